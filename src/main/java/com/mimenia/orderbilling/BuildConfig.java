@@ -1,0 +1,18 @@
+package com.mimenia.orderbilling;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+
+    public static final String APPLICATION_ID = "com.mimenia.merchant_anydukaan";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String FLAVOR = "MerchantAnyDukaan";
+    public static final int VERSION_CODE = 3;
+    public static final String VERSION_NAME = "1.02";
+
+}
