@@ -1,0 +1,43 @@
+// Stand-in for firebase-messaging's com.google.firebase.messaging.FirebaseMessagingService (the served
+// 20.0.1+ is AndroidX-era). A Service the platform starts with each incoming message: each start command
+// runs handleIntent on a worker thread, which hands the intent's extras as a RemoteMessage to
+// onMessageReceived; then the service stops itself.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void handleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (intent != null) {
+                        handleIntent(intent);
+                    }
+                } finally {
+                    stopSelf(startId);
+                }
+            }
+        }, "FirebaseMessagingService").start();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
