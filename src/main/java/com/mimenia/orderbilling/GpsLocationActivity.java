@@ -54,6 +54,7 @@ import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
+import com.mimenia.orderbilling.services.Address_1;
 import com.mimenia.orderbilling.services.GPSTracker;
 import com.mimenia.orderbilling.services.SendaddressService;
 import com.mimenia.orderbilling.utils.NetworkUtils;

@@ -71,7 +71,7 @@ public class RecentOrderedListAdapter extends BaseAdapter {
         String item = arrayList.get(position).getProduct_name();
         String price = arrayList.get(position).getPrice();
         String qnty = String.valueOf(arrayList.get(position).getQnty());
-        String amt = arrayList.get(position).getAmount();
+        String amt = String.valueOf(arrayList.get(position).getAmount());
 
         holder.txtWishList.setText(item);
         // The rate is shown as stored, with a rupee suffix.

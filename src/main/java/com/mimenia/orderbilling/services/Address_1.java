@@ -3,12 +3,21 @@ package com.mimenia.orderbilling.services;
 /**
  * Holds one record's address strings together with its type.
  */
-class Address_1 {
+public class Address_1 {
 
     /**
      * Each field stays null until its setter is called.
      */
     String C_address, O_address, P_address, OT_address, type;
+    String address;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 
     public String getP_address() {
         return P_address;
