@@ -808,8 +808,9 @@ public class GetNewaddress extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Once another screen sets the static flag, coming back here closes this screen too. The
-        // flag is not reset here, so later instances also close on resume.
+        // flag is reset here, so a later form stays open.
         if (isAddrSave) {
+            isAddrSave = false;
             finish();
         }
     }

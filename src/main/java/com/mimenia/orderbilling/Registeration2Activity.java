@@ -1209,7 +1209,8 @@ public class Registeration2Activity extends AppCompatActivity {
                     i.putExtra("username", username);
                     i.putExtra("otp", AnyMartData.OTP_INPUT);
                     i.putExtra("Mobileno", AnyMartData.MOBILE);
-                    i.putExtra("callFrom", "MainCall");
+                    i.putExtra("callFrom", "CheckoutScreen".equals(getIntent().getStringExtra("callFrom")) ? "CheckoutScreen" : "MainCall");
+                    i.putExtra("PayableAmount", getIntent().getStringExtra("PayableAmount"));
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();

@@ -528,12 +528,10 @@ public class AddRegularMerchants extends AppCompatActivity implements AddMerchan
     /**
      * Appends one bean per getMerchants row of the given merchant to
      * AnyMartData.merchantsAgainstItemsArrayList, including Freeitemid so the add button can save
-     * it. An id with no rows adds nothing. The method also clears arrayList, the list the adapter
-     * was given.
+     * it. An id with no rows adds nothing.
      */
     private void getDataFromDataBase_Merchant(String merchant_id)
     {
-        arrayList.clear();
         SQLiteDatabase db = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
         String strSQL = "Select MerchantId,MerchantName,qnty,minqnty,offers,price,  Product_name,Freeitemqty,Freeitemname,Freeitemid,validfrom,validto from getMerchants where MerchantId=?";
 
