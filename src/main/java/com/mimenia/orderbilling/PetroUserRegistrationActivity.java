@@ -449,7 +449,7 @@ public class PetroUserRegistrationActivity extends AppCompatActivity {
 
 
             try {
-                Url = "http://registry.example:420/api/GetUrl?key=" + kkey[0].replaceAll("[^A-Za-z]+", "");
+                Url = AnyMartData.CompanyURL + "/api/GetUrl?key=" + kkey[0].replaceAll("[^A-Za-z]+", "");
                 responsemsg = SplashActivity.OpenConnection(Url);
                 Log.d("resp","resp"+responsemsg);
                 if(responsemsg == null){

@@ -579,7 +579,7 @@ public class MarchantService extends Service {
     }
     public void getRejectedOrder()
     {
-        String url="http://billing-server.example/api/OrderBillingAPI/"+ AnyMartKukadiAgencyData.METHOD_REJECT_ORDER+"?SOHeaderId="+rejSoHeaderId+"&sodetailid="+rejSoDetailId+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID;
+        String url=AnyMartData.MAIN_URL+ AnyMartKukadiAgencyData.METHOD_REJECT_ORDER+"?SOHeaderId="+rejSoHeaderId+"&sodetailid="+rejSoDetailId+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID;
         try {
             URL urls = new URL(url);
             URLConnection urlConnection = urls.openConnection();
@@ -622,7 +622,7 @@ public class MarchantService extends Service {
     {
         String date=getConfirmDate(SOdate);
         DatabaseHandler  dbHandler=new DatabaseHandler(this);
-        String url="http://billing-server.example/api/OrderBillingAPI/"+ AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER+"?SOHeaderId="+SoHeaderId+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID+"&date="+date+":00.000";
+        String url=AnyMartData.MAIN_URL+ AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER+"?SOHeaderId="+SoHeaderId+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID+"&date="+date+":00.000";
         try {
             res = Utility.OpenconnectionOrferbilling(url, parent);
             int mStringSize = res.getBytes().length;
@@ -699,6 +699,50 @@ public class MarchantService extends Service {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Sends one confirmed order (statusAcknowledge) and marks its rows uploaded. The row's values
+     * are taken when the task is made, since the loop in confirmOrderData moves on before it runs.
+     */
+    class AsyncTaskConfirmOrder extends AsyncTask<String, Void, Void> {
+        final String headerId = SoHeaderId, date = SOdate;
+
+        @Override
+        protected Void doInBackground(String... urls) {
+            SoHeaderId = headerId;
+            SOdate = date;
+            setConfirmOrder();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            databaseHelper.getWritableDatabase().execSQL("UPDATE getbookedOrdVendor SET isUploaded='Y' WHERE SoHeaderId=?",
+                    new String[]{headerId});
+        }
+    }
+
+    /**
+     * Sends one rejected order line (statusRejected) and marks its order uploaded, with the row's
+     * values taken when the task is made.
+     */
+    class AsyncTaskRejectedOrder extends AsyncTask<String, Void, Void> {
+        final String headerId = rejSoHeaderId, detailId = rejSoDetailId;
+
+        @Override
+        protected Void doInBackground(String... urls) {
+            rejSoHeaderId = headerId;
+            rejSoDetailId = detailId;
+            getRejectedOrder();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            databaseHelper.getWritableDatabase().execSQL("UPDATE getbookedOrdVendor SET isUploaded='Y' WHERE SoHeaderId=?",
+                    new String[]{headerId});
+        }
     }
 
     class GetSessionId extends AsyncTask<Void, Void, Void> {

@@ -131,7 +131,7 @@ public class AddDiscount extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            String parameter = "http://h207.ekatm.com/api/OrderBillingAPI/GetProductCategory?CustVendorType=" + AnyMartKukadiAgencyData.CUSTOMER_TYPE+ "&Mobile=" + AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
+            String parameter = AnyMartData.MAIN_URL + "GetProductCategory?CustVendorType=" + AnyMartKukadiAgencyData.CUSTOMER_TYPE+ "&Mobile=" + AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
             try {
                 URL url = new URL(parameter);

@@ -463,7 +463,7 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
 
         @Override
         protected Void doInBackground(Void... params) {
-            String urlString = "http://server.example/api/OrderBillingAPI/getAllItemsAnyDukaan?handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID;
+            String urlString = AnyMartData.MAIN_URL + "getAllItemsAnyDukaan?handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID;
             try {
                 URL url = new URL(urlString);
                 URLConnection urlConnection = url.openConnection();

@@ -112,7 +112,7 @@ public class AddItemsActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String url = "http://api.orderbilling.example/api/OrderBillingAPI/getAllItemsAnyDukaan?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "";
+            String url = AnyMartData.MAIN_URL + "getAllItemsAnyDukaan?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "";
 
             try {
                 URL u = new URL(url);

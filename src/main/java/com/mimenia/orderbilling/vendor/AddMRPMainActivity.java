@@ -512,7 +512,7 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
         sb1 = new StringBuilder();
 
         cd = new Connectiondetector(this);
-        AnyMartData.productRates = new HashMap<String, String>();
+        AnyMartData.productRates = new HashMap<String, Double>();
         progressDialog = new ProgressDialog(this);
         additemBeanArrayList = new ArrayList<MarchantPOBean>();
 
@@ -843,7 +843,7 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
 
         @Override
         protected Void doInBackground(Void... params) {
-            String strurl = "http://billing-api.example/api/OrderBillingAPI/getAllItemsAnyDukaan?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
+            String strurl = AnyMartData.MAIN_URL + "getAllItemsAnyDukaan?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
             try {
                 URL url = new URL(strurl);

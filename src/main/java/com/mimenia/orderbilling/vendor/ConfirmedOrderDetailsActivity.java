@@ -377,7 +377,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
     public void getRejectedDetailslist() {
         db = new DatabaseHandler(ConfirmedOrderDetailsActivity.this);
         ConfirmDetailslist.clear();
-        String orderlistUrl = "http://orders.example/api/OrderBillingAPI/getOrderStatusDetails?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&statusname=Acknowledged&merchantid=" + userid;
+        String orderlistUrl = AnyMartData.MAIN_URL + "getOrderStatusDetails?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&statusname=Acknowledged&merchantid=" + userid;
         try {
             URL url = new URL(orderlistUrl);
             URLConnection urlConnection = url.openConnection();

@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity
     public void getRejectedOrder() {
 
         URL url1 = null;
-        String RejectedUrl_URL = "http://orderbilling.example/api/OrderBillingAPI/" +
+        String RejectedUrl_URL = AnyMartData.MAIN_URL +
                 "" + AnyMartKukadiAgencyData.METHOD_REJECT_ORDER + "?";
 
         String REJECTED_URL = RejectedUrl_URL + "SOHeaderId=" + rejSoHeaderId + "&"
@@ -954,7 +954,7 @@ public class MainActivity extends AppCompatActivity
 
         URL confirmOrder = null;
 
-        String ConfirmUrl = "http://orderbilling.example/api/OrderBillingAPI/" +
+        String ConfirmUrl = AnyMartData.MAIN_URL +
                 "" + AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER + "?";
 
         String CONFIRM_ORDER = ConfirmUrl + "SOHeaderId=" + SoHeaderId + "&handler="
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... args) {
 
-            String url_CategoryList = "http://orderbilling.example/api/OrderBillingAPI/getAllItemsAnyDukaan?";
+            String url_CategoryList = AnyMartData.MAIN_URL + "getAllItemsAnyDukaan?";
             String responseString2 = url_CategoryList + "handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
             URL url2 = null;
 

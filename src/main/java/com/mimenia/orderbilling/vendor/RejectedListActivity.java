@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -271,7 +272,7 @@ public class RejectedListActivity extends AppCompatActivity {
 
         public void getRejectedOrderlist() {
 
-            String GET_REJECTED_ORDER_LIST = "http://orders.example/api/OrderBillingAPI/" + "" + AnyMartKukadiAgencyData.METHOD_REJECT_ORDER_LIST + "?mobileno="+ AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
+            String GET_REJECTED_ORDER_LIST = AnyMartData.MAIN_URL + "" + AnyMartKukadiAgencyData.METHOD_REJECT_ORDER_LIST + "?mobileno="+ AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
             try {
                 URL url = new URL(GET_REJECTED_ORDER_LIST);

@@ -217,7 +217,7 @@ public class RejectedListDetailActivity extends AppCompatActivity {
         db = new DatabaseHandler(RejectedListDetailActivity.this);
         RejectedDetailslist.clear();
 
-        String fetch_detail_url = "http://api.server.example/api/OrderBillingAPI/" + "getOrderStatusDetails" + "?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&statusname=Rejected&merchantid=" + userid;
+        String fetch_detail_url = AnyMartData.MAIN_URL + "getOrderStatusDetails" + "?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&statusname=Rejected&merchantid=" + userid;
 
         try {
             URL url = new URL(fetch_detail_url);

@@ -176,7 +176,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
 
 
     public void getRejectedOrder() {
-        String update_order_url = "http://api.server.example/api/OrderBillingAPI/" + AnyMartKukadiAgencyData.METHOD_REJECT_ORDER + "?SOHeaderId=" + SOHeaderId
+        String update_order_url = AnyMartData.MAIN_URL + AnyMartKukadiAgencyData.METHOD_REJECT_ORDER + "?SOHeaderId=" + SOHeaderId
                 + "&sodetailid=" + sodetailid + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
         try {

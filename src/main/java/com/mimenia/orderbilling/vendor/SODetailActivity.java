@@ -702,7 +702,7 @@ public class SODetailActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             String date1 = getConfirmAsyncDate(deliveryDate);
-            String server_url = "http://orderbilling.example/api/OrderBillingAPI/" + AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER + "?SOHeaderId=" + SoHeaderid
+            String server_url = AnyMartData.MAIN_URL + AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER + "?SOHeaderId=" + SoHeaderid
                     + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&date=" + date1;
             try {
 
