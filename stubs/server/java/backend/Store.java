@@ -1,6 +1,9 @@
 package backend;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The server's data, in memory: what seed.json holds, the sessions, and (added by later issues) what
@@ -11,6 +14,24 @@ public final class Store {
 
     public final Seed seed;
     public final Sessions sessions = new Sessions();
+    /** Orders placed through generateorder, oldest first. */
+    public final List<Order> orders = new ArrayList<>();
+    private final AtomicLong ids = new AtomicLong(90000);
+
+    /** A new id, unique in this store (orders, lines, users, ...). */
+    public String nextId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    /** The order with that SOHeaderId, or null. */
+    public synchronized Order order(String soHeaderId) {
+        for (Order order : orders) {
+            if (order.soHeaderId.equals(soHeaderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
 
     private Store(Seed seed) {
         this.seed = seed;

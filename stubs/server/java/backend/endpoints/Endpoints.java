@@ -14,5 +14,14 @@ public final class Endpoints {
 
     public static void registerAll(Router r) {
         SessionEndpoints.register(r);
+        AccountEndpoints.register(r);
+        ShopEndpoints.register(r);
+        OrderEndpoints.register(r);
+        AddressEndpoints.register(r);
+        MerchantEndpoints.register(r);
+        VendorOrderEndpoints.register(r);
+        VendorItemEndpoints.register(r);
+        BillingEndpoints.register(r);
+        NotificationEndpoints.register(r);
     }
 }
