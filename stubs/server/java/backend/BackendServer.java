@@ -106,7 +106,8 @@ public final class BackendServer {
                     reply = Reply.notFound("Unknown endpoint \"" + name + "\" (path " + path + ")");
                 } else {
                     Request request = new Request(exchange.getRequestMethod(), path, name,
-                            exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()));
+                            exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()),
+                            exchange.getRequestHeaders().getFirst("Host"));
                     reply = endpoint.handle(request, store);
                 }
             }

@@ -28,6 +28,31 @@ public final class Order {
     public String deliveryMode = "";
     public String remark = "";
     public final List<Line> lines = new ArrayList<>();
+    // Customer side (issue 11): what generateorder, the history, cancel, payment and receipt use.
+    /** The NetAmt the app sent: its lines plus the delivery charge. */
+    public double netAmt;
+    public String prefDeliveryFrom = "";
+    public String prefDeliveryTo = "";
+    public String shipToId = "";
+    /** yyyy-MM-dd'T'HH:mm:ss of the last status change; null: soDate. */
+    public String statusDate;
+    /** The dispatch (sales invoice) of the order and its number; getorderhistory gives them to a
+     *  Dispatched or Delivered order that has none yet. */
+    public String salesHeaderId;
+    public String dispatchNo;
+    /** The customer's receipt confirmation: "Received" or "Partial Received"; null until then. */
+    public String receiptStatus;
+    /** How the customer paid: COD or UPI, with the transaction id and date (paymentStatus "42" paid,
+     *  "41" failed, as the app sends them). */
+    public String paymentMode = "";
+    public String transactionId = "";
+    public String transactionDate = "";
+    // Vendor side (issue 14): statusAcknowledge, statusDispatched.
+    /** yyyy-MM-dd'T'HH:mm:ss when the merchant acknowledged the order; null before. */
+    public String acknowledgedDate;
+    /** yyyy-MM-dd'T'HH:mm:ss of the dispatch: the date the merchant planned with statusAcknowledge,
+     *  then the one statusDispatched gives; null: none given. */
+    public String dispatchDate;
 
     public static final class Line {
         public String soDetailId;
@@ -39,6 +64,14 @@ public final class Order {
         public double mrp;
         /** The line's own status: Booked, Rejected, Deleted, ... */
         public String status = "Booked";
+        // Customer side (issue 11):
+        public String soScheduleId;
+        /** The quantity first ordered (qty may be changed by the customer's edit). */
+        public double orgQty;
+        /** The quantity dispatched; null: the whole qty once the order is Dispatched. */
+        public Double dispatchedQty;
+        /** The quantity the customer confirmed receiving; null until confirmed. */
+        public Double receivedQty;
     }
 
     public double amount() {

@@ -55,6 +55,11 @@ public final class Reply {
         return quoted("Session Expired");
     }
 
+    /** An XML document (a SOAP envelope) with that status. */
+    public static Reply xml(int status, String xml) {
+        return new Reply(status, "text/xml; charset=utf-8", utf8(xml));
+    }
+
     public static Reply png(byte[] png) {
         return new Reply(200, "image/png", png);
     }

@@ -26,10 +26,17 @@ public final class Request {
     public final String rawQuery;
     /** The body as UTF-8 text ("" when there is none). */
     public final String body;
+    /** The Host header as the app sent it (host:port it reached this server at); null when absent. */
+    public final String host;
 
     private final Map<String, String> rawParams;
 
     public Request(String method, String path, String name, String rawQuery, String body) {
+        this(method, path, name, rawQuery, body, null);
+    }
+
+    public Request(String method, String path, String name, String rawQuery, String body, String host) {
+        this.host = host;
         this.method = method;
         this.path = path;
         this.name = name;

@@ -27,6 +27,17 @@ public final class Seed {
     public List<Merchant> merchants = new ArrayList<>();
     public List<Item> items = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    public List<ModuleSetup> moduleSetups = new ArrayList<>();
+    /** The server keys the older registration screen may ask the address of (GetUrl). */
+    public List<String> serverKeys = new ArrayList<>();
+    /** Merchants' delivery charges (GetDelyChargeData / PostDelyChargeData), one per merchant. */
+    public List<DeliveryCharge> deliveryCharges = new ArrayList<>();
+    /** The e-learning videos merchants are shown (GetMerchELearning). */
+    public List<ELearning> eLearning = new ArrayList<>();
+    public List<ShipTo> shipTos = new ArrayList<>();
+    public List<Offer> offers = new ArrayList<>();
+    /** The customer home's banners (GetAnydukaanBanner). */
+    public List<Banner> banners = new ArrayList<>();
 
     /** The person the app's support screens call, text and mail. */
     public static final class SupportContact {
@@ -48,6 +59,17 @@ public final class Seed {
         public String state;
         public double latitude;
         public double longitude;
+    }
+
+    /** A banner of the customer home: its image file, what a tap does, and the days it is shown
+     *  (yyyy-MM-dd, both ends included; null: no limit). */
+    public static final class Banner {
+        public String type;
+        public String fileName;
+        public String clickAction;
+        public String clickActionUrl;
+        public String validFrom;
+        public String validTo;
     }
 
     /** A business segment (grocery, dairy, ...): the customer's first choice. */
@@ -107,6 +129,57 @@ public final class Seed {
         public double maxOrderQty;
         public boolean outOfStock;
         public String image;
+        /** The merchant's price-list flags (POSTMerchPriceList): not sold by it, rate range (1/0)
+         *  and the date the price is valid from (yyyy-MM-dd as sent; null: not set). */
+        public boolean notSold;
+        public int range;
+        public String validFrom;
+    }
+
+    /** A merchant's offer on one of its items (getItemWithOffers): a discount in rupees off the MRP
+     *  or in percent, a free item, the least quantity, and the days it is valid (yyyy-MM-dd, both
+     *  ends included; null: no limit). */
+    public static final class Offer {
+        public String itemId;
+        public Double discRateMrp;
+        public Double discPercent;
+        public int minQty;
+        public String freeItemId;
+        public int freeItemQty;
+        public String validFrom;
+        public String validTo;
+    }
+
+    /** One of a customer's ship-to (delivery) addresses (getRecordShip): its own id, the customer's
+     *  id, the street address, the city it is in, its pin and coordinates. */
+    public static final class ShipTo {
+        public String id;
+        public String customerId;
+        public String address;
+        public String cityId;
+        public String pin;
+        public double latitude;
+        public double longitude;
+    }
+
+    /** A merchant's delivery charges: free above an amount and within a distance, the least charge
+     *  per kg and per km, the express charge and its minutes, and whether it delivers at all
+     *  ("Y"/"N"). */
+    public static final class DeliveryCharge {
+        public String merchantId;
+        public double freeAboveAmt;
+        public double freeDelyMaxDist;
+        public double minDelyKg;
+        public double minDelyKm;
+        public String exprDelyWithinMin;
+        public double expressDelyChg;
+        public String isDelivery;
+    }
+
+    /** An e-learning video for merchants: its title and its YouTube id (or address). */
+    public static final class ELearning {
+        public String title;
+        public String url;
     }
 
     /** A registered user: type "C" (customer) or "V" (merchant, with merchantId). */
@@ -124,6 +197,27 @@ public final class Seed {
         public String pin;
         public double latitude;
         public double longitude;
+        /** The user's other addresses (null: none); gpsLocationAddress names the point latitude,
+         *  longitude (savegpslocation). */
+        public String officeAddress;
+        public String currentAddress;
+        public String gpsLocationAddress;
+        /** A merchant staff member's role (roles: 3 is Delivery, the delivery agents); null for
+         *  customers and merchants themselves. */
+        public String roleId;
+        /** The device the user last registered (getRegisterDevice): its push token and the app
+         *  ("OrdBill" customer app, "OrdBill_Merch" merchant app); null: none yet. */
+        public String deviceId;
+        public String appCode;
+    }
+
+    /** A module setting the app reads after login (getModuleSetupValue): its id, description,
+     *  displayed value and value ("Yes"/"No"). */
+    public static final class ModuleSetup {
+        public String id;
+        public String desc;
+        public String displayValue;
+        public String value;
     }
 
     static Seed load() throws IOException {

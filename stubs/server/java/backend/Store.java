@@ -2,7 +2,9 @@ package backend;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -16,6 +18,19 @@ public final class Store {
     public final Sessions sessions = new Sessions();
     /** Orders placed through generateorder, oldest first. */
     public final List<Order> orders = new ArrayList<>();
+    /** Shops customers asked to have on the app (PostCustMerchantRequest, issue 10), oldest first. */
+    public final List<MerchantRequest> merchantRequests = new ArrayList<>();
+    /** Counter bills sent through OrderBookRuni, oldest first. */
+    public final List<CounterBill> counterBills = new ArrayList<>();
+    /** Vendors' items, MRPs, purchases, discounts and sub-users (issue 15). */
+    public final VendorData vendor = new VendorData();
+    /** Merchants' sales families and documents (issue 13). */
+    public final MerchantData merchant = new MerchantData();
+    /** Device records the app posts on its first run (postDeviceIdDownloads), oldest first: DeviceId,
+     *  Location, Lat, Long, Language as posted, and the record's Id. */
+    public final List<Map<String, String>> deviceDownloads = new ArrayList<>();
+    /** The OTP last generated for each mobile number (login, sign-up, resend). */
+    public final Map<String, String> otps = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(90000);
 
     /** A new id, unique in this store (orders, lines, users, ...). */

@@ -24,7 +24,8 @@ import java.util.Locale;
  * one request with HttpURLConnection and returns the reply body as it came, quotes and
  * backslashes included, for the caller to clean. When the request fails (no connection, an error
  * status, a bad address) it returns null; callers take that as "error" or "empty". Spaces in the
- * raw query strings the callers build are sent as %20. And setLocale, which switches the app's
+ * raw query strings the callers build, and the other characters a URI may not hold, are
+ * percent-encoded (encodeUrl). And setLocale, which switches the app's
  * language.
  */
 public class Utility {
@@ -125,8 +126,39 @@ public class Utility {
         }
     }
 
+    /**
+     * The url with the characters a URI may not hold percent-encoded as UTF-8 bytes: spaces,
+     * quotes, angle brackets, braces, |, \, ^, `, control and non-ASCII characters, and a % that
+     * starts no %XX escape. The callers put raw text, XML and JSON into their query strings; what
+     * is already valid (and %XX escapes) is left as it is.
+     */
+    public static String encodeUrl(String url) {
+        StringBuilder sb = new StringBuilder();
+        byte[] bytes;
+        try {
+            bytes = url.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return url;
+        }
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            boolean escape = b == '%' && i + 2 < bytes.length && isHex(bytes[i + 1]) && isHex(bytes[i + 2]);
+            if (b <= 0x20 || b >= 0x7f || "\"<>{}|\\^`".indexOf(b) >= 0 || (b == '%' && !escape)) {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit(b >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(b & 0xf, 16)));
+            } else {
+                sb.append((char) b);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean isHex(byte b) {
+        return (b >= '0' && b <= '9') || (b >= 'a' && b <= 'f') || (b >= 'A' && b <= 'F');
+    }
+
     private static HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT);
         connection.setReadTimeout(READ_TIMEOUT);
         connection.setUseCaches(false);
