@@ -1145,7 +1145,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
 
                 if (locationGPS != null) {
                     // Asks for a single address. getAddreData stores it and calls getDeviceJson
-                    // itself, and the check below calls it again when the address is empty.
+                    // itself when it finds one; the check below sends the record when it does not.
                     Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                     try {
                         AnyMartData.ADDRESS = getAddreData(geocoder.getFromLocation(locationGPS.getLatitude(), locationGPS.getLongitude(), 1));
@@ -1179,8 +1179,8 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
     /**
      * Takes the first geocoded address and stores its first address line, state and city in
      * AnyMartData and in preferences. It calls getDeviceJson with the new address and returns that
-     * line. A null or empty list only calls getDeviceJson and returns the previous addrToSend (""
-     * at first).
+     * line. A null or empty list returns the previous addrToSend ("" at first), and the caller
+     * sends the record then.
      */
     public String getAddreData(List<Address> add) {
 
@@ -1213,8 +1213,6 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
             // address.
             getDeviceJson();
 
-        } else {
-            getDeviceJson();
         }
 
         return addrToSend;

@@ -61,6 +61,8 @@ public class PetroUserRegistrationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        AnyMartData.CompanyURL = sharedpreferences.getString("companyurlmain", "");
+        AnyMartData.MAIN_URL = sharedpreferences.getString("CompanyURL", "");
         setContentView(R.layout.petroregistration);
         userid = sharedpreferences.getString("userid", null);
         cvid = sharedpreferences.getString("cvid", null);

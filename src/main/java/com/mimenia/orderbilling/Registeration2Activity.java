@@ -165,6 +165,7 @@ public class Registeration2Activity extends AppCompatActivity {
         }
 
         new GetSupportersData().execute();
+        new GetStates().execute();
         setListeners();
     }
 
@@ -208,6 +209,8 @@ public class Registeration2Activity extends AppCompatActivity {
         sql_db = databaseHelper.getWritableDatabase();
 
         SupprorterList = new ArrayList<>();
+        StateList = new ArrayList<>();
+        CityList = new ArrayList<>();
 
         if (getIntent().hasExtra("email"))
             edittextMobile.setText(getIntent().getStringExtra("email"));

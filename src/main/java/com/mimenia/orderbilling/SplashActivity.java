@@ -54,6 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         AnyMartData.MAIN_URL = sharedpreferences.getString("CompanyURL", "");
         AnyMartDatabaseConstants.DATABASE__NAME_URL = sharedpreferences.getString("DatabaseName", "");
         AnyMartKukadiAgencyData.URL = AnyMartData.CompanyURL + AnyMartData.ADD_URL;
+        AnyMartData.LANGUAGE = sharedpreferences.getString("Language", "");
 
         boolean registered = "done".equals(sharedpreferences.getString("registration", ""));
         String usertype = sharedpreferences.getString("usertype", "");

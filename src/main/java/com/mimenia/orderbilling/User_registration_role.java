@@ -92,6 +92,7 @@ public class User_registration_role extends Activity {
         AnyMartData.DEVICE_ID = sharedpreferences.getString("TokenDevice","");
         AnyMartData.EnvMasterId = sharedpreferences.getString("AppEnvMasterId","");
         AnyMartData.PlantMasterId = sharedpreferences.getString("PlantMasterId", "");
+        AnyMartData.MAIN_URL = sharedpreferences.getString("CompanyURL", "");
         databaseHelper = new DatabaseHelper(parent,
                 AnyMartDatabaseConstants.DATABASE__NAME_URL);
         dburl_store = new DatabaseHelper_URLStore(parent);
