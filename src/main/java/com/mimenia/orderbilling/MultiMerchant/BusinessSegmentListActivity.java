@@ -262,6 +262,8 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         AnyMartData.MerchantID = sharedpreferences.getString("MerchantID", "");
         AnyMartData.MerchantName = sharedpreferences.getString("MerchantName", "");
         CustomerID = sharedpreferences.getString("CustVendorMasterId", null);
+        // The ship-to download below asks for this customer's addresses
+        AnyMartData.USER_ID = CustomerID;
         AnyMartData.DEFDISTANCE = sharedpreferences.getInt("DEFDISTANCE", 5);
         AnyMartData.SHOPBYMODE = sharedpreferences.getString("SHOPBYMODE", "");
 
@@ -850,7 +852,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
      */
     public void parseShipToJson(JSONArray jsonArray) {
         Utilities.clearTable(parent, "ShipToDetails");
-        for (int i = 0; i <= jsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject postJO = jsonArray.getJSONObject(i);
 
@@ -914,8 +916,8 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getDataFromShipToData();
         }
+        getDataFromShipToData();
     }
 
     /**
@@ -2030,7 +2032,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         int interval = 15 * 60 * 1000;
 
         Intent alarmIntent = new Intent(this, ReminderService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         manager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), interval, pendingIntent);
     }
 

@@ -101,6 +101,8 @@ public class GetAreawiseMerchActivity extends AppCompatActivity {
         // any increment a click handler made to the static during an earlier visit.
         AnyMartData.DEFDISTANCE=sharedpreferences.getInt("DEFDISTANCE",5);
         CustVendorMasterId = sharedpreferences.getString("CustVendorMasterId","");
+        // A shared place can start this screen in a fresh process: the request below needs the server
+        AnyMartData.MAIN_URL=sharedpreferences.getString("CompanyURL","");
         // Labels are the base distance plus fixed steps. With the default 5 they read 10, 15 and
         // 20 km, which matches what the handlers send for btn5km, btn7km and btn10km. btn20km is
         // not relabelled here, but its handler adds 20.

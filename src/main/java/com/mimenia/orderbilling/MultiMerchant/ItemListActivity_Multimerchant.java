@@ -5,8 +5,8 @@
  * launching intent. onCreate then picks a source: a keyword query on the local getAllCatSubItem
  * table, the cached rows of the subcategory when they are recent enough, or the GetMultiMerchItem
  * request, which runs through callAPI, GetSMItemList and parseJson_SM and rewrites the cache. The
- * static arrayList is shared by the list adapter, the search helpers and the copy-order dialogs,
- * and each of them clears and refills it. The three copy-order dialogs read MyOrderHistory for one
+ * static arrayList is shared by the list adapter and the search helpers, and each of them clears
+ * and refills it. The three copy-order dialogs read MyOrderHistory for one
  * day, merge the chosen order's lines per item into a JSON array and pass it to
  * ProductList_TabActivity.
  */
@@ -149,8 +149,7 @@ public static String today;
 public String restoredText;
 /**
  * Shared static list behind the item list adapter. getDataFromDataBase, getMatchedProductsData and
- * parseJson_SM fill it with items, while the copy-order dialogs clear it and refill it with
- * order-number beans, so after a dialog's Proceed it holds orders rather than items.
+ * parseJson_SM fill it with items.
  */
 public static ArrayList<AllCatSubcatItems> arrayList;
 /**
@@ -200,6 +199,10 @@ JSONArray JArrayItems,jsonArray;
 listcopyAdapter ldpt;
         public static ArrayList<MyCartBean> arrayList_bean;
         public static ArrayList<AllCatSubcatItems> checkedarrayList;
+/**
+ * The order numbers a copy-order dialog lists.
+ */
+ArrayList<AllCatSubcatItems> sonoList;
 private ArrayList<Merchants_against_items> array_List_merchant;
 private ArrayList<Merchants_against_items> arrayList_two;
 JSONObject json_order;
@@ -215,9 +218,9 @@ String yesterday_DTS;
     JSONObject jsonObj,jsonMain;
     ImageView close_uomlay;
     /**
-     * Item names, and in the next list brands, already placed in arrayList by parseJson_SM; they
-     * are checked before a row is added so that a further unit of a listed item does not show as a
-     * new line.
+     * Item names with their brands ("name|brand"), and in the next list brands, already placed in
+     * arrayList by parseJson_SM; the pairs are checked before a row is added so that a further unit
+     * of a listed item does not show as a new line.
      */
     public static ArrayList<String> tempList_compare;
     public static ArrayList<String> tempList_compare_brand;
@@ -543,14 +546,15 @@ String yesterday_DTS;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The date and copy entries return true without opening a dialog, so the framework takes
-        // no further action for them.
         switch (item.getItemId()) {
             case R.id.action_selectdate:
+                showNewPrompt_2();
                 return true;
             case R.id.action_yesterdayorder:
+                showYesterdayOrder_2();
                 return true;
             case R.id.action_lastsamedayorder:
+                showLastSameDayOrder_2();
                 return true;
             // The toolbar's up arrow just closes this screen.
             case android.R.id.home:
@@ -668,9 +672,8 @@ String yesterday_DTS;
                     cursor_order.moveToFirst();
 
                     String date_selected = DateToStr;
-                    // Clearing the shared arrayList also empties the data of the main item
-                    // adapter; the list is reused here to hold one bean per order.
-                    arrayList.clear();
+                    // The order numbers get a list of their own; the item list keeps its items.
+                    sonoList = new ArrayList<AllCatSubcatItems>();
                     // Matches orders whose placeOrderDate begins with the selected day text
                     // followed by anything. DISTINCT on sono and DoAck gives one row per order, in
                     // ascending order-number order.
@@ -693,7 +696,7 @@ String yesterday_DTS;
                             bean = new AllCatSubcatItems();
                             bean.setSono(sono);
                             bean.setDoAck(YourString);
-                            arrayList.add(bean);
+                            sonoList.add(bean);
 
                         } while (cursor.moveToNext());
                         // When orders are found, the prompt is swapped for the order list inside
@@ -702,7 +705,7 @@ String yesterday_DTS;
                         layoutList.setVisibility(View.VISIBLE);
                         // listcopyAdapter receives the order beans, each holding a sono and a
                         // formatted DoAck.
-                        listcopyAdapter adapter = new listcopyAdapter(parent, arrayList);
+                        listcopyAdapter adapter = new listcopyAdapter(parent, sonoList);
                         sono_list.setAdapter(adapter);
                     } else {
                         // When no orders are found, the dialog closes and both the no-order dialog
@@ -720,7 +723,7 @@ String yesterday_DTS;
 
                     // position indexes arrayList, which at this point holds the order beans built
                     // by Proceed.
-                    String so_no = arrayList.get(position).getSono();
+                    String so_no = sonoList.get(position).getSono();
                     Toast.makeText(parent, " " + getResources().getString(R.string.clicked_ord_num) + " " + so_no, Toast.LENGTH_SHORT).show();
                     // Fetches every line of the chosen order, with the sono bound as a query
                     // argument.
@@ -910,7 +913,7 @@ int ind=0;
                     cursor_order.moveToFirst();
 
                     String date_selected = DateToStr;
-                    arrayList.clear();
+                    sonoList = new ArrayList<AllCatSubcatItems>();
                     // Same placeOrderDate prefix lookup, now for the day seven days back.
                     Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + date_selected+"%' Order by sono ASC", null);
                     Log.d("test", cursor.getCount() + "");
@@ -928,12 +931,12 @@ int ind=0;
                             bean = new AllCatSubcatItems();
                             bean.setSono(sono);
                             bean.setDoAck(YourString);
-                            arrayList.add(bean);
+                            sonoList.add(bean);
 
                         } while (cursor.moveToNext());
                         layout_dialog.setVisibility(View.GONE);
                         layoutList.setVisibility(View.VISIBLE);
-                        listcopyAdapter adapter = new listcopyAdapter(parent, arrayList);
+                        listcopyAdapter adapter = new listcopyAdapter(parent, sonoList);
                         sono_list.setAdapter(adapter);
                     } else {
                         myDialog.dismiss();
@@ -949,7 +952,7 @@ int ind=0;
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // As in the yesterday dialog, position indexes the order beans now held in
                     // arrayList.
-                    String so_no = arrayList.get(position).getSono();
+                    String so_no = sonoList.get(position).getSono();
                     Toast.makeText(parent, " " + getResources().getString(R.string.clicked_ord_num) + " " + so_no, Toast.LENGTH_SHORT).show();
                     Cursor cursor = sql_db.rawQuery("select * from MyOrderHistory where sono =?", new String[]{String.valueOf(so_no)});
                     Log.d("sono", cursor.getCount() + "");
@@ -1144,7 +1147,7 @@ int ind=0;
                     cursor_order.moveToFirst();
 
                     String date_selected = DateToStr;
-                    arrayList.clear();
+                    sonoList = new ArrayList<AllCatSubcatItems>();
                     // Looks up orders for the picked day with the same placeOrderDate prefix
                     // match.
                     Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + date_selected+"%' Order by sono ASC", null);
@@ -1163,12 +1166,12 @@ int ind=0;
                             bean = new AllCatSubcatItems();
                             bean.setSono(sono);
                             bean.setDoAck(YourString);
-                            arrayList.add(bean);
+                            sonoList.add(bean);
 
                         } while (cursor.moveToNext());
                         layout_dialog.setVisibility(View.GONE);
                         layoutList.setVisibility(View.VISIBLE);
-                        listcopyAdapter adapter = new listcopyAdapter(parent, arrayList);
+                        listcopyAdapter adapter = new listcopyAdapter(parent, sonoList);
                         sono_list.setAdapter(adapter);
                     } else {
                         myDialog.dismiss();
@@ -1182,7 +1185,7 @@ int ind=0;
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // position indexes the order beans that Proceed placed in arrayList.
-                    String so_no = arrayList.get(position).getSono();
+                    String so_no = sonoList.get(position).getSono();
                     Toast.makeText(parent," "+getResources().getString(R.string.clicked_ord_num)+" " + so_no, Toast.LENGTH_SHORT).show();
                     Cursor cursor = sql_db.rawQuery("select * from MyOrderHistory where sono =?", new String[]{String.valueOf(so_no)});
                     Log.d("sono", cursor.getCount() + "");
@@ -1375,8 +1378,8 @@ int ind=0;
 		// the class.
 		parent=ItemListActivity_Multimerchant.this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        final android.support.v7.app.ActionBar ab = getSupportActionBar();
         setSupportActionBar(toolbar);
+        final android.support.v7.app.ActionBar ab = getSupportActionBar();
         // Default title; SubCategorySearch replaces it with the subcategory name further down.
         getSupportActionBar().setTitle(Html.fromHtml("<small>"+getResources().getString(R.string.prod)+"</small>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -2136,8 +2139,8 @@ int ind=0;
 
                 bean_itm.setPrice(SellingRate);
                 bean_itm.setBaseRate(BaseRate);
-                bean_itm.setCGSTAmt(SGSTAmt);
-                bean_itm.setSGSTAmt(CGSTAmt);
+                bean_itm.setCGSTAmt(CGSTAmt);
+                bean_itm.setSGSTAmt(SGSTAmt);
                 bean_itm.setMinOrdQty(MinOrdQty);
                 bean_itm.setMaxOrdQty(MaxOrdQty);
                 bean_itm.setSubCategoryId(SubCategoryId);
@@ -2186,7 +2189,7 @@ int ind=0;
                 if (arrayList.size() == 0) {
                     bean_itm.setMultiUOM("NO");
                     arrayList.add(bean_itm);
-                    tempList_compare.add(ItemName);
+                    tempList_compare.add(ItemName + "|" + Brand);
                     tempList_compare_brand.add(Brand);
                 } else {
                     String compareval = ItemName + ", " + UOMCode;
@@ -2197,9 +2200,8 @@ int ind=0;
                             arrayList.get(r).setMultiUOM("YES");
                         }
                     }
-                    // Skips the row only when its name is already in tempList_compare and its
-                    // brand is already in tempList_compare_brand.
-                    if(tempList_compare.contains(ItemName) && tempList_compare_brand.contains(Brand)){
+                    // Skips the row when an entry with its name and brand is already listed.
+                    if(tempList_compare.contains(ItemName + "|" + Brand)){
                         // already listed; shown through the multi-UOM entry
                     }
                     else{
@@ -2207,7 +2209,7 @@ int ind=0;
                         // may change it to "YES".
                         bean_itm.setMultiUOM("NO");
                         arrayList.add(bean_itm);
-                        tempList_compare.add(ItemName);
+                        tempList_compare.add(ItemName + "|" + Brand);
                         tempList_compare_brand.add(Brand);
                     }
                 }

@@ -28,8 +28,9 @@ import java.util.Locale;
 /**
  * Item list of one merchant (customer.ItemListActivity and the copy-order tab's
  * NonOrdered_Fragment): name with content and pack, brand, price, a quantity box and the line
- * total. Entered quantities and totals are kept on the row's AllCatSubcatItems, and
- * getAllCatSubcatItemsList() hands back the rows with a quantity. Built on the same row as
+ * total. Entered quantities within the item's min and max order quantity, and their totals, are
+ * kept on the row's AllCatSubcatItems, and getAllCatSubcatItemsList() hands back the rows with a
+ * quantity. Built on the same row as
  * ItemListAdapter_customer_multimerchant, without the multi-seller and multi-unit parts.
  */
 public class ItemListAdapter_customer extends BaseAdapter {
@@ -115,10 +116,21 @@ public class ItemListAdapter_customer extends BaseAdapter {
                                 rowHolder.TotalAmount.setText("0 ₹");
                             } else {
                                 float qty = Float.parseFloat(s.toString());
-                                item.setEdtQty(qty);
-                                item.setTotalAmount(item.getPrice() * qty);
-                                DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
-                                rowHolder.TotalAmount.setText(formatter.format(Double.parseDouble(String.valueOf(item.getTotalAmount()))) + " ₹");
+                                float max = Float.parseFloat(item.getMaxOrdQty());
+                                float min = Float.parseFloat(item.getMinOrdQty());
+                                // Outside the item's min..max (a max of 0 means no limit) the
+                                // quantity is not taken, as in the cart and seller lists.
+                                if ((qty > max || qty < min) && max != 0) {
+                                    item.setEdtQty(0);
+                                    item.setTotalAmount(0);
+                                    rowHolder.TotalAmount.setText("0 ₹");
+                                    rowHolder.Edit_productQty.setError(context.getResources().getString(R.string.maxordlimit));
+                                } else {
+                                    item.setEdtQty(qty);
+                                    item.setTotalAmount(item.getPrice() * qty);
+                                    DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
+                                    rowHolder.TotalAmount.setText(formatter.format(Double.parseDouble(String.valueOf(item.getTotalAmount()))) + " ₹");
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -35,6 +35,7 @@ public class CategorySearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        listView = (ListView) findViewById(R.id.listView);
 
         Smartlook.setupAndStartRecording(getResources().getString(R.string.smartlook));
 
@@ -96,11 +97,11 @@ public class CategorySearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    // The category name is passed under the key "CategoryId".
                     AnyMartData.selectedCategoryName = list.get(position).getCategoryName();
 
                     Intent mainIntent = new Intent(CategorySearchActivity.this, SubCategoryActivity.class);
-                    mainIntent.putExtra("CategoryId", list.get(position).getCategoryName());
+                    mainIntent.putExtra("CategoryName", list.get(position).getCategoryName());
+                    mainIntent.putExtra("Category_Id", list.get(position).getCategoryId());
                     startActivity(mainIntent);
                     finish();
 

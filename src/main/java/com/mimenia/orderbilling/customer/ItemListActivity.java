@@ -130,12 +130,16 @@ public class ItemListActivity extends AppCompatActivity {
     String CategoryName;
     /**
      * Static list shared by all loaders: GetDataFromDB_ByMerch, GetDirectSearch, parseJson_SM and
-     * the older database readers clear and refill it, the copy-order dialogs reuse it for order
-     * numbers, and addItemToCart replaces it with the adapter's list.
+     * the older database readers clear and refill it, and addItemToCart replaces it with the
+     * adapter's list.
      */
     public static ArrayList<AllCatSubcatItems> arrayList;
     public static ArrayList<MyCartBean> arrayList_bean;
     public static ArrayList<AllCatSubcatItems> checkedarrayList;
+    /**
+     * The order numbers a copy-order dialog lists.
+     */
+    ArrayList<AllCatSubcatItems> sonoList;
     /**
      * date holds the last picked day as "d-MM-yyyy" text and is reset to today by compare_date
      * when a future day is picked; today is rewritten by each compare_date call.
@@ -687,9 +691,8 @@ public class ItemListActivity extends AppCompatActivity {
                 DeliveryDate = DateToStr;
 
 
-                // Clearing the shared static list here drops whatever items the main list loaders
-                // had put in it; from now on it holds order numbers.
-                arrayList.clear();
+                // The order numbers get a list of their own; the item list keeps its items.
+                sonoList = new ArrayList<AllCatSubcatItems>();
 
                 // Prefix match on placeOrderDate: rows whose stored date text begins with the "MMM
                 // dd yyyy" string count as that day's orders; DISTINCT with DoAck gives one entry
@@ -712,7 +715,7 @@ public class ItemListActivity extends AppCompatActivity {
                         bean.setSono(sonumber);
                         bean.setDoAck(doack);
 
-                        arrayList.add(bean);
+                        sonoList.add(bean);
 
                     } while (cursor_myoderhistory.moveToNext());
 
@@ -721,7 +724,7 @@ public class ItemListActivity extends AppCompatActivity {
                     layoutdialog.setVisibility(View.GONE);
                     layoutlist.setVisibility(View.VISIBLE);
 
-                    listcopyAdapter adb = new listcopyAdapter(parent, arrayList);
+                    listcopyAdapter adb = new listcopyAdapter(parent, sonoList);
                     sonumbers_list.setAdapter(adb);
 
                 } else {
@@ -742,7 +745,7 @@ public class ItemListActivity extends AppCompatActivity {
         sonumbers_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String sonumber = arrayList.get(position).getSono();
+                String sonumber = sonoList.get(position).getSono();
 
                 Toast.makeText(parent, "" + " " + getResources().getString(R.string.clicked_ord_num) + " " + sonumber, Toast.LENGTH_SHORT).show();
 
@@ -951,7 +954,7 @@ public class ItemListActivity extends AppCompatActivity {
                 DeliveryDate = DateToStr;
 
 
-                arrayList.clear();
+                sonoList = new ArrayList<AllCatSubcatItems>();
 
                 // Same prefix match on placeOrderDate, using the one-week-back date copied into
                 // DeliveryDate above.
@@ -971,14 +974,14 @@ public class ItemListActivity extends AppCompatActivity {
                         bean.setSono(sonumber);
                         bean.setDoAck(doack);
 
-                        arrayList.add(bean);
+                        sonoList.add(bean);
 
                     } while (cursor_myoderhistory.moveToNext());
 
                     layoutdialog.setVisibility(View.GONE);
                     layoutlist.setVisibility(View.VISIBLE);
 
-                    listcopyAdapter adb = new listcopyAdapter(parent, arrayList);
+                    listcopyAdapter adb = new listcopyAdapter(parent, sonoList);
                     sonumbers_list.setAdapter(adb);
 
                 } else {
@@ -997,7 +1000,7 @@ public class ItemListActivity extends AppCompatActivity {
         sonumbers_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String sonumber = arrayList.get(position).getSono();
+                String sonumber = sonoList.get(position).getSono();
 
                 Toast.makeText(parent, " " + getResources().getString(R.string.clicked_ord_num) + " " + sonumber, Toast.LENGTH_SHORT).show();
 
@@ -1238,7 +1241,7 @@ public class ItemListActivity extends AppCompatActivity {
                 DeliveryDate = DateToStr;
 
 
-                arrayList.clear();
+                sonoList = new ArrayList<AllCatSubcatItems>();
 
                 String selectQueryFor_myorderhistory = "SELECT DISTINCT sono, DoAck FROM " + "MyOrderHistory where placeOrderDate like '" + DeliveryDate + "%' Order by sono ASC";
                 Cursor cursor_myoderhistory = sql.rawQuery(selectQueryFor_myorderhistory, null);
@@ -1256,14 +1259,14 @@ public class ItemListActivity extends AppCompatActivity {
                         bean.setSono(sonumber);
                         bean.setDoAck(doack);
 
-                        arrayList.add(bean);
+                        sonoList.add(bean);
 
                     } while (cursor_myoderhistory.moveToNext());
 
                     layoutdialog.setVisibility(View.GONE);
                     layoutlist.setVisibility(View.VISIBLE);
 
-                    listcopyAdapter adb = new listcopyAdapter(parent, arrayList);
+                    listcopyAdapter adb = new listcopyAdapter(parent, sonoList);
                     sonumbers_list.setAdapter(adb);
 
                 } else {
@@ -1280,7 +1283,7 @@ public class ItemListActivity extends AppCompatActivity {
         sonumbers_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String sonumber = arrayList.get(position).getSono();
+                String sonumber = sonoList.get(position).getSono();
 
                 Toast.makeText(parent, " " + getResources().getString(R.string.clicked_ord_num) + " " + sonumber, Toast.LENGTH_SHORT).show();
 
@@ -1488,8 +1491,8 @@ public class ItemListActivity extends AppCompatActivity {
         // as their Context.
         parent = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        ActionBar ab = getSupportActionBar();
         setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         // Default title is the generic products string; in SubCategorySearch mode it is replaced
         // further down with the subcategory name.
         getSupportActionBar().setTitle(Html.fromHtml("<small>" + getResources().getString(R.string.prod) + "</small>"));
@@ -2342,8 +2345,8 @@ public class ItemListActivity extends AppCompatActivity {
                 bean.setMrp(mrp);
                 bean.setPrice(price);
                 bean.setBaseRate(baserate);
-                bean.setCGSTAmt(sgstamt);
-                bean.setSGSTAmt(cgstamt);
+                bean.setCGSTAmt(cgstamt);
+                bean.setSGSTAmt(sgstamt);
                 bean.setMinOrdQty(MinOrdQty);
                 bean.setMaxOrdQty(MaxOrdQty);
                 bean.setSubCategoryId(SubCategoryId);

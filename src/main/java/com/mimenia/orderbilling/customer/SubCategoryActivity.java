@@ -574,6 +574,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 int SubCatItemCount = cu0.getInt(cu0.getColumnIndex("ItemCount"));
                 bean = new AllCatSubcatItems();
                 bean.setSubCategoryName(SC);
+                bean.setCategoryName(Catid_name);
                 bean.setSubCategoryId(SCId);
                 bean.setItemcount(SubCatItemCount);
                 bean.setSubCatImgPath(SubCatImgP);
