@@ -223,9 +223,9 @@ public class Shipment_details_data_adapter extends BaseAdapter {
             holder.txtmrp.setText(String.format("%.2f", arrayList.get(pos).getMrp()));
             float rate = arrayList.get(pos).getRate();
             holder.rate.setText(String.format("%.2f", rate));
-            // Reference comparison: any status string not identical to the "" literal locks the
-            // quantity field.
-            if (arrayList.get(pos).getStatus()!="") {
+            // A line whose receipt is confirmed (a status other than "" or the server's null) is
+            // locked.
+            if (!arrayList.get(pos).getStatus().equals("") && !arrayList.get(pos).getStatus().equals("null")) {
                 holder.Edit_productQty.setClickable(false);
 
                 holder.Edit_productQty.setFocusable(false);

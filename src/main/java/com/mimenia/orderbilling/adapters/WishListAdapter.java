@@ -363,7 +363,7 @@ public class WishListAdapter extends BaseAdapter {
                                                           } else {
                                                               edtqty_.setError(null);
                                                               if (qty >= 0) {
-                                                                  productqty_value = qty - 1;
+                                                                  productqty_value = qty + 1;
                                                               } else if (qty > 0) {
                                                                   productqty_value = -(qty);
                                                               } else if (qty == 0) {

@@ -390,7 +390,8 @@ public class CheckoutActivity extends AppCompatActivity {
             }
             if (allPlaced) {
                 Toast.makeText(parent, "Your order has been placed", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(parent, MyOrderHistory_Tabactivity.class);
+                // The full history lists the new order (Booked, code 10); the status tabs start at approved.
+                Intent intent = new Intent(parent, MyOrderHistory.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

@@ -410,12 +410,13 @@ public class MyOrderHistory extends AppCompatActivity {
                         innercursor.moveToNext();
                     }
                 }
-                // The list is only filled here; this method does not call notifyDataSetChanged on
-                // the adapter.
                 arrayList.add(bean);
                 cursor.moveToNext();
             }
         }
+        // The rows are shown through a new adapter each time (no fragment hosts this list).
+        myOrderHistoryAdapter = new MyOrderHistoryAdapter(parent, arrayList, null);
+        listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
     }
 
 
@@ -593,7 +594,7 @@ public class MyOrderHistory extends AppCompatActivity {
                         jarries.getJSONObject(j).getString("NetAmt"), jarries.getJSONObject(j).getString("ItemDesc"), jarries.getJSONObject(j).getString("LineAmt")
                         , jarries.getJSONObject(j).getString("merchantid"), jarries.getJSONObject(j).getString("merchantname"), jarries.getJSONObject(j).getString("SODetailId")
                         , jarries.getJSONObject(j).getString("sono")
-                        , jarries.getJSONObject(j).getString("SOScheduleId"), jarries.getJSONObject(j).getString("ShipmentQty"), jarries.getJSONObject(j).getString("ClientRecQty"), jarries.getJSONObject(j).getString("AppvDt"),"",""
+                        , jarries.getJSONObject(j).getString("SOScheduleId"), jarries.getJSONObject(j).getString("ShipmentQty"), jarries.getJSONObject(j).getString("ClientRecQty"), jarries.getJSONObject(j).getString("AppvDt"),jarries.getJSONObject(j).getString("UOMDigit"),""
                         ,jarries.getJSONObject(j).getString("DispatchNo") ,jarries.getJSONObject(j).getString("SalesHeaderId"),""
                         ,jarries.getJSONObject(j).getString("DispNetAmnt"),jarries.getJSONObject(j).getString("ShipStatus"),jarries.getJSONObject(j).getString("ModifiedDt"),DateToStr,PrefDelFrmTime,PrefDelToTime,"","",orgqty,DeliveryTerms,minqty,maxqty,qtyavl,uomcode,modulesetup,mrp,stp,range,"",
                         "","","","0","","","","","","","","","","","","","","","","","");

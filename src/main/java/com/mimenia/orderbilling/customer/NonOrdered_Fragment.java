@@ -341,6 +341,7 @@ public class NonOrdered_Fragment extends Fragment {
                     bean_item.setContent(cursor.getString(cursor.getColumnIndex("Content")));
                     bean_item.setContentUOM(cursor.getString(cursor.getColumnIndex("ContentUOM")));
                     bean_item.setSellingUOM(cursor.getString(cursor.getColumnIndex("SellingUOM")));
+                    bean_item.setPackOfQty(cursor.getString(cursor.getColumnIndex("PackOfQty")));
 
                     ProductList_TabActivity.arrayList_items.add(bean_item);
                 } while (cursor.moveToNext());
@@ -438,6 +439,7 @@ public class NonOrdered_Fragment extends Fragment {
                     bean_item.setContent(cursor.getString(cursor.getColumnIndex("Content")));
                     bean_item.setContentUOM(cursor.getString(cursor.getColumnIndex("ContentUOM")));
                     bean_item.setSellingUOM(cursor.getString(cursor.getColumnIndex("SellingUOM")));
+                    bean_item.setPackOfQty(cursor.getString(cursor.getColumnIndex("PackOfQty")));
 
                     ProductList_TabActivity.arrayList_items.add(bean_item);
                 } while (cursor.moveToNext());

@@ -1016,6 +1016,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 bean.setContent(Content);
                 bean.setContentUOM(ContentUOM);
                 bean.setSellingUOM(SellingUOM);
+                bean.setPackOfQty(c.getString(c.getColumnIndex("PackOfQty")));
 
                 bean.setFreeAboveAmt(FreeAboveAmt);
                 bean.setFreeDelyMaxDist(FreeDelyMaxDist);
@@ -1440,13 +1441,11 @@ public class OrderDetailsActivity extends AppCompatActivity
         so_no=in.getStringExtra("OrderNumber");
         Address =in.getStringExtra("DelvryAddress");
         //upi
-        UPI = in.getStringExtra("upi");
+        UPI = in.getExtras().getString("upi", "");
         MerchantName = in.getStringExtra("merhname");
         MerchAddress = in.getStringExtra("MerchAddress");
         numTomakeCall = in.getStringExtra("numTomakeCall");
         MerchId = in.getStringExtra("MerchId");
-
-        Distance = Float.parseFloat(in.getStringExtra("Distance"));
 
         try {
             DeliveryStatus = in.getStringExtra("DeliveryStatus");
@@ -1454,6 +1453,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             ValPerKm = Float.parseFloat(in.getStringExtra("ValPerKm"));
             MaxDistLimitFreeDel = Float.parseFloat(in.getStringExtra("MaxDistLimitFreeDel"));
             IsDelivery = in.getStringExtra("IsDelivery");
+            Distance = Float.parseFloat(in.getStringExtra("Distance"));
         }catch (Exception e){
             e.printStackTrace();
             DeliveryStatus = "";

@@ -54,8 +54,8 @@ public class RegularMarchantActivity extends AppCompatActivity {
     private DatabaseHelper databaseHelper;
     RegularMarchantAdapter adpt;
     /**
-     * Filled by showNewPrompt from the first row of getMerchants. They keep their last values
-     * between calls, so with an empty table the dialog shows what was read before, or blank text
+     * Filled by showNewPrompt from the tapped merchant's row of getMerchants. They keep their last
+     * values between calls, so without such a row the dialog shows what was read before, or blank text
      * on first use.
      */
     String merchantname = null, merchantaddress = null, merchantemail = null, merchantmobile = null;
@@ -143,14 +143,13 @@ public class RegularMarchantActivity extends AppCompatActivity {
         regMarchantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-               // The clicked position and id are not passed on, so the dialog content comes only
-               // from getMerchants.
-               showNewPrompt();
+               // The dialog shows the tapped merchant's details from getMerchants.
+               showNewPrompt(arrayList.get(i).getMerchant_id());
             }
         });
     }
 
-    public  void showNewPrompt()
+    public  void showNewPrompt(String merchantId)
     {
         final Dialog MerchantRegDialog1= new Dialog(parent);
         // The title must be removed before setContentView, because Android rejects window feature
@@ -162,7 +161,7 @@ public class RegularMarchantActivity extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
 
         SQLiteDatabase myDb = databaseHelper.getWritableDatabase();
-        Cursor cursor = myDb.rawQuery("select Merchant_Name_Two, MerchantAddress,MerchantEmail, MerchantMobile from getMerchants", null);
+        Cursor cursor = myDb.rawQuery("select Merchant_Name_Two, MerchantAddress,MerchantEmail, MerchantMobile from getMerchants where MerchantId=?", new String[]{merchantId});
 
 
         Log.d("test", ""+cursor.getCount());

@@ -427,7 +427,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     }
                 }
 
-                if (ShipStatus == "null") {
+                if (ShipStatus.equals("null")) {
 
                     Log.d("", " null");
                     Log.d("", "not confirmed");

@@ -56,8 +56,8 @@ public class PlaceOrderService extends Service {
 
     /**
      * Rebuilds the list of pending orders from every row of getPlaceOrder still marked
-     * isUploaded='No', then uploads them. It is called again after each upload reply, so the list
-     * always reflects what is left in the table.
+     * isUploaded='No', then uploads them, one task per row; a row's task deletes it once the server
+     * takes the order, and a row left (an error) goes out when the service is started again.
      */
     private void getRowFromDatabase() {
         placeOrderBeanList.clear();
@@ -309,10 +309,10 @@ public class PlaceOrderService extends Service {
 
             String url = "";
             try {
-                // The Arr query parameter is built from JsonMain, which is AnyMartData.JMain read
-                // in getRowFromDatabase, not from params[1]. Both values are URL-encoded as UTF-8.
-                if (JsonMain.toString() != null) {
-                    url = AnyMartData.MAIN_URL + "generateorder?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&Scheduledate=" + URLEncoder.encode(params[0], "UTF-8") + "&Arr=" + URLEncoder.encode(JsonMain.toString(), "UTF-8");
+                // The Arr query parameter is this row's own payload (params[1]). Both values are
+                // URL-encoded as UTF-8.
+                if (params[1] != null) {
+                    url = AnyMartData.MAIN_URL + "generateorder?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&Scheduledate=" + URLEncoder.encode(params[0], "UTF-8") + "&Arr=" + URLEncoder.encode(params[1], "UTF-8");
                 }
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
@@ -359,7 +359,7 @@ public class PlaceOrderService extends Service {
             } else if (response_generateOrder.contains("NO record found of this id")) {
 
                 // parts[1] is taken as the Pid added in doInBackground. Any failure here is only
-                // logged, and the table is re-read anyway.
+                // logged.
                 String[] parts = result.split(",");
                 SQLiteDatabase db = new DatabaseHelper(PlaceOrderService.this, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
                 try {
@@ -370,8 +370,6 @@ public class PlaceOrderService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                getRowFromDatabase();
 
             } else {
 //                ------------------Pid Delete from database ---------------
@@ -387,7 +385,6 @@ public class PlaceOrderService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                getRowFromDatabase();
 
 //             Navigate to home activity
                 new Handler().postDelayed(new Runnable() {
