@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.smartlook.sdk.smartlook.Smartlook;
+import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.services.GPSTracker;
@@ -271,13 +272,14 @@ public class EditAddress extends FragmentActivity implements LocationListener, G
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
+        setUpMap();
         // Without either location permission the map is kept but no marker or camera move is made.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        // The geocoder result is not written back to lat and lng, so the marker below uses the
-        // last location fix or the fallback coordinates.
+        // The geocoder result is written to lat and lng (kept when it finds nothing), so the marker
+        // below marks the address.
         getLocationFromAddress(edt_address.getText().toString());
 
 
@@ -464,7 +466,7 @@ public class EditAddress extends FragmentActivity implements LocationListener, G
                     try {
                         // The address is appended without URL encoding, so spaces or '&' in it
                         // change the query.
-                        String strReturnedAddress = "http://maps.google.com/maps/api/geocode/json?address=" + strAddress + "&ka" + "&sensor=false";
+                        String strReturnedAddress = AnyMartData.CompanyURL + "/maps/api/geocode/json?address=" + strAddress + "&ka" + "&sensor=false";
                         Context context = getApplicationContext();
                         String response = Utility.OpenConnection_ekatm(strReturnedAddress, context);
 
@@ -472,15 +474,11 @@ public class EditAddress extends FragmentActivity implements LocationListener, G
                             String s = response.toString();
                             JSONObject jsonObject = new JSONObject(s);
 
-                            // These locals shadow the fields and are discarded, so the parsed
-                            // coordinates never leave this thread.
-                            Double lng = new Double(0);
-                            Double lat = new Double(0);
-
                             try {
 
-                                // A response with an empty results array makes getJSONObject(0)
-                                // throw JSONException, and both values stay 0.
+                                // The fields lat and lng take the point; a response with an empty
+                                // results array makes getJSONObject(0) throw JSONException, and
+                                // both keep their values.
                                 lng = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
                                         .getJSONObject("geometry").getJSONObject("location")
                                         .getDouble("lng");

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.smartlook.sdk.smartlook.Smartlook;
 import com.mimenia.orderbilling.data.AnyMartData;
+import com.mimenia.orderbilling.services.GPSTracker;
 import com.mimenia.orderbilling.utils.Utility;
 
 public class EditLocationActivity extends AppCompatActivity {
@@ -38,6 +39,13 @@ public class EditLocationActivity extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         usertype = sharedpreferences.getString("usertype", null);
+        parent = this;
+        // The location is where the device is: its last known fix.
+        GPSTracker gps = new GPSTracker(this);
+        if (gps.canGetLocation()) {
+            lat = gps.getLatitude() + "";
+            log = gps.getLongitude() + "";
+        }
 
         initialize();
         setListener();
@@ -189,13 +197,12 @@ public class EditLocationActivity extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... arg0) {
-            // lat and log are never assigned in this class, so empty coordinates are sent;
-            // userLocation is appended unencoded, so spaces and symbols reach the URL as they are.
+            // lat and log hold the device's fix (empty when there is none); userLocation is
+            // appended unencoded, so spaces and symbols reach the URL as they are.
             String url = AnyMartData.MAIN_URL + "savegpslocation?customerMasterId=" + AnyMartData.USER_ID + "&sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&latitude=" + lat + "&longitude=" + log + "&locationame=" + userLocation;
 
             try {
 
-                // parent is never assigned in this class, so the helper receives a null context.
                 res = Utility.OpenconnectionOrferbilling(url, parent);
 
                 int bytes = res.getBytes().length;

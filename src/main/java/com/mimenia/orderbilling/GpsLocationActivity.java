@@ -599,7 +599,7 @@ public class GpsLocationActivity extends AppCompatActivity {
         lstReference.clear();
         // Each element is parsed in its own try, so a JSONException skips only that element and
         // the loop goes on.
-        for (int i = 0; i <= j.length(); i++) {
+        for (int i = 0; i < j.length(); i++) {
             try {
                 // Every listed key is read with getString, so a missing key throws and that
                 // element is not inserted; a JSON null value comes back as the string "null".

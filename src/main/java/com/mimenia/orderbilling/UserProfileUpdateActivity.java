@@ -99,8 +99,8 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The registration layout is reused here; initViews hides its edit section and relabels
-		// the button, so the layout serves as a read-only profile view.
+		// The registration layout is reused here; initViews hides its edit section until the edit
+		// link is tapped and relabels the button, so the layout serves as the profile view.
 		setContentView(R.layout.activity_user_registration);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -165,6 +165,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 		txtmobile.setText(AnyMartData.MOBILE);
 		txtemail.setText(AnyMartData.EMAIL);
 		setListeners();
+		getDataFromServer();
 	}
 	/**
 	 * Offline notice whose RETRY action runs getDataFromServer again, which rechecks the network
@@ -211,7 +212,6 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 		txtmobile = (TextView) findViewById(R.id.text_registration_mobile);
 		txtemail = (TextView) findViewById(R.id.text_registration_email);
 		txteditprofile = (TextView) findViewById(R.id.text_registration_profile);
-		txteditprofile.setVisibility(View.GONE);
 		layout_address_container = (LinearLayout) findViewById(R.id.layout_address_container);
 		buttonUpdate = (Button) findViewById(R.id.button_user_registration_register);
 		buttonUpdate.setText("Update");
@@ -539,7 +539,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 		txteditprofile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editprofile.setVisibility(View.GONE);
+				editprofile.setVisibility(View.VISIBLE);
 				proftxt.setVisibility(View.GONE);
 				enableViews();
 			}
@@ -548,9 +548,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View view) {
-				// The Update button only closes the screen; it does not run updateProfile or
-				// UpdateUser.
-				finish();
+				updateProfile();
 			}
 		});
 		lay_preference.setOnClickListener(new View.OnClickListener() {
@@ -600,15 +598,16 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Reads the current form and addresses into fields, then checks network and session. With a
-	 * session in place, it reports success without sending anything. With no network, it shows the
-	 * retry snackbar.
+	 * Reads the current form and addresses into fields, then checks network and session and sends
+	 * them with UpdateUser (after opening a session when there is none). With no network, it shows
+	 * the retry snackbar.
 	 */
 	private void updateProfile() {
 		getDataFromDatabase_new();
 		if (NetworkUtils.isNetworkAvailable(parent)) {
 			if (AnyMartData.SESSION_ID != null
 					&& AnyMartData.HANDLE != null) {
+				new UpdateUser().execute();
 				Toast.makeText(this, "Profile updated Successfully", Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -616,6 +615,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 
 					@Override
 					public void callMethod() {
+						new UpdateUser().execute();
 					}
 
 					@Override

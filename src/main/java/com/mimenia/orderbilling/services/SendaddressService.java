@@ -4,15 +4,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
 import com.mimenia.orderbilling.data.AnyMartData;
-import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
-import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
@@ -21,9 +17,10 @@ import com.mimenia.orderbilling.utils.Utility;
 import java.net.URLEncoder;
 
 /**
- * Sends the customer's GPS location, the "Other" row GpsLocationActivity stores in getAddress
- * (address text, latitude, longitude), to the server with savegpslocation, then stops. Started
- * with no extras by GpsLocationActivity's Continue button when a network is available.
+ * Sends the customer's delivery point, the address GpsLocationActivity (or DeliveryLocationsActivity)
+ * chose and saved in "LoginPrefs" (Address, Latitude, Longitude), to the server with
+ * savegpslocation, then stops. Started with no extras by GpsLocationActivity's Continue button when
+ * a network is available.
  */
 public class SendaddressService extends Service {
 
@@ -35,21 +32,13 @@ public class SendaddressService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         parent = this;
         SharedPreferences sharedpreferences = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        String restoredMobile = sharedpreferences.getString("Mobileno", "");
-
-        SQLiteDatabase db = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
-        Cursor cursor = db.rawQuery("Select GpsLocationAddress, Latitude, Longitude from getAddress where Mobile =? and type=?",
-                new String[]{restoredMobile, "Other"});
-        // Without a stored location there is nothing to send.
-        if (cursor.getCount() > 0) {
-            cursor.moveToLast();
-            gpsAddress = cursor.getString(cursor.getColumnIndex("GpsLocationAddress"));
-            latitude = cursor.getString(cursor.getColumnIndex("Latitude"));
-            longitude = cursor.getString(cursor.getColumnIndex("Longitude"));
-            cursor.close();
+        gpsAddress = sharedpreferences.getString("Address", "");
+        latitude = sharedpreferences.getString("Latitude", "");
+        longitude = sharedpreferences.getString("Longitude", "");
+        // Without a chosen delivery point there is nothing to send.
+        if (sharedpreferences.getBoolean("isDelAddrSel", false) && !latitude.equalsIgnoreCase("")) {
             sendAddress();
         } else {
-            cursor.close();
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);

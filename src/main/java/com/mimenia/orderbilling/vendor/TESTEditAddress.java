@@ -170,7 +170,7 @@ public class TESTEditAddress extends FragmentActivity implements OnMapReadyCallb
                 public void run() {
                     try {
                         // The address is joined into the query without URL encoding.
-                        String url = "https://maps.google.com/maps/api/geocode/json?address=" + strAddress + "&key=YOUR_GOOGLE_MAPS_API_KEY";
+                        String url = AnyMartData.CompanyURL + "/maps/api/geocode/json?address=" + strAddress + "&key=YOUR_GOOGLE_MAPS_API_KEY";
                         String resultLatLong = Utility.OpenConnection_ekatm(url, getApplicationContext());
                         if (resultLatLong != null) {
                             String result = resultLatLong.toString();
