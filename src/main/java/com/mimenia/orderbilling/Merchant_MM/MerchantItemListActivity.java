@@ -217,10 +217,6 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
         initialize();
 
-        // This runs after initialize, so the title shown is the plain price-list text, without the
-        // family name set there.
-        getSupportActionBar().setTitle(Html.fromHtml("<small>" + getResources().getString(R.string.pricelist) + "</small>"));
-
         if (getIntent() != null) {
             objDatasheet = new Gson().fromJson(getIntent().getStringExtra("editobj"), MerchantSelection.class);
         }
@@ -820,8 +816,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
      * date. Min, max, range, stock and an emptied MRP go straight into the item. Typed prices and
      * the date wait in local holders until Save, which rejects a selling rate above MRP and
      * otherwise writes them, marks the item as sold and posts the list. The arrayList parameter
-     * shadows the field, so writes go to the caller's list, except for the date listener's
-     * valid-from write, which names the field.
+     * shadows the field, so writes go to the caller's list.
      */
     public void EditProductList(final int pos, final ArrayList<AllCatSubcatItems> arrayList) {
 
@@ -1162,7 +1157,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                         int myMonth = monthOfYear + 1;
                         edit_fromDate.setText(dayOfMonth + " - " + (myMonth) + " - " + year);
                         String validfrom = year + " - " + (myMonth) + "-" + dayOfMonth + " 00:00:00.000";
-                        MerchantItemListActivity.this.arrayList.get(pos).setValidfrom(year + "-" + (myMonth) + "-" + (day) + "");
+                        arrayList.get(pos).setValidfrom(year + "-" + (myMonth) + "-" + dayOfMonth + "");
                         strDate[0] = year + "-" + (myMonth) + "-" + dayOfMonth + "";
 
                         adt.updateList(arrayList, pos);
@@ -1308,12 +1303,12 @@ public class MerchantItemListActivity extends AppCompatActivity {
                         jsonOrderProduct.put("ItmPlntId", arrayList.get(i).getItemMasterId());
                         jsonOrderProduct.put("MRP", MRP_Amount);
                         jsonOrderProduct.put("BRate", SP_Amount);
-                        // SGSTAmt, CGSTAmt, ValFrm and IsActive are the same fixed strings in
-                        // every entry; the other keys come from the item.
+                        // SGSTAmt, CGSTAmt and IsActive are the same fixed strings in every
+                        // entry; the other keys come from the item.
                         jsonOrderProduct.put("SGSTAmt", "2.5");
                         jsonOrderProduct.put("CGSTAmt", "2.5");
                         jsonOrderProduct.put("SellRate", SP_Amount);
-                        jsonOrderProduct.put("ValFrm", "2020-05-05");
+                        jsonOrderProduct.put("ValFrm", arrayList.get(i).getValidfrom());
                         jsonOrderProduct.put("IsActive", "Y");
                         jsonOrderProduct.put("Range", arrayList.get(i).get_rangebymerch());
                         jsonOrderProduct.put("MinOQty", MinOrdQty);

@@ -163,7 +163,7 @@ public class PendingDeliveries extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
         sql = databaseHelper.getWritableDatabase();
         AnyMartData.MODULE = "ORDERBILLING";
-        AnyMartData.MOBILE = MobileNo;
+        AnyMartData.MOBILE = restoredText;
         usertype = "V";
         list_deliveries = new ArrayList<ShipmentEntryBean>();
         listAgents=new ArrayList<DeliveryAgentBean>();
@@ -211,7 +211,7 @@ public class PendingDeliveries extends AppCompatActivity {
                 res = Utility.OpenconnectionOrferbilling(AnyMartData.CompanyURL + AnyMartData.api_GetPendingDeliveries + "?MerchantId=" + CustomerID_merchantId,parent);
                 if (res != null) {
                     response = res.toString().replaceAll("\\\\", "");
-                    response = res.toString().replaceAll("^\"+ \"+$", "");
+                    response = response.replaceAll("^\"|\"$", "");
                     jResults = new JSONArray(response);
                 }
             } catch (Exception e) {
@@ -551,7 +551,7 @@ public class PendingDeliveries extends AppCompatActivity {
             message = message+"\n" +getResources().getString(R.string.name)+" - "+CustomerName;
             message = message+"\n" +getResources().getString(R.string.mobile)+" - "+CustomerMobile;
             message = message + "\n" +getResources().getString(R.string.address)+" - "+Address;
-            String geourl = "http://maps.google.com/maps?q=loc:"+ ShomToMasterId + "," + ShomToMasterId;
+            String geourl = "http://maps.google.com/maps?q=loc:"+ ShomToMasterId + "," + ShipmetMetId;
             message = message + "\n" + geourl;
 
             message = message+"\n"+getResources().getString(R.string.expdelon)+" "+expdelon;

@@ -200,8 +200,9 @@ public class SOApproveActivity extends AppCompatActivity {
 
     /**
      * One bean per SoHeaderId, in the order of the reply; the delivery date goes where the list
-     * shows it (DoAck). The order list carries no payment or delivery-slot fields, so those stay
-     * empty.
+     * shows it (DoAck). The list reads both dates as "MM/dd/yyyy hh:mm:ss": the order date is the
+     * reply's Addeddt, and its DeliveryDt ("dd/MM/yyyy hh:mm:ss a") is turned into that form. The
+     * order list carries no payment or delivery-slot fields, so those stay empty.
      */
     protected void parseJson_orderlist(String json) {
         arrayList.clear();
@@ -218,8 +219,9 @@ public class SOApproveActivity extends AppCompatActivity {
                 OrderHistoryBean bean = new OrderHistoryBean();
                 bean.setSOHeaderId(soHeaderId);
                 bean.setSONo(jObj.getString("SONo"));
-                bean.setSODate(jObj.getString("SODate"));
-                bean.setDoAck(jObj.getString("DeliveryDt"));
+                bean.setSODate(jObj.getString("Addeddt"));
+                bean.setDoAck(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").format(
+                        new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a").parse(jObj.getString("DeliveryDt"))));
                 bean.setConsigneeName(jObj.getString("ConsigneeName"));
                 bean.setMobile(jObj.getString("Mobile"));
                 bean.setAddress(jObj.getString("Address") + ", " + jObj.getString("City"));

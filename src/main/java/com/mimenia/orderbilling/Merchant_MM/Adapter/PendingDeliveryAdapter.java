@@ -14,6 +14,8 @@ import com.mimenia.orderbilling.Merchant_MM.Model.ShipmentEntryBean;
 import com.mimenia.orderbilling.Merchant_MM.PendingDeliveries;
 import com.mimenia.orderbilling.R;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -99,10 +101,19 @@ public class PendingDeliveryAdapter extends BaseAdapter {
         holder.imgshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The host's share reads the delivery date as "MM/dd/yyyy hh:mm:ss"; the schedule
+                // date is kept as "yyyy-MM-dd HH:mm:ss".
+                String expDate = bean.getScheduleDate();
+                try {
+                    expDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss")
+                            .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(expDate));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 if (parent instanceof PendingDeliveries) {
                     ((PendingDeliveries) parent).share(bean.getSOno(), String.format("%.2f", bean.getSubtotal_Amt()),
                             bean.getPaymentStatus(), bean.getConsignee(), bean.getMobile(), bean.getDeliveryAddress(),
-                            bean.getLatitude(), bean.getLongitude(), bean.getInvoiceNo(), bean.getScheduleDate(),
+                            bean.getLatitude(), bean.getLongitude(), bean.getInvoiceNo(), expDate,
                             bean.getPrefDelFrmTime(), bean.getPrefDelToTime(), bean.getPaymentMode());
                 }
             }
