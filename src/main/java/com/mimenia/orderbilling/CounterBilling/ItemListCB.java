@@ -437,11 +437,12 @@ public class ItemListCB extends AppCompatActivity {
         sb.append("</Detail>");
         xml2 = sb.toString();
 
-        databaseHandler.addBill(myCartBeanArrayList.get(k).getProduct_name(), myCartBeanArrayList.get(k).getProduct_id(),
-                myCartBeanArrayList.get(k).getPrice(), myCartBeanArrayList.get(k).getQnty(), myCartBeanArrayList.get(k).getDISCOUNT(),
-                myCartBeanArrayList.get(k).getAmount(), txtTotal.getText().toString().trim(), edttxtTotalDiscount.getText().toString().trim(),
-                txtFinalTotal.getText().toString().trim(), edttxtReceived.getText().toString().trim(),
-                edttxtRemaining.getText().toString().trim(), custName, custMob, xml1, xml2, "No");
+        // The bill's XML waits in BILL_DETAILS_CB until MarchantService sends it (OrderBookRuni)
+        ContentValues values = new ContentValues();
+        values.put("xml1", xml1);
+        values.put("xml2", xml2);
+        values.put("isUploaded", "No");
+        databaseHandler.getWritableDatabase().insert("BILL_DETAILS_CB", null, values);
     }
 
     private void scanBluetooth() {
@@ -452,15 +453,15 @@ public class ItemListCB extends AppCompatActivity {
     }
 
     /**
-     * Returns false, after a toast, when the total is the literal text "00.0" or nothing has been
-     * received. A blank discount is replaced with "0" here, so the bill rows and XML always get a
-     * number.
+     * Returns false, after a toast, when the total is 0 (no items, or none with an amount) or
+     * nothing has been received. A blank discount is replaced with "0" here, so the bill rows and
+     * XML always get a number.
      */
     private boolean validate() {
 
-        if (txtTotal.getText().toString().equalsIgnoreCase("00.0")) {
+        if (Float.parseFloat(txtTotal.getText().toString()) == 0) {
             Toast.makeText(this, "Fill all amount", Toast.LENGTH_LONG).show();
-            // The received field is disabled while the total is still "00.0".
+            // The received field is disabled while the total is still 0.
             edttxtReceived.setEnabled(false);
             return false;
         } else {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * "Purchase" (vendor drawer): the vendor's purchases, and the entry of a new one.
  * The list is getPurchaseRuni (kept in the local purchase table with deletePO / addMarchantPO, as
  * the vendor sync does). A purchase is entered as item (picked with AddDiscountAgainstItems, as the
- * discount screens pick theirs), shop, quantity, unit and purchase rate, and is sent with
+ * discount screens pick theirs), quantity, unit and purchase rate, and is sent with
  * InsertMRPForItemsRuni, the item-rate upload whose rows carry the purchase fields (PurchaseQty,
  * PurchaseUnit, PurchaseMRP); the item's current rate from Item_mrp_Runi goes with it unchanged.
  * "Inserted Items" means it was stored, and the list is read again.
@@ -63,7 +63,7 @@ public class PurchaceActivity extends AppCompatActivity {
     ProgressHUD progress;
     private String json;
 
-    EditText edtItem, edtShop, edtQty, edtRate;
+    EditText edtItem, edtQty, edtRate;
     Spinner spinnerUnit;
     TextView txtAmount, txtNoData;
     Button btnSave;
@@ -90,7 +90,6 @@ public class PurchaceActivity extends AppCompatActivity {
         purchaseList = new ArrayList<>();
 
         edtItem = (EditText) findViewById(R.id.edt_purchase_item);
-        edtShop = (EditText) findViewById(R.id.edt_purchase_shop);
         edtQty = (EditText) findViewById(R.id.edt_purchase_qty);
         edtRate = (EditText) findViewById(R.id.edt_purchase_rate);
         spinnerUnit = (Spinner) findViewById(R.id.spinner_purchase_unit);
@@ -136,8 +135,7 @@ public class PurchaceActivity extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemid == null || edtShop.getText().toString().trim().equalsIgnoreCase("")
-                        || edtQty.getText().toString().trim().equalsIgnoreCase("")
+                if (itemid == null || edtQty.getText().toString().trim().equalsIgnoreCase("")
                         || spinnerUnit.getSelectedItem().toString().equalsIgnoreCase("Select unit")
                         || edtRate.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.makeText(parent, "Fill all data", Toast.LENGTH_LONG).show();
@@ -176,13 +174,15 @@ public class PurchaceActivity extends AppCompatActivity {
 
     /**
      * {"HeaderData":"","ItemData":[{Itemname, Itemid, PurchaseQty, PurchaseUnit, PurchaseMRP,
-     * OMrpV, NMrpV, QtyV, UnitV, pkpurchaseid:"0", ShopName}]}: the row AddMRPMainActivity sends,
+     * OMrpV, NMrpV, QtyV, UnitV, pkpurchaseid:"0"}]}: the row AddMRPMainActivity sends,
      * with the purchase fields filled and the item's rate as it stands in Item_mrp_Runi.
      */
     private void createPurchaseJson() {
         String mrp = "", qtyV = "", unitV = "";
         SQLiteDatabase db = dbHandler.getWritableDatabase();
-        Cursor cur = db.rawQuery("SELECT NMrpV, QtyV, UnitV FROM Item_mrp_Runi WHERE Itemid=?", new String[]{itemid});
+        // The item's rate now: the new MRP where the sync stored one, else the old one
+        Cursor cur = db.rawQuery("SELECT CASE WHEN NMrpV IS NULL OR NMrpV = '' THEN OMrpV ELSE NMrpV END AS NMrpV, QtyV, UnitV"
+                + " FROM Item_mrp_Runi WHERE Itemid=?", new String[]{itemid});
         if (cur.getCount() > 0) {
             cur.moveToFirst();
             mrp = cur.getString(cur.getColumnIndex("NMrpV"));
@@ -203,7 +203,6 @@ public class PurchaceActivity extends AppCompatActivity {
             jsonItem.put("QtyV", qtyV);
             jsonItem.put("UnitV", unitV);
             jsonItem.put("pkpurchaseid", "0");
-            jsonItem.put("ShopName", edtShop.getText().toString().trim());
 
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(jsonItem);
@@ -262,7 +261,6 @@ public class PurchaceActivity extends AppCompatActivity {
         itemid = null;
         itemname = null;
         edtItem.setText("");
-        edtShop.setText("");
         edtQty.setText("");
         edtRate.setText("");
         spinnerUnit.setSelection(0);

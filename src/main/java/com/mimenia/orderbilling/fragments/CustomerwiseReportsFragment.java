@@ -86,8 +86,8 @@ public class CustomerwiseReportsFragment extends Fragment {
     String res="";
     String From_date=null , To_date=null;
     /**
-     * Static and written by compare_date; it holds today's date as dd-MM-yyyy after the first
-     * comparison and is reused as the placeholder date for rows outside the range.
+     * Static and written by compare_date; it holds the last bill date compared (dd-MM-yyyy) and is
+     * reused as the placeholder date for rows outside the range.
      */
     public  static String date;
 
@@ -148,22 +148,20 @@ public class CustomerwiseReportsFragment extends Fragment {
                 }
             });
         } else {
-            // This task is created but never executed, so with an existing session this branch
-            // sends no request.
             GetPendingBalance gRan = new GetPendingBalance();
+            gRan.execute();
 
         }
     }
 
-    // Checks whether the current date lies between From date and To date (both inclusive).
-    public  static boolean compare_date(String f , String t)
+    // Checks whether the bill date (dd-MM-yyyy) lies between From date and To date (both inclusive).
+    public  static boolean compare_date(String f , String t, String billDate)
     {
         boolean b = false;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Date dt = new Date();
 
          // Side effect: overwrites the static date field.
-         date= dateFormat.format(dt);
+         date= billDate;
 
         try {
             if(dateFormat.parse(date).after(dateFormat.parse(f)) || dateFormat.parse(date).equals(dateFormat.parse(f))) {
@@ -460,8 +458,8 @@ public class CustomerwiseReportsFragment extends Fragment {
                             String received = cursor1.getString(cursor1.getColumnIndex("Received"));
                             String balance = cursor1.getString(cursor1.getColumnIndex("Balance"));
 
-                            // Checking current date lies between From_date and To_date
-                            if(compare_date(From_date , To_date)) {
+                            // Checking the bill date lies between From_date and To_date
+                            if(compare_date(From_date , To_date, get_date(cursor1.getString(cursor1.getColumnIndex("date"))))) {
                                 // Throws NumberFormatException if Balance is not numeric.
                                 remaining_amt = remaining_amt + Float.parseFloat(balance);
                                 pendingBillReport.setDate(get_date(cursor1.getString(cursor1.getColumnIndex("date"))));
@@ -472,7 +470,7 @@ public class CustomerwiseReportsFragment extends Fragment {
                                 pendingBillReport.setCustomerName(cust_name);
                                 pendingBillReport.setTotalPnding(remaining_amt);
 
-                            }else{
+                            }else if(remaining_amt == 0.0f){
                                 pendingBillReport.setDate(date);
                                 pendingBillReport.setBalance("0");
                                 pendingBillReport.setBillId("0");
