@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * The product categories of vendor/AddDiscount in a grid of cards. Tapping a category opens its
- * products (vendor.ItemListActivity) with the category in the extra "Category", as CategaryAdapter
- * does.
+ * products (vendor.ItemListActivity) with the category's ItemClassificationId in the extra
+ * "Category", which ItemListActivity sends as itemclassificationid.
  */
 public class AddDiscountCategoryAdapter extends RecyclerView.Adapter<AddDiscountCategoryAdapter.CategoryViewHolder> {
 
@@ -47,7 +47,7 @@ public class AddDiscountCategoryAdapter extends RecyclerView.Adapter<AddDiscount
             public void onClick(View v) {
                 Context context = v.getContext();
                 Intent intent = new Intent(context, ItemListActivity.class);
-                intent.putExtra("Category", persons.get(holder.getAdapterPosition()).getCategoryNameEnglish());
+                intent.putExtra("Category", persons.get(holder.getAdapterPosition()).getCategoryId());
                 context.startActivity(intent);
             }
         });

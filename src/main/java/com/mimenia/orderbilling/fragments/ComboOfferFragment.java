@@ -493,6 +493,7 @@ public class ComboOfferFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getContext(), AddDiscountAgainstItems.class);
+                i.putExtra("ItemList", "False");
                 startActivityForResult(i, 2);
             }
         });
@@ -702,9 +703,9 @@ public class ComboOfferFragment extends Fragment {
         // result is not read.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                // A row is added for every entry in the shared list. Rows already on screen are
-                // not removed first, so each return from the selection screen appends a full set
-                // again.
+                // A row is added for every entry in the shared list, which the selection screen
+                // fills anew each time; the rows of an earlier selection are removed first.
+                ((LinearLayout) view.findViewById(R.id.combo_item_layout)).removeAllViews();
                 for(int i=0;i< AnyMartData.AddMRPlistBeanArrayList.size();i++){
                     String displayname = AnyMartData.AddMRPlistBeanArrayList.get(i).getItemname();
                     addView(displayname,i);

@@ -49,7 +49,7 @@ import java.util.Calendar;
  * straight away, marked as not yet uploaded.
  */
 public class TradeFragment extends Fragment {
-    String userid, item_qnty, freeitem_qnty, itemcode, res="", disc, radio_selection,item_unit,item_mrp,freeitemid,freeitem,From_date=null,To_date=null,item_name;
+    String userid, item_qnty, freeitem_qnty, itemcode, res="", disc, radio_selection="",item_unit,item_mrp,freeitemid,freeitem,From_date=null,To_date=null,item_name;
     String TOVDIS="T", fromdate,toDate,FromDate,ToDate;
     SharedPreferences sharedpreferences;
     Button btn_fromdate, btn_todate, btn_Save,btn_Cancel,btn_barcode;
@@ -507,12 +507,13 @@ public class TradeFragment extends Fragment {
                         }
                     }
                 }
-                // This runs after whichever branch ran, including after an upload task has only
-                // been started. The task's own onPostExecute also starts MainActivity and finishes
-                // the activity when the server accepts the discount.
-                Intent intent = new Intent(getActivity(), MainActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                // Offline, the discount is kept locally and the vendor goes back to MainActivity
+                // here; online, the upload task does so once the server has accepted it.
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
 
             }
         });
@@ -653,7 +654,7 @@ public class TradeFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             // Every value is appended to the query string as-is, with no URL encoding.
-            String urlWebService = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&validfrom=" + fromdate + "&validto=" + toDate + "&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" +item_name + "&TypeFixedPercent=0&MRP="+item_mrp+"&DisRate=0&NetRate=" +result + "&CouponId=0&Freeitemid=0&Freeitemqty=0&Minqty=" + item_qnty +"&Discratepercent=0&DiscrateMRP="+disc+"&Minvalue=0";
+            String urlWebService = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&validfrom=" + fromdate + "&validto=" + toDate + "&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" +item_name + "&TypeFixedPercent=0&MRP="+item_mrp+"&DisRate=0&NetRate=" +result + "&CouponId=0&Freeitemid=0&Freeitemqty=0&Minqty=" + item_qnty +"&Discratepercent="+disc+"&DiscrateMRP=0&Minvalue=0";
             try {
                 res = Utility.OpenconnectionOrferbilling(urlWebService,parent);
                 byte[] data = res.getBytes();

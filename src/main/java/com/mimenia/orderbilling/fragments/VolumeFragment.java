@@ -31,6 +31,7 @@ import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
+import com.mimenia.orderbilling.utils.Utility;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems_Details;
 import com.mimenia.orderbilling.vendor.MainActivity;
@@ -66,7 +67,7 @@ public class VolumeFragment extends Fragment {
     RadioButton rdobtnCoupon;
     RadioButton rdobtnFree;
     String  userid, res = "",FromDate,ToDate;
-    String radio_selection,couponDiscrateMRP;
+    String radio_selection="",couponDiscrateMRP;
     SharedPreferences sharedpreferences;
     DatabaseHandler dbHandler;
     String From_date = null, To_date = null, valid_qnty = null, valid_disrate = null, valid_netrate = null, valid_couponvalue = null, valid_freeitem = null, FreeItemId,FreeItemName,FreeItemQty,MinValue,MinVaule,Disrate,NetRate,freeitem, freeitem_qnty;
@@ -601,6 +602,7 @@ public class VolumeFragment extends Fragment {
         editText_FreeItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), AddDiscountAgainstItems.class);
+                intent.putExtra("ItemList", "False");
                 startActivityForResult(intent, 2);
             }
         });
@@ -895,7 +897,7 @@ public class VolumeFragment extends Fragment {
             // AddDiscountAgainstItems_Details.userid.
             final String url = AnyMartData.MAIN_URL + "insertVolumeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + AddDiscountAgainstItems_Details.userid + "&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+NetRate+"&CouponId=&Freeitemid=&Freeitemqty=&Minqty=&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent="+disAmount+"&DiscrateMRP=&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
-                URL uri = new URL(url);
+                URL uri = new URL(Utility.encodeUrl(url));
                 URLConnection urlConnection = uri.openConnection();
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "JSON");
@@ -1012,7 +1014,7 @@ public class VolumeFragment extends Fragment {
             // Free sends the chosen item id and quantity. It sends no discount fields.
             final String url = AnyMartData.MAIN_URL + "insertVolumeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+NetRate+"&CouponId=&Freeitemid="+FreeItemId+"&Freeitemqty="+FreeItemQty+"&Minqty=&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent=&DiscrateMRP=&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
-                URL uri = new URL(url);
+                URL uri = new URL(Utility.encodeUrl(url));
                 URLConnection urlConnection = uri.openConnection();
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "JSON");
@@ -1121,7 +1123,7 @@ public class VolumeFragment extends Fragment {
             // Coupon sends the discount as DiscrateMRP.
             final String url = AnyMartData.MAIN_URL + "insertVolumeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+NetRate+"&CouponId=&Freeitemid=&Freeitemqty=&Minqty=&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent=&DiscrateMRP="+disAmount+"&Minvalue="+MinValue+"&discratepercent=&disrateMRP=&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
-                URL uri = new URL(url);
+                URL uri = new URL(Utility.encodeUrl(url));
                 URLConnection urlConnection = uri.openConnection();
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "JSON");
@@ -1231,7 +1233,7 @@ public class VolumeFragment extends Fragment {
             // Amount sends the discount as disrateMRP, along with the minimum value.
             final String url = AnyMartData.MAIN_URL + "insertVolumeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+NetRate+"&CouponId=&Freeitemid=&Freeitemqty=&Minqty=&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent=&DiscrateMRP=&Minvalue="+MinValue+"&discratepercent=&disrateMRP="+disAmount+"&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
-                URL uri = new URL(url);
+                URL uri = new URL(Utility.encodeUrl(url));
                 URLConnection urlConnection = uri.openConnection();
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "JSON");

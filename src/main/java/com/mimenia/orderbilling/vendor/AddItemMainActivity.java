@@ -200,6 +200,7 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
                 userid = this.userid;
 
                 try {
+                    itemObj = new JSONObject();
                     itemObj.put("categoryid", categoryId);
                     itemObj.put("categoryname", catName);
                     itemObj.put("subcategoryid", subCategoryId);
@@ -362,9 +363,9 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
 
             for (int j = 0; j < AnyMartData.CategorylistBeanArrayList.size(); j++) {
 
-                if (AnyMartData.CategorylistBeanArrayList.get(j).getCategoryId() == categoryId) {
+                if (AnyMartData.CategorylistBeanArrayList.get(j).getCategoryId().equals(categoryId) && status == true) {
                     flag = true;
-                } else if (AnyMartData.CategorylistBeanArrayList.get(j).getCategoryId() == categoryId && status == true) {
+                } else if (AnyMartData.CategorylistBeanArrayList.get(j).getCategoryId().equals(categoryId) && status == false) {
                     AnyMartData.CategorylistBeanArrayList.remove(j);
                     flag = true;
 
@@ -389,9 +390,9 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
         Boolean flag = false;
         if (AnyMartData.SubCategorylistBeanArrayList.size() > 0) {
             for (int i = 0; i < AnyMartData.SubCategorylistBeanArrayList.size(); i++) {
-                if (AnyMartData.SubCategorylistBeanArrayList.get(i).getSubCategoryName() == subCategoryName) {
+                if (AnyMartData.SubCategorylistBeanArrayList.get(i).getSubCategoryName().equals(subCategoryName) && status == true) {
                     flag = true;
-                } else if (AnyMartData.SubCategorylistBeanArrayList.get(i).getSubCategoryName() == subCategoryName && status == false) {
+                } else if (AnyMartData.SubCategorylistBeanArrayList.get(i).getSubCategoryName().equals(subCategoryName) && status == false) {
                     AnyMartData.SubCategorylistBeanArrayList.remove(i);
                     flag = true;
 
@@ -415,9 +416,10 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
         Boolean flag = false;
         if (AnyMartData.checklistBeanArrayList.size() > 0) {
             for (int i = 0; i < AnyMartData.checklistBeanArrayList.size(); i++) {
-                if (AnyMartData.checklistBeanArrayList.get(i).getItemname() == itemName && status == true) {
+                // SecondLevelAdapter sends the item id first, so it arrives in categoryId.
+                if (AnyMartData.checklistBeanArrayList.get(i).getItemmasterid().equals(categoryId) && status == true) {
                     flag = true;
-                } else if (AnyMartData.checklistBeanArrayList.get(i).getItemname() == itemName && status == false) {
+                } else if (AnyMartData.checklistBeanArrayList.get(i).getItemmasterid().equals(categoryId) && status == false) {
                     AnyMartData.checklistBeanArrayList.remove(i);
                     flag = true;
 

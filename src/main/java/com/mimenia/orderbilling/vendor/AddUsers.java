@@ -27,6 +27,7 @@ import com.mimenia.orderbilling.classes.DatabaseHandler;
 import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.StartSession;
+import com.mimenia.orderbilling.utils.Utility;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -231,7 +232,7 @@ public class AddUsers extends AppCompatActivity {
                     "&masterMobno=" + restoredText + "&xml=" + params[0];
 
             try {
-                URL u = new URL(url);
+                URL u = new URL(Utility.encodeUrl(url));
                 URLConnection c = u.openConnection();
                 c.setRequestProperty("Content-Type", "application/json");
                 c.setRequestProperty("Accept", "JSON");
@@ -246,7 +247,6 @@ public class AddUsers extends AppCompatActivity {
 
                 responseString = sb.toString().replaceAll("^\"|\"$", "");
 
-                responseString=responseString+","+params[0]+","+params[1];
                 resp_addUser=responseString.replaceAll("\\\\", "");
                 System.out.println("resp ="+resp_addUser );
             } catch (Exception ex) {
