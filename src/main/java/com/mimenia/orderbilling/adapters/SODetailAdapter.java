@@ -277,9 +277,9 @@ public class SODetailAdapter extends RecyclerView.Adapter<SODetailAdapter.Person
                 // "2".
                 String[] data = resp_deleteItem.split(",");
                 dbHelper.delete_item(data[2], String.valueOf(data[1]));
-                // The adapter's list is replaced with a fresh load from the database rather than
-                // removing one row.
-                persons = dbHelper.getOrderDetails("" + data[1]);
+                // The adapter's list is replaced with a fresh load of the order's remaining lines
+                // rather than removing one row.
+                persons = dbHelper.getOrderDetails(SId);
                 SODetailActivity.txtTotal.setText(getTotal());
                 notifyDataSetChanged();
             }

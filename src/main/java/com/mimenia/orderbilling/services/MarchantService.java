@@ -316,6 +316,7 @@ public class MarchantService extends Service {
                 discP=cursor.getString(cursor.getColumnIndex("Discratepercent"));
                 discA=cursor.getString(cursor.getColumnIndex("disrateMRP"));
                 result=cursor.getString(cursor.getColumnIndex("NetRate"));
+                Minvalue=cursor.getString(cursor.getColumnIndex("Minvalue"));
                 if (isInternetPresent) {
                     if(AnyMartData.SESSION_ID==null||AnyMartData.HANDLE==null)
                     {
@@ -450,13 +451,10 @@ public class MarchantService extends Service {
         try {
             JSONArray jsonArray = new JSONArray(response);
             for (int i = 0; i < jsonArray.length(); i++) {
-                MarchantPOBean POBean = new MarchantPOBean();
-                       POBean.setAmt(jsonArray.getJSONObject(i).getString("subcategoryid"));
-                       POBean.setItemId(jsonArray.getJSONObject(i).getString("itemmasterid"));
-                       POBean.setItemName(jsonArray.getJSONObject(i).getString("Subcategoryid"));
-                       POBean.setMRP(jsonArray.getJSONObject(i).getString("IsUploaded"));
-                dbHandler.addMarchantPO(POBean);
-
+                ContentValues values = new ContentValues();
+                values.put("IsUploaded", "Y");
+                db.update("Item_mrp", values, "Subcategoryid=? and itemmasterid=?", new String[]{
+                        jsonArray.getJSONObject(i).getString("subcategoryid"), jsonArray.getJSONObject(i).getString("itemmasterid")});
                 }
 
         } catch (JSONException e) {
@@ -954,7 +952,6 @@ public class MarchantService extends Service {
 
                 // updating row
                 db.update("BILL_DETAILS_CB", values, "Pid=?", new String[]{senddata[1]});
-                SendBillDetails();
             }
 
 
@@ -1246,7 +1243,7 @@ public class MarchantService extends Service {
 
                 POBean.setItemId(jsonArray.getJSONObject(i).getString("Itemid"));
                 POBean.setItemName(jsonArray.getJSONObject(i).getString("Itemname"));
-                POBean.setOldMRP(jsonArray.getJSONObject(i).getString("NMrpV"));
+                POBean.setMRP(jsonArray.getJSONObject(i).getString("NMrpV"));
                 POBean.setQty(jsonArray.getJSONObject(i).getString("QtyV"));
                 POBean.setUnit(jsonArray.getJSONObject(i).getString("UnitV"));
                 POBean.setPOMRP(jsonArray.getJSONObject(i).getString("PurchaseMRP"));
@@ -1325,7 +1322,7 @@ public class MarchantService extends Service {
             if(resp_sendMRP.equalsIgnoreCase("Inserted Items")){
                 Toast.makeText(getApplicationContext(), "Added successfully..", Toast.LENGTH_LONG).show();
                 SQLiteDatabase db = dbHandler.getWritableDatabase();
-                json = resp_sendMRP;
+                json = jsonArray_merchantsb.toString();
                 parseJson_sendMRP(json);
 
             }else{
@@ -1340,10 +1337,13 @@ public class MarchantService extends Service {
         String responseString = null;
         String resp_voldisc = null;
         ProgressDialog progressDialog;
+        // the row's values, taken when the task is made: the loop in getVolumeDiscount moves on first
+        final String[] row = {result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, Minvalue, discA};
 
         @Override
         protected Void doInBackground(Void... arg0) {
-
+            result = row[0]; freeitemid = row[1]; freeitem_qnty = row[2]; item_qnty = row[3]; fromdate = row[4]; toDate = row[5];
+            discP = row[6]; Minvalue = row[7]; discA = row[8];
 
             String url=AnyMartData.MAIN_URL+"insertVolumeDiscount?handler="+ AnyMartData.HANDLE+"&sessionid="+ AnyMartData.SESSION_ID+"&FKVendorProductmasterId=&FKVendorId="+userid+"&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+result+"&CouponId=&Freeitemid="+freeitemid+"&Freeitemqty="+freeitem_qnty+"&Minqty="+item_qnty+"&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent="+discP+"&DiscrateMRP=&Minvalue="+Minvalue+"&discratepercent=&disrateMRP="+discA+"&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
@@ -1363,16 +1363,29 @@ public class MarchantService extends Service {
 
             return null;
         }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            // sent: the row is not sent again
+            if (!resp_voldisc.equalsIgnoreCase("error")) {
+                dbHandler.getWritableDatabase().execSQL("UPDATE Volume_discount SET IsUploaded='Y' WHERE NetRate IS ? AND Freeitemid IS ?"
+                        + " AND Freeitemqty IS ? AND Minqty IS ? AND ValidFrom IS ? AND Validto IS ? AND Discratepercent IS ?"
+                        + " AND Minvalue IS ? AND disrateMRP IS ?", row);
+            }
+        }
     }
 class TradeDiscount extends AsyncTask<Void, Void, Void>
 {
     String responseString = null;
     String resp_tradeDisc = null;
     ProgressDialog progressDialog;
+    // the row's values, taken when the task is made: the loop in getTradeDiscount moves on first
+    final String[] row = {itemcode, item_name, item_mrp, result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, discA};
 
     @Override
     protected Void doInBackground(Void... arg0) {
-
+        itemcode = row[0]; item_name = row[1]; item_mrp = row[2]; result = row[3]; freeitemid = row[4]; freeitem_qnty = row[5];
+        item_qnty = row[6]; fromdate = row[7]; toDate = row[8]; discP = row[9]; discA = row[10];
 
         String url = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" + item_name + "&TypeFixedPercent=&MRP=" + item_mrp + "&DisRate=0&NetRate=" + result + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty=" + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate + "&Validto=" + toDate + "&Discratepercent=" + discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
         try {
@@ -1389,6 +1402,15 @@ class TradeDiscount extends AsyncTask<Void, Void, Void>
         }
 
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        // sent: the row is not sent again
+        if (!resp_tradeDisc.equalsIgnoreCase("error")) {
+            dbHandler.getWritableDatabase().execSQL("UPDATE Trade_discount SET IsUploaded='Y' WHERE FKVendorItemMasterId IS ?"
+                    + " AND validfrom IS ? AND validto IS ? AND Minqty IS ?", new Object[]{row[0], row[7], row[8], row[6]});
+        }
     }
 }
 

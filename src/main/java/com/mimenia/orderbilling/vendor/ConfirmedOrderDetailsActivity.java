@@ -519,10 +519,10 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
     }
 
     public boolean getConfirmOrderDetailCount() {
-        String countQuery = "SELECT  * FROM Confirm_Details";
+        String countQuery = "SELECT  * FROM Confirm_Details WHERE soheaderid=?";
         DatabaseHandler mDatabaseHandler=new DatabaseHandler(getApplicationContext());
         SQLiteDatabase db = mDatabaseHandler.getWritableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(SoHeaderid)});
         int cnt = cursor.getCount();
         return cnt > 0;
     }

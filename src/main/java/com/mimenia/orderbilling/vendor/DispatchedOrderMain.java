@@ -123,6 +123,7 @@ public class DispatchedOrderMain extends AppCompatActivity {
         cd = new Connectiondetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
         soHeaderlist = new ArrayList<SOHeader>();
+        list = new ArrayList<SOHeader>();
         // Stored rows are shown without any network call; a fetch happens here only when the table
         // is empty.
         if (dbhandler.getSOHeader_Confirm_Count() > 0) {
@@ -252,7 +253,7 @@ public class DispatchedOrderMain extends AppCompatActivity {
     }
 
     /**
-     * Builds one SOHeader per distinct acknowledged SOHeaderId from all of its Confirm rows.
+     * Builds one SOHeader per distinct dispatched SOHeaderId from all of its Confirm rows.
      * Totals are summed across those rows, while the other fields are overwritten row by row, so
      * the last row wins.
      */
@@ -263,7 +264,7 @@ public class DispatchedOrderMain extends AppCompatActivity {
         // queries.
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         SQLiteDatabase sqdb = db.getWritableDatabase();
-        String qry = "SELECT DISTINCT SOHeaderId FROM Confirm WHERE statusname='Acknowledged' ORDER BY SOHeaderId";
+        String qry = "SELECT DISTINCT SOHeaderId FROM Confirm WHERE statusname='Dispatched' ORDER BY SOHeaderId";
         Cursor cursor = sqdb.rawQuery(qry, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();

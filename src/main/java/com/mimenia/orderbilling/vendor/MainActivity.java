@@ -371,6 +371,7 @@ public class MainActivity extends AppCompatActivity
 
     public void getDataFromDatabase() {
 
+        soHeaderlist.clear();
         DatabaseHelper dbHelper = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT distinct SoHeaderId,ConsigneeName, SONo FROM getbookedOrdVendor WHERE OrderStatus='Book' " +
@@ -786,6 +787,7 @@ public class MainActivity extends AppCompatActivity
 
                 discA = cursor.getString(cursor
                         .getColumnIndex("disrateMRP"));
+                Minvalue = cursor.getString(cursor.getColumnIndex("Minvalue"));
                 result = cursor.getString(cursor
                         .getColumnIndex("NetRate"));
 
@@ -961,7 +963,7 @@ public class MainActivity extends AppCompatActivity
                 + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID+ "&date="+confirmDate+":00.000";
 
         try {
-            confirmOrder = new URL(CONFIRM_ORDER);
+            confirmOrder = new URL(Utility.encodeUrl(CONFIRM_ORDER));
 
             URLConnection ucon = confirmOrder.openConnection();
             ucon.setRequestProperty("Content-Type", "application/json");
@@ -1900,9 +1902,6 @@ public class MainActivity extends AppCompatActivity
             if (resp_vendor_main.equalsIgnoreCase("Session Expired")) {
 
                 if (cd.isConnectingToInternet()) {
-                    if(AnyMartData.SESSION_ID!=null && AnyMartData.HANDLE!=null){
-                        new AsyncTaskOrderlist().execute();
-                    }else{
                         new StartSession(MainActivity.this, new CallbackInterface() {
                             @Override
                             public void callMethod() {
@@ -1915,7 +1914,6 @@ public class MainActivity extends AppCompatActivity
                             }
 
                         });
-                    }
                 }
             } else if (resp_vendor_main.equalsIgnoreCase("error")) {
 
@@ -2144,7 +2142,7 @@ public class MainActivity extends AppCompatActivity
             super.onPostExecute(result);
             progress.dismiss();
 
-            if (responseString.equalsIgnoreCase("Session Expired")) {
+            if (resp_GetMRPFromServer.equalsIgnoreCase("Session Expired")) {
                 if (cd.isConnectingToInternet()) {
 
                     new StartSession(MainActivity.this, new CallbackInterface() {
@@ -2160,7 +2158,7 @@ public class MainActivity extends AppCompatActivity
 
                     });
                 }
-            } else if (responseString.equalsIgnoreCase("error")) {
+            } else if (resp_GetMRPFromServer.equalsIgnoreCase("error")) {
 
                 Toast.makeText(MainActivity.this, "Server Error..", Toast.LENGTH_SHORT).show();
 
@@ -2180,6 +2178,8 @@ public class MainActivity extends AppCompatActivity
     class TradeDiscount extends AsyncTask<String, Void, String> {
         String responseString = null;
         String resp_tradeDisc = null;
+        // the row's values, taken when the task is made: the loop in getTradeDiscount moves on first
+        final String[] row = {itemcode, item_name, item_mrp, result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, discA};
 
         @Override
         protected void onPreExecute() {
@@ -2192,6 +2192,8 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... params) {
 
             URL url;
+            itemcode = row[0]; item_name = row[1]; item_mrp = row[2]; result = row[3]; freeitemid = row[4]; freeitem_qnty = row[5];
+            item_qnty = row[6]; fromdate = row[7]; toDate = row[8]; discP = row[9]; discA = row[10];
 
             String url1 = AnyMartData.MAIN_URL + "insertTradeDiscount?";
 
@@ -2203,7 +2205,7 @@ public class MainActivity extends AppCompatActivity
                     discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
 
             try {
-                url = new URL(responseString1);
+                url = new URL(Utility.encodeUrl(responseString1));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2236,6 +2238,8 @@ public class MainActivity extends AppCompatActivity
 
             if (!resp_tradeDisc.equalsIgnoreCase("error")) {
 
+                dbHandler.getWritableDatabase().execSQL("UPDATE Trade_discount SET IsUploaded='Y' WHERE FKVendorItemMasterId IS ?"
+                        + " AND validfrom IS ? AND validto IS ? AND Minqty IS ?", new Object[]{row[0], row[7], row[8], row[6]});
                 getVolumeDiscount();
 
             } else {
@@ -2250,6 +2254,8 @@ public class MainActivity extends AppCompatActivity
     class VolumeDiscount extends AsyncTask<String, Void, String> {
         String responseString = null;
         String resp_volDiscount = null;
+        // the row's values, taken when the task is made: the loop in getVolumeDiscount moves on first
+        final String[] row = {result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, Minvalue, discA};
 
         @Override
         protected void onPreExecute() {
@@ -2262,6 +2268,8 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... params) {
 
             URL url;
+            result = row[0]; freeitemid = row[1]; freeitem_qnty = row[2]; item_qnty = row[3]; fromdate = row[4]; toDate = row[5];
+            discP = row[6]; Minvalue = row[7]; discA = row[8];
 
             String url1 = AnyMartData.MAIN_URL + "insertVolumeDiscount?";
 
@@ -2273,7 +2281,7 @@ public class MainActivity extends AppCompatActivity
                     "&discratepercent=&disrateMRP=" + discA + "&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=" +
                     "&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
-                url = new URL(responseString1);
+                url = new URL(Utility.encodeUrl(responseString1));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2306,6 +2314,9 @@ public class MainActivity extends AppCompatActivity
 
             if (!resp_volDiscount.equalsIgnoreCase("error")) {
 
+                dbHandler.getWritableDatabase().execSQL("UPDATE Volume_discount SET IsUploaded='Y' WHERE NetRate IS ? AND Freeitemid IS ?"
+                        + " AND Freeitemqty IS ? AND Minqty IS ? AND ValidFrom IS ? AND Validto IS ? AND Discratepercent IS ?"
+                        + " AND Minvalue IS ? AND disrateMRP IS ?", row);
                 SendBillDetails();
 
 
@@ -2343,7 +2354,7 @@ public class MainActivity extends AppCompatActivity
             String responseString1 = url1 + "handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID + "&xml1=" + params[0] + "&xml2=" + params[1];
             try {
-                url = new URL(responseString1);
+                url = new URL(Utility.encodeUrl(responseString1));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2412,6 +2423,7 @@ public class MainActivity extends AppCompatActivity
 
         String responseString = null;
         String resp_SendMRPToServer_runi = null;
+        String sentXml;
 
         @Override
         protected void onPreExecute() {
@@ -2431,8 +2443,9 @@ public class MainActivity extends AppCompatActivity
 
             String responseString1 = url1 + "sessionid=" + AnyMartData.SESSION_ID
                     + "&handler=" + AnyMartData.HANDLE + "&xml=" + params[0] + "&vendorid=" + params[1];
+            sentXml = params[0];
             try {
-                url = new URL(responseString1);
+                url = new URL(Utility.encodeUrl(responseString1));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2467,6 +2480,8 @@ public class MainActivity extends AppCompatActivity
                 Toast.makeText(MainActivity.this, "Added successfully..", Toast.LENGTH_LONG).show();
 
               ParseXML_runi();
+                // the upload is sent: it is not sent again on the next sync
+                dbHandler.getWritableDatabase().execSQL("UPDATE send_mrp SET isuploaded='Yes' WHERE xml=?", new Object[]{sentXml});
 
             } else {
                 Toast.makeText(MainActivity.this, "Error has occured..", Toast.LENGTH_LONG).show();
@@ -2650,7 +2665,7 @@ public class MainActivity extends AppCompatActivity
                 super.onPostExecute(result);
                 progress.dismiss();
 
-                if (!responseString.equalsIgnoreCase("error")) {
+                if (!resp_ses2.equalsIgnoreCase("error")) {
 
                     AnyMartData.HANDLE = resp_ses2.replaceAll("[^0-9]", "");
 

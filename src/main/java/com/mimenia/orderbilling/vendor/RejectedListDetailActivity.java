@@ -402,9 +402,9 @@ public class RejectedListDetailActivity extends AppCompatActivity {
     }
 
     public boolean getRejectedOrderDetailsCount() {
-        String ordercount = "SELECT * FROM " + "Rejected_Details";
+        String ordercount = "SELECT * FROM " + "Rejected_Details" + " WHERE soheaderid=?";
         SQLiteDatabase dbb = new DatabaseHandler(getApplicationContext()).getWritableDatabase();
-        Cursor cursor = dbb.rawQuery(ordercount, null);
+        Cursor cursor = dbb.rawQuery(ordercount, new String[]{String.valueOf(SoHeaderid)});
         if (cursor != null) {
             if (cursor.getCount() > 0) {
 

@@ -154,7 +154,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
                     // offline: mark the order as rejected locally only
                     String update_reject = "UPDATE getbookedOrdVendor SET OrderStatus='Rejected'"
                             + " WHERE " + "SoHeaderId" + "=?";
-                    SQLiteDatabase dbb = dbhandler.getWritableDatabase();
+                    SQLiteDatabase dbb = dbHelper.getWritableDatabase();
                     Cursor updt_c = dbb.rawQuery(update_reject, new String[]{String.valueOf(SOHeaderId)});
                     updt_c.getCount();
                 }

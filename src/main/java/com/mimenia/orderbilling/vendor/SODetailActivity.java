@@ -46,6 +46,7 @@ import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.StartSession;
 import com.mimenia.orderbilling.utils.Utilities;
+import com.mimenia.orderbilling.utils.Utility;
 import com.zj.btsdk.BluetoothService;
 
 import java.io.BufferedReader;
@@ -479,7 +480,15 @@ public class SODetailActivity extends AppCompatActivity {
         try {
             date1 = formattime.parse(inputdate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            // the pickers write the date as d-MM-yyyy and the time as hh:mm aa
+            for (String form : new String[]{"dd/MM/yyyy hh:mm:ss aa", "dd/MM/yyyy hh:mm aa"}) {
+                try {
+                    date1 = new SimpleDateFormat(form).parse(inputdate.replace('-', '/'));
+                    break;
+                } catch (ParseException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         d1 = sdf2.format(date1);
@@ -706,7 +715,7 @@ public class SODetailActivity extends AppCompatActivity {
                     + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&date=" + date1;
             try {
 
-                URL url = new URL(server_url);
+                URL url = new URL(Utility.encodeUrl(server_url));
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "JSON");
