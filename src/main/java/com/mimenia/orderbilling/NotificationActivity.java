@@ -76,18 +76,20 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the stored notifications of the given type, newest first, into the list.
+     * Reads the stored notifications of the given type with the day each came, newest first, into
+     * the list.
      */
     public void DisplayNotification(String type) {
         notificationBeanArrayList = new ArrayList<>();
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        Cursor c = db.rawQuery("Select notification_desc,type from getNotification where type=? ORDER BY NotificationId DESC", new String[]{type});
+        Cursor c = db.rawQuery("Select notification_desc,type,NotificationDate from getNotification where type=? ORDER BY NotificationId DESC", new String[]{type});
         if (c.getCount() > 0) {
             c.moveToFirst();
             do {
                 String notification_desc = c.getString(c.getColumnIndex("notification_desc"));
                 String type1 = c.getString(c.getColumnIndex("type"));
                 NotificationBean notificationBean = new NotificationBean(notification_desc, type1);
+                notificationBean.setDate(c.getString(c.getColumnIndex("NotificationDate")));
                 notificationBeanArrayList.add(notificationBean);
             } while (c.moveToNext());
         }

@@ -167,5 +167,6 @@ public class AnyMartData {
     public static final String NonAcpt = "NonAcpt";
     public static final String ordercancel = "ordercancel";
     public static final String welcomeCust = "welcomeCust";
-    public static final String welcomeMerch = "welcomeMerch";
+    // MyFirebaseMessagingService compares the vendor's welcome with this text
+    public static final String welcomeMerch = "WelcomeMerchant";
 }

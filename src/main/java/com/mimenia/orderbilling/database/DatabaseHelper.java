@@ -169,8 +169,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS getCities(city_id TEXT, city_name TEXT)");
 
             // notifications
+            // NotificationDate: the day the message came, which NotificationAdapter shows with it
             db.execSQL("CREATE TABLE IF NOT EXISTS getNotification(NotificationId INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + " notification_desc TEXT, type TEXT)");
+                    + " notification_desc TEXT, type TEXT,"
+                    + " NotificationDate TEXT DEFAULT (strftime('%d-%m-%Y', 'now', 'localtime')))");
             db.execSQL("CREATE TABLE IF NOT EXISTS LocalNotification(NotificationId INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " MsgType TEXT, MessageDescription TEXT, Read TEXT, CustType TEXT)");
 

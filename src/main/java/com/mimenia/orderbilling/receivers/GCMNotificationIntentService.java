@@ -55,7 +55,7 @@ public class GCMNotificationIntentService extends IntentService {
         databaseHelper = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL);
         notificationBeanArrayList = new ArrayList<>();
         sharedpreferences = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        usertype = sharedpreferences.getString("usertype", null);
+        usertype = sharedpreferences.getString("usertype", "");
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.
         String messageType = gcm.getMessageType(intent);
@@ -101,8 +101,7 @@ public class GCMNotificationIntentService extends IntentService {
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         String Type = "";
         Intent intent = null;
-        // Throws a NullPointerException when no "usertype" is stored; only "C" and "V" users ever
-        // get a notification.
+        // Only "C" and "V" users get a notification; with no "usertype" stored nothing is posted.
         if (usertype.equalsIgnoreCase("C")) {
             Type = "C";
             // Only messages whose text contains one of these words get an intent; any other
@@ -122,7 +121,7 @@ public class GCMNotificationIntentService extends IntentService {
             // Request code 0 with FLAG_ONE_SHOT means each new notification's PendingIntent can be
             // fired once only.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Bitmap bitmapoLogo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
             mNotificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -203,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 with FLAG_UPDATE_CURRENT means that pending intents for the same
             // target activity share one slot, and each new notification updates it.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -333,7 +333,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // This default sound is not attached to the builder. Sound comes from DEFAULT_ALL instead.
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -382,9 +382,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         views.setTextViewText(R.id.description, shortdesc);
 
         try {
-            // Tapping the image opens the main screen for the user's type: MainActivity for "C"
-            // and Merchant_MainActivity for "V". Tapping elsewhere on the notification always
-            // opens MainActivity through pendingIntent.
+            // Tapping the image, or elsewhere on the notification, opens the main screen for the
+            // user's type: MainActivity for "C" and Merchant_MainActivity for "V".
             if (type.equalsIgnoreCase("C") || type.equalsIgnoreCase("c") || type == "C" || type == "c") {
                 Imageintent = new Intent(this, MainActivity.class);
             } else if (type.equalsIgnoreCase("V") || type.equalsIgnoreCase("v") || type == "V" || type == "v") {
@@ -393,7 +392,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // This also uses request code 0 with FLAG_UPDATE_CURRENT, so it shares a
             // pending-intent slot with other request-code-0 intents for the same target.
-            placependingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, Imageintent, PendingIntent.FLAG_UPDATE_CURRENT);
+            placependingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, Imageintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception w) {
             w.printStackTrace();
         }
@@ -405,7 +404,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle("AnyDukaan Notification")
                         .setLargeIcon(icon1)
                         .setAutoCancel(true)
-                        .setContentIntent(pendingIntent)
+                        .setContentIntent(placependingIntent)
                         .setContent(views)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setDefaults(Notification.DEFAULT_ALL)
