@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +35,6 @@ import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
-import com.mimenia.orderbilling.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -273,25 +271,18 @@ public class CategorySetting_new extends AppCompatActivity {
     }
 
     /**
-     * Builds {"jSalesFamily":[{MerchId, CategoryId, SubCategoryId, FamilyActive}, ...]} for the
-     * given families and posts it after a session start.
+     * Builds the POSTMerchSalesFamily body for the given families and posts it after a session
+     * start.
      */
     private void postSalesFamily(ArrayList<String> subCatIds, String flag) {
         JSONArray jsonArray = new JSONArray();
         try {
             for (AllCatSubcatItems row : mainArrayList) {
                 if (subCatIds.contains(row.getSubCategoryId())) {
-                    JSONObject jObj = new JSONObject();
-                    jObj.put("MerchId", CustomerID);
-                    jObj.put("CategoryId", row.getCategoryId());
-                    jObj.put("SubCategoryId", row.getSubCategoryId());
-                    jObj.put("FamilyActive", flag);
-                    jsonArray.put(jObj);
+                    jsonArray.put(MerchantRequests.salesFamily(CustomerID, row.getCategoryId(), row.getSubCategoryId(), flag));
                 }
             }
-            JSONObject json = new JSONObject();
-            json.put("jSalesFamily", jsonArray);
-            finalJson = json.toString();
+            finalJson = MerchantRequests.salesFamiliesBody(jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -332,16 +323,7 @@ public class CategorySetting_new extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String URL = AnyMartData.MAIN_URL + "GetMerchSalesFamily?MerchId=" + CustomerID + "&Key=" + "SalesFamily" +
-                    "&familyid=";
-            try {
-                String res = Utility.OpenconnectionOrferbilling(URL, parent);
-                res = res.replaceAll("\\\\", "");
-                response_list = res.replaceAll("^\"|\"$", "");
-            } catch (Exception e) {
-                response_list = "error";
-                e.printStackTrace();
-            }
+            response_list = MerchantRequests.getSalesFamilies(CustomerID, parent);
             return response_list;
         }
 
@@ -364,15 +346,7 @@ public class CategorySetting_new extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = AnyMartData.MAIN_URL + "POSTMerchSalesFamily";
-            try {
-                Object resp = Utility.OpenPostConnection(url, finalJson);
-                responseString = resp.toString().replaceAll("\"", "");
-                Log.e("Response", responseString);
-            } catch (Exception e) {
-                responseString = "error";
-                e.printStackTrace();
-            }
+            responseString = MerchantRequests.postSalesFamilies(finalJson);
             return responseString;
         }
 

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -36,14 +35,12 @@ import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
-import com.mimenia.orderbilling.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Category_SelectionActivity extends AppCompatActivity {
 
@@ -59,8 +56,8 @@ public class Category_SelectionActivity extends AppCompatActivity {
     /**
      * One map per category (CategoryId, category_name, CatImgPath, SubcatCount, is_checked) and,
      * per category, one map per subcategory (SubCategoryId, sub_category_name, SubCatImgPath,
-     * CatImgPath, subcat_flag, is_checked); merchantSelectionArrayList holds the same categories
-     * in the same order, as the adapter expects.
+     * CatImgPath, subcat_flag, ItemCount, is_checked; built by MerchantRequests.groupSalesFamilies);
+     * merchantSelectionArrayList holds the same categories in the same order, as the adapter expects.
      */
     ArrayList<HashMap<String, String>> parentItems;
     ArrayList<ArrayList<HashMap<String, String>>> childItems;
@@ -173,69 +170,7 @@ public class Category_SelectionActivity extends AppCompatActivity {
      * Groups the families of the reply by category, in the order the reply lists them.
      */
     protected void parseJson_SalesFamily(String json) {
-        parentItems.clear();
-        childItems.clear();
-        merchantSelectionArrayList.clear();
-        try {
-            JSONArray jsonArray = new JSONArray(json);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jObj = jsonArray.getJSONObject(i);
-                String catId = jObj.getString("CategoryId");
-                String catImg = jObj.getString("CatImgPath");
-                String subCatImg = jObj.getString("SubCatImgPath");
-                catImg = catImg.equalsIgnoreCase("") ? "" : AnyMartData.CompanyURL + "/images/" + catImg;
-                subCatImg = subCatImg.equalsIgnoreCase("") ? "" : AnyMartData.CompanyURL + "/images/" + subCatImg;
-                String flag = jObj.getString("FamilyActive").equalsIgnoreCase("Y") ? "Y" : "N";
-
-                int group = -1;
-                for (int g = 0; g < parentItems.size(); g++) {
-                    if (parentItems.get(g).get("CategoryId").equalsIgnoreCase(catId)) {
-                        group = g;
-                    }
-                }
-                if (group == -1) {
-                    HashMap<String, String> parentMap = new HashMap<>();
-                    parentMap.put("CategoryId", catId);
-                    parentMap.put("category_name", jObj.getString("CategoryName"));
-                    parentMap.put("CatImgPath", catImg);
-                    parentItems.add(parentMap);
-                    childItems.add(new ArrayList<HashMap<String, String>>());
-                    merchantSelectionArrayList.add(new MerchantSelection());
-                    group = parentItems.size() - 1;
-                }
-
-                HashMap<String, String> childMap = new HashMap<>();
-                childMap.put("SubCategoryId", jObj.getString("SubCategoryId"));
-                childMap.put("sub_category_name", jObj.getString("SubCategoryName"));
-                childMap.put("SubCatImgPath", subCatImg);
-                childMap.put("CatImgPath", catImg);
-                childMap.put("subcat_flag", flag);
-                childMap.put("is_checked", flag.equalsIgnoreCase("Y") ? "YES" : "NO");
-                childItems.get(group).add(childMap);
-
-                MerchantSelection.SubCategory subCategory = new MerchantSelection.SubCategory();
-                subCategory.setpSubCatName(jObj.getString("SubCategoryName"));
-                subCategory.setSubCatImgPath(subCatImg);
-                subCategory.setIsCheck(childMap.get("is_checked"));
-                merchantSelectionArrayList.get(group).getmSubCategoryList().add(subCategory);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        // A category is ticked when every one of its subcategories is, as the adapter keeps it.
-        for (int g = 0; g < parentItems.size(); g++) {
-            String checked = "YES";
-            for (HashMap<String, String> child : childItems.get(g)) {
-                if (!child.get("is_checked").equalsIgnoreCase("YES")) {
-                    checked = "NO";
-                }
-            }
-            parentItems.get(g).put("is_checked", checked);
-            parentItems.get(g).put("SubcatCount", String.valueOf(childItems.get(g).size()));
-            merchantSelectionArrayList.get(g).setIsCheck(checked);
-        }
-
+        MerchantRequests.groupSalesFamilies(json, false, parentItems, childItems, merchantSelectionArrayList);
         adapter = new MyCategoriesExpandableListAdapter(this, parentItems, childItems, false, merchantSelectionArrayList);
         explist_category.setAdapter(adapter);
     }
@@ -248,17 +183,11 @@ public class Category_SelectionActivity extends AppCompatActivity {
         try {
             for (int g = 0; g < parentItems.size(); g++) {
                 for (HashMap<String, String> child : childItems.get(g)) {
-                    JSONObject jObj = new JSONObject();
-                    jObj.put("MerchId", CustomerID);
-                    jObj.put("CategoryId", parentItems.get(g).get("CategoryId"));
-                    jObj.put("SubCategoryId", child.get("SubCategoryId"));
-                    jObj.put("FamilyActive", child.get("is_checked").equalsIgnoreCase("YES") ? "Y" : "N");
-                    jsonArray.put(jObj);
+                    jsonArray.put(MerchantRequests.salesFamily(CustomerID, parentItems.get(g).get("CategoryId"),
+                            child.get("SubCategoryId"), child.get("is_checked").equalsIgnoreCase("YES") ? "Y" : "N"));
                 }
             }
-            JSONObject json = new JSONObject();
-            json.put("jSalesFamily", jsonArray);
-            finalJson = json.toString();
+            finalJson = MerchantRequests.salesFamiliesBody(jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -287,16 +216,7 @@ public class Category_SelectionActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String URL = AnyMartData.MAIN_URL + "GetMerchSalesFamily?MerchId=" + CustomerID + "&Key=" + "SalesFamily" +
-                    "&familyid=";
-            try {
-                String res = Utility.OpenconnectionOrferbilling(URL, parent);
-                res = res.replaceAll("\\\\", "");
-                response_list = res.replaceAll("^\"|\"$", "");
-            } catch (Exception e) {
-                response_list = "error";
-                e.printStackTrace();
-            }
+            response_list = MerchantRequests.getSalesFamilies(CustomerID, parent);
             return response_list;
         }
 
@@ -319,15 +239,7 @@ public class Category_SelectionActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = AnyMartData.MAIN_URL + "POSTMerchSalesFamily";
-            try {
-                Object resp = Utility.OpenPostConnection(url, finalJson);
-                responseString = resp.toString().replaceAll("\"", "");
-                Log.e("Response", responseString);
-            } catch (Exception e) {
-                responseString = "error";
-                e.printStackTrace();
-            }
+            responseString = MerchantRequests.postSalesFamilies(finalJson);
             return responseString;
         }
 

@@ -33,7 +33,6 @@ import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
-import com.mimenia.orderbilling.utils.Utility;
 
 import java.util.ArrayList;
 
@@ -123,14 +122,7 @@ public class MerchantElearningActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String URL = AnyMartData.MAIN_URL + "GetMerchELearning?MerchId=" + CustomerID;
-            try {
-                String res = Utility.OpenconnectionOrferbilling(URL, parent);
-                res = res.replaceAll("\\\\", "");
-                response_list = res.replaceAll("^\"|\"$", "");
-            } catch (Exception e) {
-                response_list = "error";
-                e.printStackTrace();
-            }
+            response_list = MerchantRequests.get(URL, parent);
             return response_list;
         }
 

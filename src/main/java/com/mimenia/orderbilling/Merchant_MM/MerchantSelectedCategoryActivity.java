@@ -36,14 +36,9 @@ import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
-import com.mimenia.orderbilling.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class MerchantSelectedCategoryActivity extends AppCompatActivity {
 
@@ -170,65 +165,7 @@ public class MerchantSelectedCategoryActivity extends AppCompatActivity {
      * Keeps the active families only, grouped by category in the order of the reply.
      */
     protected void parseJson_SalesFamily(String json) {
-        parentItems.clear();
-        childItems.clear();
-        merchantSelectionArrayList.clear();
-        try {
-            JSONArray jsonArray = new JSONArray(json);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jObj = jsonArray.getJSONObject(i);
-                if (!jObj.getString("FamilyActive").equalsIgnoreCase("Y")) {
-                    continue;
-                }
-                String catId = jObj.getString("CategoryId");
-                String catImg = jObj.getString("CatImgPath");
-                String subCatImg = jObj.getString("SubCatImgPath");
-                catImg = catImg.equalsIgnoreCase("") ? "" : AnyMartData.CompanyURL + "/images/" + catImg;
-                subCatImg = subCatImg.equalsIgnoreCase("") ? "" : AnyMartData.CompanyURL + "/images/" + subCatImg;
-
-                int group = -1;
-                for (int g = 0; g < parentItems.size(); g++) {
-                    if (parentItems.get(g).get("CategoryId").equalsIgnoreCase(catId)) {
-                        group = g;
-                    }
-                }
-                if (group == -1) {
-                    HashMap<String, String> parentMap = new HashMap<>();
-                    parentMap.put("CategoryId", catId);
-                    parentMap.put("category_name", jObj.getString("CategoryName"));
-                    parentMap.put("CatImgPath", catImg);
-                    parentMap.put("is_checked", "YES");
-                    parentItems.add(parentMap);
-                    childItems.add(new ArrayList<HashMap<String, String>>());
-                    MerchantSelection selection = new MerchantSelection();
-                    selection.setIsCheck("YES");
-                    merchantSelectionArrayList.add(selection);
-                    group = parentItems.size() - 1;
-                }
-
-                HashMap<String, String> childMap = new HashMap<>();
-                childMap.put("SubCategoryId", jObj.getString("SubCategoryId"));
-                childMap.put("sub_category_name", jObj.getString("SubCategoryName"));
-                childMap.put("SubCatImgPath", subCatImg);
-                childMap.put("CatImgPath", catImg);
-                childMap.put("subcat_flag", "Y");
-                childMap.put("ItemCount", "");
-                childMap.put("is_checked", "YES");
-                childItems.get(group).add(childMap);
-
-                MerchantSelection.SubCategory subCategory = new MerchantSelection.SubCategory();
-                subCategory.setpSubCatName(jObj.getString("SubCategoryName"));
-                subCategory.setSubCatImgPath(subCatImg);
-                subCategory.setIsCheck("YES");
-                merchantSelectionArrayList.get(group).getmSubCategoryList().add(subCategory);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        for (int g = 0; g < parentItems.size(); g++) {
-            parentItems.get(g).put("SubcatCount", String.valueOf(childItems.get(g).size()));
-        }
-
+        MerchantRequests.groupSalesFamilies(json, true, parentItems, childItems, merchantSelectionArrayList);
         txtnodata.setVisibility(parentItems.size() == 0 ? View.VISIBLE : View.GONE);
         adapter = new SelectedCategoriesExpandableListAdapter(this, parentItems, childItems, true, merchantSelectionArrayList);
         explist_category.setAdapter(adapter);
@@ -239,16 +176,7 @@ public class MerchantSelectedCategoryActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String URL = AnyMartData.MAIN_URL + "GetMerchSalesFamily?MerchId=" + CustomerID + "&Key=" + "SalesFamily" +
-                    "&familyid=";
-            try {
-                String res = Utility.OpenconnectionOrferbilling(URL, parent);
-                res = res.replaceAll("\\\\", "");
-                response_list = res.replaceAll("^\"|\"$", "");
-            } catch (Exception e) {
-                response_list = "error";
-                e.printStackTrace();
-            }
+            response_list = MerchantRequests.getSalesFamilies(CustomerID, parent);
             return response_list;
         }
 

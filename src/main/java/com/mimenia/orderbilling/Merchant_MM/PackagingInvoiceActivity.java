@@ -40,7 +40,6 @@ import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
-import com.mimenia.orderbilling.utils.Utility;
 import com.mimenia.orderbilling.vendor.ConfirmedOrderDetailsActivity;
 
 import java.text.ParseException;
@@ -285,14 +284,7 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String url = AnyMartData.MAIN_URL + AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER_LIST + "?mobileno=" + AnyMartData.MOBILE
                     + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
-            try {
-                String res = Utility.OpenconnectionOrferbilling(url, parent);
-                res = res.replaceAll("\\\\", "");
-                response_list = res.replaceAll("^\"|\"$", "");
-            } catch (Exception e) {
-                response_list = "error";
-                e.printStackTrace();
-            }
+            response_list = MerchantRequests.get(url, parent);
             return response_list;
         }
 

@@ -251,14 +251,7 @@ public class SOApproveActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String url = AnyMartData.MAIN_URL + AnyMartData.METHOD_ORDER + "?mobileno=" + AnyMartData.MOBILE +
                     "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
-            try {
-                String res = Utility.OpenconnectionOrferbilling(url, parent);
-                res = res.replaceAll("\\\\", "");
-                response_list = res.replaceAll("^\"|\"$", "");
-            } catch (Exception e) {
-                response_list = "error";
-                e.printStackTrace();
-            }
+            response_list = MerchantRequests.get(url, parent);
             return response_list;
         }
 

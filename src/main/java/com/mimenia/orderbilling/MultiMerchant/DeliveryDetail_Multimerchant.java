@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,8 +47,9 @@ import org.json.JSONObject;
  * its items' subtotal, the delivery mode and charge, and the delivery slot from the merchant's
  * opening times. Place order builds one generateorder request per merchant in the shape
  * OrderDetailsActivity sends ({"HeaderData":{...},"ItemData":[...]}), queues it in getPlaceOrder
- * and posts it when online; a posted merchant's cart rows and queue row are removed. Offline the
- * queue stays for PlaceOrderService. Started by the carts (callFrom "CartActivity_MultiMerchant",
+ * and posts it when online (OrderPlacer, which customer.CheckoutActivity uses too); a posted
+ * merchant's cart rows and queue row are removed. Offline the queue stays for PlaceOrderService.
+ * Started by the carts (callFrom "CartActivity_MultiMerchant",
  * "WishlistActivity") and, after a checkout login, by the OTP screen (callFrom "CheckoutScreen");
  * the amounts are worked out again from the cart table.
  */
@@ -58,11 +60,9 @@ public class DeliveryDetail_Multimerchant extends AppCompatActivity {
     SharedPreferences sharedpreferences;
     private DatabaseHelper databaseHelper;
     SQLiteDatabase sql;
-    ProgressHUD progress;
 
     String callFrom = "";
     String restoredMobile = "", cvid = "", usertype = "";
-    String Scheduledate = "", DateToStr = "";
 
     /**
      * One entry per merchant in the cart, in the order the blocks are shown.
@@ -176,12 +176,7 @@ public class DeliveryDetail_Multimerchant extends AppCompatActivity {
             do {
                 try {
                     String merchantId = c.getString(c.getColumnIndex("MerchantId"));
-                    MerchantOrder order = null;
-                    for (MerchantOrder o : merchantOrders) {
-                        if (o.merchantId.equals(merchantId)) {
-                            order = o;
-                        }
-                    }
+                    MerchantOrder order = MerchantOrder.find(merchantOrders, merchantId);
                     if (order == null) {
                         order = new MerchantOrder();
                         order.merchantId = merchantId;
@@ -196,23 +191,14 @@ public class DeliveryDetail_Multimerchant extends AppCompatActivity {
                         addSlot(order, c.getString(c.getColumnIndex("OpenTime2")), c.getString(c.getColumnIndex("CloseTime2")));
                         merchantOrders.add(order);
                     }
-                    float qty = Float.parseFloat(c.getString(c.getColumnIndex("qnty")));
+                    // Rate and Qty are sent as numbers (the float read, as a double).
+                    double qty = Float.parseFloat(c.getString(c.getColumnIndex("qnty")));
                     float amount = Float.parseFloat(c.getString(c.getColumnIndex("Amount")));
-                    float rate = "true".equalsIgnoreCase(c.getString(c.getColumnIndex("Range")))
+                    double rate = "true".equalsIgnoreCase(c.getString(c.getColumnIndex("Range")))
                             ? Float.parseFloat(c.getString(c.getColumnIndex("MRP")))
                             : Float.parseFloat(c.getString(c.getColumnIndex("price")));
-                    JSONObject item = new JSONObject();
-                    item.put("ItemMasterId", c.getString(c.getColumnIndex("Product_id")));
-                    item.put("ItemName", c.getString(c.getColumnIndex("Product_name")));
-                    item.put("Rate", rate);
-                    item.put("Qty", qty);
-                    item.put("Amount", amount);
-                    item.put("MerchantId", merchantId);
-                    item.put("MerchantName", order.merchantName);
-                    item.put("SODetailId", "");
-                    item.put("SOScheduleId", "");
-                    order.items.put(item);
-                    order.subtotal = order.subtotal + amount;
+                    order.addItem(c.getString(c.getColumnIndex("Product_id")), c.getString(c.getColumnIndex("Product_name")),
+                            rate, qty, amount);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -285,89 +271,32 @@ public class DeliveryDetail_Multimerchant extends AppCompatActivity {
             Toast.makeText(parent, getResources().getString(R.string.mm_select_address), Toast.LENGTH_LONG).show();
             return;
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        Scheduledate = dateFormat.format(new Date());
-        DateToStr = new SimpleDateFormat("MMM dd yyyy").format(new Date());
-
-        try {
-            for (MerchantOrder order : merchantOrders) {
-                String prefFrom = "", prefTo = "";
-                int slot = order.radgrp_slot.getCheckedRadioButtonId();
-                if (slot > 0) {
-                    prefFrom = order.slotFrom.get(slot - 1);
-                    prefTo = order.slotTo.get(slot - 1);
-                }
-                JSONObject obj = new JSONObject();
-                obj.put("CustomerMasterId", cvid);
-                obj.put("Mobile", restoredMobile);
-                obj.put("NetAmt", order.subtotal + order.deliveryCharge);
-                obj.put("SOHeaderId", "");
-                obj.put("sono", "");
-                obj.put("prefDeliveryFromTime", prefFrom);
-                obj.put("prefDeliveryToTime", prefTo);
-                obj.put("delvAddressLatitude", AnyMartData.LATITUDE);
-                obj.put("delvAddressLongitude", AnyMartData.LONGITUDE);
-                obj.put("WarehouseMasterId", "");
-                obj.put("OrderTypeMasterId", "DefData1");
-                obj.put("Delivery_Address", AnyMartData.ADDRESS);
-                obj.put("Scheduledate", Scheduledate);
-                obj.put("AppEnvMasterId", AnyMartData.EnvMasterId);
-                obj.put("UserLoginId", AnyMartData.LoginId);
-                obj.put("UserPwd", AnyMartData.Password);
-                obj.put("PlantId", AnyMartData.PlantMasterId);
-                obj.put("DeliveryMode", order.deliveryMode);
-                obj.put("MerchantId", order.merchantId);
-                obj.put("ShiptoId", AnyMartData.SHIPTOMASTERID);
-
-                order.xml1 = obj.toString();
-                JSONObject jsonMain = new JSONObject();
-                jsonMain.put("HeaderData", obj);
-                jsonMain.put("ItemData", order.items);
-                order.jsonMain = jsonMain.toString();
-                // PlaceOrderService sends AnyMartData.JMain for a queued row.
-                AnyMartData.JMain = jsonMain;
-                databaseHelper.addPlaceOrder(usertype, Scheduledate, order.xml1, order.items.toString(), DateToStr, "No");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        if (NetworkUtils.isNetworkAvailable(parent)) {
-            if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
-                new PlaceOrder().execute();
-            } else {
-                new StartSession(parent, new CallbackInterface() {
-                    @Override
-                    public void callMethod() {
-                        new PlaceOrder().execute();
-                    }
-
-                    @Override
-                    public void callfailMethod(String msg) {
-                        dequeue();
-                        Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
-                    }
-                });
-            }
-        } else {
-            // The queued rows go out with PlaceOrderService once the network is back.
-            for (MerchantOrder order : merchantOrders) {
+        new OrderPlacer(parent, databaseHelper, sql, merchantOrders, getResources().getString(R.string.mm_placing_order)) {
+            @Override
+            protected void removeFromCart(MerchantOrder order) {
                 sql.delete("getCartItems", "MerchantId=?", new String[]{order.merchantId});
             }
-            Toast.makeText(parent, getResources().getString(R.string.mm_order_queued), Toast.LENGTH_LONG).show();
-            goHome();
-        }
-    }
 
-    /**
-     * Drops the queue rows of the orders not posted, so a new attempt does not send them twice.
-     */
-    private void dequeue() {
-        for (MerchantOrder order : merchantOrders) {
-            if (!order.placed) {
-                sql.delete("getPlaceOrder", "xml1=?", new String[]{order.xml1});
+            @Override
+            protected void onQueued() {
+                for (MerchantOrder order : merchantOrders) {
+                    removeFromCart(order);
+                }
+                Toast.makeText(parent, getResources().getString(R.string.mm_order_queued), Toast.LENGTH_LONG).show();
+                goHome();
             }
-        }
+
+            @Override
+            protected void onAllPlaced() {
+                Toast.makeText(parent, getResources().getString(R.string.mm_order_placed), Toast.LENGTH_LONG).show();
+                goHome();
+            }
+
+            @Override
+            protected void onNotPlaced() {
+                getDataFromDataBase();
+            }
+        }.place(cvid, restoredMobile, usertype);
     }
 
     private void goHome() {
@@ -378,106 +307,266 @@ public class DeliveryDetail_Multimerchant extends AppCompatActivity {
     }
 
     /**
-     * Posts each merchant's order to generateorder in turn and stops at the first failure. The
-     * reply is a quoted string; "Session Expired", "error" and a reply holding "ExceptionMessage"
-     * are failures, anything else means the order was taken.
+     * Queues one generateorder request per merchant in getPlaceOrder and posts them; also used by
+     * customer.CheckoutActivity. The screen says what leaves the cart and what follows.
      */
-    class PlaceOrder extends AsyncTask<Void, Void, String> {
-        String response_generateOrder = "";
+    public abstract static class OrderPlacer {
+        final Context parent;
+        final DatabaseHelper databaseHelper;
+        final SQLiteDatabase sql;
+        final ArrayList<MerchantOrder> merchantOrders;
+        final String placingMessage;
+        ProgressHUD progress;
+        String Scheduledate = "", DateToStr = "";
 
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
+        protected OrderPlacer(Context parent, DatabaseHelper databaseHelper, SQLiteDatabase sql,
+                              ArrayList<MerchantOrder> merchantOrders, String placingMessage) {
+            this.parent = parent;
+            this.databaseHelper = databaseHelper;
+            this.sql = sql;
+            this.merchantOrders = merchantOrders;
+            this.placingMessage = placingMessage;
+        }
+
+        /**
+         * A posted merchant's order leaves the cart.
+         */
+        protected abstract void removeFromCart(MerchantOrder order);
+
+        /**
+         * Offline: the queued rows go out with PlaceOrderService once the network is back.
+         */
+        protected abstract void onQueued();
+
+        /**
+         * Every order was taken; their queue rows are gone and removeFromCart has run for each.
+         */
+        protected abstract void onAllPlaced();
+
+        /**
+         * An order was not taken; the queue rows of the orders not taken are dropped.
+         */
+        protected abstract void onNotPlaced();
+
+        /**
+         * Builds and queues one order per merchant, then posts them when online.
+         */
+        public void place(String cvid, String mobile, String usertype) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+            Scheduledate = dateFormat.format(new Date());
+            DateToStr = new SimpleDateFormat("MMM dd yyyy").format(new Date());
+
             try {
-                progress = ProgressHUD.show(parent, "" + getResources().getString(R.string.mm_placing_order), false, true, null);
+                for (MerchantOrder order : merchantOrders) {
+                    String prefFrom = "", prefTo = "";
+                    // CheckoutActivity's orders have no slot to choose.
+                    if (order.radgrp_slot != null) {
+                        int slot = order.radgrp_slot.getCheckedRadioButtonId();
+                        if (slot > 0) {
+                            prefFrom = order.slotFrom.get(slot - 1);
+                            prefTo = order.slotTo.get(slot - 1);
+                        }
+                    }
+                    JSONObject obj = new JSONObject();
+                    obj.put("CustomerMasterId", cvid);
+                    obj.put("Mobile", mobile);
+                    obj.put("NetAmt", order.subtotal + order.deliveryCharge);
+                    obj.put("SOHeaderId", "");
+                    obj.put("sono", "");
+                    obj.put("prefDeliveryFromTime", prefFrom);
+                    obj.put("prefDeliveryToTime", prefTo);
+                    obj.put("delvAddressLatitude", AnyMartData.LATITUDE);
+                    obj.put("delvAddressLongitude", AnyMartData.LONGITUDE);
+                    obj.put("WarehouseMasterId", "");
+                    obj.put("OrderTypeMasterId", "DefData1");
+                    obj.put("Delivery_Address", AnyMartData.ADDRESS);
+                    obj.put("Scheduledate", Scheduledate);
+                    obj.put("AppEnvMasterId", AnyMartData.EnvMasterId);
+                    obj.put("UserLoginId", AnyMartData.LoginId);
+                    obj.put("UserPwd", AnyMartData.Password);
+                    obj.put("PlantId", AnyMartData.PlantMasterId);
+                    obj.put("DeliveryMode", order.deliveryMode);
+                    obj.put("MerchantId", order.merchantId);
+                    obj.put("ShiptoId", AnyMartData.SHIPTOMASTERID);
+
+                    order.xml1 = obj.toString();
+                    JSONObject jsonMain = new JSONObject();
+                    jsonMain.put("HeaderData", obj);
+                    jsonMain.put("ItemData", order.items);
+                    order.jsonMain = jsonMain.toString();
+                    databaseHelper.addPlaceOrder(usertype, Scheduledate, order.xml1, order.items.toString(), DateToStr, "No");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+
+            if (NetworkUtils.isNetworkAvailable(parent)) {
+                if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
+                    new PlaceOrder().execute();
+                } else {
+                    new StartSession(parent, new CallbackInterface() {
+                        @Override
+                        public void callMethod() {
+                            new PlaceOrder().execute();
+                        }
+
+                        @Override
+                        public void callfailMethod(String msg) {
+                            dequeue();
+                            Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+            } else {
+                onQueued();
+            }
         }
 
-        @Override
-        protected String doInBackground(Void... params) {
+        /**
+         * Drops the queue rows of the orders not posted, so a new attempt does not send them twice.
+         */
+        void dequeue() {
             for (MerchantOrder order : merchantOrders) {
-                if (order.placed) {
-                    continue;
+                if (!order.placed) {
+                    sql.delete("getPlaceOrder", "xml1=?", new String[]{order.xml1});
                 }
+            }
+        }
+
+        /**
+         * Posts each merchant's order to generateorder in turn and stops at the first failure. The
+         * reply is a quoted string; "Session Expired", "error" and a reply holding "ExceptionMessage"
+         * are failures, anything else means the order was taken.
+         */
+        class PlaceOrder extends AsyncTask<Void, Void, String> {
+            String response_generateOrder = "";
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
                 try {
-                    String res = String.valueOf(Utility.OpenPostConnection(AnyMartData.MAIN_URL + "generateorder", order.jsonMain));
-                    res = res.replaceAll("\\\\", "");
-                    res = res.substring(1, res.length() - 1);
-                    response_generateOrder = res;
-                    Log.e("Response", response_generateOrder);
+                    progress = ProgressHUD.show(parent, placingMessage, false, true, null);
                 } catch (Exception e) {
-                    response_generateOrder = "error";
                     e.printStackTrace();
                 }
-                if (response_generateOrder.equalsIgnoreCase("Session Expired")
-                        || response_generateOrder.equalsIgnoreCase("error")
-                        || response_generateOrder.contains("ExceptionMessage")) {
-                    break;
-                }
-                order.placed = true;
             }
-            return response_generateOrder;
-        }
 
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            try {
-                progress.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // Posted orders leave the queue and the cart.
-            boolean allPlaced = true;
-            for (MerchantOrder order : merchantOrders) {
-                if (order.placed) {
-                    sql.delete("getPlaceOrder", "xml1=?", new String[]{order.xml1});
-                    sql.delete("getCartItems", "MerchantId=?", new String[]{order.merchantId});
-                } else {
-                    allPlaced = false;
+            @Override
+            protected String doInBackground(Void... params) {
+                for (MerchantOrder order : merchantOrders) {
+                    if (order.placed) {
+                        continue;
+                    }
+                    try {
+                        String res = String.valueOf(Utility.OpenPostConnection(AnyMartData.MAIN_URL + "generateorder", order.jsonMain));
+                        res = res.replaceAll("\\\\", "");
+                        res = res.substring(1, res.length() - 1);
+                        response_generateOrder = res;
+                        Log.e("Response", response_generateOrder);
+                    } catch (Exception e) {
+                        response_generateOrder = "error";
+                        e.printStackTrace();
+                    }
+                    if (response_generateOrder.equalsIgnoreCase("Session Expired")
+                            || response_generateOrder.equalsIgnoreCase("error")
+                            || response_generateOrder.contains("ExceptionMessage")) {
+                        break;
+                    }
+                    order.placed = true;
                 }
+                return response_generateOrder;
             }
-            if (allPlaced) {
-                Toast.makeText(parent, getResources().getString(R.string.mm_order_placed), Toast.LENGTH_LONG).show();
-                goHome();
-                return;
-            }
-            if (response_generateOrder.equalsIgnoreCase("Session Expired")) {
-                // A new session, then the orders not yet taken are sent again.
-                new StartSession(parent, new CallbackInterface() {
-                    @Override
-                    public void callMethod() {
-                        new PlaceOrder().execute();
-                    }
 
-                    @Override
-                    public void callfailMethod(String msg) {
-                        dequeue();
-                        getDataFromDataBase();
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                try {
+                    progress.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Posted orders leave the queue and the cart.
+                boolean allPlaced = true;
+                for (MerchantOrder order : merchantOrders) {
+                    if (order.placed) {
+                        sql.delete("getPlaceOrder", "xml1=?", new String[]{order.xml1});
+                        removeFromCart(order);
+                    } else {
+                        allPlaced = false;
                     }
-                });
-                return;
+                }
+                if (allPlaced) {
+                    onAllPlaced();
+                    return;
+                }
+                if (response_generateOrder.equalsIgnoreCase("Session Expired")) {
+                    // A new session, then the orders not yet taken are sent again.
+                    new StartSession(parent, new CallbackInterface() {
+                        @Override
+                        public void callMethod() {
+                            new PlaceOrder().execute();
+                        }
+
+                        @Override
+                        public void callfailMethod(String msg) {
+                            dequeue();
+                            onNotPlaced();
+                        }
+                    });
+                    return;
+                }
+                dequeue();
+                Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                onNotPlaced();
             }
-            dequeue();
-            Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
-            getDataFromDataBase();
         }
     }
 
     /**
-     * One merchant's part of the cart and the order built from it.
+     * One merchant's part of the cart and the order built from it (also customer.CheckoutActivity's
+     * lines of one merchant, which have no delivery terms or slots).
      */
-    static class MerchantOrder {
-        String merchantId = "", merchantName = "", deliveryMode = "";
+    public static class MerchantOrder {
+        public String merchantId = "", merchantName = "", deliveryMode = "";
         float distance, freeAboveAmt, freeDelyMaxDist, valPerKm, subtotal, deliveryCharge;
         ArrayList<String> slotFrom = new ArrayList<>();
         ArrayList<String> slotTo = new ArrayList<>();
-        JSONArray items = new JSONArray();
+        public JSONArray items = new JSONArray();
         RadioGroup radgrp_slot;
         String xml1 = "", jsonMain = "";
         boolean placed;
+
+        /**
+         * The order of merchantId in orders, null when there is none yet.
+         */
+        public static MerchantOrder find(ArrayList<MerchantOrder> orders, String merchantId) {
+            MerchantOrder order = null;
+            for (MerchantOrder o : orders) {
+                if (o.merchantId.equals(merchantId)) {
+                    order = o;
+                }
+            }
+            return order;
+        }
+
+        /**
+         * One ItemData line; its amount adds to the subtotal. Rate and Qty are put as the caller
+         * holds them (CheckoutActivity: the bean's price text and Float quantity).
+         */
+        public void addItem(String itemId, String itemName, Object rate, Object qty, float amount) throws JSONException {
+            JSONObject item = new JSONObject();
+            item.put("ItemMasterId", itemId);
+            item.put("ItemName", itemName);
+            item.put("Rate", rate);
+            item.put("Qty", qty);
+            item.put("Amount", amount);
+            item.put("MerchantId", merchantId);
+            item.put("MerchantName", merchantName);
+            item.put("SODetailId", "");
+            item.put("SOScheduleId", "");
+            items.put(item);
+            subtotal = subtotal + amount;
+        }
     }
 
     /**

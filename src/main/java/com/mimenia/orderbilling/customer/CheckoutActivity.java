@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,17 +17,14 @@ import android.widget.Toast;
 
 import com.smartlook.sdk.smartlook.Smartlook;
 import com.mimenia.orderbilling.GpsLocationActivity;
-import com.mimenia.orderbilling.ProgressHUD;
+import com.mimenia.orderbilling.MultiMerchant.DeliveryDetail_Multimerchant.MerchantOrder;
+import com.mimenia.orderbilling.MultiMerchant.DeliveryDetail_Multimerchant.OrderPlacer;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.adapters.CheckoutListAdapter;
 import com.mimenia.orderbilling.beans.MyCartBean;
 import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
-import com.mimenia.orderbilling.interfaces.CallbackInterface;
-import com.mimenia.orderbilling.utils.NetworkUtils;
-import com.mimenia.orderbilling.utils.StartSession;
-import com.mimenia.orderbilling.utils.Utility;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,8 +42,8 @@ import org.json.JSONObject;
  * (the static today, dd-MM-yyyy, which vendor SODetailActivity also sets), the delivery address and
  * the payable amount. "Place order" sends one generateorder per merchant in the shape of the other
  * order screens ({"HeaderData":{...},"ItemData":[...]}), queued in getPlaceOrder first so that
- * PlaceOrderService sends it when offline; a placed order's lines leave the cart, and the order
- * history opens.
+ * PlaceOrderService sends it when offline (DeliveryDetail_Multimerchant's MerchantOrder and
+ * OrderPlacer); a placed order's lines leave the cart, and the order history opens.
  */
 public class CheckoutActivity extends AppCompatActivity {
 
@@ -62,7 +57,6 @@ public class CheckoutActivity extends AppCompatActivity {
     SharedPreferences sharedpreferences;
     private DatabaseHelper databaseHelper;
     SQLiteDatabase sql;
-    ProgressHUD progress;
     ListView listcheckout;
     TextView txt_checkout_date, txt_checkout_address, textview_payable_amount;
     Button btn_checkout_changeaddr, btn_checkout_placeorder;
@@ -73,7 +67,7 @@ public class CheckoutActivity extends AppCompatActivity {
      */
     ArrayList<MerchantOrder> merchantOrders;
     String OrderedItems = "", PayableAmount = "", PurDigit = "", callFrom = "";
-    String restoredMobile = "", cvid = "", usertype = "", Scheduledate = "", DateToStr = "";
+    String restoredMobile = "", cvid = "", usertype = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,30 +193,15 @@ public class CheckoutActivity extends AppCompatActivity {
                 c.close();
                 myCartBeanArrayList.add(bean);
 
-                MerchantOrder order = null;
-                for (MerchantOrder o : merchantOrders) {
-                    if (o.merchantId.equals(bean.getMerchantId())) {
-                        order = o;
-                    }
-                }
+                MerchantOrder order = MerchantOrder.find(merchantOrders, bean.getMerchantId());
                 if (order == null) {
                     order = new MerchantOrder();
                     order.merchantId = bean.getMerchantId();
                     order.merchantName = bean.getMerchantName();
+                    order.deliveryMode = "Door Step";
                     merchantOrders.add(order);
                 }
-                JSONObject item = new JSONObject();
-                item.put("ItemMasterId", bean.getProduct_id());
-                item.put("ItemName", bean.getProduct_name());
-                item.put("Rate", bean.getPrice());
-                item.put("Qty", bean.getQnty());
-                item.put("Amount", bean.getAmount());
-                item.put("MerchantId", order.merchantId);
-                item.put("MerchantName", order.merchantName);
-                item.put("SODetailId", "");
-                item.put("SOScheduleId", "");
-                order.items.put(item);
-                order.netAmt = order.netAmt + bean.getAmount();
+                order.addItem(bean.getProduct_id(), bean.getProduct_name(), bean.getPrice(), bean.getQnty(), bean.getAmount());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -243,188 +222,42 @@ public class CheckoutActivity extends AppCompatActivity {
             Toast.makeText(parent, "Please choose the delivery address", Toast.LENGTH_LONG).show();
             return;
         }
-        Scheduledate = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
-        DateToStr = new SimpleDateFormat("MMM dd yyyy").format(new Date());
-        try {
-            for (MerchantOrder order : merchantOrders) {
-                JSONObject obj = new JSONObject();
-                obj.put("CustomerMasterId", cvid);
-                obj.put("Mobile", restoredMobile);
-                obj.put("NetAmt", order.netAmt);
-                obj.put("SOHeaderId", "");
-                obj.put("sono", "");
-                obj.put("prefDeliveryFromTime", "");
-                obj.put("prefDeliveryToTime", "");
-                obj.put("delvAddressLatitude", AnyMartData.LATITUDE);
-                obj.put("delvAddressLongitude", AnyMartData.LONGITUDE);
-                obj.put("WarehouseMasterId", "");
-                obj.put("OrderTypeMasterId", "DefData1");
-                obj.put("Delivery_Address", AnyMartData.ADDRESS);
-                obj.put("Scheduledate", Scheduledate);
-                obj.put("AppEnvMasterId", AnyMartData.EnvMasterId);
-                obj.put("UserLoginId", AnyMartData.LoginId);
-                obj.put("UserPwd", AnyMartData.Password);
-                obj.put("PlantId", AnyMartData.PlantMasterId);
-                obj.put("DeliveryMode", "Door Step");
-                obj.put("MerchantId", order.merchantId);
-                obj.put("ShiptoId", AnyMartData.SHIPTOMASTERID);
-
-                order.xml1 = obj.toString();
-                JSONObject jsonMain = new JSONObject();
-                jsonMain.put("HeaderData", obj);
-                jsonMain.put("ItemData", order.items);
-                order.jsonMain = jsonMain.toString();
-                // PlaceOrderService sends AnyMartData.JMain for a queued row.
-                AnyMartData.JMain = jsonMain;
-                databaseHelper.addPlaceOrder(usertype, Scheduledate, order.xml1, order.items.toString(), DateToStr, "No");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        if (NetworkUtils.isNetworkAvailable(parent)) {
-            if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
-                new PlaceOrder().execute();
-            } else {
-                new StartSession(parent, new CallbackInterface() {
-                    @Override
-                    public void callMethod() {
-                        new PlaceOrder().execute();
+        new OrderPlacer(parent, databaseHelper, sql, merchantOrders, "Placing your order...") {
+            @Override
+            protected void removeFromCart(MerchantOrder order) {
+                // Only the lines placed leave the cart.
+                for (int i = 0; i < order.items.length(); i++) {
+                    try {
+                        sql.delete("getCartItems", "Product_id=? and MerchantId=?", new String[]{order.items.getJSONObject(i).getString("ItemMasterId"), order.merchantId});
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-
-                    @Override
-                    public void callfailMethod(String msg) {
-                        dequeue();
-                        Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
-                    }
-                });
-            }
-        } else {
-            // The queued rows go out with PlaceOrderService once the network is back.
-            for (MyCartBean bean : myCartBeanArrayList) {
-                sql.delete("getCartItems", "Product_id=? and MerchantId=?", new String[]{bean.getProduct_id(), bean.getMerchantId()});
-            }
-            Toast.makeText(parent, "No internet connection: your order is saved and will be sent when you are online", Toast.LENGTH_LONG).show();
-            finish();
-        }
-    }
-
-    /**
-     * Drops the queue rows of the orders not posted, so a new attempt does not send them twice.
-     */
-    private void dequeue() {
-        for (MerchantOrder order : merchantOrders) {
-            if (!order.placed) {
-                sql.delete("getPlaceOrder", "xml1=?", new String[]{order.xml1});
-            }
-        }
-    }
-
-    /**
-     * Posts each merchant's order to generateorder in turn and stops at the first failure. The
-     * reply is a quoted string; "Session Expired", "error" and a reply holding "ExceptionMessage"
-     * are failures, anything else means the order was taken.
-     */
-    class PlaceOrder extends AsyncTask<Void, Void, String> {
-        String response_generateOrder = "";
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            try {
-                progress = ProgressHUD.show(parent, "Placing your order...", false, true, null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        @Override
-        protected String doInBackground(Void... params) {
-            for (MerchantOrder order : merchantOrders) {
-                if (order.placed) {
-                    continue;
-                }
-                try {
-                    String res = String.valueOf(Utility.OpenPostConnection(AnyMartData.MAIN_URL + "generateorder", order.jsonMain));
-                    res = res.replaceAll("\\\\", "");
-                    res = res.substring(1, res.length() - 1);
-                    response_generateOrder = res;
-                    Log.e("Response", response_generateOrder);
-                } catch (Exception e) {
-                    response_generateOrder = "error";
-                    e.printStackTrace();
-                }
-                if (response_generateOrder.equalsIgnoreCase("Session Expired")
-                        || response_generateOrder.equalsIgnoreCase("error")
-                        || response_generateOrder.contains("ExceptionMessage")) {
-                    break;
-                }
-                order.placed = true;
-            }
-            return response_generateOrder;
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            try {
-                progress.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // Posted orders leave the queue and their lines leave the cart.
-            boolean allPlaced = true;
-            for (MerchantOrder order : merchantOrders) {
-                if (order.placed) {
-                    sql.delete("getPlaceOrder", "xml1=?", new String[]{order.xml1});
-                    for (int i = 0; i < order.items.length(); i++) {
-                        try {
-                            sql.delete("getCartItems", "Product_id=? and MerchantId=?", new String[]{order.items.getJSONObject(i).getString("ItemMasterId"), order.merchantId});
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                } else {
-                    allPlaced = false;
                 }
             }
-            if (allPlaced) {
+
+            @Override
+            protected void onQueued() {
+                for (MyCartBean bean : myCartBeanArrayList) {
+                    sql.delete("getCartItems", "Product_id=? and MerchantId=?", new String[]{bean.getProduct_id(), bean.getMerchantId()});
+                }
+                Toast.makeText(parent, "No internet connection: your order is saved and will be sent when you are online", Toast.LENGTH_LONG).show();
+                finish();
+            }
+
+            @Override
+            protected void onAllPlaced() {
                 Toast.makeText(parent, "Your order has been placed", Toast.LENGTH_LONG).show();
                 // The full history lists the new order (Booked, code 10); the status tabs start at approved.
                 Intent intent = new Intent(parent, MyOrderHistory.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
-                return;
             }
-            if (response_generateOrder.equalsIgnoreCase("Session Expired")) {
-                // A new session, then the orders not yet taken are sent again.
-                new StartSession(parent, new CallbackInterface() {
-                    @Override
-                    public void callMethod() {
-                        new PlaceOrder().execute();
-                    }
 
-                    @Override
-                    public void callfailMethod(String msg) {
-                        dequeue();
-                    }
-                });
-                return;
+            @Override
+            protected void onNotPlaced() {
+                // The lines stay on the screen as they are.
             }
-            dequeue();
-            Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
-        }
-    }
-
-    /**
-     * One merchant's lines and the order built from them.
-     */
-    static class MerchantOrder {
-        String merchantId = "", merchantName = "";
-        float netAmt;
-        JSONArray items = new JSONArray();
-        String xml1 = "", jsonMain = "";
-        boolean placed;
+        }.place(cvid, restoredMobile, usertype);
     }
 }

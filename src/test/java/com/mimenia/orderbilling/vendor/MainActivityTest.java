@@ -1,7 +1,6 @@
 package com.mimenia.orderbilling.vendor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -228,8 +227,8 @@ public class MainActivityTest {
         AnyMartData.HANDLE = "123456";
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         final TextView none = (TextView) activity.findViewById(R.id.txtnodata);
-        AppServer.waitFor(() -> none.getVisibility() == View.VISIBLE);
-        assertTrue(!"expired".equals(AnyMartData.SESSION_ID));
+        // The text also shows from the local table before the server answers: wait for the new session too.
+        AppServer.waitFor(() -> !"expired".equals(AnyMartData.SESSION_ID) && none.getVisibility() == View.VISIBLE);
 
         app.storeOrder("Booked", "1001", 1);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
