@@ -220,6 +220,36 @@ public final class Seed {
         public String value;
     }
 
+    /** The merchant with that id, or null. */
+    public Merchant merchant(String id) {
+        for (Merchant merchant : merchants) {
+            if (merchant.id.equals(id)) {
+                return merchant;
+            }
+        }
+        return null;
+    }
+
+    /** The item with that id, or null. */
+    public Item item(String id) {
+        for (Item item : items) {
+            if (item.id.equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The city with that id, or null. */
+    public City city(String id) {
+        for (City city : cities) {
+            if (city.id.equals(id)) {
+                return city;
+            }
+        }
+        return null;
+    }
+
     static Seed load() throws IOException {
         InputStream in = Seed.class.getResourceAsStream(RESOURCE);
         if (in == null) {

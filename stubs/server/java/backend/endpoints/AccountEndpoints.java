@@ -88,7 +88,7 @@ public final class AccountEndpoints {
                     if (user == null) {
                         return Reply.quoted("No Data");
                     }
-                    Seed.City city = city(store, user.cityId);
+                    Seed.City city = store.seed.city(user.cityId);
                     Map<String, String> row = new LinkedHashMap<>();
                     row.put("ContPerName", text(user.name));
                     row.put("EmailId", text(user.email));
@@ -104,7 +104,7 @@ public final class AccountEndpoints {
                     row.put("resultOTP", text(user.mobile).isEmpty() ? "" : newOtp(store, user.mobile));
                     List<Map<String, String>> rows = new ArrayList<>();
                     rows.add(row);
-                    Seed.Merchant merchant = merchant(store, user.merchantId);
+                    Seed.Merchant merchant = store.seed.merchant(user.merchantId);
                     String merchantId = merchant == null ? user.id : merchant.id;
                     String merchantName = merchant == null ? text(user.name) : merchant.name;
                     return Reply.quoted(merchantId + "/" + merchantName + "/" + Reply.GSON.toJson(rows));
@@ -212,7 +212,7 @@ public final class AccountEndpoints {
                     merchant.id = store.nextId();
                     merchant.name = user.name;
                     merchant.segmentId = text(request.param("BSegmentId"));
-                    Seed.City city = city(store, user.cityId);
+                    Seed.City city = store.seed.city(user.cityId);
                     merchant.area = city == null ? "" : city.name;
                     merchant.cityId = user.cityId;
                     merchant.address = user.address;
@@ -398,24 +398,6 @@ public final class AccountEndpoints {
         for (Seed.User user : store.seed.users) {
             if (user.id.equals(id)) {
                 return user;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.Merchant merchant(Store store, String id) {
-        for (Seed.Merchant merchant : store.seed.merchants) {
-            if (merchant.id.equals(id)) {
-                return merchant;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.City city(Store store, String id) {
-        for (Seed.City city : store.seed.cities) {
-            if (city.id.equals(id)) {
-                return city;
             }
         }
         return null;

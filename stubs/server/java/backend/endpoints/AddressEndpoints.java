@@ -80,7 +80,7 @@ public final class AddressEndpoints {
                     if (user == null) {
                         return Reply.quoted("No data found");
                     }
-                    Seed.City city = city(store, user.cityId);
+                    Seed.City city = store.seed.city(user.cityId);
                     row.put("permanentAddress", orN(user.address));
                     row.put("officeaddress", orN(user.officeAddress));
                     row.put("currentaddress", orN(user.currentAddress));
@@ -141,7 +141,7 @@ public final class AddressEndpoints {
                     synchronized (store) {
                         // An area of the seed merchants first (its point is the mean of theirs), then a city.
                         for (Seed.Merchant m : store.seed.merchants) {
-                            Seed.City city = city(store, m.cityId);
+                            Seed.City city = store.seed.city(m.cityId);
                             if (point == null && m.area != null && city != null
                                     && text.contains(m.area.toLowerCase(Locale.ROOT))) {
                                 point = areaPoint(store, m.area, m.cityId);
@@ -176,7 +176,7 @@ public final class AddressEndpoints {
 
     /** One getRecordShip row: every value a string, as the app reads them with getString. */
     private static Map<String, String> shipToRow(Store store, int rowId, Seed.ShipTo shipTo, Seed.User user) {
-        Seed.City city = city(store, shipTo.cityId);
+        Seed.City city = store.seed.city(shipTo.cityId);
         String cityName = city == null ? "" : city.name;
         String state = city == null ? "" : city.state;
         Map<String, String> row = new LinkedHashMap<>();
@@ -232,15 +232,6 @@ public final class AddressEndpoints {
         for (Seed.User u : store.seed.users) {
             if (id != null && id.equals(u.id)) {
                 return u;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.City city(Store store, String id) {
-        for (Seed.City c : store.seed.cities) {
-            if (c.id.equals(id)) {
-                return c;
             }
         }
         return null;

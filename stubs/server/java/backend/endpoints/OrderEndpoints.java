@@ -171,13 +171,13 @@ public final class OrderEndpoints {
                         if (!salesHeaderId.equals(order.salesHeaderId)) {
                             continue;
                         }
-                        Seed.Merchant merchant = merchant(store, order.merchantId);
+                        Seed.Merchant merchant = store.seed.merchant(order.merchantId);
                         for (Order.Line line : order.lines) {
                             double shipped = shipped(order, line);
                             if ("Deleted".equalsIgnoreCase(line.status) || shipped <= 0) {
                                 continue;
                             }
-                            Seed.Item item = item(store, line.itemId);
+                            Seed.Item item = store.seed.item(line.itemId);
                             JsonObject row = new JsonObject();
                             row.addProperty("SalesHeaderId", order.salesHeaderId);
                             row.addProperty("SalesQty", shipped);
@@ -273,8 +273,8 @@ public final class OrderEndpoints {
                 }
                 JsonArray rows = new JsonArray();
                 for (Seed.Offer offer : store.seed.offers) {
-                    Seed.Item item = item(store, offer.itemId);
-                    Seed.Merchant merchant = item == null ? null : merchant(store, item.merchantId);
+                    Seed.Item item = store.seed.item(offer.itemId);
+                    Seed.Merchant merchant = item == null ? null : store.seed.merchant(item.merchantId);
                     if (merchant == null || (cityId != null && !cityId.equals(merchant.cityId))) {
                         continue;
                     }
@@ -318,7 +318,7 @@ public final class OrderEndpoints {
         if (merchantId.isEmpty()) {
             merchantId = text(items.get(0).getAsJsonObject(), "MerchantId");
         }
-        Seed.Merchant merchant = merchant(store, merchantId);
+        Seed.Merchant merchant = store.seed.merchant(merchantId);
         if (merchant == null) {
             return exception("No merchant " + merchantId);
         }
@@ -340,7 +340,7 @@ public final class OrderEndpoints {
         order.shipToId = text(header, "ShiptoId");
         for (JsonElement element : items) {
             JsonObject data = element.getAsJsonObject();
-            Seed.Item item = item(store, text(data, "ItemMasterId"));
+            Seed.Item item = store.seed.item(text(data, "ItemMasterId"));
             Order.Line line = new Order.Line();
             line.soDetailId = store.nextId();
             line.soScheduleId = store.nextId();
@@ -385,10 +385,10 @@ public final class OrderEndpoints {
 
     /** One history row: the order's header, merchant and status with one of its lines. */
     private static JsonObject historyRow(Store store, Order order, Order.Line line, String[] status) {
-        Seed.Merchant merchant = merchant(store, order.merchantId);
-        Seed.Item item = item(store, line.itemId);
+        Seed.Merchant merchant = store.seed.merchant(order.merchantId);
+        Seed.Item item = store.seed.item(line.itemId);
         Seed.User customer = customer(store, order.customerId, order.customerMobile);
-        Seed.City city = customer == null ? null : city(store, customer.cityId);
+        Seed.City city = customer == null ? null : store.seed.city(customer.cityId);
         boolean dispatched = "Dispatched".equals(order.status) || "Delivered".equals(order.status);
         boolean closed = "Rejected".equals(order.status) || "Cancelled".equals(order.status);
         String changed = appDate(statusDate(order));
@@ -547,33 +547,6 @@ public final class OrderEndpoints {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static Seed.Merchant merchant(Store store, String id) {
-        for (Seed.Merchant m : store.seed.merchants) {
-            if (m.id.equals(id)) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.Item item(Store store, String id) {
-        for (Seed.Item i : store.seed.items) {
-            if (i.id.equals(id)) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.City city(Store store, String id) {
-        for (Seed.City c : store.seed.cities) {
-            if (c.id.equals(id)) {
-                return c;
-            }
-        }
-        return null;
     }
 
     /** The customer with that id, else with that mobile number; null when there is none. */

@@ -119,7 +119,7 @@ public final class ShopEndpoints {
                 List<Map<String, Object>> rows = new ArrayList<>();
                 for (Shop shop : nearestFirst(shops)) {
                     Map<String, Object> row = merchantRow(store, shop);
-                    Seed.City city = city(store, shop.merchant.cityId);
+                    Seed.City city = store.seed.city(shop.merchant.cityId);
                     row.put("City", city == null ? "" : city.name);
                     rows.add(optional(store, row, shop.merchant));
                 }
@@ -148,7 +148,7 @@ public final class ShopEndpoints {
                 List<Shop> shops = new ArrayList<>();
                 for (Seed.Merchant m : store.seed.merchants) {
                     Seed.Segment segment = segment(store, m.segmentId);
-                    Seed.City city = city(store, m.cityId);
+                    Seed.City city = store.seed.city(m.cityId);
                     double km = point == null ? 0 : km(point, m);
                     if ((!segmentId.isEmpty() && !segmentId.equals(m.segmentId))
                             || (segmentId.isEmpty() && !segmentCode.isEmpty()
@@ -248,7 +248,7 @@ public final class ShopEndpoints {
                 }
                 String familyId = str(p, "FamilyId");
                 String merchantId = str(p, "MerchId");
-                Seed.Item product = item(store, str(p, "ItemId"));
+                Seed.Item product = store.seed.item(str(p, "ItemId"));
                 if (!str(p, "ItemId").isEmpty() && product == null) {
                     return Reply.quoted(NO_DATA);
                 }
@@ -267,7 +267,7 @@ public final class ShopEndpoints {
                 }
                 List<Map<String, Object>> rows = new ArrayList<>();
                 for (Seed.Item i : items) {
-                    Seed.Merchant m = merchant(store, i.merchantId);
+                    Seed.Merchant m = store.seed.merchant(i.merchantId);
                     Seed.SubCategory s = subCategory(store, i.subCategoryId);
                     Seed.Category c = s == null ? null : category(store, s.categoryId);
                     double km = shipTo == null || m == null ? 0 : km(new double[]{shipTo.latitude, shipTo.longitude}, m);
@@ -527,33 +527,6 @@ public final class ShopEndpoints {
         for (Seed.SubCategory s : store.seed.subcategories) {
             if (s.id.equals(id)) {
                 return s;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.Merchant merchant(Store store, String id) {
-        for (Seed.Merchant m : store.seed.merchants) {
-            if (m.id.equals(id)) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.Item item(Store store, String id) {
-        for (Seed.Item i : store.seed.items) {
-            if (i.id.equals(id)) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.City city(Store store, String id) {
-        for (Seed.City c : store.seed.cities) {
-            if (c.id.equals(id)) {
-                return c;
             }
         }
         return null;

@@ -68,7 +68,7 @@ public final class VendorItemEndpoints {
                 for (Seed.Item item : store.seed.items) {
                     Seed.SubCategory sub = VendorData.subCategory(store.seed, item.subCategoryId);
                     Seed.Category cat = sub == null ? null : VendorData.category(store.seed, sub.categoryId);
-                    Seed.Merchant merchant = merchant(store.seed, item.merchantId);
+                    Seed.Merchant merchant = store.seed.merchant(item.merchantId);
                     Discount trade = latestDiscount(store, "Trade", item.merchantId, item.id);
                     JsonObject row = new JsonObject();
                     row.addProperty("CategoryId", cat == null ? "" : cat.id);
@@ -453,15 +453,6 @@ public final class VendorItemEndpoints {
             }
         }
         return "";
-    }
-
-    private static Seed.Merchant merchant(Seed seed, String id) {
-        for (Seed.Merchant m : seed.merchants) {
-            if (m.id.equals(id)) {
-                return m;
-            }
-        }
-        return null;
     }
 
     private static Set<String> set(Map<String, Set<String>> map, String key) {

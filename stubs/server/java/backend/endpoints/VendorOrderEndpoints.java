@@ -220,7 +220,7 @@ public final class VendorOrderEndpoints {
                     if (!order.merchantId.equals(merchantId) || !wanted) {
                         continue;
                     }
-                    Seed.Merchant merchant = merchant(store, order.merchantId);
+                    Seed.Merchant merchant = store.seed.merchant(order.merchantId);
                     for (Order.Line line : lines(order)) {
                         Map<String, Object> row = new LinkedHashMap<>();
                         row.put("soheaderid", order.soHeaderId);
@@ -294,7 +294,7 @@ public final class VendorOrderEndpoints {
     /** One line of a booked order, with the keys MainActivity.parseJson_orderlist reads. */
     private static Map<String, Object> bookedRow(Store store, Order order, Order.Line line) {
         String[] city = city(store, order);
-        Seed.Merchant merchant = merchant(store, order.merchantId);
+        Seed.Merchant merchant = store.seed.merchant(order.merchantId);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("SoHeaderId", order.soHeaderId);
         row.put("sodetailid", line.soDetailId);
@@ -391,15 +391,6 @@ public final class VendorOrderEndpoints {
         return idOrMobile == null ? "" : VendorData.key(store.seed, idOrMobile.trim());
     }
 
-    private static Seed.Merchant merchant(Store store, String id) {
-        for (Seed.Merchant merchant : store.seed.merchants) {
-            if (merchant.id.equals(id)) {
-                return merchant;
-            }
-        }
-        return null;
-    }
-
     /** The city and state the order goes to: the customer's, else the shop's. */
     private static String[] city(Store store, Order order) {
         String cityId = null;
@@ -410,7 +401,7 @@ public final class VendorOrderEndpoints {
             }
         }
         if (cityId == null) {
-            Seed.Merchant merchant = merchant(store, order.merchantId);
+            Seed.Merchant merchant = store.seed.merchant(order.merchantId);
             cityId = merchant == null ? null : merchant.cityId;
         }
         for (Seed.City city : store.seed.cities) {

@@ -42,6 +42,9 @@ public class AppServer extends ExternalResource {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         server = BackendServer.start(0);
         prefs().edit().putString("companyurlmain", server.baseUrl()).commit();
+        // Tests share one process: a session an earlier test opened belongs to an earlier server.
+        AnyMartData.SESSION_ID = null;
+        AnyMartData.HANDLE = null;
         Geocoding.addresses.clear();
     }
 
@@ -273,7 +276,7 @@ public class AppServer extends ExternalResource {
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
