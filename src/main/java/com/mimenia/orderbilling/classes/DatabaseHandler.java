@@ -666,21 +666,29 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
+     * The columns an approved and a rejected order line share.
+     */
+    private static ContentValues orderLineValues(SOHeader header) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("SOHeaderId", header.getSOHeaderId());
+        contentValues.put("SODate", header.getSODate());
+        contentValues.put("ConsigneeName", header.getConsigneeName());
+        contentValues.put("Mobile", header.getMobile());
+        contentValues.put("address", header.getAddress());
+        contentValues.put("City", header.getCity());
+        contentValues.put("State", header.getState());
+        contentValues.put("totalOrderValue", header.getTotalOrderValue());
+        return contentValues;
+    }
+
+    /**
      * Stores one approved or acknowledged order line (its value is quantity times rate).
      */
     public void addConfirm(SOHeader header) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("SOHeaderId", header.getSOHeaderId());
+            ContentValues contentValues = orderLineValues(header);
             contentValues.put("SODetailId", header.getSODetailId());
-            contentValues.put("SODate", header.getSODate());
-            contentValues.put("ConsigneeName", header.getConsigneeName());
-            contentValues.put("Mobile", header.getMobile());
-            contentValues.put("address", header.getAddress());
-            contentValues.put("City", header.getCity());
-            contentValues.put("State", header.getState());
-            contentValues.put("totalOrderValue", header.getTotalOrderValue());
             contentValues.put("status", header.getStatus());
             contentValues.put("statusname", header.getStatusname());
             contentValues.put("DoAck", header.getDoAck());
@@ -720,17 +728,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public void addRejected(SOHeader header) {
         try {
-            SQLiteDatabase db = this.getWritableDatabase();
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("SOHeaderId", header.getSOHeaderId());
-            contentValues.put("SODate", header.getSODate());
-            contentValues.put("ConsigneeName", header.getConsigneeName());
-            contentValues.put("Mobile", header.getMobile());
-            contentValues.put("address", header.getAddress());
-            contentValues.put("City", header.getCity());
-            contentValues.put("State", header.getState());
-            contentValues.put("totalOrderValue", header.getTotalOrderValue());
-            db.insert("Rejected", null, contentValues);
+            this.getWritableDatabase().insert("Rejected", null, orderLineValues(header));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -297,22 +297,16 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // The cart icon and the checkout icon both open the cart, as on the other screens.
-        imgcart_.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener openCart = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(parent, WishlistActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
-        });
-        imgcheckout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent i = new Intent(parent, WishlistActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
-            }
-        });
+        };
+        imgcart_.setOnClickListener(openCart);
+        imgcheckout.setOnClickListener(openCart);
     }
 
     /**
