@@ -570,7 +570,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps one volume discount until the vendor's sync sends it (IsUploaded "N").
+     * Keeps one volume discount until the vendor's sync sends it (IsUploaded "N"). The screen's
+     * percent (Discratepercent1) goes into column Discratepercent, which the sync sends.
      */
     public void addVolumeDiscount(VolumeDiscountBean discount) {
         insertRow("Volume_discount", new String[]{"FKVendorProductmasterId", "FKVendorId", "FKVendorItemMasterId",
@@ -580,7 +581,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         "DisrateMRPCoupon", "ValidFromCoupon", "ValidToCoupon", "DisTypeCoupon", "Couponqty",
                         "Couponitemasterid", "IsUploaded"},
                 discount.getFKVendorProductmasterId(), discount.getFKVendorId(), discount.getFKVendorItemMasterId(),
-                discount.getVendorItemname(), discount.getDiscratepercent(), discount.getDiscratepercent1(),
+                discount.getVendorItemname(), discount.getDiscratepercent1(), discount.getDiscratepercent(),
                 discount.getTypeFixedPercent(), discount.getMRP(), discount.getDisRate(), discount.getNetRate(),
                 discount.getCouponId(), discount.getFreeitemid(), discount.getFreeitemqty(), discount.getMinqty(),
                 discount.getValidFrom(), discount.getValidto(), discount.getDisrateMRP(), discount.getDiscrateMRP(),

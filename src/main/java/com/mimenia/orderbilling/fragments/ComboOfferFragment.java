@@ -200,8 +200,8 @@ public class ComboOfferFragment extends Fragment {
             }
         });
 
-        // Free mode hides the discount field, but the Free validation still reads disc. disc is
-        // only set by the discount field's watcher.
+        // Free mode hides the discount field; the Free validation asks for the free item and its
+        // quantity instead.
         rdobtnFree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,8 +250,8 @@ public class ComboOfferFragment extends Fragment {
                                 // year-month-day with a fixed time suffix. Of these, only
                                 // From_date goes into the request URLs below.
                                 btn_fromdate.setText(dayOfMonth + "-" + String.format("%02d",(monthOfYear + 1)) + "-" + year);
-                                // From_date stays null until a date is picked here. The validation
-                                // methods call length() on it.
+                                // From_date stays null until a date is picked here, and the
+                                // validation refuses a save without it.
                                 From_date=dayOfMonth + "-"+String.format("%02d",(monthOfYear + 1)) + "-" + year;
                                 // The day is not zero-padded here either. For example, the 7th of
                                 // the 4th month gives year "-04-7 00:00:01.000".
@@ -312,11 +312,12 @@ public class ComboOfferFragment extends Fragment {
         btn_Save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // These three values are read from the screen at the moment Save is pressed.
-                // AmountAsyn sends NetRate, DisRate and ComboName.
+                // These values are read from the screen at the moment Save is pressed. The tasks
+                // send NetRate, DisRate and ComboName, FreeAsyn the free item quantity too.
                 NetRate = editText_netrate.getText().toString();
                 DisRate = editText_discountrate.getText().toString();
                 ComboName = editText_comboName.getText().toString();
+                freeitem_qnty = editText_FreeItemQty.getText().toString();
 
                 // The builder is reset so that repeated presses send only the current item list,
                 // not earlier copies.
@@ -394,8 +395,7 @@ public class ComboOfferFragment extends Fragment {
                     }
                 }else if(radio_selection.equalsIgnoreCase("Percent")){
 
-                    // Percent uses the same checks as Amount: dates, discount, item name, code,
-                    // unit and MRP.
+                    // Percent needs both dates, the discount and the chosen items.
                     if(isValidateAmount()){
                         if (NetworkUtils.isNetworkAvailable (getActivity ())) {
                             if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
@@ -435,7 +435,7 @@ public class ComboOfferFragment extends Fragment {
                 Float mrp_value = null;
                 int id= rdogrp.getCheckedRadioButtonId();
                 int s_discount = 0;
-                // disc keeps the raw text, and the validation methods rely on it later.
+                // disc keeps the raw text.
                 disc = editText_discountrate.getText().toString();
 
                 if (!disc.equalsIgnoreCase ("")){
@@ -488,7 +488,7 @@ public class ComboOfferFragment extends Fragment {
 
 
         // Tapping the free item field opens the item picker with request code 2. onActivityResult
-        // only handles code 1, so no value from this picker is copied back here.
+        // copies the picked item back here.
         editText_FreeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -512,60 +512,40 @@ public class ComboOfferFragment extends Fragment {
 
 
     /**
-     * Returns false at the first field that is empty. Every field must be non-null before this
-     * runs, because length() is called on each one. From_date and To_date are only set by the date
-     * pickers, and disc only by the discount field watcher.
+     * Returns false at the first thing missing: a picked date (From_date and To_date are only set
+     * by the date pickers), the discount read on Save, or the chosen items.
      */
     private boolean isValidateAmount() {
-        if (From_date.length() <= 0) {
+        if (From_date == null) {
             return false;
         }
-        if (To_date.length() <= 0) {
+        if (To_date == null) {
             return false;
         }
-        if (disc.length() <= 0) {
+        if (DisRate.length() <= 0) {
             return false;
         }
-        if (item_name.length() <= 0) {
-            return false;
-        }
-        if (itemcode.length() <= 0) {
-            return false;
-        }if (item_unit.length() <= 0) {
-            return false;
-        }if (item_mrp.length() <= 0) {
+        if (AnyMartData.AddMRPlistBeanArrayList.isEmpty()) {
             return false;
         }
         return true;
     }
 
     /**
-     * These are the same checks as isValidateAmount, plus the free item, its id and its quantity.
-     * All of them must be non-null when this runs.
+     * The dates and the chosen items as in isValidateAmount, then the picked free item and its
+     * quantity; Free mode has no discount.
      */
     private boolean isValidateFree() {
-        if (From_date.length() <= 0) {
+        if (From_date == null) {
             return false;
         }
-        if (To_date.length() <= 0) {
+        if (To_date == null) {
             return false;
         }
-        if (disc.length() <= 0) {
+        if (AnyMartData.AddMRPlistBeanArrayList.isEmpty()) {
             return false;
         }
-        if (item_name.length() <= 0) {
-            return false;
-        }
-        if (itemcode.length() <= 0) {
-            return false;
-        }if (item_unit.length() <= 0) {
-            return false;
-        }if (item_mrp.length() <= 0) {
-            return false;
-        }
-        if (freeitem.length() <= 0) {
-            return false;
-        }if (freeitemid.length() <= 0) {
+        if (freeitemid == null) {
             return false;
         }if (freeitem_qnty.length() <= 0) {
             return false;
@@ -699,8 +679,7 @@ public class ComboOfferFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1, the item selection, is handled here. The code-2 free item picker
-        // result is not read.
+        // Request code 1 is the item selection, code 2 the free item picker.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 // A row is added for every entry in the shared list, which the selection screen
@@ -711,6 +690,12 @@ public class ComboOfferFragment extends Fragment {
                     addView(displayname,i);
                 }
             }
+        }
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            // The free item's id is kept for the upload, and only its name is shown in the field.
+            freeitemid = data.getStringExtra("itemid");
+            freeitem = data.getStringExtra("itemname");
+            editText_FreeItem.setText(freeitem);
         }
     }
 
@@ -813,13 +798,13 @@ public class ComboOfferFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... param1) {
-            // This task sends Disrate, MinValue and NetRAte, which this fragment never assigns, so
-            // they are sent as their defaults. The dates are sent in day-month-year form. TOVDIS
-            // is always "C".
+            // This task sends the percent and net rate read on Save, with the combo's items as xml.
+            // MinValue, which this screen has no field for, is sent as its default. The dates are
+            // sent in day-month-year form. TOVDIS is always "C".
             String mainurl = AnyMartData.MAIN_URL + "insertComboDiscount?" + "vendorid=" + AddDiscountAgainstItems_Details.userid
                     + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&vFrom="+From_date+"&Vto="+To_date
-                    +"&Disrate="+Disrate+"&MinValue="+MinValue+"&NetRAte="+NetRAte+"&TOVDIS="+TOVDIS
-                    ;
+                    +"&Disrate="+DisRate+"&MinValue="+MinValue+"&NetRAte="+NetRate+"&TOVDIS="+TOVDIS
+                    +"&xml="+xml+"&comboname="+ComboName;
             try {
 
                 res = Utility.OpenconnectionOrferbilling (mainurl,parent);
@@ -894,9 +879,9 @@ public class ComboOfferFragment extends Fragment {
         protected Void doInBackground(Void... param1) {
             String mainurl = AnyMartData.MAIN_URL + "insertComboDiscount?" + "vendorid=" + AddDiscountAgainstItems_Details.userid
                     + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&vFrom="+From_date+"&Vto="+To_date
-                    + "&Disrate="+Disrate+"&MinValue="+MinValue +"&NetRAte="+NetRAte+"&TOVDIS="+TOVDIS
-                    + "&freeitemid=" + freeitem+ "&freeitemqty="+freeitem_qnty
-                    ;
+                    + "&Disrate="+DisRate+"&MinValue="+MinValue +"&NetRAte="+NetRate+"&TOVDIS="+TOVDIS
+                    + "&freeitemid=" + freeitemid+ "&freeitemqty="+freeitem_qnty
+                    + "&xml="+xml+"&comboname="+ComboName;
             try {
 
                 res = Utility.OpenconnectionOrferbilling (mainurl,parent);

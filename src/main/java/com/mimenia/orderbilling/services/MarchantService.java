@@ -575,7 +575,7 @@ public class MarchantService extends Service {
 
         return nl;
     }
-    public void getRejectedOrder()
+    public void getRejectedOrder(String rejSoHeaderId, String rejSoDetailId)
     {
         String url=AnyMartData.MAIN_URL+ AnyMartKukadiAgencyData.METHOD_REJECT_ORDER+"?SOHeaderId="+rejSoHeaderId+"&sodetailid="+rejSoDetailId+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID;
         try {
@@ -616,7 +616,7 @@ public class MarchantService extends Service {
 
     }
 
-    public void setConfirmOrder()
+    public void setConfirmOrder(String SoHeaderId, String SOdate)
     {
         String date=getConfirmDate(SOdate);
         DatabaseHandler  dbHandler=new DatabaseHandler(this);
@@ -708,9 +708,7 @@ public class MarchantService extends Service {
 
         @Override
         protected Void doInBackground(String... urls) {
-            SoHeaderId = headerId;
-            SOdate = date;
-            setConfirmOrder();
+            setConfirmOrder(headerId, date);
             return null;
         }
 
@@ -730,9 +728,7 @@ public class MarchantService extends Service {
 
         @Override
         protected Void doInBackground(String... urls) {
-            rejSoHeaderId = headerId;
-            rejSoDetailId = detailId;
-            getRejectedOrder();
+            getRejectedOrder(headerId, detailId);
             return null;
         }
 
@@ -1342,8 +1338,8 @@ public class MarchantService extends Service {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            result = row[0]; freeitemid = row[1]; freeitem_qnty = row[2]; item_qnty = row[3]; fromdate = row[4]; toDate = row[5];
-            discP = row[6]; Minvalue = row[7]; discA = row[8];
+            String result = row[0], freeitemid = row[1], freeitem_qnty = row[2], item_qnty = row[3], fromdate = row[4], toDate = row[5],
+                    discP = row[6], Minvalue = row[7], discA = row[8];
 
             String url=AnyMartData.MAIN_URL+"insertVolumeDiscount?handler="+ AnyMartData.HANDLE+"&sessionid="+ AnyMartData.SESSION_ID+"&FKVendorProductmasterId=&FKVendorId="+userid+"&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+result+"&CouponId=&Freeitemid="+freeitemid+"&Freeitemqty="+freeitem_qnty+"&Minqty="+item_qnty+"&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent="+discP+"&DiscrateMRP=&Minvalue="+Minvalue+"&discratepercent=&disrateMRP="+discA+"&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
@@ -1384,8 +1380,8 @@ class TradeDiscount extends AsyncTask<Void, Void, Void>
 
     @Override
     protected Void doInBackground(Void... arg0) {
-        itemcode = row[0]; item_name = row[1]; item_mrp = row[2]; result = row[3]; freeitemid = row[4]; freeitem_qnty = row[5];
-        item_qnty = row[6]; fromdate = row[7]; toDate = row[8]; discP = row[9]; discA = row[10];
+        String itemcode = row[0], item_name = row[1], item_mrp = row[2], result = row[3], freeitemid = row[4], freeitem_qnty = row[5],
+                item_qnty = row[6], fromdate = row[7], toDate = row[8], discP = row[9], discA = row[10];
 
         String url = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" + item_name + "&TypeFixedPercent=&MRP=" + item_mrp + "&DisRate=0&NetRate=" + result + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty=" + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate + "&Validto=" + toDate + "&Discratepercent=" + discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
         try {

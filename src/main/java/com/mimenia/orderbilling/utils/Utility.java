@@ -128,7 +128,7 @@ public class Utility {
 
     /**
      * The url with the characters a URI may not hold percent-encoded as UTF-8 bytes: spaces,
-     * quotes, angle brackets, braces, |, \, ^, `, control and non-ASCII characters, and a % that
+     * quotes, angle brackets, braces, |, \, ^, `, #, control and non-ASCII characters, and a % that
      * starts no %XX escape. The callers put raw text, XML and JSON into their query strings; what
      * is already valid (and %XX escapes) is left as it is.
      */
@@ -143,7 +143,7 @@ public class Utility {
         for (int i = 0; i < bytes.length; i++) {
             int b = bytes[i] & 0xff;
             boolean escape = b == '%' && i + 2 < bytes.length && isHex(bytes[i + 1]) && isHex(bytes[i + 2]);
-            if (b <= 0x20 || b >= 0x7f || "\"<>{}|\\^`".indexOf(b) >= 0 || (b == '%' && !escape)) {
+            if (b <= 0x20 || b >= 0x7f || "\"<>{}|\\^`#".indexOf(b) >= 0 || (b == '%' && !escape)) {
                 sb.append('%').append(Character.toUpperCase(Character.forDigit(b >> 4, 16)))
                         .append(Character.toUpperCase(Character.forDigit(b & 0xf, 16)));
             } else {

@@ -112,6 +112,8 @@ public class MainActivity extends AppCompatActivity
     String itemcode, item_name, item_mrp, item_qnty, toDate, result,
             freeitem_qnty, discP, discA, freeitemid, fromdate, Minvalue, xml, resp, SOdate, SoHeaderId,rejSoHeaderId,rejSoDetailId;
     ProgressHUD progress;
+    // the rows of the sync's current stage still to be sent: the last one starts the next stage
+    int rowsLeft;
 
     List<MyOrederBean> OrderBeanList;
     List<PlaceOrderBean> placeOrderBeanList;
@@ -576,6 +578,7 @@ public class MainActivity extends AppCompatActivity
 
         if (c.getCount() > 0) {
 
+            rowsLeft = c.getCount();
             c.moveToFirst();
 
             do {
@@ -621,6 +624,7 @@ public class MainActivity extends AppCompatActivity
                 + "Confirm" + "'" + " AND " + "isUploaded" + "=" + "'N'", null);
 
         if (cursor.getCount() > 0) {
+            rowsLeft = cursor.getCount();
             cursor.moveToFirst();
 
             do {
@@ -663,6 +667,7 @@ public class MainActivity extends AppCompatActivity
                 + "Rejected" + "'" + " AND " + "isUploaded" + "=" + "'N'", null);
 
         if (cursor1.getCount() > 0) {
+            rowsLeft = cursor1.getCount();
             cursor1.moveToFirst();
 
             do {
@@ -702,6 +707,7 @@ public class MainActivity extends AppCompatActivity
                 + " WHERE IsUploaded='N'", null);
 
         if (cursor.getCount() > 0) {
+            rowsLeft = cursor.getCount();
             cursor.moveToFirst();
 
             do {
@@ -763,6 +769,7 @@ public class MainActivity extends AppCompatActivity
                 + " WHERE IsUploaded='N'", null);
 
         if (cursor.getCount() > 0) {
+            rowsLeft = cursor.getCount();
             cursor.moveToFirst();
 
             do {
@@ -821,6 +828,7 @@ public class MainActivity extends AppCompatActivity
                 + " WHERE isuploaded='No'", null);
 
         if (cursor.getCount() > 0) {
+            rowsLeft = cursor.getCount();
             cursor.moveToFirst();
 
             do {
@@ -891,7 +899,7 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    public void getRejectedOrder() {
+    public void getRejectedOrder(String rejSoHeaderId, String rejSoDetailId) {
 
         URL url1 = null;
         String RejectedUrl_URL = AnyMartData.MAIN_URL +
@@ -949,7 +957,7 @@ public class MainActivity extends AppCompatActivity
         return formattedDate;
     }
 
-    public void setConfirmOrder() {
+    public void setConfirmOrder(String SoHeaderId, String SOdate) {
 
         String confirmDate = getConfirmDate(SOdate);
         DatabaseHandler db = new DatabaseHandler(this);
@@ -2192,8 +2200,8 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... params) {
 
             URL url;
-            itemcode = row[0]; item_name = row[1]; item_mrp = row[2]; result = row[3]; freeitemid = row[4]; freeitem_qnty = row[5];
-            item_qnty = row[6]; fromdate = row[7]; toDate = row[8]; discP = row[9]; discA = row[10];
+            String itemcode = row[0], item_name = row[1], item_mrp = row[2], result = row[3], freeitemid = row[4], freeitem_qnty = row[5],
+                    item_qnty = row[6], fromdate = row[7], toDate = row[8], discP = row[9], discA = row[10];
 
             String url1 = AnyMartData.MAIN_URL + "insertTradeDiscount?";
 
@@ -2240,7 +2248,7 @@ public class MainActivity extends AppCompatActivity
 
                 dbHandler.getWritableDatabase().execSQL("UPDATE Trade_discount SET IsUploaded='Y' WHERE FKVendorItemMasterId IS ?"
                         + " AND validfrom IS ? AND validto IS ? AND Minqty IS ?", new Object[]{row[0], row[7], row[8], row[6]});
-                getVolumeDiscount();
+                if (--rowsLeft == 0) getVolumeDiscount();
 
             } else {
 
@@ -2268,8 +2276,8 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... params) {
 
             URL url;
-            result = row[0]; freeitemid = row[1]; freeitem_qnty = row[2]; item_qnty = row[3]; fromdate = row[4]; toDate = row[5];
-            discP = row[6]; Minvalue = row[7]; discA = row[8];
+            String result = row[0], freeitemid = row[1], freeitem_qnty = row[2], item_qnty = row[3], fromdate = row[4], toDate = row[5],
+                    discP = row[6], Minvalue = row[7], discA = row[8];
 
             String url1 = AnyMartData.MAIN_URL + "insertVolumeDiscount?";
 
@@ -2317,7 +2325,7 @@ public class MainActivity extends AppCompatActivity
                 dbHandler.getWritableDatabase().execSQL("UPDATE Volume_discount SET IsUploaded='Y' WHERE NetRate IS ? AND Freeitemid IS ?"
                         + " AND Freeitemqty IS ? AND Minqty IS ? AND ValidFrom IS ? AND Validto IS ? AND Discratepercent IS ?"
                         + " AND Minvalue IS ? AND disrateMRP IS ?", row);
-                SendBillDetails();
+                if (--rowsLeft == 0) SendBillDetails();
 
 
             } else {
@@ -2411,7 +2419,7 @@ public class MainActivity extends AppCompatActivity
                 db.update("BILL_DETAILS_CB", values, "Pid=?", new String[]{bill_Pid[1]});
             }
 
-            getAddMRP_runi();
+            if (--rowsLeft == 0) getAddMRP_runi();
         }
 
     }
@@ -2487,7 +2495,7 @@ public class MainActivity extends AppCompatActivity
                 Toast.makeText(MainActivity.this, "Error has occured..", Toast.LENGTH_LONG).show();
             }
 
-            new GetProductList().execute();
+            if (--rowsLeft == 0) new GetProductList().execute();
         }
 
     }
@@ -2496,6 +2504,9 @@ public class MainActivity extends AppCompatActivity
 
 
     class AsyncTaskConfirmOrder extends AsyncTask<String, Void, Void> {
+        // the row's values, taken when the task is made: the loop in confirmOrderData moves on first
+        final String headerId = SoHeaderId, date = SOdate;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -2505,7 +2516,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(String... urls) {
 
-            setConfirmOrder();
+            setConfirmOrder(headerId, date);
 
             return null;
         }
@@ -2520,16 +2531,19 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor = db.rawQuery(
                     "UPDATE " + "getbookedOrdVendor" + " SET "
                             + " isUploaded='Y' WHERE SoHeaderId=?",
-                    new String[]{String.valueOf(SoHeaderId)});
+                    new String[]{headerId});
             cursor.getCount();
 
-            RejectedOrderData();
+            if (--rowsLeft == 0) RejectedOrderData();
         }
 
 
     }
 
     class AsyncTaskRejectedOrder extends AsyncTask<String, Void, Void> {
+        // the row's values, taken when the task is made: the loop in RejectedOrderData moves on first
+        final String headerId = rejSoHeaderId, detailId = rejSoDetailId;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -2540,7 +2554,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(String... urls) {
 
-            getRejectedOrder();
+            getRejectedOrder(headerId, detailId);
 
             return null;
         }
@@ -2556,10 +2570,10 @@ public class MainActivity extends AppCompatActivity
             Cursor cursor = db.rawQuery(
                     "UPDATE " + "getbookedOrdVendor" + " SET "
                             + " isUploaded='Y' WHERE SoHeaderId=?",
-                    new String[]{String.valueOf(rejSoHeaderId)});
+                    new String[]{headerId});
             cursor.getCount();
 
-            getTradeDiscount();
+            if (--rowsLeft == 0) getTradeDiscount();
         }
 
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -19,6 +23,7 @@ import com.mimenia.orderbilling.classes.DatabaseHandler;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems_Details;
 import com.mimenia.orderbilling.vendor.MainActivity;
+import com.mimenia.orderbilling.vendor.MainActivityTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -126,6 +131,28 @@ public class VolumeFragmentTest {
         assertEquals("1003 1", sent.get("Freeitemid") + " " + sent.get("Freeitemqty"));
         assertBackToTheOrderList();
         assertEquals("1003|1|500|Y", localRow("Freeitemid || '|' || Freeitemqty || '|' || Minvalue || '|' || IsUploaded"));
+    }
+
+    @Test
+    public void percentSavedOfflineIsSentWithItsPercentByTheDataSync() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        MainActivityTest.offline();
+        type(R.id.editText_itemMinValue, "500");
+        form.findViewById(R.id.rdobtnPercent).performClick();
+        type(R.id.editText_discountrate, "10");
+        form.findViewById(R.id.btn_Save).performClick();
+        assertEquals("10|450|N", localRow("Discratepercent || '|' || NetRate || '|' || IsUploaded"));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.storeOrder("Booked", "1001", 1);
+        MainActivity orders = MainActivityTest.openOrderList();
+        AppServer.waitFor(() -> MainActivityTest.rows((RecyclerView) orders.findViewById(R.id.rv)) == 1);
+        MainActivityTest.syncData(orders);
+
+        Map<String, String> sent = sentDiscount();
+        assertEquals("10 450 500", sent.get("Discratepercent") + " " + sent.get("NetRate") + " " + sent.get("Minvalue"));
+        assertEquals("Y", localRow("IsUploaded"));
     }
 
     @Test

@@ -72,13 +72,13 @@ public class AddUsersTest {
 
     @Test
     public void subUserIsSavedSentListedAndShared() throws Exception {
-        addUser("Suresh Patil", "9876500010", "suresh@1");
+        addUser("Suresh Patil", "9876500010", "nitin#7");
 
         AppServer.waitFor(() -> "User added successfully".equals(ShadowToast.getTextOfLatestToast()));
         VendorData.SubUser sent = app.server.store().vendor.subUsers.get(0);
-        assertEquals("9876500002 501 Suresh Patil 9876500010 suresh@1",
+        assertEquals("9876500002 501 Suresh Patil 9876500010 nitin#7",
                 sent.masterMobile + " " + sent.vendorKey + " " + sent.name + " " + sent.mobile + " " + sent.password);
-        assertEquals("Suresh Patil 9876500010 suresh@1", storedUsers());
+        assertEquals("Suresh Patil 9876500010 nitin#7", storedUsers());
 
         ListView users = screen.findViewById(R.id.listViewUsers);
         assertEquals(1, users.getAdapter().getCount());
@@ -88,7 +88,7 @@ public class AddUsersTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("User name : Suresh Patil\nMobile number : 9876500010\nPassword : suresh@1"));
+        assertTrue(text, text.contains("User name : Suresh Patil\nMobile number : 9876500010\nPassword : nitin#7"));
     }
 
     @Test

@@ -237,40 +237,77 @@ public class MainActivityTest {
         assertEquals(View.GONE, none.getVisibility());
     }
 
+    /** Drawer "Sync data", then wait for its last stage (the item tree it fetches). */
+    public static void syncData(MainActivity activity) throws Exception {
+        DatabaseHelper tree = new DatabaseHelper(activity, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+        tree.getWritableDatabase().execSQL("DELETE FROM getAllCatSubItem_marchant");
+        ((NavigationView) activity.findViewById(R.id.nav_view_vendor)).getMenu().performIdentifierAction(R.id.datasync, 0);
+        AppServer.waitFor(tree::getAllCatSubcatItems_marchant_Count);
+    }
+
+    /** What the server holds from the vendor's syncs: orders by status, discounts, bills, MRP rows. */
+    private String serverCounts() {
+        int acknowledged = 0, rejected = 0;
+        for (Order o : app.server.store().orders) {
+            acknowledged += o.status.equals("Acknowledged") ? 1 : 0;
+            rejected += o.status.equals("Rejected") ? 1 : 0;
+        }
+        backend.Store store = app.server.store();
+        return acknowledged + " " + rejected + " " + store.vendor.discounts.size() + " "
+                + store.counterBills.size() + " " + store.vendor.mrpRows.size();
+    }
+
     @Test
-    public void theDataSyncSendsWhatWaitsAndFetchesTheVendorsData() throws Exception {
+    public void theDataSyncSendsEachWaitingRowOnceAndFetchesTheVendorsData() throws Exception {
         Order confirmed = app.storeOrder("Booked", "1001", 2, "1002", 1);
         Order rejected = app.storeOrder("Booked", "1003", 1);
+        Order alsoConfirmed = app.storeOrder("Booked", "1003", 2);
         app.storeOrder("Booked", "1002", 4);
         final MainActivity activity = openOrderList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
-        AppServer.waitFor(() -> rows(list) == 3);
+        AppServer.waitFor(() -> rows(list) == 4);
         keepPendingWork(confirmed, rejected);
+        // a second order confirmed, a second trade discount and a second counter bill, offline
+        new DatabaseHelper(activity, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase().execSQL(
+                "UPDATE getbookedOrdVendor SET OrderStatus='Confirm' WHERE SoHeaderId=?", new Object[]{alsoConfirmed.soHeaderId});
+        keep("Trade_discount", "FKVendorId", "3001", "FKVendorItemMasterId", "1002", "VendorItemname", "Toor Dal",
+                "MRP", "160", "NetRate", "150", "DisRate", "0", "Freeitemid", " ", "Freeitemqty", " ", "Minqty", " ",
+                "Discratepercent", " ", "DiscrateMRP", "10", "Minvalue", " ", "validfrom", "2026-01-05 00:00:01.000",
+                "validto", "2026-01-31 00:00:01.000", "IsUploaded", "N");
+        keep("BILL_DETAILS_CB", "xml1", "<Header><Mobileno>9876500003</Mobileno><UserName>Ravi Kulkarni</UserName>"
+                + "<FinalTotal>160</FinalTotal><vendorid>3001</vendorid></Header>", "xml2", "<Detail></Detail>", "isUploaded", "No");
 
-        ((NavigationView) activity.findViewById(R.id.nav_view_vendor)).getMenu().performIdentifierAction(R.id.datasync, 0);
-        AppServer.waitFor(() -> new DatabaseHelper(activity, AnyMartDatabaseConstants.DATABASE__NAME_URL)
-                .getAllCatSubcatItems_marchant_Count());
-        // sent, and not to be sent again
-        assertEquals("Acknowledged", confirmed.status);
+        syncData(activity);
+        // each row sent once: 2 orders acknowledged, 1 rejected, 3 discounts, 2 bills, 1 MRP change
+        assertEquals("2 1 3 2 1", serverCounts());
+        assertEquals("Acknowledged", alsoConfirmed.status);
         assertEquals("2026-01-05T10:30:00", confirmed.dispatchDate);
         assertEquals("Rejected", rejected.status);
-        assertEquals("Y", stored("getbookedOrdVendor", "isUploaded", "SoHeaderId=?", confirmed.soHeaderId));
-        assertEquals("Y", stored("getbookedOrdVendor", "isUploaded", "SoHeaderId=?", rejected.soHeaderId));
-        assertEquals("20", discount(app, "Trade").values.get("DiscrateMRP"));
-        assertEquals("Y", stored("Trade_discount", "IsUploaded", "FKVendorItemMasterId='1001'"));
-        assertEquals("500", discount(app, "Volume").values.get("Minvalue"));
-        assertEquals("Y", stored("Volume_discount", "IsUploaded", "NetRate='450'"));
+        assertEquals("20 10 500", discount(app, "Trade").values.get("DiscrateMRP") + " "
+                + app.server.store().vendor.discounts.get(1).values.get("DiscrateMRP") + " "
+                + discount(app, "Volume").values.get("Minvalue"));
         assertEquals("Asha Patil", app.server.store().counterBills.get(0).customerName);
-        assertEquals("Yes", stored("BILL_DETAILS_CB", "isUploaded", "Pid=1"));
+        assertEquals("Ravi Kulkarni", app.server.store().counterBills.get(1).customerName);
         assertEquals("125", app.server.store().vendor.mrpRows.get(0).newMrp);
-        assertEquals("Yes", stored("send_mrp", "isuploaded", "userid='3001'"));
-        // fetched into the local tables
+        // every local row marked sent
+        for (Order o : new Order[]{confirmed, alsoConfirmed, rejected}) {
+            assertEquals("Y", stored("getbookedOrdVendor", "isUploaded", "SoHeaderId=?", o.soHeaderId));
+        }
+        assertEquals(null, stored("Trade_discount", "IsUploaded", "IsUploaded='N'"));
+        assertEquals(null, stored("Volume_discount", "IsUploaded", "IsUploaded='N'"));
+        assertEquals(null, stored("BILL_DETAILS_CB", "isUploaded", "isUploaded='No'"));
+        assertEquals(null, stored("send_mrp", "isuploaded", "isuploaded='No'"));
+        // fetched into the local tables, once
         assertEquals("Toor Dal", stored("Marchant_Item", "itemname", "FKitemmasterid='1002'"));
         assertEquals("125", stored("Item_mrp_Runi", "OMrpV", "Itemid='1001'"));
         assertEquals("10", stored("pending_balance", "Balance", "Cust_mob='9876500001'"));
+        assertEquals(2, count("pending_balance"));
         assertEquals("Asha Patil", stored("reports", "customerusername", "salesitemid='1001'"));
         assertEquals(8, count("Marchant_Item_Runi"));
         // the order list again: the one order still booked, once
         assertEquals(1, rows(list));
+
+        syncData(activity);
+        assertEquals("2 1 3 2 1", serverCounts());
     }
 }
