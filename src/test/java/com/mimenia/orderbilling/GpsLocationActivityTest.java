@@ -74,9 +74,11 @@ public class GpsLocationActivityTest {
         assertEquals("Office 301, Deccan Towers, FC Road, Shivajinagar", app.prefs().getString("Address", ""));
         assertTrue(app.prefs().getBoolean("isDelAddrSel", false));
 
-        // The list now comes from the table; Continue sends the chosen point and opens the customer home.
+        // The list now comes from the table, each address with the locality the download built
+        // (city and pin), not geocoded again; Continue sends the chosen point and opens the customer home.
         GpsLocationActivity again = Robolectric.buildActivity(GpsLocationActivity.class).setup().get();
         assertEquals(2, list(again).getAdapter().getCount());
+        assertEquals("Pune,411038", ((Customer) list(again).getAdapter().getItem(1)).getLocality());
         ((Button) again.findViewById(R.id.btncontinue)).performClick();
         assertEquals(com.mimenia.orderbilling.customer.MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());

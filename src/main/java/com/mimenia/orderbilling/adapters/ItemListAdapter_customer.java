@@ -166,13 +166,6 @@ public class ItemListAdapter_customer extends BaseAdapter {
             DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
             holder.ItemPrice.setText(formatter.format(Double.parseDouble(String.valueOf(item.getPrice()))) + " ₹");
 
-            // Whole-number units take digits only; PerDigit above 0 allows decimals.
-            if (Integer.parseInt(item.getPerDigit()) == 0) {
-                holder.Edit_productQty.setInputType(InputType.TYPE_CLASS_NUMBER);
-            } else {
-                holder.Edit_productQty.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            }
-
             holder.Edit_productQty.setTag(pos);
             // A stored quantity of 0 shows as an empty box; setting the text runs the watcher,
             // which redraws the line total.
@@ -182,6 +175,14 @@ public class ItemListAdapter_customer extends BaseAdapter {
                 holder.Edit_productQty.setText(String.valueOf(item.getEdtQty()).replace(".0", ""));
             } else {
                 holder.Edit_productQty.setText(String.valueOf(item.getEdtQty()));
+            }
+
+            // Whole-number units take digits only; PerDigit above 0 allows decimals. A new row's
+            // first input type runs the watcher again, with this row's tag and quantity.
+            if (Integer.parseInt(item.getPerDigit()) == 0) {
+                holder.Edit_productQty.setInputType(InputType.TYPE_CLASS_NUMBER);
+            } else {
+                holder.Edit_productQty.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
 
             // Image fallback order is item, subcategory, category, then business segment.

@@ -233,9 +233,9 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                 String status = arrayList.get(position).getStatus();
                 String statusname = arrayList.get(position).getStatusname();
 
-                // Copies the adapter-level disp_lineamt into the bean. The status 35 branch below
-                // reads the amount back from the bean, so this write must happen first.
-                arrayList.get(position).setDisp_lineamt(disp_lineamt);
+                // Takes the line's dispatched amount from the bean into the adapter-level
+                // disp_lineamt, which the status 40 branch below formats.
+                disp_lineamt = arrayList.get(position).getDisp_lineamt();
 
                 // A pack size other than 0 or 1 (in either integer or float text) names the line
                 // as a combo, e.g. "Soap, <combo1> 100 g x 3". A pack of 0 or 1 shows only "desc,

@@ -79,6 +79,7 @@ import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
+import com.mimenia.orderbilling.services.OrderHistoryRefreshService;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
 import com.mimenia.orderbilling.utils.Utilities;
@@ -1563,12 +1564,11 @@ public class ItemListActivity extends AppCompatActivity {
         listView = (ListView) convertView.findViewById(R.id.sonumbers_list);
 
 
-        // When online, asks RefreshOrderHistory to update the local order history that the
-        // copy-order dialogs read.
+        // When online, starts OrderHistoryRefreshService to update the local order history that
+        // the copy-order dialogs read.
         if (NetworkUtils.isNetworkAvailable(parent)) {
 
-            RefreshOrderHistory refreshOrderHistory = new RefreshOrderHistory();
-            refreshOrderHistory.RefreshOrderHistoryData(this);
+            startService(new Intent(this, OrderHistoryRefreshService.class));
 
         }
 

@@ -1,5 +1,6 @@
 package com.mimenia.orderbilling.customer;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,12 +9,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -64,6 +68,7 @@ import org.json.JSONException;
  * - Deliver to: the saved addresses (ShipToDetails) in a ShipToRecyclerAdapter sheet, which calls
  *   back getDelAddress and editSelectedAddress; a new address opens GetNewaddress.
  * - My orders, frequent merchants, and the footer (profile, segments, shop mode, search, cart).
+ * - The search menu: a query opens CategorySearchActivity with the categories that match it.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -203,6 +208,33 @@ public class MainActivity extends AppCompatActivity {
         // Another screen (the address editor, the address list) may have changed the address.
         AnyMartData.ADDRESS = sharedpreferences.getString("Address", "");
         txtdelto.setText(getResources().getString(R.string.deliverto) + " " + AnyMartData.ADDRESS);
+    }
+
+    /**
+     * The search menu of the other screens: a query submitted in its SearchView opens
+     * CategorySearchActivity (the manifest's searchable for this screen) with the matching categories.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search, menu);
+        menu.findItem(R.id.refresh).setVisible(false);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                Intent i = new Intent(parent, CategorySearchActivity.class);
+                i.setAction(Intent.ACTION_SEARCH);
+                i.putExtra(SearchManager.QUERY, query);
+                startActivity(i);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        return true;
     }
 
     private void setListeners() {

@@ -1245,6 +1245,9 @@ public class OrderDetailsActivity extends AppCompatActivity
                         bean.setSellingrate(sellingrate);
                         bean.setRange(range);
                         bean.setUOMDigit(perdigit);
+                        bean.setBrand(c1.getString(c1.getColumnIndex("Brand")));
+                        bean.setContent(c1.getString(c1.getColumnIndex("Content")));
+                        bean.setPackOfQty(c1.getString(c1.getColumnIndex("PackOfQty")));
 
                         bean.setFreeAboveAmt(FreeAboveAmt);
                         bean.setFreeDelyMaxDist(FreeDelyMaxDist);

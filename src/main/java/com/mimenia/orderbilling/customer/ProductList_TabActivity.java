@@ -3,6 +3,8 @@ package com.mimenia.orderbilling.customer;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -21,11 +23,13 @@ import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.AllCatSubcatItems;
 import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
+import com.mimenia.orderbilling.database.DatabaseHelper;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A copied order, opened by the item lists' copy-order actions with extras user (the order's lines
@@ -33,7 +37,8 @@ import org.json.JSONException;
  * CustVendorMasterId, ItemImgPath}), SubCategoryId (CallType "SubCategorySearch") or ItemKey
  * (CallType "DirectSearch"), and PurDigit. Two tabs share the lines through the statics below:
  * OrderedItems_Fragment lists them, NonOrdered_Fragment lists the other items of the subcategory
- * or search and adds the chosen ones. "Proceed" hands the lines to CartActivity as OrderedItems.
+ * or search and adds the chosen ones. "Proceed" hands the lines to CartActivity as OrderedItems,
+ * each completed with its cached item's MRP, order limits, distance, range, stock and UOM.
  */
 public class ProductList_TabActivity extends AppCompatActivity {
 
@@ -107,6 +112,28 @@ public class ProductList_TabActivity extends AppCompatActivity {
                 if (jsonArray.length() == 0) {
                     Toast.makeText(parent, getResources().getString(R.string.no_items_in_cart), Toast.LENGTH_LONG).show();
                     return;
+                }
+                // The copy dialogs leave out keys CartActivity reads; each line takes them from its
+                // item's row in the local item cache (getAllCatSubItem).
+                SQLiteDatabase db = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL).getReadableDatabase();
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    try {
+                        JSONObject line = jsonArray.getJSONObject(j);
+                        Cursor c = db.rawQuery("Select * from getAllCatSubItem where itemmasterid=?", new String[]{line.getString("ItemId")});
+                        if (c.moveToFirst()) {
+                            line.put("MRP", c.getString(c.getColumnIndex("NetRate")));
+                            line.put("MinOrdQty", c.getString(c.getColumnIndex("MinOrdQty")));
+                            line.put("MaxOrdQty", c.getString(c.getColumnIndex("MaxOrdQty")));
+                            line.put("Distance", c.getString(c.getColumnIndex("Distance")));
+                            line.put("Range", c.getString(c.getColumnIndex("Range")));
+                            line.put("OutOfStock", c.getString(c.getColumnIndex("OutOfStock")));
+                            line.put("UOMCode", c.getString(c.getColumnIndex("UOMCode")));
+                            line.put("PurDigit", c.getString(c.getColumnIndex("PurDigit")));
+                        }
+                        c.close();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 Intent i = new Intent(parent, CartActivity.class);
                 Bundle bb = new Bundle();

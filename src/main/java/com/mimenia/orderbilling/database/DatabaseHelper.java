@@ -71,12 +71,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "ExpressDelyChg", "Open_slots", "OpenTime1", "OpenTime2", "CloseTime1", "CloseTime2",
             "IsDelivery", "UPI"};
 
-    /** insertShipTo: one column per argument, in argument order (the last one is the locality). */
+    /** insertShipTo: one column per argument, in argument order, as the callers pass them: the 17th is
+     *  the pin, the 20th the locality (GpsLocationActivity builds one, BusinessSegmentListActivity
+     *  passes the server's GeoLocation), the last, which both leave empty, the GeoLocation text. */
     private static final String[] SHIP_TO_COLUMNS = {
             "RowID", "Action", "ConsigneeName", "ContactPerson", "Address", "City", "Phone", "Fax", "Mobile",
             "Country", "State", "ShipToMasterId", "Latitude", "Longitude", "Distance", "RouteMasterId",
-            "CityName", "CountryName", "StateName", "GeoLocation", "GSTCode", "GSTState", "GSTStateName",
-            "Rating", "TANNo", "TANNoName", "PAN", "EmailId", "isBlocked", "TAN_GSTIN_Number", "Locality"};
+            "Pin", "CountryName", "StateName", "Locality", "GSTCode", "GSTState", "GSTStateName",
+            "Rating", "TANNo", "TANNoName", "PAN", "EmailId", "isBlocked", "TAN_GSTIN_Number", "GeoLocation"};
 
     /** insertPendingDeliveries: one column per argument, in argument order. */
     private static final String[] PENDING_DELIVERY_COLUMNS = {
@@ -657,16 +659,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertShipTo(String RowID, String Action, String ConsigneeName, String ContactPerson, String Address,
                              String City, String Phone, String Fax, String Mobile, String Country, String State,
                              String ShipToMasterId, String Latitude, String Longitude, String Distance,
-                             String RouteMasterId, String CityName, String CountryName, String StateName,
-                             String GeoLocation, String GSTCode, String GSTState, String GSTStateName, String Rating,
+                             String RouteMasterId, String Pin, String CountryName, String StateName,
+                             String Locality, String GSTCode, String GSTState, String GSTStateName, String Rating,
                              String TANNo, String TANNoName, String PAN, String EmailId, String isBlocked,
-                             String TAN_GSTIN_Number, String Locality) {
+                             String TAN_GSTIN_Number, String GeoLocation) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             String[] values = {RowID, Action, ConsigneeName, ContactPerson, Address, City, Phone, Fax, Mobile, Country,
-                    State, ShipToMasterId, Latitude, Longitude, Distance, RouteMasterId, CityName, CountryName,
-                    StateName, GeoLocation, GSTCode, GSTState, GSTStateName, Rating, TANNo, TANNoName, PAN, EmailId,
-                    isBlocked, TAN_GSTIN_Number, Locality};
+                    State, ShipToMasterId, Latitude, Longitude, Distance, RouteMasterId, Pin, CountryName,
+                    StateName, Locality, GSTCode, GSTState, GSTStateName, Rating, TANNo, TANNoName, PAN, EmailId,
+                    isBlocked, TAN_GSTIN_Number, GeoLocation};
             ContentValues contentValues = new ContentValues();
             for (int i = 0; i < SHIP_TO_COLUMNS.length; i++) {
                 contentValues.put(SHIP_TO_COLUMNS[i], values[i]);

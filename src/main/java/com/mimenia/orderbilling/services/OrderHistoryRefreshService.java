@@ -61,8 +61,9 @@ JSONObject JsonMain;
     }
     
     /**
-     * Each start command builds a fresh order list, database helper and Timer. The first refresh
-     * fires after 5 ms and then repeats every notify_interval ms.
+     * Each start command builds a fresh order list, database helper and Timer, which replaces the
+     * Timer of an earlier start. The first refresh fires after 5 ms and then repeats every
+     * notify_interval ms.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -71,6 +72,7 @@ JSONObject JsonMain;
     	 placeOrderBeanList=new ArrayList<PlaceOrderBean>();
 
         databaseHelper = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+    	if (mTimer != null) mTimer.cancel();
     	mTimer = new Timer();
 		// The task runs on the Timer's own background thread, so it must not touch the UI or start
 		// AsyncTasks directly; TimerTaskToGetLocation hands the work to mHandler for that reason.

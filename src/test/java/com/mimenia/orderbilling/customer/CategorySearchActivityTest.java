@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.SearchManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -20,7 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import backend.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategorySearchActivityTest {
@@ -29,29 +30,33 @@ public class CategorySearchActivityTest {
     public AppServer app = new AppServer();
 
     @Test
-    public void theSystemSearchOfTheStorefrontFindsItsCategories() throws Exception {
-        MainActivity storefront = Robolectric.buildActivity(MainActivity.class,
-                MainActivityTest.fromTheMerchantList(app, "1", "501", "Shree Kirana Stores")).setup().get();
+    public void theStorefrontsSearchMenuFindsItsCategories() throws Exception {
+        Seed.Category beverages = new Seed.Category();
+        beverages.id = "13";
+        beverages.segmentId = "1";
+        beverages.name = "Beverages";
+        app.server.store().seed.categories.add(beverages);
+        Intent intent = MainActivityTest.fromTheMerchantList(app, "1", "", "");
+        app.prefs().edit().putString("SHOPBYMODE", "ShopBySpeciality").commit();
+        MainActivity storefront = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         final GridView grid = storefront.findViewById(R.id.gridcategory);
-        AppServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        AppServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 
-        // The storefront's searches go to this screen.
-        String searchable = storefront.getPackageManager().getActivityInfo(new ComponentName(storefront, MainActivity.class),
-                PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable");
-        assertEquals(".customer.CategorySearchActivity", searchable);
-
-        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), CategorySearchActivity.class)
-                .putExtra(SearchManager.QUERY, "sNa");
-        CategorySearchActivity screen = Robolectric.buildActivity(CategorySearchActivity.class, search).setup().get();
+        Toolbar toolbar = storefront.findViewById(R.id.toolbar1);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search));
+        search.setQuery("bev", true);
+        Intent found = shadowOf(storefront).getNextStartedActivity();
+        assertEquals(CategorySearchActivity.class.getName(), found.getComponent().getClassName());
+        CategorySearchActivity screen = Robolectric.buildActivity(CategorySearchActivity.class, found).setup().get();
         ListView results = screen.findViewById(R.id.listView);
         assertEquals(1, results.getAdapter().getCount());
-        assertEquals("Snacks", ((AllCatSubcatItems) results.getAdapter().getItem(0)).getCategoryName());
+        assertEquals("Beverages", ((AllCatSubcatItems) results.getAdapter().getItem(0)).getCategoryName());
 
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         Intent subcategories = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubCategoryActivity.class.getName(), subcategories.getComponent().getClassName());
-        assertEquals("Snacks", subcategories.getStringExtra("CategoryName"));
-        assertEquals("12", subcategories.getStringExtra("Category_Id"));
+        assertEquals("Beverages", subcategories.getStringExtra("CategoryName"));
+        assertEquals("13", subcategories.getStringExtra("Category_Id"));
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.mimenia.orderbilling.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import com.mimenia.orderbilling.beans.AllCatSubcatItems;
 import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
+import com.mimenia.orderbilling.services.OrderHistoryRefreshService;
+import com.mimenia.orderbilling.services.OrderHistoryRefreshServiceTest;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -41,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -145,6 +150,14 @@ public class ItemListActivityTest {
         assertEquals(0f, ((AllCatSubcatItems) list.getAdapter().getItem(0)).getEdtQty(), 0);
         qty.setText("2");
         assertEquals("300.00 ₹", ((TextView) row.findViewById(R.id.txt_subtotal)).getText().toString());
+        // A new row of the item keeps its quantity, and binding it throws nothing.
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err));
+        View fresh = list.getAdapter().getView(0, null, list);
+        System.setErr(stderr);
+        assertEquals("2", ((EditText) fresh.findViewById(R.id.edit_itemqty)).getText().toString());
+        assertFalse(err.toString(), err.toString().contains("NullPointerException"));
 
         screen.findViewById(R.id.button_continue).performClick();
         assertEquals(1, count("Select * from getCartItems where Product_id=? and MerchantId=?", "1002", "501"));
@@ -205,10 +218,14 @@ public class ItemListActivityTest {
         return line;
     }
 
-    /** The item list with the order history brought up to date from the server. */
+    /** The item list with the order history brought up to date from the server by the refresh
+     *  service the list starts. */
     private ItemListActivity itemListWithHistory() throws Exception {
         ItemListActivity screen = Robolectric.buildActivity(ItemListActivity.class, fromTheSubcategories("501", "112", "Pulses")).setup().get();
-        AppServer.waitFor(() -> count("Select * from MyOrderHistory") > 0 && items(screen).getAdapter() != null);
+        AppServer.waitFor(() -> items(screen).getAdapter() != null);
+        Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OrderHistoryRefreshService.class.getName(), refresh.getComponent().getClassName());
+        OrderHistoryRefreshServiceTest.run(refresh, () -> count("Select * from MyOrderHistory") > 0);
         return screen;
     }
 
@@ -222,6 +239,8 @@ public class ItemListActivityTest {
     @Test
     public void anOrderOfAChosenDayIsCopiedIntoANewList() throws Exception {
         orderedOn("SO-7001", "2024-03-15");
+        app.signIn("2001");
+        app.prefs().edit().putString("Address", "Flat 5, Sunshine Society, Kothrud").commit();
         ItemListActivity screen = itemListWithHistory();
 
         shadowOf(screen).clickMenuItem(R.id.action_selectdate);
@@ -249,11 +268,35 @@ public class ItemListActivityTest {
             }
         }
 
+        // Asha has seen the rice too, so both items are in the local item cache.
+        Robolectric.buildActivity(ItemListActivity.class, intentFor("111", "Rice")).setup();
+        AppServer.waitFor(() -> count("Select * from getAllCatSubItem where SubCategoryId=?", "111") > 0);
         ProductList_TabActivity copied = Robolectric.buildActivity(ProductList_TabActivity.class, newList).setup().get();
         copied.findViewById(R.id.btn_productlist_proceed).performClick();
         Intent cartScreen = shadowOf(copied).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), cartScreen.getComponent().getClassName());
-        assertEquals(2, new JSONArray(cartScreen.getStringExtra("OrderedItems")).length());
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, cartScreen).setup().get();
+        ListView cartLines = cart.findViewById(R.id.listDisplay);
+        View dal = cartLines.getAdapter().getView(0, null, cartLines);
+        assertEquals("Toor Dal", ((TextView) dal.findViewById(R.id.cartlist_itemname)).getText().toString());
+        assertEquals("150.00 ₹", ((TextView) dal.findViewById(R.id.txt_rate)).getText().toString());
+        assertEquals("450.00 ₹", ((TextView) dal.findViewById(R.id.cartlist_subtotal)).getText().toString());
+        assertEquals("0.5", ((TextView) dal.findViewById(R.id.txtminordqty)).getText().toString());
+        assertEquals("10", ((TextView) dal.findViewById(R.id.txtmaxordqty)).getText().toString());
+        View rice = cartLines.getAdapter().getView(1, null, cartLines);
+        assertEquals("330.00 ₹", ((TextView) rice.findViewById(R.id.cartlist_subtotal)).getText().toString());
+        assertEquals("25", ((TextView) rice.findViewById(R.id.txtmaxordqty)).getText().toString());
+        assertEquals("780.00 ₹", ((TextView) cart.findViewById(R.id.textview_cart_total_amount)).getText().toString());
+
+        // Checkout places the copied order.
+        cart.findViewById(R.id.button_checkout).performClick();
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        checkout.findViewById(R.id.btn_checkout_placeorder).performClick();
+        AppServer.waitFor(checkout::isFinishing);
+        Order placed = app.server.store().orders.get(app.server.store().orders.size() - 1);
+        assertEquals(2, placed.lines.size());
+        assertEquals(3.0, placed.lines.get(0).qty, 0);
+        assertEquals(780.0, placed.amount(), 0.01);
     }
 
     @Test

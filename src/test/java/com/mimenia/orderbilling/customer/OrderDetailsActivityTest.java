@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Order;
 
 /**
- * One order's details (job 4 of issue 11), opened from the order history: its lines, an edit of
+ * One order's details, opened from the order history: its lines, an edit of
  * the quantities of a booked order, the cancellation with a reason, and cash-on-delivery payment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +101,28 @@ public class OrderDetailsActivityTest {
         assertEquals(4.0, order.lines.get(0).qty, 0);
         assertEquals(1.0, order.lines.get(1).qty, 0);
         assertEquals(4 * 110 + 28, order.netAmt, 0.01);
+    }
+
+    @Test
+    public void theLinesOfAPackedAndOfADispatchedOrderShowItemQuantityAndAmount() throws Exception {
+        Order packed = app.placeOrder("Dispatched", "1001", 3);
+        packed.lines.get(0).dispatchedQty = 2.0;   // 2 of 3 packed: "Partially Packaged"
+        View row = line(details(packed));
+        assertTrue(((TextView) row.findViewById(R.id.nametxt)).getText().toString().startsWith("Basmati Rice, "));
+        assertEquals("2 x 110.0 \u20B9", ((TextView) row.findViewById(R.id.qtytxt_edt)).getText().toString().trim());
+        assertEquals("220.00", ((TextView) row.findViewById(R.id.lineamttxt_edt)).getText().toString());
+
+        row = line(details(app.placeOrder("Dispatched", "1002", 2)));
+        assertTrue(((TextView) row.findViewById(R.id.nametxt)).getText().toString().startsWith("Toor Dal, "));
+        assertEquals("2 x 150.0 \u20B9", ((TextView) row.findViewById(R.id.qtytxt)).getText().toString().trim());
+        assertEquals("300.00", ((TextView) row.findViewById(R.id.lineamttxt)).getText().toString());
+    }
+
+    /** The one line row of the details. */
+    private static View line(OrderDetailsActivity details) {
+        ListView lines = details.findViewById(R.id.ordrditemslistview);
+        assertEquals(1, lines.getAdapter().getCount());
+        return lines.getAdapter().getView(0, null, lines);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.mimenia.orderbilling.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,11 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
+
 import backend.Order;
 
 /**
- * The order-history refresh (job 6 of issue 11): while a session is open, OrderHistoryRefreshService
- * downloads the customer's orders into MyOrderHistory on its timer.
+ * The order-history refresh: while a session is open, OrderHistoryRefreshService
+ * downloads the customer's orders into MyOrderHistory on its timer; each start (every item list
+ * asks for one) replaces the timer of the one before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryRefreshServiceTest {
@@ -66,8 +73,29 @@ public class OrderHistoryRefreshServiceTest {
         ServiceController<OrderHistoryRefreshService> controller =
                 Robolectric.buildService(OrderHistoryRefreshService.class, new Intent(context, OrderHistoryRefreshService.class));
         OrderHistoryRefreshService service = controller.create().startCommand(0, 1).get();
+        Timer first = service.mTimer;
         try {
             AppServer.waitFor(() -> rows(order.soHeaderId, "20") == 2);
+            // A second item list starts it again: its timer replaces the running one.
+            controller.startCommand(0, 2);
+            assertNotSame(first, service.mTimer);
+            assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1));
+        } finally {
+            service.mTimer.cancel();
+        }
+    }
+
+    /** Runs the service as the platform would for the start an item list asked for, until the
+     *  condition holds; then stops its timer. */
+    public static void run(Intent started, Callable<Boolean> until) throws Exception {
+        OrderHistoryRefreshService service = Robolectric.buildService(OrderHistoryRefreshService.class, started)
+                .create().startCommand(0, 1).get();
+        try {
+            AppServer.waitFor(until);
         } finally {
             service.mTimer.cancel();
         }
