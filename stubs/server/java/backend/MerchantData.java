@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What merchants store through their own screens (issue 13, Merchant_MM): the sales families
+ * What merchants store through their own screens (Merchant_MM): the sales families
  * (subcategories) each one chose to sell, and the documents it sent. A family a merchant never
  * chose is active when the merchant has a seed item in it. Prices, stock and delivery charges are
  * kept on the seed's own objects (Seed.Item, Seed.DeliveryCharge), which the customer side reads.

@@ -28,7 +28,7 @@ public final class Order {
     public String deliveryMode = "";
     public String remark = "";
     public final List<Line> lines = new ArrayList<>();
-    // Customer side (issue 11): what generateorder, the history, cancel, payment and receipt use.
+    // Customer side: what generateorder, the history, cancel, payment and receipt use.
     /** The NetAmt the app sent: its lines plus the delivery charge. */
     public double netAmt;
     public String prefDeliveryFrom = "";
@@ -47,7 +47,7 @@ public final class Order {
     public String paymentMode = "";
     public String transactionId = "";
     public String transactionDate = "";
-    // Vendor side (issue 14): statusAcknowledge, statusDispatched.
+    // Vendor side: statusAcknowledge, statusDispatched.
     /** yyyy-MM-dd'T'HH:mm:ss when the merchant acknowledged the order; null before. */
     public String acknowledgedDate;
     /** yyyy-MM-dd'T'HH:mm:ss of the dispatch: the date the merchant planned with statusAcknowledge,
@@ -64,7 +64,7 @@ public final class Order {
         public double mrp;
         /** The line's own status: Booked, Rejected, Deleted, ... */
         public String status = "Booked";
-        // Customer side (issue 11):
+        // Customer side:
         public String soScheduleId;
         /** The quantity first ordered (qty may be changed by the customer's edit). */
         public double orgQty;

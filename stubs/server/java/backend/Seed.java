@@ -96,7 +96,7 @@ public final class Seed {
     }
 
     /** A shop: its segment, the area and city it is in, its coordinates (distances are measured from
-     *  them) and how far it delivers. */
+     *  them), how far it delivers and the UPI id it is paid at (none: cash on delivery). */
     public static final class Merchant {
         public String id;
         public String name;
@@ -111,6 +111,7 @@ public final class Seed {
         public double longitude;
         public double deliveryRadiusKm;
         public int rating;
+        public String upi;
     }
 
     /** An item a merchant sells: MRP and selling rate per unit (content + uom, e.g. 1 kg). */

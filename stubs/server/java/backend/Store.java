@@ -18,13 +18,13 @@ public final class Store {
     public final Sessions sessions = new Sessions();
     /** Orders placed through generateorder, oldest first. */
     public final List<Order> orders = new ArrayList<>();
-    /** Shops customers asked to have on the app (PostCustMerchantRequest, issue 10), oldest first. */
+    /** Shops customers asked to have on the app (PostCustMerchantRequest), oldest first. */
     public final List<MerchantRequest> merchantRequests = new ArrayList<>();
     /** Counter bills sent through OrderBookRuni, oldest first. */
     public final List<CounterBill> counterBills = new ArrayList<>();
-    /** Vendors' items, MRPs, purchases, discounts and sub-users (issue 15). */
+    /** Vendors' items, MRPs, purchases, discounts and sub-users. */
     public final VendorData vendor = new VendorData();
-    /** Merchants' sales families and documents (issue 13). */
+    /** Merchants' sales families and documents. */
     public final MerchantData merchant = new MerchantData();
     /** Device records the app posts on its first run (postDeviceIdDownloads), oldest first: DeviceId,
      *  Location, Lat, Long, Language as posted, and the record's Id. */

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What vendors (merchants on their vendor screens) store through the server (issue 15): the items
+ * What vendors (merchants on their vendor screens) store through the server: the items
  * they sell out of the catalogue with their categories and subcategories, the MRP and purchase rows
  * of those items, the trade, volume and combo discounts they post, and the sub-users they add.
  * A vendor is known by a key: the merchant id its vendorid, user id or mobile number resolves to

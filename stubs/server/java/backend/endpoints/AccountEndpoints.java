@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The endpoints of issue 9: accounts, login, OTP and sign-up. The app checks OTPs itself, so each
+ * The endpoints for accounts, login, OTP and sign-up. The app checks OTPs itself, so each
  * OTP the server generates (4 digits, kept per mobile number in store.otps) travels in the reply
  * where the code reads it. Replies are quoted strings unless said otherwise.
  * - postDeviceIdDownloads (POST {DeviceId, Location, Lat, Long, Language}) : keeps the first-run

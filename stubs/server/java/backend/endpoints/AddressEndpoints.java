@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The endpoints of issue 12: delivery addresses, location and profile.
+ * The endpoints for delivery addresses, location and profile.
  * - getRecordShip?CustId= : the customer's ship-to addresses (seed shipTos), quoted JSON array with
  *   the 30 keys GpsLocationActivity and BusinessSegmentListActivity read; "No Data" when it has none.
  * - savegpslocation?customerMasterId&sessionid&handler&latitude&longitude&locationame : stores the

@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The endpoints of issue 16: counter bills and the reports on them. A vendor is known by the key
+ * The endpoints for counter bills and the reports on them. A vendor is known by the key
  * its vendorid resolves to (VendorData.key); its counter bills are store.counterBills, its
  * purchases the MRP rows with a PurchaseQty above 0 (store.vendor, posted with
  * InsertMRPForItemsRuni and listed by getPurchaseRuni, both in VendorItemEndpoints). Replies are

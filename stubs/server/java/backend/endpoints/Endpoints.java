@@ -22,6 +22,5 @@ public final class Endpoints {
         VendorOrderEndpoints.register(r);
         VendorItemEndpoints.register(r);
         BillingEndpoints.register(r);
-        NotificationEndpoints.register(r);
     }
 }

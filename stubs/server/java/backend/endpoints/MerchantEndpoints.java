@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The endpoints of issue 13: the merchant side (Merchant_MM). A merchant is named by the MerchId
+ * The endpoints of the merchant side (Merchant_MM). A merchant is named by the MerchId
  * (or MerchantId) the app sends: its CustVendorMasterId, a merchant's id or its user's id (see
  * MerchantData.merchant). None of these calls carries a session.
  * - GetMerchSalesFamily?MerchId=&Key=SalesFamily&familyid= : every family (subcategory) of the
@@ -186,6 +186,8 @@ public final class MerchantEndpoints {
                 row.put("MaxOrdQty", item.maxOrderQty);
                 row.put("OutOfStock", item.outOfStock ? "Y" : "N");
                 row.put("Not_Sold", item.notSold ? "Y" : "N");
+                row.put("Range", String.valueOf(item.range));
+                row.put("ValidFrom", item.validFrom == null ? "" : item.validFrom);
                 row.put("Brand", item.brand);
                 row.put("UOMCode", item.uom);
                 row.put("Content", item.content);

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The endpoints of issue 11: cart, placing orders, order history (the orders live in store.orders).
+ * The endpoints for the cart, placing orders, order history (the orders live in store.orders).
  *
  * The customer screens read an order's state as a status code with a name:
  * Booked 10, Acknowledged 20 "Approved", Rejected 15, Dispatched 40 (35 "Partial Shipped" while a
@@ -468,12 +468,13 @@ public final class OrderEndpoints {
         row.addProperty("distance", distance(merchant, order));
         row.addProperty("DeliveryTerms", order.deliveryMode);
         row.addProperty("IsDelivery", "Take Away".equalsIgnoreCase(order.deliveryMode) ? "N" : "Y");
-        row.addProperty("FreeAboveAmt", "0");
-        row.addProperty("FreeDelyMaxDist", "0");
-        row.addProperty("MinDelyKg", "0");
-        row.addProperty("MinDelyKm", "0");
-        row.addProperty("ExprDelyWithinMin", "0");
-        row.addProperty("ExpressDelyChg", "0");
+        Seed.DeliveryCharge d = MerchantEndpoints.deliveryCharge(store, order.merchantId);
+        row.addProperty("FreeAboveAmt", d == null ? "0" : String.valueOf(d.freeAboveAmt));
+        row.addProperty("FreeDelyMaxDist", d == null ? "0" : String.valueOf(d.freeDelyMaxDist));
+        row.addProperty("MinDelyKg", d == null ? "0" : String.valueOf(d.minDelyKg));
+        row.addProperty("MinDelyKm", d == null ? "0" : String.valueOf(d.minDelyKm));
+        row.addProperty("ExprDelyWithinMin", d == null ? "0" : d.exprDelyWithinMin);
+        row.addProperty("ExpressDelyChg", d == null ? "0" : String.valueOf(d.expressDelyChg));
 
         row.addProperty("PaymentStatus", order.paymentStatus);
         row.addProperty("PaymentMode", order.paymentMode);
@@ -529,9 +530,9 @@ public final class OrderEndpoints {
         return order.statusDate != null ? order.statusDate : order.soDate;
     }
 
-    /** The merchant's UPI id: the seed gives none, so customers pay cash on delivery. */
+    /** The merchant's UPI id, "" for one paid cash on delivery. */
     private static String upi(Seed.Merchant merchant) {
-        return "";
+        return merchant == null || merchant.upi == null ? "" : merchant.upi;
     }
 
     /** Km from the merchant to the delivery point (0 when the point is unknown), one decimal. */

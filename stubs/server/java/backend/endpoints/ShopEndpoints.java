@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The endpoints of issue 10: customer shopping (segments, merchants, categories, items), all
+ * The endpoints for customer shopping (segments, merchants, categories, items), all
  * computed from the seed data.
  * - GetFillCustomerSegment: the business segments; BusinessSegmentListActivity cuts the first and
  *   last character of the reply, so it is a quoted JSON string.
@@ -236,7 +236,7 @@ public final class ShopEndpoints {
         });
 
         // POST GetMultiMerchItem {"Parameter":[{FamilyId, ItemId, LangCd, MerchId, ..., Shipto}]}
-        // -> "[{MerchId, CustVendorName, OutOfStock, ..., ItemMasterId, MRP, SellingRate, ...}]"
+        // -> "[{MerchId, CustVendorName, OutOfStock, ..., ItemMasterId, MRP, SellingRate, ..., FreeAboveAmt, ..., UPI}]"
         r.add("GetMultiMerchItem", new Endpoint() {
             @Override
             public Reply handle(Request request, Store store) {
@@ -303,16 +303,14 @@ public final class ShopEndpoints {
                     row.put("ContentUOM", i.uom);
                     row.put("SellingUOM", i.uom);
                     row.put("PackOfQty", "1");
-                    Seed.DeliveryCharge d = deliveryCharge(store, i.merchantId);
-                    if (d != null) {
-                        row.put("FreeAboveAmt", String.valueOf(d.freeAboveAmt));
-                        row.put("FreeDelyMaxDist", String.valueOf(d.freeDelyMaxDist));
-                        row.put("MinDelyKg", String.valueOf(d.minDelyKg));
-                        row.put("MinDelyKm", String.valueOf(d.minDelyKm));
-                        row.put("ExprDelyWithinMin", text(d.exprDelyWithinMin));
-                        row.put("ExpressDelyChg", String.valueOf(d.expressDelyChg));
-                    }
-                    rows.add(row);
+                    Seed.DeliveryCharge d = MerchantEndpoints.deliveryCharge(store, i.merchantId);
+                    row.put("FreeAboveAmt", d == null ? "0" : String.valueOf(d.freeAboveAmt));
+                    row.put("FreeDelyMaxDist", d == null ? "0" : String.valueOf(d.freeDelyMaxDist));
+                    row.put("MinDelyKg", d == null ? "0" : String.valueOf(d.minDelyKg));
+                    row.put("MinDelyKm", d == null ? "0" : String.valueOf(d.minDelyKm));
+                    row.put("ExprDelyWithinMin", d == null ? "0" : text(d.exprDelyWithinMin));
+                    row.put("ExpressDelyChg", d == null ? "0" : String.valueOf(d.expressDelyChg));
+                    rows.add(m == null ? row : optional(store, row, m));
                 }
                 return Reply.quotedJson(rows);
             }
@@ -391,10 +389,10 @@ public final class ShopEndpoints {
     /** The optional keys, in the order the app reads them (it stops at the first one missing):
      *  delivery as the merchant's delivery charges say, and its rating. */
     private static Map<String, Object> optional(Store store, Map<String, Object> row, Seed.Merchant m) {
-        Seed.DeliveryCharge d = deliveryCharge(store, m.id);
+        Seed.DeliveryCharge d = MerchantEndpoints.deliveryCharge(store, m.id);
         String delivers = d != null ? text(d.isDelivery) : (m.deliveryRadiusKm > 0 ? "Y" : "N");
         row.put("AboutMerch", "");
-        row.put("UPI", "");
+        row.put("UPI", text(m.upi));
         row.put("Open_slots", "");
         row.put("OpenTime1", "");
         row.put("CloseTime1", "");
@@ -536,15 +534,6 @@ public final class ShopEndpoints {
         for (Seed.ShipTo s : store.seed.shipTos) {
             if (s.id.equals(id)) {
                 return s;
-            }
-        }
-        return null;
-    }
-
-    private static Seed.DeliveryCharge deliveryCharge(Store store, String merchantId) {
-        for (Seed.DeliveryCharge d : store.seed.deliveryCharges) {
-            if (merchantId.equals(d.merchantId)) {
-                return d;
             }
         }
         return null;

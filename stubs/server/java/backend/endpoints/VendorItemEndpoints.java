@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The endpoints of issue 15: vendor items, MRP, discounts and users (data in Store.vendor).
+ * The endpoints for vendor items, MRP, discounts and users (data in Store.vendor).
  *
  * Lists are answered as bare JSON arrays ("[]" when empty): every caller strips one quote at each
  * end and the backslashes, and AddDiscount parses the text before removing backslashes. Texts are
@@ -207,7 +207,7 @@ public final class VendorItemEndpoints {
                         row.addProperty("OMrpV", last != null ? last.oldMrp : "");
                         row.addProperty("NMrpV", last != null ? last.newMrp : num(item.mrp));
                         row.addProperty("QtyV", last != null ? last.qty : item.content);
-                        row.addProperty("UnitV", last != null ? last.unit : item.uom);
+                        row.addProperty("UnitV", last != null ? last.unit : appUnit(item.uom));
                         row.addProperty("PurchaseMRP", purchase != null ? purchase.purchaseMrp : "");
                         row.addProperty("PurchaseUnit", purchase != null ? purchase.purchaseUnit : "");
                         row.addProperty("pkpurchaseid", purchase != null ? purchase.id : "0");
@@ -487,6 +487,11 @@ public final class VendorItemEndpoints {
             }
         }
         return list;
+    }
+
+    /** The unit as the app's unit lists name it: kg, gm, or item for what is sold by the piece. */
+    private static String appUnit(String uom) {
+        return "kg".equals(uom) ? "kg" : "g".equals(uom) ? "gm" : "item";
     }
 
     private static String text(JsonObject o, String key) {

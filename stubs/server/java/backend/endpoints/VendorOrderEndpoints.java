@@ -29,7 +29,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * The endpoints of issue 14: the vendor's orders (vendor.MainActivity and its order screens; the
+ * The endpoints of the vendor's orders (vendor.MainActivity and its order screens; the
  * merchant's SOApproveActivity and PackagingInvoiceActivity read the same lists) and the item list
  * of the drawer's data sync. The orders are the ones customers placed (store.orders); the vendor is
  * the shop that the mobile number or the merchantid its screens send names (VendorData.key: a
@@ -163,7 +163,8 @@ public final class VendorOrderEndpoints {
         });
 
         // getorderConfirmed?mobileno=&handler&sessionid -> one row per line of the vendor's
-        // acknowledged orders, statusname Approved, Dispatched or Received (delivered).
+        // acknowledged orders, statusname Approved, Dispatched or Received (delivered), with the
+        // order number, delivery window and the customer's position.
         r.add("getorderConfirmed", new SessionEndpoint() {
             @Override
             Reply answer(Request request, Store store) {
@@ -179,6 +180,11 @@ public final class VendorOrderEndpoints {
                             row.put("SODetailId", line.soDetailId);
                             row.put("status", status[0]);
                             row.put("statusname", status[1]);
+                            row.put("SONo", order.soNo);
+                            row.put("PrefDelFrmTime", order.prefDeliveryFrom);
+                            row.put("PrefDelToTime", order.prefDeliveryTo);
+                            row.put("Latitude", order.latitude);
+                            row.put("Longitude", order.longitude);
                             rows.add(row);
                         }
                     }

@@ -37,11 +37,9 @@ import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
 import com.mimenia.orderbilling.utils.Utility;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -184,10 +182,9 @@ public class MerchBrandActivity extends AppCompatActivity {
     /**
      * MerchBrandAdapter's box: flag is the brand's new not-sold value ("Y" stop selling, "N"
      * sell). Every item of the brand is posted with it, each with its own prices, limits and
-     * stock.
+     * stock, range and valid-from.
      */
     public void postBrandListData(String brand, String flag, String merchBrandExclId) {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONArray jsonArray = new JSONArray();
         try {
             for (AllCatSubcatItems item : itemList) {
@@ -200,7 +197,7 @@ public class MerchBrandActivity extends AppCompatActivity {
                     jsonOrderProduct.put("SGSTAmt", "2.5");
                     jsonOrderProduct.put("CGSTAmt", "2.5");
                     jsonOrderProduct.put("SellRate", String.valueOf(item.getSPPrice()));
-                    jsonOrderProduct.put("ValFrm", today);
+                    jsonOrderProduct.put("ValFrm", item.getValidfrom());
                     jsonOrderProduct.put("IsActive", "Y");
                     jsonOrderProduct.put("Range", item.get_rangebymerch());
                     jsonOrderProduct.put("MinOQty", item.getMinQty());
@@ -280,6 +277,8 @@ public class MerchBrandActivity extends AppCompatActivity {
                         bean.setMaxQty(jObj.getString("MaxOrdQty"));
                         bean.setOutOfStock(jObj.getString("OutOfStock"));
                         bean.setNot_Sold(jObj.getString("Not_Sold"));
+                        bean.set_rangebymerch(Integer.parseInt(jObj.getString("Range")));
+                        bean.setValidfrom(jObj.getString("ValidFrom"));
                         bean.setMerchant_id(jObj.getString("MerchId"));
                         itemList.add(bean);
                     }

@@ -414,6 +414,7 @@ public class MerchantRegistrationActivity extends AppCompatActivity {
             editor.putString("Address", AnyMartData.ADDRESS);
             editor.putString("State", AnyMartData.STATE);
             editor.putString("City", AnyMartData.CITY);
+            editor.putString("Pincode", AnyMartData.PINCODE);
             editor.commit();
             return addrToSend;
         }

@@ -155,8 +155,7 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
     }
 
     /**
-     * One bean per SOHeaderId with NetAmt the sum of Qty x Rate over its lines; the confirmed
-     * list has no order number of its own, so the header id is shown as the order number.
+     * One bean per SOHeaderId with NetAmt the sum of Qty x Rate over its lines.
      */
     protected void parseJson_orders(String json) {
         arrayList.clear();
@@ -172,7 +171,7 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
                 if (bean == null) {
                     bean = new OrderHistoryBean();
                     bean.setSOHeaderId(soHeaderId);
-                    bean.setSONo(soHeaderId);
+                    bean.setSONo(jObj.getString("SONo"));
                     bean.setSODate(jObj.getString("SODate"));
                     bean.setDoAck(jObj.getString("doack"));
                     bean.setStatusname(jObj.getString("statusname"));
@@ -181,12 +180,12 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
                     bean.setAddress(jObj.getString("Address"));
                     bean.setNetAmt("0");
                     bean.setDeliveryTerms("");
-                    bean.setPrefDelFrmTime("");
-                    bean.setPrefDelToTime("");
+                    bean.setPrefDelFrmTime(jObj.getString("PrefDelFrmTime"));
+                    bean.setPrefDelToTime(jObj.getString("PrefDelToTime"));
                     bean.setPaymentStatus("");
                     bean.setTransactionId("");
-                    bean.setCustLat("");
-                    bean.setCustLng("");
+                    bean.setCustLat(jObj.getString("Latitude"));
+                    bean.setCustLng(jObj.getString("Longitude"));
                     beans.put(soHeaderId, bean);
                     arrayList.add(bean);
                     orderDetails.put(soHeaderId, new String[]{jObj.getString("DODisptch"), jObj.getString("SODetailId"),

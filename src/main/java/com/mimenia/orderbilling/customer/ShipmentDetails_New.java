@@ -499,6 +499,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                 bean.setBrand(Brand);
                 bean.setContent(Content);
                 bean.setContentUOM(ContentUOM);
+                bean.setUOMCode(ContentUOM);
                 bean.setSellingUOM(SellingUOM);
                 bean.setPackOfQty(PackOfQty);
                 bean.setUPIMerch(UPIMerch);
@@ -575,6 +576,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     bean.setBrand(cursor.getString(cursor.getColumnIndex("Brand")));
                     bean.setContent(cursor.getString(cursor.getColumnIndex("Content")));
                     bean.setContentUOM(cursor.getString(cursor.getColumnIndex("ContentUOM")));
+                    bean.setUOMCode(cursor.getString(cursor.getColumnIndex("ContentUOM")));
                     bean.setSellingUOM(cursor.getString(cursor.getColumnIndex("SellingUOM")));
                     bean.setPackOfQty(cursor.getString(cursor.getColumnIndex("PackOfQty")));
                     bean.setCatImgPath(catPath);

@@ -117,6 +117,8 @@ public class ItemListCBTest {
 
     @Test
     public void aCounterBillIsTotalledSavedLocallyAndSent() throws Exception {
+        // The synced units are the bill's own: Marie Biscuits (250 g) is sold in gm.
+        assertEquals("gm", DatabaseUtils.stringForQuery(db, "SELECT unit FROM Product_CB WHERE Product_id='1003'", null));
         ItemListCB bill = openBill("Kiran Joshi", "9822000001");
         addLine(bill, "rice", "2", 2, "5");
         // 2 kg Basmati Rice at 120 less 5 %: 228; the bill's discount 8 makes 220; 200 received.

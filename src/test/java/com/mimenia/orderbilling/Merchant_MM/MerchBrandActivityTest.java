@@ -42,6 +42,8 @@ public class MerchBrandActivityTest {
                 rice = item;
             }
         }
+        rice.range = 1;
+        rice.validFrom = "2099-01-10";
         Intent intent = new Intent().putExtra("subCatId", "111").putExtra("subCatName", "Rice")
                 .putExtra("catImgPath", "").putExtra("subCatImgPath", "");
         MerchBrandActivity activity = Robolectric.buildActivity(MerchBrandActivity.class, intent).setup().get();
@@ -58,5 +60,7 @@ public class MerchBrandActivityTest {
         View after = grid.getAdapter().getView(0, null, new FrameLayout(activity));
         assertFalse(((CheckBox) after.findViewById(R.id.check_catgry)).isChecked());
         assertEquals(110.0, item.sellingRate, 0);
+        assertEquals(1, item.range);
+        assertEquals("2099-01-10", item.validFrom);
     }
 }

@@ -109,6 +109,7 @@ public class MerchantRegistrationActivityTest {
         assertEquals("2", shop.segmentId);
         assertEquals("1", shop.cityId);
         assertEquals("14 Laxmi Road, Budhwar Peth, Pune 411002", shop.address);
+        assertEquals("411002", shop.pin);
         assertEquals("V", app.prefs().getString("CUSTVENDTYPE", ""));
         assertEquals(shop.id, app.prefs().getString("MerchantID", ""));
         assertEquals("done", app.prefs().getString("registration", ""));

@@ -40,6 +40,8 @@ public class PackagingInvoiceActivityTest {
         Order order = app.storeOrder("Acknowledged", "1001", 2, "1002", 1);
         order.acknowledgedDate = "2026-01-05T11:00:00";
         order.dispatchDate = "2026-01-06T10:00:00";
+        order.prefDeliveryFrom = "10:00 AM";
+        order.prefDeliveryTo = "12:00 PM";
         app.storeOrder("Booked", "1003", 1);
 
         PackagingInvoiceActivity activity = Robolectric.buildActivity(PackagingInvoiceActivity.class).setup().get();
@@ -48,6 +50,7 @@ public class PackagingInvoiceActivityTest {
         View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
         assertEquals("370.00 \u20B9", ((TextView) row.findViewById(R.id.amount)).getText().toString());
         assertEquals("05 Jan 2026", ((TextView) row.findViewById(R.id.doack_1)).getText().toString());
+        assertEquals(order.soNo, ((TextView) row.findViewById(R.id.orderid_1)).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.lay_mobile).performClick();
@@ -59,6 +62,8 @@ public class PackagingInvoiceActivityTest {
         assertTrue(message, message.contains("370.00"));
         assertTrue(message, message.contains("Asha Patil"));
         assertTrue(message, message.contains("Mon 05 Jan 2026"));
+        assertTrue(message, message.contains("maps?q=loc:" + order.latitude + "," + order.longitude));
+        assertTrue(message, message.endsWith("10:00 AM " + activity.getString(R.string.to) + " 12:00 PM"));
 
         list.performItemClick(row, 0, 0);
         Intent details = AppServer.next(activity, ConfirmedOrderDetailsActivity.class);

@@ -39,7 +39,7 @@ import java.util.List;
 import backend.Order;
 
 /**
- * Placing an order (job 2 of issue 11): the multi-merchant cart's Continue opens the delivery
+ * Placing an order: the multi-merchant cart's Continue opens the delivery
  * details, whose Place order sends one generateorder per merchant of the cart; offline the orders
  * wait in getPlaceOrder until DataSendBroadcastReceiver starts PlaceOrderService.
  */

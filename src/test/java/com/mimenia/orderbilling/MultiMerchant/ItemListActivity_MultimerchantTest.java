@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,8 @@ import com.mimenia.orderbilling.Constants;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.SplashActivity;
 import com.mimenia.orderbilling.beans.AllCatSubcatItems;
+import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
+import com.mimenia.orderbilling.database.DatabaseHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +54,12 @@ public class ItemListActivity_MultimerchantTest {
         AllCatSubcatItems rice = (AllCatSubcatItems) grid.getAdapter().getItem(0);
         assertEquals("Basmati Rice", rice.getItemName());
         assertEquals("YES", rice.getMultiUOM());
+        // The second seller has no delivery charges: its row keeps its own UPI id.
+        Cursor seller = new DatabaseHelper(screen, AnyMartDatabaseConstants.DATABASE__NAME_URL).getReadableDatabase()
+                .rawQuery("Select FreeAboveAmt, UPIMerch from getAllCatSubItem where CustVendorMasterId=?", new String[]{"502"});
+        assertTrue(seller.moveToFirst());
+        assertEquals("0", seller.getString(0));
+        assertEquals("annapurna@upi", seller.getString(1));
 
         View row = grid.getAdapter().getView(0, null, grid);
         View arrow = row.findViewById(R.id.expand_arr);

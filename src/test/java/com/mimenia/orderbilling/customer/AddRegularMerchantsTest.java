@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Regular merchants (job 7 of issue 11): the add screen lists the merchants of the customer's
+ * Regular merchants: the add screen lists the merchants of the customer's
  * city whose offers are valid today (getItemWithOffers); the picked ones are kept and listed by
  * RegularMarchantActivity, which shows a merchant's details and removes one.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Order;
 
 /**
- * The copy-order cart and its checkout (jobs 1 and 2 of issue 11): ProductList_TabActivity's
+ * The copy-order cart and its checkout: ProductList_TabActivity's
  * Proceed opens CartActivity with the order's lines (OrderedItems, PurDigit); its Checkout opens
  * CheckoutActivity, whose Place order sends the order and opens the order history.
  */

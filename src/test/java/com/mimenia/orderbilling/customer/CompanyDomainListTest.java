@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The company domain list (job 8 of issue 11): the stored company addresses and their databases
+ * The company domain list: the stored company addresses and their databases
  * (table Company_URLs), or a "No data" row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -3,6 +3,7 @@ package com.mimenia.orderbilling.customer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config;
 import backend.Order;
 
 /**
- * The order history by status (job 3 of issue 11): "My orders" opens MyOrderHistory_Tabactivity,
+ * The order history by status: "My orders" opens MyOrderHistory_Tabactivity,
  * whose tabs each ask getorderhistory for their status code and list those orders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,13 @@ public class MyOrderHistory_TabactivityTest {
         Order cancelled = app.placeOrder("Cancelled", "1003", 1);
 
         MyOrderHistory_Tabactivity history = Robolectric.buildActivity(MyOrderHistory_Tabactivity.class).setup().get();
-        assertEquals(approved.soNo, shown(tab(history, 0, ApprovedOrdersFragment.class)));
+        ListView approvedList = tab(history, 0, ApprovedOrdersFragment.class);
+        assertEquals(approved.soNo, shown(approvedList));
+        approvedList.performItemClick(approvedList.getAdapter().getView(0, null, approvedList), 0, 0);
+        Intent details = shadowOf(history).getNextStartedActivity();
+        assertEquals("shree.kirana@upi", details.getStringExtra("upi"));
+        assertEquals("500.0", details.getStringExtra("FreedelAmt"));
+        assertEquals("5.0", details.getStringExtra("ValPerKm"));
         assertEquals(packaged.soNo, shown(tab(history, 1, PackagedOrdersFragment.class)));
         assertEquals(packed.soNo, shown(tab(history, 2, FullPackedOrdersFragment.class)));
         assertEquals(delivered.soNo, shown(tab(history, 3, DeliveredOrdersFragment.class)));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.Seed;
 
 /**
- * The items not ordered (job 3 of issue 11): a copied order opens ProductList_TabActivity, whose
+ * The items not ordered: a copied order opens ProductList_TabActivity, whose
  * NonOrdered_Fragment lists the merchant's cached items found by the search that the order does
  * not hold; the quantities entered are added to the order, which Proceed hands to the cart.
  */

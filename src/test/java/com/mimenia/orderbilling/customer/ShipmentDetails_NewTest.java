@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.Order;
 
 /**
- * Shipment details (job 5 of issue 11): a dispatched order's details list its shipment; a tap
+ * Shipment details: a dispatched order's details list its shipment; a tap
  * opens ShipmentDetails_New, where the customer enters the quantities received and confirms them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +84,7 @@ public class ShipmentDetails_NewTest {
         Order order = app.placeOrder("Dispatched", "1001", 2, "1003", 3);
         ShipmentDetails_New screen = shipment(order);
         ListView lines = screen.findViewById(R.id.shpmntlistview);
+        assertEquals("Basmati Rice, 1 kg", ((TextView) row(lines, "Basmati Rice").findViewById(R.id.updateitemname)).getText().toString());
         EditText rice = row(lines, "Basmati Rice").findViewById(R.id.clientrecvqty);
         assertEquals("2", rice.getText().toString());
         rice.setText("1");

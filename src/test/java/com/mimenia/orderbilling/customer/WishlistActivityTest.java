@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The cart (job 1 of issue 11): the cart icon of every shopping screen opens WishlistActivity on
+ * The cart: the cart icon of every shopping screen opens WishlistActivity on
  * the getCartItems rows the item lists wrote.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The cart reminder (job 6 of issue 11): the alarm the segment list sets runs ReminderService,
+ * The cart reminder: the alarm the segment list sets runs ReminderService,
  * which posts a notification naming the items left in the cart.
  */
 @RunWith(RobolectricTestRunner.class)
