@@ -17,6 +17,7 @@ import com.mimenia.orderbilling.AppServer;
 import com.mimenia.orderbilling.Constants;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.classes.DatabaseHandler;
+import com.mimenia.orderbilling.data.AnyMartData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,7 +53,12 @@ public class ConfirmedOrderActivityTest {
     }
 
     /** The screen the order list's drawer item opens. */
-    static <T extends Activity> T fromDrawer(MainActivity home, int item, Class<T> screen) {
+    /** Opens a drawer screen once the home's session is open on the server, as a user's first tap
+     *  comes after the list has loaded (a screen opened sooner would start a second session). */
+    static <T extends Activity> T fromDrawer(MainActivity home, int item, Class<T> screen) throws Exception {
+        AppServer.waitFor(() -> AnyMartData.HANDLE != null && !new java.util.Scanner(new java.net.URL(AnyMartData.MAIN_URL
+                + "getorderRjected?mobileno=" + AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid="
+                + AnyMartData.SESSION_ID).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Session Expired"));
         ((NavigationView) home.findViewById(R.id.nav_view_vendor)).getMenu().performIdentifierAction(item, 0);
         return Robolectric.buildActivity(screen, AppServer.next(home, screen)).setup().get();
     }
