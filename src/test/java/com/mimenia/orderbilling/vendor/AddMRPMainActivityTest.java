@@ -49,7 +49,13 @@ public class AddMRPMainActivityTest {
     private void openItems() throws Exception {
         activity = Robolectric.buildActivity(AddMRPMainActivity.class).setup().get();
         list = activity.findViewById(R.id.lsitemlist);
-        AppServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // The list is shown once the items come and again once their MRPs do.
+        AppServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3
+                && !oldMrp(list.getAdapter().getView(0, null, list)).equals("MRP :  \u20B9"));
+    }
+
+    private static String oldMrp(View row) {
+        return ((android.widget.TextView) row.findViewById(R.id.txt_additem_oldmrp)).getText().toString();
     }
 
     private String value(String sql) {
@@ -66,7 +72,7 @@ public class AddMRPMainActivityTest {
         // Rows by name: Basmati Rice (MRP 120 for 1 kg), Marie Biscuits, Toor Dal.
         ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(0, null, list);
-        assertEquals("MRP : 120 \u20B9", ((android.widget.TextView) row.findViewById(R.id.txt_additem_oldmrp)).getText().toString());
+        assertEquals("MRP : 120 \u20B9", oldMrp(row));
         ((EditText) row.findViewById(R.id.ed_additem_mrp)).setText("125");
         ((EditText) row.findViewById(R.id.ed_additem_qty)).setText("5");
         ((Spinner) row.findViewById(R.id.spinner_additem_unit)).setSelection(2);
