@@ -135,7 +135,8 @@ public class SODetailActivityTest {
         assertEquals("04:15 PM", ((TextView) activity.findViewById(R.id.txtdelTime)).getText().toString());
 
         activity.findViewById(R.id.btn_confirm).performClick();
-        AppServer.waitFor(() -> "Acknowledged".equals(order.status));
+        // The server sets the status, then the date: wait for both.
+        AppServer.waitFor(() -> "Acknowledged".equals(order.status) && order.dispatchDate != null);
         assertEquals("2099-01-07T16:15:00", order.dispatchDate);
     }
 
