@@ -52,13 +52,12 @@ public class ConfirmedOrderActivityTest {
         return o;
     }
 
-    /** The screen the order list's drawer item opens. */
-    /** Opens a drawer screen once the home's session is open on the server, as a user's first tap
-     *  comes after the list has loaded (a screen opened sooner would start a second session). */
-    static <T extends Activity> T fromDrawer(MainActivity home, int item, Class<T> screen) throws Exception {
-        AppServer.waitFor(() -> AnyMartData.HANDLE != null && !new java.util.Scanner(new java.net.URL(AnyMartData.MAIN_URL
-                + "getorderRjected?mobileno=" + AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid="
-                + AnyMartData.SESSION_ID).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Session Expired"));
+    /** The screen the order list's drawer item opens, once the home's session is open on the server,
+     *  as a user's first tap comes after the list has loaded (a screen opened sooner would start a
+     *  second session). */
+    static <T extends Activity> T fromDrawer(AppServer app, MainActivity home, int item, Class<T> screen) throws Exception {
+        AppServer.waitFor(() -> AnyMartData.HANDLE != null
+                && app.server.store().sessions.valid(AnyMartData.SESSION_ID, AnyMartData.HANDLE));
         ((NavigationView) home.findViewById(R.id.nav_view_vendor)).getMenu().performIdentifierAction(item, 0);
         return Robolectric.buildActivity(screen, AppServer.next(home, screen)).setup().get();
     }
@@ -70,7 +69,7 @@ public class ConfirmedOrderActivityTest {
     @Test
     public void aConfirmedOrderIsDispatchedThroughTheSoapCallAndListedAsDispatched() throws Exception {
         MainActivity home = MainActivityTest.openOrderList();
-        ConfirmedOrderActivity confirmed = fromDrawer(home, R.id.nav_confirm_list, ConfirmedOrderActivity.class);
+        ConfirmedOrderActivity confirmed = fromDrawer(app, home, R.id.nav_confirm_list, ConfirmedOrderActivity.class);
         final RecyclerView list = (RecyclerView) confirmed.findViewById(R.id.rv);
         AppServer.waitFor(() -> MainActivityTest.rows(list) == 1);
         View row = MainActivityTest.row(list, 0);
@@ -95,16 +94,16 @@ public class ConfirmedOrderActivityTest {
         assertEquals("Dispatched", order.status);
         assertEquals("2026-01-06T10:00:00", order.dispatchDate);
 
-        DispatchedOrderMain dispatched = fromDrawer(home, R.id.nav_dispatch_list, DispatchedOrderMain.class);
+        DispatchedOrderMain dispatched = fromDrawer(app, home, R.id.nav_dispatch_list, DispatchedOrderMain.class);
         RecyclerView shipped = (RecyclerView) dispatched.findViewById(R.id.rv);
         assertEquals(1, MainActivityTest.rows(shipped));
         assertEquals("Asha Patil", text(MainActivityTest.row(shipped, 0), R.id.txtMerchantname_confirm));
-        confirmed = fromDrawer(home, R.id.nav_confirm_list, ConfirmedOrderActivity.class);
+        confirmed = fromDrawer(app, home, R.id.nav_confirm_list, ConfirmedOrderActivity.class);
         assertEquals(0, MainActivityTest.rows((RecyclerView) confirmed.findViewById(R.id.rv)));
 
         // what the server lists, read afresh
         new DatabaseHandler(RuntimeEnvironment.getApplication()).deleteConfirm();
-        dispatched = fromDrawer(home, R.id.nav_dispatch_list, DispatchedOrderMain.class);
+        dispatched = fromDrawer(app, home, R.id.nav_dispatch_list, DispatchedOrderMain.class);
         final RecyclerView fetched = (RecyclerView) dispatched.findViewById(R.id.rv);
         AppServer.waitFor(() -> MainActivityTest.rows(fetched) == 1);
     }
@@ -112,7 +111,7 @@ public class ConfirmedOrderActivityTest {
     @Test
     public void aLaterOrderShowsItsOwnItemsAndTheConfirmedListIsSearched() throws Exception {
         MainActivity home = MainActivityTest.openOrderList();
-        ConfirmedOrderActivity confirmed = fromDrawer(home, R.id.nav_confirm_list, ConfirmedOrderActivity.class);
+        ConfirmedOrderActivity confirmed = fromDrawer(app, home, R.id.nav_confirm_list, ConfirmedOrderActivity.class);
         final RecyclerView list = (RecyclerView) confirmed.findViewById(R.id.rv);
         AppServer.waitFor(() -> MainActivityTest.rows(list) == 1);
         MainActivityTest.row(list, 0).findViewById(R.id.Linearlayout).performClick();

@@ -32,7 +32,7 @@ public class NotificationActivityTest {
         Constants.type = Constants.Type.MerchantAnydukaan;
         app.signIn("3001");
         MainActivity home = MainActivityTest.openOrderList();
-        NotificationActivity screen = ConfirmedOrderActivityTest.fromDrawer(home, R.id.notification,
+        NotificationActivity screen = ConfirmedOrderActivityTest.fromDrawer(app, home, R.id.notification,
                 NotificationActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_notification).getVisibility());
 
@@ -41,7 +41,7 @@ public class NotificationActivityTest {
                 AnyMartDatabaseConstants.DATABASE__NAME_URL);
         db.addNotification("Your order SO90001 of Rs 150 is confirmed", "C");
         db.addNotification("New Order booked SO90002 of Rs 370 by Asha Patil", "V");
-        screen = ConfirmedOrderActivityTest.fromDrawer(home, R.id.notification, NotificationActivity.class);
+        screen = ConfirmedOrderActivityTest.fromDrawer(app, home, R.id.notification, NotificationActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.txt_no_notification).getVisibility());
         ListView list = (ListView) screen.findViewById(R.id.list_notifications);
         assertEquals(1, list.getAdapter().getCount());

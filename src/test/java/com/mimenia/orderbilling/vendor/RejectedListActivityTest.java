@@ -51,7 +51,7 @@ public class RejectedListActivityTest {
         app.storeOrder("Booked", "1003", 5);
 
         MainActivity home = MainActivityTest.openOrderList();
-        RejectedListActivity rejectedList = ConfirmedOrderActivityTest.fromDrawer(home, R.id.nav_rejected_list,
+        RejectedListActivity rejectedList = ConfirmedOrderActivityTest.fromDrawer(app, home, R.id.nav_rejected_list,
                 RejectedListActivity.class);
         final RecyclerView list = (RecyclerView) rejectedList.findViewById(R.id.rv);
         AppServer.waitFor(() -> MainActivityTest.rows(list) == 2);
