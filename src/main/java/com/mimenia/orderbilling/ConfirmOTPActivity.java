@@ -122,6 +122,14 @@ public class ConfirmOTPActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (editTextOTP == findViewById(R.id.edittext_otp)) {
+            editTextOTP = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         parent = this;
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -188,6 +196,8 @@ public class ConfirmOTPActivity extends AppCompatActivity {
 
                                 @Override
                                 public void callfailMethod(String msg) {
+                                    showdialog.setVisibility(View.GONE);
+                                    Toast.makeText(ConfirmOTPActivity.this, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else {
@@ -847,8 +857,7 @@ public class ConfirmOTPActivity extends AppCompatActivity {
             }
             try {
                 if (responseString.equalsIgnoreCase("false")) {
-
-
+                    Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 } else {
                     if (responseString.equalsIgnoreCase("true")) {
                         SharedPreferences.Editor editor = sharedpreferences.edit();
