@@ -65,6 +65,7 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        db.close();
 
         return list;
     }
