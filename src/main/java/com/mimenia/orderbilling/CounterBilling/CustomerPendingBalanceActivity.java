@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * One customer's bills with a pending balance, opened from the customer-wise report
@@ -133,7 +134,7 @@ public class CustomerPendingBalanceActivity extends AppCompatActivity {
     public String get_date(String pdate) {
         String new_date = "";
         try {
-            SimpleDateFormat simformat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            SimpleDateFormat simformat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
             SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy");
             new_date = sdformat.format(simformat.parse(pdate));
         } catch (Exception e) {
