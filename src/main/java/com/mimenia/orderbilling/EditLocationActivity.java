@@ -73,6 +73,12 @@ public class EditLocationActivity extends AppCompatActivity {
                 String sta = edstate.getText().toString();
                 String pi = edpin.getText().toString();
 
+                Is_Valid_City(edstate);
+                Is_Valid_Pin(edpin);
+                if (valid_address == null || valid_pin == null) {
+                    return;
+                }
+
                 // Empty fields still contribute their separators, so blank inputs leave runs of
                 // spaces in the stored location.
                 userLocation = loc + " " + loc1 + " " + cty + " " + sta + " " + pi;
@@ -145,7 +151,7 @@ public class EditLocationActivity extends AppCompatActivity {
 
     /**
      * valid_pin is set only for exactly six characters of digits or spaces, and is null otherwise;
-     * nothing in this class reads it before saving.
+     * the save button requires it before saving.
      */
     public void Is_Valid_Pin(EditText edittext) throws NumberFormatException {
 
@@ -192,14 +198,18 @@ public class EditLocationActivity extends AppCompatActivity {
         protected void onPostExecute(Void result1) {
             super.onPostExecute(result1);
 
-            Toast.makeText(getApplicationContext(), ""+getResources().getString(R.string.addrsave), Toast.LENGTH_LONG).show();
+            if (!"error".equals(resp_loginUser)) {
+                Toast.makeText(getApplicationContext(), ""+getResources().getString(R.string.addrsave), Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Address could not be updated on server", Toast.LENGTH_LONG).show();
+            }
 
         }
 
         protected Void doInBackground(Void... arg0) {
             // lat and log hold the device's fix (empty when there is none); userLocation is
-            // appended unencoded, so spaces and symbols reach the URL as they are.
-            String url = AnyMartData.MAIN_URL + "savegpslocation?customerMasterId=" + AnyMartData.USER_ID + "&sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&latitude=" + lat + "&longitude=" + log + "&locationame=" + userLocation;
+            // appended encoded, so spaces and symbols are escaped in the URL.
+            String url = AnyMartData.MAIN_URL + "savegpslocation?customerMasterId=" + AnyMartData.USER_ID + "&sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&latitude=" + lat + "&longitude=" + log + "&locationame=" + android.net.Uri.encode(userLocation);
 
             try {
 
@@ -217,8 +227,8 @@ public class EditLocationActivity extends AppCompatActivity {
                 Log.e("Response", resp_loginUser);
 
             } catch (Exception e) {
-                // Any failure, including a null response, sets this marker, but onPostExecute
-                // still shows the saved message.
+                // Any failure, including a null response, sets this marker, and onPostExecute
+                // then shows a failure message instead of the saved message.
                 resp_loginUser = "error";
                 e.printStackTrace();
             }
