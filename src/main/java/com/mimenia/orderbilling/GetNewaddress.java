@@ -771,7 +771,10 @@ public class GetNewaddress extends AppCompatActivity {
             Address address = addresses.get(0);
             StringBuffer addressDetails = new StringBuffer();
 
-            edtareastreer.setText(address.getAddressLine(0).split(",")[2].toString());
+            String[] lineParts = address.getAddressLine(0).split(",");
+            if (lineParts.length > 2) {
+                edtareastreer.setText(lineParts[2].toString());
+            }
 
             addressDetails.append(address.getFeatureName()).append("\n");
             // The remaining fields map as follows: feature name to landmark, sub-admin area to
@@ -812,6 +815,19 @@ public class GetNewaddress extends AppCompatActivity {
         if (isAddrSave) {
             isAddrSave = false;
             finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                getLocation_current();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
