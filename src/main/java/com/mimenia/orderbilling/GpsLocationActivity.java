@@ -99,7 +99,8 @@ public class GpsLocationActivity extends AppCompatActivity {
     String userLocation;
     private Context parent;
     /**
-     * Writable database opened in initialize and shared by getShiptolist, getDataFromShipToData
+     * Writable database opened in initialize, opened again in onCreate once the database name is
+     * read, and shared by getShiptolist, getDataFromShipToData
      * and the locality update, so initialize must run before any of them.
      */
     SQLiteDatabase sql;
@@ -147,10 +148,10 @@ public class GpsLocationActivity extends AppCompatActivity {
         setContentView(R.layout.my_location_layout);
         Smartlook.setupAndStartRecording(getResources().getString(R.string.smartlook));
 
-        // This reference is taken before the toolbar is installed, and it is the one the Picasso
+        // This reference is taken after the toolbar is installed, and it is the one the Picasso
         // callback later uses to set the logo icon.
-        final ActionBar ab = getSupportActionBar();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
+        final ActionBar ab = getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -214,6 +215,7 @@ public class GpsLocationActivity extends AppCompatActivity {
                 null);
         // DatabaseHelper handler
         databaseHelper = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+        sql = databaseHelper.getWritableDatabase();
 
 
         // Picasso calls onBitmapLoaded later on the main thread, so the icon appears after
@@ -290,7 +292,8 @@ public class GpsLocationActivity extends AppCompatActivity {
 
         linearlayout_address_container = (LinearLayout) findViewById(R.id.linearlayout_address_container);
         btn_editLoc_add_address_layout = (LinearLayout) findViewById(R.id.btn_editLoc_add_address_layout);
-        // Every query in this class goes through this connection.
+        // onCreate opens it again once the database name is read; every query in this class
+        // goes through that connection.
         sql = databaseHelper.getWritableDatabase();
 
 
@@ -770,12 +773,16 @@ public class GpsLocationActivity extends AppCompatActivity {
         *
        */
         Cursor cursor = sql.rawQuery("select * from ShipToDetails", null);
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            // moveToFirst has no effect on the count; any positive count is returned as is.
-            return cursor.getCount();
+        try {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                // moveToFirst has no effect on the count; any positive count is returned as is.
+                return cursor.getCount();
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
 
     }
 
@@ -879,6 +886,7 @@ public class GpsLocationActivity extends AppCompatActivity {
                     lstReference.add(obj);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
