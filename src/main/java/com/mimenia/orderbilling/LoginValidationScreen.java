@@ -88,6 +88,7 @@ public class LoginValidationScreen extends AppCompatActivity {
     public LinearLayout linearLayout;
     public LinearLayout laytxtrgstr;
     DatabaseReference reference;
+    private ValueEventListener userCountListener;
 
     RadioButton radbtncust;
     RadioButton radbtnmerch;
@@ -132,8 +133,8 @@ public class LoginValidationScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_validation_screen);
         Smartlook.setupAndStartRecording(getResources().getString(R.string.smartlook));
-        ActionBar ab = getSupportActionBar();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
+        ActionBar ab = getSupportActionBar();
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(Html.fromHtml("<small>" + getResources().getString(R.string.title_login) + "</small>"));
@@ -158,7 +159,7 @@ public class LoginValidationScreen extends AppCompatActivity {
         if (Constants.type!= Constants.Type.AnyDukaanTest)
         {
             // Keep the number of registered users so the next entry gets a new key
-            reference.addValueEventListener(new ValueEventListener() {
+            userCountListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -173,7 +174,8 @@ public class LoginValidationScreen extends AppCompatActivity {
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
-            });
+            };
+            reference.addValueEventListener(userCountListener);
         }
 
         try {
@@ -292,15 +294,22 @@ public class LoginValidationScreen extends AppCompatActivity {
                     mobileverify.setError("Mobile number is not entered");
                     verification_layout.setVisibility(View.VISIBLE);
                     layout_login.setVisibility(View.GONE);
+                    return;
                 }
                 else if(mobileverify.getText().toString().trim().length()<10) {
                     mobileverify.setError("Invalid Mobile Number");
+                    return;
                 }
 
                 else
                 {    AnyMartData.MOBILE = mobileverify.getText().toString();
                     AnyMartData.isLoginRegByEmail = false;
-                    detail.setPhoneNo (Long.parseLong(AnyMartData.MOBILE));
+                    try {
+                        detail.setPhoneNo (Long.parseLong(AnyMartData.MOBILE));
+                    } catch (NumberFormatException e) {
+                        mobileverify.setError("Invalid Mobile Number");
+                        return;
+                    }
 
                 }
                 if (Constants.type!= Constants.Type.AnyDukaanTest)
@@ -570,6 +579,8 @@ public class LoginValidationScreen extends AppCompatActivity {
                 }
                 else if (responseString.equalsIgnoreCase("error")) {
                     // Server error: nothing to parse
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 } else {
                     json = responseString;
                     parseJson(json);
@@ -593,7 +604,7 @@ public class LoginValidationScreen extends AppCompatActivity {
         try {
             String rupees_detail = null;
             String[] JsonStr;
-            JsonStr = json.split("/");
+            JsonStr = json.split("/", 3);
             try {
                 AnyMartData.MerchantID=JsonStr[0];
                 AnyMartData.MerchantName=JsonStr[1];
@@ -691,7 +702,8 @@ public class LoginValidationScreen extends AppCompatActivity {
 
                             @Override
                             public void callfailMethod(String e) {
-
+                                showdialog.setVisibility(View.GONE);
+                                Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                             }
                         });
                     } else {
@@ -707,7 +719,8 @@ public class LoginValidationScreen extends AppCompatActivity {
 
                         @Override
                         public void callfailMethod(String e) {
-
+                            showdialog.setVisibility(View.GONE);
+                            Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -754,6 +767,8 @@ public class LoginValidationScreen extends AppCompatActivity {
         databaseHelper.addAddress(AnyMartData.USER_ID, AnyMartData.MOBILE, AnyMartData.ADDRESS + ", ", "N", "N", "N", ("N"), "N", "Home");
         databaseHelper.addUser(AnyMartData.USER_ID, AnyMartData.FULLNAME, AnyMartData.EMAIL, AnyMartData.MOBILE, AnyMartData.ADDRESS, AnyMartData.CITY, AnyMartData.STATE, AnyMartData.PINCODE, AnyMartData.CUSTVENDTYPE, AnyMartData.ADDRESS, "", "", "", "", "", "Home", resp_verify_id, "", "", "", "");
         DB_URLstore.addUser(AnyMartData.USER_ID, AnyMartData.FULLNAME, AnyMartData.EMAIL, AnyMartData.MOBILE, AnyMartData.ADDRESS, AnyMartData.CITY, AnyMartData.STATE, AnyMartData.PINCODE, AnyMartData.CUSTVENDTYPE, AnyMartData.ADDRESS, "", "", "", "", "", "Home","","","","","");
+        DB_URLstore.close();
+        databaseHelper.close();
 
     }
 
@@ -917,6 +932,22 @@ public class LoginValidationScreen extends AppCompatActivity {
                 .build();
         mGoogleApiClient.connect();
         super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (reference != null && userCountListener != null) {
+            reference.removeEventListener(userCountListener);
+        }
+        super.onDestroy();
     }
 
     class GetCompanyLogo extends AsyncTask<Void, Void, Void> {

@@ -64,6 +64,15 @@ public class FirebaseDatabase {
         notify(r);
     }
 
+    /** Unregisters listener wherever it was registered. */
+    synchronized void removeEventListener(ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
+        }
+    }
+
     private void notify(final Registration r) {
         final DataSnapshot snapshot;
         synchronized (this) {
