@@ -83,7 +83,7 @@ public class ItemListAdapter_Merchant extends BaseAdapter {
         }
 
         final AllCatSubcatItems item = arrayList.get(position);
-        String content = String.valueOf(item.getContent()).replace(".0", "");
+        String content = String.valueOf(item.getContent()).replaceAll("\\.0$", "");
         String pack = String.valueOf(item.getPackOfQty());
         // A pack of 0 or 1 is one item ("Rice, 5 kg"); any other pack is a combo ("Rice, combo 5
         // kg x 6"), as in the host's image caption.
@@ -115,6 +115,9 @@ public class ItemListAdapter_Merchant extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            Picasso.with(parent).cancelRequest(holder.imgitm);
+            holder.imgitm.setImageDrawable(null);
         }
 
         holder.chksold.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +154,7 @@ public class ItemListAdapter_Merchant extends BaseAdapter {
             public void onClick(View v) {
                 if (parent instanceof MerchantItemListActivity) {
                     ((MerchantItemListActivity) parent).expandImage(String.valueOf(item.getItemImgPath()), item.getItemName(),
-                            String.valueOf(item.getBrand()), String.valueOf(item.getContent()).replace(".0", ""),
+                            String.valueOf(item.getBrand()), String.valueOf(item.getContent()).replaceAll("\\.0$", ""),
                             String.valueOf(item.getUOMcode()), String.valueOf(item.getPackOfQty()));
                 }
             }
