@@ -192,7 +192,7 @@ public class MerchBrandAdapter extends BaseAdapter {
         holder.imageview_cat_logo.setTag(arrayList.get(position));
 
         // Picks the first non-empty image path, in the order brand, sub-category, category. When
-        // all three are empty nothing is loaded, so a recycled ImageView keeps its earlier image.
+        // all three are empty any pending load is cancelled and the logo is cleared.
         if (!arrayList.get(position).getBrandImgPath().equalsIgnoreCase("")) {
 
             try {
@@ -220,6 +220,9 @@ public class MerchBrandAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
+        } else {
+            Picasso.with(this.parent).cancelRequest(holder.imageview_cat_logo);
+            holder.imageview_cat_logo.setImageDrawable(null);
         }
 
 
