@@ -56,16 +56,15 @@ public class MerchCategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position has its own view type (see getItemViewType), so rows are only recycled into
-     * the same position. An empty list still has to report 1, because the type count must be at
+     * All rows share one view type (see getItemViewType), so rows may be recycled into any
+     * position. An empty list still has to report 1, because the type count must be at
      * least one.
      */
     @Override
     public int getViewTypeCount() {
 
-        // The type count is read from the list size at that moment; if the list grows while the
-        // adapter is already attached to a list view, the new positions go past the type count the
-        // view set up.
+        // The type count is read from the list size at that moment; since every position reports
+        // type 0, a list that grows while attached stays within the type count the view set up.
         if (arrayList.size() > 0)
             return getCount();
         else
@@ -74,7 +73,7 @@ public class MerchCategoryAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -121,15 +120,18 @@ public class MerchCategoryAdapter extends BaseAdapter {
 
         }else{
 
-            // The second condition is true for any non-null path, so this branch runs for both
-            // empty and non-empty paths, and a null path throws before the try block is reached.
-            if (arrayList.get(position).getCatImgPath().equalsIgnoreCase("") || !arrayList.get(position).getCatImgPath().equalsIgnoreCase(null)) {
+            // Only a non-empty path is loaded; otherwise the logo is cleared. A null path throws
+            // before the try block is reached.
+            if (!arrayList.get(position).getCatImgPath().equalsIgnoreCase("") && !arrayList.get(position).getCatImgPath().equalsIgnoreCase(null)) {
                 try {
                     Picasso.with(this.parent).load(arrayList.get(position).getCatImgPath()).into(holder.imageview_cat_logo);
                 } catch (Exception e) {
 
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(this.parent).cancelRequest(holder.imageview_cat_logo);
+                holder.imageview_cat_logo.setImageDrawable(null);
             }
         }
 
