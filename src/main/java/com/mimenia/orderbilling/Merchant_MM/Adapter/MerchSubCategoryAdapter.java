@@ -102,7 +102,7 @@ public class MerchSubCategoryAdapter extends BaseAdapter {
         }else{
 
             // Prefers the sub-category image and falls back to the category image. With both empty
-            // nothing loads, and a recycled ImageView keeps its old image.
+            // any pending load is cancelled and the ImageView is cleared.
             if (!arrayList.get(position).getSubCatImgPath().equalsIgnoreCase("")) {
                 try {
                     Picasso.with(this.parent).load(arrayList.get(position).getSubCatImgPath()).into(holder.imageview_cat_logo);
@@ -118,6 +118,9 @@ public class MerchSubCategoryAdapter extends BaseAdapter {
 
                     e.printStackTrace();
                 }
+            }else{
+                Picasso.with(this.parent).cancelRequest(holder.imageview_cat_logo);
+                holder.imageview_cat_logo.setImageDrawable(null);
             }
         }
 
