@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mimenia.orderbilling.Merchant_MM.Model.OrderHistoryBean;
 import com.mimenia.orderbilling.Merchant_MM.PackagingInvoiceActivity;
 import com.mimenia.orderbilling.R;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -83,21 +84,21 @@ public class MerchantOpenOrderListAdapter extends BaseAdapter {
         String orderid = arrayList.get(position).getSONo();
         if (!deliverydate.equalsIgnoreCase("")) {
             // Convertdate writes its result into the shared DateToStr field as well as returning
-            // it, so a parse failure leaves the previous row's date in place.
+            // it; a parse failure yields an empty string.
             DateToStr = Convertdate(deliverydate);
         } else {
             DateToStr = "";
         }
         holder.id.setText(arrayList.get(position).getSONo());
         // NetAmt goes through String.valueOf before parsing, so it must be a plain decimal;
-        // "#,##,##,###.00" groups only by the last separator, giving 1234567.5 as "1,234,567.50".
+        // Utilities.groupIndian gives it Indian grouping, 1234567.5 as "12,34,567.50".
         double d = Double.parseDouble(String.valueOf(arrayList.get(position).getNetAmt()));
-        DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-        String s = df.format(d);
+        DecimalFormat df = new DecimalFormat("0.00");
+        String s = Utilities.groupIndian(df, d);
         holder.amount.setText(s + " ₹");
         holder.date.setText(DateToStr); // Delivery Date
         // Convertdate runs on the order date without the empty check used for the delivery date,
-        // so an empty SODate skips the parse and shows whatever DateToStr last held.
+        // so an empty SODate fails the parse and shows an empty string.
         String sodate1=Convertdate(arrayList.get(position).getSODate());
         holder.txtsodate.setText(sodate1);  //SODATE TEXT
         String status = arrayList.get(position).getStatusname();
@@ -229,14 +230,15 @@ public class MerchantOpenOrderListAdapter extends BaseAdapter {
     }
 
     public String Convertdate(String dateString1) {
+        DateToStr = "";
         // "/Date(ms)/" values carry epoch milliseconds, shown as "MMM dd yyyy"; anything else must
         // match "MM/dd/yyyy hh:mm:ss" and is shown as "dd MMM yyyy", so the two sources display
         // differently.
         if (dateString1.contains("/Date")) {
             String dateString = dateString1.replace("/Date(", "").replace(")/", "");
-            // Long.valueOf throws on any extra text inside the brackets, such as a time-zone
-            // offset, and that exception is not caught here.
-            Long timestamp = Long.valueOf(dateString);
+            // A trailing time-zone offset inside the brackets is dropped before Long.valueOf;
+            // the milliseconds themselves are already in UTC.
+            Long timestamp = Long.valueOf(dateString.split("(?<=\\d)[+-]")[0]);
             final Calendar cal = Calendar.getInstance(Locale.ENGLISH);
             cal.setTimeInMillis(timestamp);
             // The millis are formatted and parsed back with a 12-hour "hh" pattern that has no
