@@ -119,11 +119,9 @@ public class MyCategoriesExpandableListAdapter extends BaseExpandableListAdapter
         if (parentItems.get(groupPosition).get("is_checked").equalsIgnoreCase("YES")) {
             viewHolderParent.cbMainCategory.setChecked(true);
             merchantSelectionArrayList.get(groupPosition).setIsCheck("YES");
-            notifyDataSetChanged();
         } else {
             viewHolderParent.cbMainCategory.setChecked(false);
             merchantSelectionArrayList.get(groupPosition).setIsCheck("NO");
-            notifyDataSetChanged();
         }
 
         // Rows are recycled, so the listener is replaced on every bind to capture the current
@@ -252,11 +250,9 @@ public class MyCategoriesExpandableListAdapter extends BaseExpandableListAdapter
         if (childItems.get(groupPosition).get(childPosition).get("is_checked").equalsIgnoreCase("YES")) {
             viewHolderChild.cbSubCategory.setChecked(true);
             merchantSelectionArrayList.get(groupPosition).getmSubCategoryList().get(childPosition).setIsCheck("YES");
-            notifyDataSetChanged();
         } else {
             viewHolderChild.cbSubCategory.setChecked(false);
             merchantSelectionArrayList.get(groupPosition).getmSubCategoryList().get(childPosition).setIsCheck("NO");
-            notifyDataSetChanged();
         }
 
         viewHolderChild.tvSubCategoryName.setText(child.get("sub_category_name"));
@@ -288,7 +284,7 @@ public class MyCategoriesExpandableListAdapter extends BaseExpandableListAdapter
                     // With no sub category image, the child falls back to its parent category's
                     // image path.
                     Picasso.with(activity)
-                            .load(CatImgPath)
+                            .load("".equals(CatImgPath) ? null : CatImgPath)
                             .into(viewHolderChild.imgsubcat);
                 } catch (Exception e) {
                 e.printStackTrace();
