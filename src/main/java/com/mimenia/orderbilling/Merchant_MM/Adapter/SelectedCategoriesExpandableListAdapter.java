@@ -102,7 +102,6 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 				// Copies the map flag onto the matching MerchantSelection, so the two models agree
 				// after every bind.
 				merchantSelectionArrayList.get(groupPosition).getmSubCategoryList().get(childPosition).setIsCheck("YES");
-				this.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -110,7 +109,6 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 			try {
 				viewHolder.cbSubCategory.setChecked(false);
 				merchantSelectionArrayList.get(groupPosition).getmSubCategoryList().get(childPosition).setIsCheck("NO");
-				this.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -142,7 +140,7 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 				}
 			} else {
 				try {
-					Picasso.with(activity).load(strcatImage)
+					Picasso.with(activity).load("".equals(strcatImage) ? null : strcatImage)
 							.into(viewHolder.imgsubcat);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -295,7 +293,6 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 			try {
 				viewHolder.cbMainCategory.setChecked(true);
 				merchantSelectionArrayList.get(groupPosition).setIsCheck("YES");
-				this.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -303,7 +300,6 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 			try {
 				viewHolder.cbMainCategory.setChecked(false);
 				merchantSelectionArrayList.get(groupPosition).setIsCheck("NO");
-				this.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
