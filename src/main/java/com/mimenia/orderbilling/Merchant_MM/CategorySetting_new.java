@@ -63,12 +63,10 @@ public class CategorySetting_new extends AppCompatActivity {
     TextView txtselsubcat;
     String selCatId = "", selCatName = "";
     /**
-     * Body of the last change, read by PostSalesFamily on its background thread; the families it
-     * names take postFlag once the server answers true.
+     * Body of the last change; each PostSalesFamily keeps its own body, families and flag, and
+     * those families take the flag once the server answers true.
      */
     String finalJson = "";
-    ArrayList<String> postSubCatIds = new ArrayList<>();
-    String postFlag = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +138,8 @@ public class CategorySetting_new extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -286,19 +285,22 @@ public class CategorySetting_new extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postSubCatIds = subCatIds;
-        postFlag = flag;
+        final String body = finalJson;
+        final ArrayList<String> ids = subCatIds;
+        final String taskFlag = flag;
         if (NetworkUtils.isNetworkAvailable(parent)) {
             showdialog.setVisibility(View.VISIBLE);
             new StartSession(parent, new CallbackInterface() {
                 @Override
                 public void callMethod() {
-                    new PostSalesFamily().execute();
+                    new PostSalesFamily(body, ids, taskFlag).execute();
                 }
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                    refreshGrids();
                 }
             });
         } else {
@@ -343,10 +345,19 @@ public class CategorySetting_new extends AppCompatActivity {
 
     class PostSalesFamily extends AsyncTask<String, Void, String> {
         String responseString = "";
+        String body;
+        ArrayList<String> ids;
+        String taskFlag;
+
+        PostSalesFamily(String body, ArrayList<String> ids, String taskFlag) {
+            this.body = body;
+            this.ids = ids;
+            this.taskFlag = taskFlag;
+        }
 
         @Override
         protected String doInBackground(String... params) {
-            responseString = MerchantRequests.postSalesFamilies(finalJson);
+            responseString = MerchantRequests.postSalesFamilies(body);
             return responseString;
         }
 
@@ -356,8 +367,8 @@ public class CategorySetting_new extends AppCompatActivity {
             showdialog.setVisibility(View.GONE);
             if (responseString.equalsIgnoreCase("true")) {
                 for (AllCatSubcatItems row : mainArrayList) {
-                    if (postSubCatIds.contains(row.getSubCategoryId())) {
-                        row.setSubCatFlag(postFlag);
+                    if (ids.contains(row.getSubCategoryId())) {
+                        row.setSubCatFlag(taskFlag);
                     }
                 }
                 Toast.makeText(parent, "" + getResources().getString(R.string.save_data), Toast.LENGTH_SHORT).show();
