@@ -158,7 +158,8 @@ public class Category_SelectionActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -203,7 +204,8 @@ public class Category_SelectionActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + getResources().getString(R.string.datanotsave), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
