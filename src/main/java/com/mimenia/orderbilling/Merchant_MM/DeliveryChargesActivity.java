@@ -42,6 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class DeliveryChargesActivity extends AppCompatActivity {
     /**
      * Each input maps to one payload key: free delivery above amount, free delivery max distance,
@@ -112,7 +114,8 @@ public class DeliveryChargesActivity extends AppCompatActivity {
             new StartSession(DeliveryChargesActivity.this, new CallbackInterface() {
                 @Override
                 public void callfailMethod(String method) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(DeliveryChargesActivity.this, ""+ getResources().getString(R.string.servererror), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -265,7 +268,8 @@ public class DeliveryChargesActivity extends AppCompatActivity {
             new StartSession(DeliveryChargesActivity.this, new CallbackInterface() {
                 @Override
                 public void callfailMethod(String method) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(DeliveryChargesActivity.this, ""+ getResources().getString(R.string.unable_save_data), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -392,33 +396,31 @@ public class DeliveryChargesActivity extends AppCompatActivity {
                 double minKg = jsonObject.getDouble("MinDelyKg");
                 // Shown with two decimals, so 5 appears as 5.00. The cursor is moved to the end so
                 // that typing continues after the value.
-                edt_delivery_kg.setText(String.format("%.2f", minKg));
+                edt_delivery_kg.setText(String.format(Locale.US, "%.2f", minKg));
                 edt_delivery_kg.setSelection(edt_delivery_kg.getText().toString().length());
                 double minKm = jsonObject.getDouble("MinDelyKm");
-                edt_delivery_km.setText(String.format("%.2f", minKm));
+                edt_delivery_km.setText(String.format(Locale.US, "%.2f", minKm));
                 edt_delivery_km.setSelection(edt_delivery_km.getText().toString().length());
 
                 double amt = jsonObject.getDouble("FreeAboveAmt");
-                edt_free_delivery.setText(String.format("%.2f", amt));
+                edt_free_delivery.setText(String.format(Locale.US, "%.2f", amt));
                 edt_free_delivery.setSelection(edt_free_delivery.getText().toString().length());
                 double fredel = jsonObject.getDouble("FreeDelyMaxDist");
-                edt_free_distance.setText(String.format("%.2f", fredel));
+                edt_free_distance.setText(String.format(Locale.US, "%.2f", fredel));
                 edt_free_distance.setSelection(edt_free_distance.getText().toString().length());
 
                 // Read as a string so that minutes show without decimals; for example, "30.0"
                 // becomes "30".
                 String expwithin = jsonObject.getString("ExprDelyWithinMin");
                 if (expwithin.contains(".0")) {
-                    expwithin = expwithin.replace(".0", "");
-                } else if (expwithin.contains(".00")) {
-                    expwithin = expwithin.replace(".00", "");
+                    expwithin = expwithin.replaceAll("\\.0+$", "");
                 }
                 edt_express_min.setText(expwithin);
                 edt_express_min.setSelection(edt_express_min.getText().toString().length());
 
 
                 double chg = jsonObject.getDouble("ExpressDelyChg");
-                edt_express_amount.setText(String.format("%.2f", chg));
+                edt_express_amount.setText(String.format(Locale.US, "%.2f", chg));
                 edt_express_amount.setSelection(edt_express_amount.getText().toString().length());
                 try {
                     // Any value other than N, in any case, selects yes and is stored as "Y". A
