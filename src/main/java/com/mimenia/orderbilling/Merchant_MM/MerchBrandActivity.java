@@ -130,6 +130,8 @@ public class MerchBrandActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String fResp) {
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -225,6 +227,9 @@ public class MerchBrandActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String fResp) {
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + getResources().getString(R.string.datanotsave), Toast.LENGTH_SHORT).show();
+                    brandAdapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -284,6 +289,9 @@ public class MerchBrandActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    itemList.clear();
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 getBrand();
             }
