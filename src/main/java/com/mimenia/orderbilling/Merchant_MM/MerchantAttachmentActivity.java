@@ -81,6 +81,17 @@ public class MerchantAttachmentActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         init();
+        if (savedInstanceState != null) {
+            selCode = savedInstanceState.getString("selCode", "");
+            selConfiguration = savedInstanceState.getString("selConfiguration", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selCode", selCode);
+        outState.putString("selConfiguration", selConfiguration);
     }
 
     public void init() {
@@ -226,7 +237,8 @@ public class MerchantAttachmentActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String method) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + getResources().getString(R.string.unable_save_data), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
