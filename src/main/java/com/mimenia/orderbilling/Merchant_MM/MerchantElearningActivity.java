@@ -105,7 +105,8 @@ public class MerchantElearningActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -142,6 +143,8 @@ public class MerchantElearningActivity extends AppCompatActivity {
                     e_learningArrayList.addAll(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 txtnodata.setVisibility(e_learningArrayList.size() == 0 ? View.VISIBLE : View.GONE);
                 adapter = new ELearningAdapter(parent, e_learningArrayList);
