@@ -381,10 +381,10 @@ public class MerchantItemListActivity extends AppCompatActivity {
     private void initialize() {
         parent = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        ActionBar ab = getSupportActionBar();
         // From here on, the toolbar is the support action bar, so every getSupportActionBar call
-        // below configures it; ab was fetched before this line.
+        // below configures it; ab is fetched right after this line.
         setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         getSupportActionBar().setTitle(Html.fromHtml("<small>" + getResources().getString(R.string.pricelist) + "</small>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -594,7 +594,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
     /**
      * Shows the loading panel and, when a network is available, opens a session through
      * StartSession, then runs GetItemsList from its success callback. When offline, no request is
-     * made and the panel stays visible; a failed session start has an empty handler.
+     * made and the panel stays visible; a failed session start hides it and shows a server error.
      */
     public void getDataFromServer() {
 
@@ -613,6 +613,8 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String fResp) {
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -746,6 +748,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
             } while (selectQuery.moveToNext());
         }
+        selectQuery.close();
 
         // A new adapter is made on each rebuild, replacing the placeholder or the previous one, so
         // later filters and saves act on this fresh list.
@@ -780,6 +783,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                     brandList.add(beanResult);
             } while (c.moveToNext());
         }
+        c.close();
 
 
         //sorting list in alphabetical order A to Z
@@ -870,10 +874,10 @@ public class MerchantItemListActivity extends AppCompatActivity {
         ImageView img_cross = view.findViewById(R.id.img_cross);
 
         // Drops a .0 from the content for the dialog title, so 500.0 is shown as 500.
-        if (subcat.contains(".0")) {
-            subcat = subcat.replace(".0", "");
-        } else if (subcat.contains(".00")) {
-            subcat = subcat.replace(".00", "");
+        if (subcat.endsWith(".0")) {
+            subcat = subcat.substring(0, subcat.length() - 2);
+        } else if (subcat.endsWith(".00")) {
+            subcat = subcat.substring(0, subcat.length() - 3);
 
         }
 
@@ -983,7 +987,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                 if (s.toString().equals("")) {
                     arrayList.get(pos).setMinQty(String.valueOf(s));
 
-                } else if (Float.valueOf(s.toString()) >= 0) {
+                } else if (isParsableQty(s.toString()) && Float.valueOf(s.toString()) >= 0) {
                     arrayList.get(pos).setMinQty(String.valueOf(s));
                     Log.i("Min Qty::", String.valueOf(s));
 
@@ -1010,7 +1014,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                 if (s.toString().equals("")) {
                     arrayList.get(pos).setMaxQty(String.valueOf(s));
 
-                } else if (Float.valueOf(s.toString()) >= 0) {
+                } else if (isParsableQty(s.toString()) && Float.valueOf(s.toString()) >= 0) {
                     arrayList.get(pos).setMaxQty(String.valueOf(s));
                     Log.i("Max Qty::", String.valueOf(s));
 
@@ -1080,7 +1084,11 @@ public class MerchantItemListActivity extends AppCompatActivity {
                     arrayList.get(pos).setMRPPrice(Float.parseFloat(String.valueOf(MRPPrice[0])));
 
                 } else {
-                    MRPPrice[0] = Double.parseDouble(String.valueOf(s));
+                    try {
+                        MRPPrice[0] = Double.parseDouble(String.valueOf(s));
+                    } catch (NumberFormatException e) {
+                        MRPPrice[0] = 0;
+                    }
                     Log.i("amount::", String.valueOf(MRPPrice[0]));
                     Float PriceDouble = Float.valueOf(String.valueOf(MRPPrice[0]));
                     adt.updateList(arrayList, pos);
@@ -1107,7 +1115,11 @@ public class MerchantItemListActivity extends AppCompatActivity {
                     arrayList.get(pos).setSPPrice(Float.parseFloat(String.valueOf(SPPrice[0])));
 
                 } else {
-                    SPPrice[0] = Double.parseDouble(String.valueOf(s));
+                    try {
+                        SPPrice[0] = Double.parseDouble(String.valueOf(s));
+                    } catch (NumberFormatException e) {
+                        SPPrice[0] = 0;
+                    }
                     Log.i("amount::", String.valueOf(SPPrice[0]));
                     Float PriceDouble = Float.valueOf(String.valueOf(SPPrice[0]));
                 }
@@ -1241,6 +1253,15 @@ public class MerchantItemListActivity extends AppCompatActivity {
     }
 
 
+    private static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public void getDataOnUnCheck_Check(int pos) {
         // Posts the list for one position, the same way the edit dialog's Save does.
         savePriceList("fromIndi", pos);
@@ -1350,6 +1371,8 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
                         @Override
                         public void callfailMethod(String fResp) {
+                            showdialog.setVisibility(View.GONE);
+                            Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1463,11 +1486,12 @@ public class MerchantItemListActivity extends AppCompatActivity {
                         Cursor cursor = sql_db.rawQuery("SELECT * FROM " + "getAllSelectedItems", null);
                         cursor.getCount();
                         String[] columnNames = cursor.getColumnNames();
+                        cursor.close();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject json_date_data = jsonArray.getJSONObject(i);
 
-                            for (int j = 0; j < cursor.getColumnCount(); j++) {
+                            for (int j = 0; j < columnNames.length; j++) {
                                 cValues.put(columnNames[j], json_date_data.getString(columnNames[j]));
                             }
 
@@ -1516,11 +1540,12 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
                 responseString = resp.toString();
                 // Quotes are removed so the reply can be compared with bare words such as true; a
-                // failed post leaves responseString empty, which matches none of the cases below.
+                // failed post sets responseString to false, so the not-saved message is shown.
                 responseString = responseString.replaceAll("\"", "");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                responseString = "false";
             }
             return null;
         }
