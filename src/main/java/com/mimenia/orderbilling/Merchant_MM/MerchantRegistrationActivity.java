@@ -23,6 +23,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -289,6 +290,7 @@ public class MerchantRegistrationActivity extends AppCompatActivity {
         databaseHelper.addAddress(AnyMartData.USER_ID, AnyMartData.MOBILE, fullCompleteAddress, "N", "N", "N", "N", "N", "Home");
         databaseHelper.addUser(AnyMartData.USER_ID, AnyMartData.FULLNAME, AnyMartData.EMAIL, AnyMartData.MOBILE, AnyMartData.ADDRESS, AnyMartData.CITY, AnyMartData.STATE, AnyMartData.PINCODE, AnyMartData.CUSTVENDTYPE, AnyMartData.ADDRESS, "", "", "", "", "", "Home", "", "", "", "", "");
         DB_URLstore.addUser(AnyMartData.USER_ID, AnyMartData.FULLNAME, AnyMartData.EMAIL, AnyMartData.MOBILE, AnyMartData.ADDRESS, AnyMartData.CITY, AnyMartData.STATE, AnyMartData.PINCODE, AnyMartData.CUSTVENDTYPE, AnyMartData.ADDRESS, "", "", "", "", "", "Home", "", "", "", "", "");
+        DB_URLstore.close();
     }
 
     /**
@@ -425,9 +427,9 @@ public class MerchantRegistrationActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String URL = AnyMartData.MAIN_URL + "Authentication_new1?CustVendorType=V&CustVendorName=" + AnyMartData.FULLNAME +
-                    "&PermanentAddress=" + AnyMartData.ADDRESS + "&City=" + AnyMartData.CITY + "&Pin=" + AnyMartData.PINCODE + "&MobileNo=" + AnyMartData.MOBILE +
-                    "&Email=" + AnyMartData.EMAIL + "&State=" + AnyMartData.STATE + "&DeviceRegIdAndroid=" + AnyMartData.DEVICE_ID +
+            String URL = AnyMartData.MAIN_URL + "Authentication_new1?CustVendorType=V&CustVendorName=" + Uri.encode(AnyMartData.FULLNAME) +
+                    "&PermanentAddress=" + Uri.encode(AnyMartData.ADDRESS) + "&City=" + Uri.encode(AnyMartData.CITY) + "&Pin=" + Uri.encode(AnyMartData.PINCODE) + "&MobileNo=" + Uri.encode(AnyMartData.MOBILE) +
+                    "&Email=" + Uri.encode(AnyMartData.EMAIL) + "&State=" + Uri.encode(AnyMartData.STATE) + "&DeviceRegIdAndroid=" + AnyMartData.DEVICE_ID +
                     "&GpsLocationAddress=&Latitude=" + AnyMartData.LATITUDE + "&Longitude=" + AnyMartData.LONGITUDE +
                     "&CurrentAddress=&OfficeAddress=&AppEnvMasterId=" + AnyMartData.EnvMasterId + "&PlantId=" + AnyMartData.PlantMasterId +
                     "&ShopCode=" + AnyMartData.SHOP_CODE + "&BSegmentId=" + BSegmentId;
@@ -449,7 +451,18 @@ public class MerchantRegistrationActivity extends AppCompatActivity {
             try {
                 if (responseString.equalsIgnoreCase("Session Expired")) {
                     if (NetworkUtils.isNetworkAvailable(parent)) {
-                        new RegisterMerchant().execute();
+                        new StartSession(parent, new CallbackInterface() {
+                            @Override
+                            public void callMethod() {
+                                new RegisterMerchant().execute();
+                            }
+
+                            @Override
+                            public void callfailMethod(String msg) {
+                                showdialog.setVisibility(View.GONE);
+                                Toast.makeText(parent, "" + getResources().getString(R.string.unabletoregister), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } else if (responseString.equalsIgnoreCase("error") || responseString.contains("ExceptionMessage")
                         || responseString.contains("No user Found")) {
@@ -476,7 +489,8 @@ public class MerchantRegistrationActivity extends AppCompatActivity {
 
                             @Override
                             public void callfailMethod(String msg) {
-
+                                showdialog.setVisibility(View.GONE);
+                                Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                             }
                         });
                     } else {
@@ -489,7 +503,8 @@ public class MerchantRegistrationActivity extends AppCompatActivity {
 
                             @Override
                             public void callfailMethod(String msg) {
-
+                                showdialog.setVisibility(View.GONE);
+                                Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -499,10 +514,7 @@ public class MerchantRegistrationActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (responseString.contains("c") || responseString.contains("C"))
-                        showNewPrompt_failed("C");
-                    else
-                        showNewPrompt_failed("V");
+                    Toast.makeText(parent, "" + getResources().getString(R.string.unabletoregister), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
