@@ -153,7 +153,8 @@ public class MerchantSelectedCategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
