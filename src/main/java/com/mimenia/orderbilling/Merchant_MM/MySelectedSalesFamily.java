@@ -220,8 +220,8 @@ public class MySelectedSalesFamily extends AppCompatActivity {
     }
 
     /**
-     * The loading panel is shown only when a network is available. A failed session callback does
-     * nothing, so the panel stays visible until the next refresh succeeds.
+     * The loading panel is shown only when a network is available. A failed session callback hides
+     * it again and shows a server error.
      */
     private void getFromServer_new() {
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -234,7 +234,8 @@ public class MySelectedSalesFamily extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -248,6 +249,8 @@ public class MySelectedSalesFamily extends AppCompatActivity {
         Utilities.clearTable(parent,"MyFamilyMaster");
         catList.clear();
         subcatList.clear();
+        subcatAdapter = new MerchSubCategoryAdapter(this, subcatList);
+        subcatgrid.setAdapter(subcatAdapter);
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -275,8 +278,8 @@ public class MySelectedSalesFamily extends AppCompatActivity {
                         jsonArray.getJSONObject(i).getString("SubCategoryName"),
                         jsonArray.getJSONObject(i).getString("FamilyActive"), categoryImage, subCatImage);
             }
-            // The loading panel is hidden only after every row parsed. On a JSONException it stays
-            // visible, and the grid is not reloaded.
+            // The loading panel is hidden after every row parsed. On a JSONException it is hidden
+            // in the catch block and the grid is reloaded from the table.
             try {
                 showdialog.setVisibility(View.GONE);
             }catch (Exception e){
@@ -285,6 +288,8 @@ public class MySelectedSalesFamily extends AppCompatActivity {
             getDataFromDatabase_new();
         } catch (JSONException e) {
             e.printStackTrace();
+            showdialog.setVisibility(View.GONE);
+            getDataFromDatabase_new();
         }
     }
 
@@ -338,16 +343,16 @@ public class MySelectedSalesFamily extends AppCompatActivity {
     }
     /**
      * This fills the category grid only from rows with Cat_flag 'Y', so every category shown is
-     * marked checked. If no rows match, the old adapter is left in place, so an emptied table does
-     * not clear the grid.
+     * marked checked. If no rows match, an empty list is bound, so an emptied table clears the
+     * grid.
      */
     public void getDataFromDatabase_new() {
         catList.clear();
         String checkcatQry = "Select distinct CategoryId, CategoryName,Cat_flag,CatImgPath from " +
                 "MyFamilyMaster WHERE Cat_flag='Y' Order by CategoryName ASC";
         Cursor cs1 = sql_db.rawQuery(checkcatQry, null);
-        // catList is cleared before the row check. With zero rows, the existing adapter still
-        // refers to the now-empty list but is not notified of the change.
+        // catList is cleared before the row check. With zero rows, the empty list is still bound
+        // to the grid below.
         if (cs1.getCount() > 0) {
             cs1.moveToFirst();
             try {
@@ -393,16 +398,18 @@ public class MySelectedSalesFamily extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                    cs.close();
 
                     catList.add(bean);
                 } while (cs1.moveToNext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            catAdapter = new MerchCategoryAdapter(this, catList);
-            catgrid.setAdapter(catAdapter);
         }
+        cs1.close();
+
+        catAdapter = new MerchCategoryAdapter(this, catList);
+        catgrid.setAdapter(catAdapter);
     }
 
     /**
@@ -497,6 +504,7 @@ public class MySelectedSalesFamily extends AppCompatActivity {
             subcatAdapter = new MerchSubCategoryAdapter(this, subcatList);
             subcatgrid.setAdapter(subcatAdapter);
         }
+        cur.close();
     }
 
     public void showLoadingDialog() {
@@ -680,7 +688,8 @@ public class MySelectedSalesFamily extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A session-expired reply shows nothing and leaves the loading panel visible.
+            // A session-expired reply shows nothing and hides the loading panel.
+            showdialog.setVisibility(View.GONE);
             if (response_list.equalsIgnoreCase("Session Expired")) {
                 // nothing is shown when the session has expired
 
