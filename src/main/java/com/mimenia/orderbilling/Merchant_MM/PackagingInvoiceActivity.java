@@ -42,6 +42,7 @@ import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
 import com.mimenia.orderbilling.vendor.ConfirmedOrderDetailsActivity;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,7 +147,8 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -166,7 +168,7 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jObj = jsonArray.getJSONObject(i);
                 String soHeaderId = jObj.getString("SOHeaderId");
-                float lineAmt = Float.parseFloat(jObj.getString("Qty")) * Float.parseFloat(jObj.getString("Rate"));
+                BigDecimal lineAmt = new BigDecimal(jObj.getString("Qty").trim()).multiply(new BigDecimal(jObj.getString("Rate").trim()));
                 OrderHistoryBean bean = beans.get(soHeaderId);
                 if (bean == null) {
                     bean = new OrderHistoryBean();
@@ -191,7 +193,7 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
                     orderDetails.put(soHeaderId, new String[]{jObj.getString("DODisptch"), jObj.getString("SODetailId"),
                             jObj.getString("City"), jObj.getString("State")});
                 }
-                bean.setNetAmt(String.valueOf(Float.parseFloat(bean.getNetAmt()) + lineAmt));
+                bean.setNetAmt(new BigDecimal(bean.getNetAmt()).add(lineAmt).toPlainString());
             }
         } catch (Exception e) {
             e.printStackTrace();
