@@ -125,7 +125,9 @@ public class PendingDeliveries extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String result) {
-
+                    mprogress.setVisibility(View.GONE);
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -236,7 +238,9 @@ public class PendingDeliveries extends AppCompatActivity {
                     txtnoordnote.setText(parent.getResources().getString(R.string.nopnddel));
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                txtnoordnote.setVisibility(View.VISIBLE);
+                txtnoordnote.setText(parent.getResources().getString(R.string.nopnddel));
             }
         }
     }
@@ -277,21 +281,21 @@ public class PendingDeliveries extends AppCompatActivity {
                 Mobile = jOBj.getString("Mobile");
                 Latitude = jOBj.getString("Latitude");
                 Longitude = jOBj.getString("Longitude");
-                // Missing optional fields keep the values of the previous entry
+                // Missing optional fields are left empty
                 try {
-                    DeliveryTerms = jOBj.getString("deliveryterms");
-                    PaymentStatus = jOBj.getString("PaymentStatus");
-                    TransactionId = jOBj.getString("TransactionId");
-                    TransactionDate = jOBj.getString("TransactionDate");
-                    PaymentMode = jOBj.getString("PaymentMode");
-                    AmountStatus = jOBj.getString("AmountStatus");
-                    ItemDesc = jOBj.getString("ItemDesc");
-                    UOMCode = jOBj.getString("UOMCode");
-                    Brand = jOBj.getString("Brand");
-                    Content = jOBj.getString("Content");
-                    Qty = jOBj.getString("Qty");
-                    Rate = jOBj.getString("Rate");
-                    NetAmt = jOBj.getString("NetAmt");
+                    DeliveryTerms = jOBj.optString("deliveryterms", "");
+                    PaymentStatus = jOBj.optString("PaymentStatus", "");
+                    TransactionId = jOBj.optString("TransactionId", "");
+                    TransactionDate = jOBj.optString("TransactionDate", "");
+                    PaymentMode = jOBj.optString("PaymentMode", "");
+                    AmountStatus = jOBj.optString("AmountStatus", "");
+                    ItemDesc = jOBj.optString("ItemDesc", "");
+                    UOMCode = jOBj.optString("UOMCode", "");
+                    Brand = jOBj.optString("Brand", "");
+                    Content = jOBj.optString("Content", "");
+                    Qty = jOBj.optString("Qty", "");
+                    Rate = jOBj.optString("Rate", "");
+                    NetAmt = jOBj.optString("NetAmt", "");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -429,6 +433,7 @@ public class PendingDeliveries extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 if (jResults != null) {
+                    listAgents.clear();
                     for (int i = 0; i < jResults.length(); i++) {
                         JSONObject jObj = jResults.getJSONObject(i);
                         UserMasterId = jObj.getString("UserMasterId");
@@ -458,7 +463,7 @@ public class PendingDeliveries extends AppCompatActivity {
                         Collections.sort(listAgents, new Comparator<DeliveryAgentBean>() {
                             @Override
                             public int compare(DeliveryAgentBean deliveryAgentBean, DeliveryAgentBean t1) {
-                                return deliveryAgentBean.getPendingShipments().compareTo(t1.getPendingShipments());
+                                return Double.compare(Double.parseDouble(deliveryAgentBean.getPendingShipments()), Double.parseDouble(t1.getPendingShipments()));
                             }
                         });
                     }
@@ -534,8 +539,8 @@ public class PendingDeliveries extends AppCompatActivity {
                 brd= list_deliveries.get(i).getBrand();
                 netamt= list_deliveries.get(i).getRate();
                 f=Float.parseFloat(netamt);
-                if(content.contains(".0")){content=content.replace(".0","");}
-                String fnlstrprdct =brd+" - "+prdctsnme+", "+content+" "+uid+" - "+(list_deliveries.get(i).getQty().contains(".0")? list_deliveries.get(i).getQty().replace(".0",""):list_deliveries.get(i).getQty())+" x "+String.format("%.2f", f);
+                if(content.contains(".0")){content=content.replaceAll("\\.0$","");}
+                String fnlstrprdct =brd+" - "+prdctsnme+", "+content+" "+uid+" - "+(list_deliveries.get(i).getQty().contains(".0")? list_deliveries.get(i).getQty().replaceAll("\\.0$",""):list_deliveries.get(i).getQty())+" x "+String.format("%.2f", f);
                 prdlist.add(fnlstrprdct);
             }
         }
