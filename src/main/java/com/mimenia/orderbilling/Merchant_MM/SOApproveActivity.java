@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,7 +133,8 @@ public class SOApproveActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -190,7 +192,8 @@ public class SOApproveActivity extends AppCompatActivity {
 
                 @Override
                 public void callfailMethod(String str) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -210,31 +213,42 @@ public class SOApproveActivity extends AppCompatActivity {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jObj = jsonArray.getJSONObject(i);
-                String soHeaderId = jObj.getString("SoHeaderId");
-                if (soDetailIds.containsKey(soHeaderId)) {
-                    continue;
+                try {
+                    JSONObject jObj = jsonArray.getJSONObject(i);
+                    String soHeaderId = jObj.getString("SoHeaderId");
+                    if (soDetailIds.containsKey(soHeaderId)) {
+                        continue;
+                    }
+                    String soDetailId = jObj.getString("sodetailid");
+                    OrderHistoryBean bean = new OrderHistoryBean();
+                    bean.setSOHeaderId(soHeaderId);
+                    bean.setSONo(jObj.getString("SONo"));
+                    bean.setSODate(jObj.getString("Addeddt"));
+                    String deliveryDt = jObj.optString("DeliveryDt", "");
+                    try {
+                        deliveryDt = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(
+                                new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.US).parse(deliveryDt));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    bean.setDoAck(deliveryDt);
+                    bean.setConsigneeName(jObj.getString("ConsigneeName"));
+                    bean.setMobile(jObj.getString("Mobile"));
+                    bean.setAddress(jObj.getString("Address") + ", " + jObj.getString("City"));
+                    bean.setNetAmt(jObj.getString("NetAmt"));
+                    bean.setStatusname("");
+                    bean.setDeliveryTerms("");
+                    bean.setPrefDelFrmTime("");
+                    bean.setPrefDelToTime("");
+                    bean.setPaymentStatus("");
+                    bean.setTransactionId("");
+                    bean.setCustLat("");
+                    bean.setCustLng("");
+                    arrayList.add(bean);
+                    soDetailIds.put(soHeaderId, soDetailId);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                soDetailIds.put(soHeaderId, jObj.getString("sodetailid"));
-                OrderHistoryBean bean = new OrderHistoryBean();
-                bean.setSOHeaderId(soHeaderId);
-                bean.setSONo(jObj.getString("SONo"));
-                bean.setSODate(jObj.getString("Addeddt"));
-                bean.setDoAck(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").format(
-                        new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a").parse(jObj.getString("DeliveryDt"))));
-                bean.setConsigneeName(jObj.getString("ConsigneeName"));
-                bean.setMobile(jObj.getString("Mobile"));
-                bean.setAddress(jObj.getString("Address") + ", " + jObj.getString("City"));
-                bean.setNetAmt(jObj.getString("NetAmt"));
-                bean.setStatusname("");
-                bean.setDeliveryTerms("");
-                bean.setPrefDelFrmTime("");
-                bean.setPrefDelToTime("");
-                bean.setPaymentStatus("");
-                bean.setTransactionId("");
-                bean.setCustLat("");
-                bean.setCustLng("");
-                arrayList.add(bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
