@@ -115,6 +115,12 @@ public class CartActivity_MultiMerchant extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseHelper.close();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         finish();
         return true;
@@ -310,11 +316,31 @@ public class CartActivity_MultiMerchant extends AppCompatActivity {
             }
 
             final MyCartBean bean = myCartBeanArrayList.get(pos);
+            holder.edtqty.setTag(pos);
+            holder.imgplus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    holder.edtqty.setText(qtyText(Float.parseFloat(String.valueOf(bean.getQnty())) + 1));
+                }
+            });
+            holder.imgminus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    float qty = Float.parseFloat(String.valueOf(bean.getQnty())) - 1;
+                    holder.edtqty.setText(qtyText(qty < 0 ? 0 : qty));
+                }
+            });
+            holder.btndelete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteItemFromCart(bean.getProduct_id(), bean.getMerchantId());
+                }
+            });
             try {
                 if (!bean.getPackOfQty().equalsIgnoreCase("0") && !bean.getPackOfQty().equalsIgnoreCase("1") && !bean.getPackOfQty().equalsIgnoreCase("0.0") && !bean.getPackOfQty().equalsIgnoreCase("1.0")) {
-                    holder.txtitemname.setText(bean.getProduct_name() + ", " + getResources().getString(R.string.combo1) + " " + bean.getContent().replace(".0", "") + " " + bean.getUOMCode() + " x " + bean.getPackOfQty());
+                    holder.txtitemname.setText(bean.getProduct_name() + ", " + getResources().getString(R.string.combo1) + " " + bean.getContent().replaceAll("\\.0$", "") + " " + bean.getUOMCode() + " x " + bean.getPackOfQty());
                 } else {
-                    holder.txtitemname.setText(bean.getProduct_name() + ", " + bean.getContent().replace(".0", "") + " " + bean.getUOMCode());
+                    holder.txtitemname.setText(bean.getProduct_name() + ", " + bean.getContent().replaceAll("\\.0$", "") + " " + bean.getUOMCode());
                 }
                 holder.txtbrand.setText(bean.getBrand());
                 holder.txtseller.setText("By " + bean.getMerchantName() + " " + getResources().getString(R.string.distance) + " " + bean.getDistance() + " km");
@@ -324,7 +350,6 @@ public class CartActivity_MultiMerchant extends AppCompatActivity {
 
                 final boolean wholeUnits = Integer.parseInt(bean.getPerdigit()) == 0;
                 String qtyValue = qtyText(Float.parseFloat(String.valueOf(bean.getQnty())));
-                holder.edtqty.setTag(pos);
                 holder.edtqty.setError(null);
                 holder.edtqty.setInputType(wholeUnits ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 holder.binding = true;
@@ -332,28 +357,11 @@ public class CartActivity_MultiMerchant extends AppCompatActivity {
                 holder.binding = false;
                 showLineAmount(holder, bean);
 
-                holder.imgplus.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        holder.edtqty.setText(qtyText(Float.parseFloat(String.valueOf(bean.getQnty())) + 1));
-                    }
-                });
-                holder.imgminus.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        float qty = Float.parseFloat(String.valueOf(bean.getQnty())) - 1;
-                        holder.edtqty.setText(qtyText(qty < 0 ? 0 : qty));
-                    }
-                });
-                holder.btndelete.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        deleteItemFromCart(bean.getProduct_id(), bean.getMerchantId());
-                    }
-                });
-
                 if (!bean.getItemImgPath().equalsIgnoreCase("")) {
                     Picasso.with(parent).load(bean.getItemImgPath()).into(holder.imgitm);
+                } else {
+                    Picasso.with(parent).cancelRequest(holder.imgitm);
+                    holder.imgitm.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 // A row with a missing value keeps what was bound before the failure.
