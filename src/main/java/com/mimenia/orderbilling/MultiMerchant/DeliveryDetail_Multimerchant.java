@@ -136,8 +136,10 @@ public class DeliveryDetail_Multimerchant extends AppCompatActivity {
         AnyMartData.SHIPTOMASTERID = sharedpreferences.getString("ShipToId", "");
         AnyMartData.LATITUDE = sharedpreferences.getString("Latitude", "");
         AnyMartData.LONGITUDE = sharedpreferences.getString("Longitude", "");
-        databaseHelper = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
-        sql = databaseHelper.getWritableDatabase();
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+            sql = databaseHelper.getWritableDatabase();
+        }
 
         txt_deladdress.setText(AnyMartData.ADDRESS);
         getDataFromDataBase();
