@@ -377,13 +377,14 @@ public class GetAreawiseMerchActivity extends AppCompatActivity {
         protected void onPostExecute(String resultJson) {
             super.onPostExecute(resultJson);
             // A null result skips the toast entirely.
+            try { if (progress != null) progress.dismiss(); } catch (Exception e) { e.printStackTrace(); }
             if (resultJson != null ) {
 
                 try {
                     progress.dismiss();
                     // Outcome is judged by substring only. Any reply not containing "Data not
-                    // saved" is reported as a successful request.
-                    if(resultJson.contains("Data not saved")){
+                    // saved", other than the "error" result, is reported as a successful request.
+                    if(resultJson.contains("Data not saved") || resultJson.equals("error")){
                         Toast.makeText(GetAreawiseMerchActivity.this,"Record not saved",Toast.LENGTH_SHORT).show();
 
                     }else {
