@@ -371,15 +371,16 @@ String yesterday_DTS;
     }
 
     protected void mySearch(String searhQuery) {
+        ArrayList<AllCatSubcatItems> matchedList = new ArrayList<AllCatSubcatItems>();
         for(AllCatSubcatItems item : arrayList){
             // Matching uses String.contains, which is case-sensitive.
             if(item.getItemName().contains(searhQuery)){
-                arrayList.add(item);
+                matchedList.add(item);
             }
         }
 
-        ItemListAdapter_customer_multimerchant adt = new ItemListAdapter_customer_multimerchant(parent, arrayList, "ItemListActivity");
-        listview.setAdapter(adt);
+        ItemListAdapter_customer_multimerchant adt = new ItemListAdapter_customer_multimerchant(parent, matchedList, "ItemListActivity");
+        listview_itemList.setAdapter(adt);
     }
 
     /**
@@ -505,9 +506,10 @@ String yesterday_DTS;
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // Empty text is skipped, so adt.filter only ever receives a non-empty, trimmed
+                    // Empty text gives adt.filter an empty query, other text a trimmed
                     // query; any exception from filtering is logged and ignored.
                     if (s.toString().equalsIgnoreCase(null) || s.toString().equalsIgnoreCase("")) {
+                        adt.filter("", "ItemListActivity");
                     } else {
                         String text = s.toString().trim();
                         adt.filter(text, "ItemListActivity");
@@ -665,11 +667,13 @@ String yesterday_DTS;
                     }
                     while (item_cursor.moveToNext()) {
                     }
+                    item_cursor.close();
 
                     // Opens a cursor over the whole order history only to log its row count.
                     Cursor cursor_order = sql_db.rawQuery("SELECT * FROM MyOrderHistory", null);
                     Log.e("ORDER COUNT", cursor_order.getCount() + "");
                     cursor_order.moveToFirst();
+                    cursor_order.close();
 
                     String date_selected = DateToStr;
                     // The order numbers get a list of their own; the item list keeps its items.
@@ -714,6 +718,7 @@ String yesterday_DTS;
                         showNoOrderPlaced();
                         Toast.makeText(parent, getResources().getString(R.string.no_ord_place_on) + " " + DateToStr, Toast.LENGTH_LONG).show();
                     }
+                    cursor.close();
 
                 }
             });
@@ -761,6 +766,7 @@ String yesterday_DTS;
                                     cursor_im.moveToFirst();
                                     item_image = cursor_im.getString(cursor_im.getColumnIndex("ItemImgPath"));
                                 }
+                                cursor_im.close();
                                 // This dateconvert call also overwrites DateToStr with this line's
                                 // acknowledgement time.
                                 String Result = dateconvert(DoAck);
@@ -815,6 +821,7 @@ int ind=0;
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
                     // The dialog closes before the next screen starts.
                     myDialog.dismiss();
                     Intent main = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
@@ -907,10 +914,12 @@ int ind=0;
                     }
                     while (item_cursor.moveToNext()) {
                     }
+                    item_cursor.close();
 
                     Cursor cursor_order = sql_db.rawQuery("SELECT * FROM MyOrderHistory", null);
                     Log.e("ORDER COUNT", cursor_order.getCount() + "");
                     cursor_order.moveToFirst();
+                    cursor_order.close();
 
                     String date_selected = DateToStr;
                     sonoList = new ArrayList<AllCatSubcatItems>();
@@ -944,6 +953,7 @@ int ind=0;
                         Toast.makeText(parent, " " + getResources().getString(R.string.no_ord_place_on) + " " + DateToStr, Toast.LENGTH_LONG).show();
 
                     }
+                    cursor.close();
 
                 }
             });
@@ -981,6 +991,7 @@ int ind=0;
                                     cursor_im.moveToFirst();
                                     item_image = cursor_im.getString(cursor_im.getColumnIndex("ItemImgPath"));
                                 }
+                                cursor_im.close();
                                 String Result = dateconvert(DoAck);
                                 boolean exist = false;
                                 int ind=0;
@@ -1027,6 +1038,7 @@ int ind=0;
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
                     // Forwards the merged array with the same extras as the other copy dialogs.
                     myDialog.dismiss();
                     Intent main = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
@@ -1113,6 +1125,11 @@ int ind=0;
 
                             } else {
 
+                                try {
+                                    DateToStr = v_toDate.format(v_format2.parse(date));
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
                                 selectDate.setText(date);
                                 selectDate.setText(DateToStr);
                                 Toast.makeText(parent,""+getResources().getString(R.string.you_can_not_sel_day),Toast.LENGTH_SHORT).show();
@@ -1141,10 +1158,12 @@ int ind=0;
                     }
                     while (item_cursor.moveToNext()) {
                     }
+                    item_cursor.close();
 
                     Cursor cursor_order = sql_db.rawQuery("SELECT * FROM MyOrderHistory", null);
                     Log.e("ORDER COUNT", cursor_order.getCount() + "");
                     cursor_order.moveToFirst();
+                    cursor_order.close();
 
                     String date_selected = DateToStr;
                     sonoList = new ArrayList<AllCatSubcatItems>();
@@ -1179,6 +1198,7 @@ int ind=0;
                         Toast.makeText(parent, " "+getResources().getString(R.string.no_ord_place_on) + DateToStr, Toast.LENGTH_LONG).show();
 
                     }
+                    cursor.close();
                 }
             });
             sono_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1214,6 +1234,7 @@ int ind=0;
                                     cursor_im.moveToFirst();
                                     item_image = cursor_im.getString(cursor_im.getColumnIndex("ItemImgPath"));
                                 }
+                                cursor_im.close();
                                 String Result = dateconvert(DoAck);
                                 boolean exist = false;
                                 int ind=0;
@@ -1260,6 +1281,7 @@ int ind=0;
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
                     // Forwards the merged array with the same extras as the other copy dialogs.
                     myDialog.dismiss();
                     Intent main = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
@@ -1294,7 +1316,7 @@ int ind=0;
         public String dateconvert(String DoAck) {
 
             DateFormat v_toDate = new SimpleDateFormat("dd MMM yyyy hh:mm a");
-            DateFormat v_format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            DateFormat v_format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
             DateFormat v_format2 = new SimpleDateFormat("MM/dd/yyyy");
             Date date_selected = null;
 
@@ -1684,6 +1706,7 @@ int ind=0;
                 notes_cursor_2.close();
             }
         }
+        databaseHelper_item.close();
         adt = new ItemListAdapter_customer_multimerchant(parent, arrayList, "ItemListActivity");
         listview_itemList.setAdapter(adt);
     }
@@ -1801,6 +1824,7 @@ int ind=0;
                 notes_cursor_2.close();
             }
         }
+        databaseHelper_item.close();
         adt = new ItemListAdapter_customer_multimerchant(parent, arrayList, "ItemListActivity");
         listview_itemList.setAdapter(adt);
 
@@ -1857,6 +1881,7 @@ int ind=0;
         try {
             cartItmCnt=databaseHelper.getCartItems();
             textview_cart.setText(String.valueOf(cartItmCnt));
+            txtcount.setText(String.valueOf(cartItmCnt));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -1941,7 +1966,8 @@ int ind=0;
 
                     @Override
                     public void callfailMethod(String errorCode) {
-
+                        showdialog.setVisibility(View.GONE);
+                        Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     }
 
                 });
@@ -2196,7 +2222,7 @@ int ind=0;
                     // A later row with the same name and brand as a listed entry changes that
                     // entry's MultiUOM to "YES", marking it as having several units.
                     for (int r = 0; r < arrayList.size(); r++) {
-                        if (arrayList.get(r).getItemName().equalsIgnoreCase(ItemName) && arrayList.get(r).getBrand().equalsIgnoreCase(Brand)) {
+                        if (arrayList.get(r).getItemName().equalsIgnoreCase(ItemDescLang) && arrayList.get(r).getBrand().equalsIgnoreCase(Brand)) {
                             arrayList.get(r).setMultiUOM("YES");
                         }
                     }
@@ -2251,6 +2277,7 @@ int ind=0;
                 array_check_vendor.add(itemid_check);
             }while (cursor_check.moveToNext());
         }
+        cursor_check.close();
 
         // Builds one placeholder per id: ids 11 and 12 give "(?,?)" with the arguments [Subcatid,
         // 11, 12], the subcategory coming first to match the first ?.
@@ -2277,6 +2304,8 @@ int ind=0;
         // returned cursor's count is only logged.
         Cursor cursor_delete = countdb.rawQuery("delete from getAllCatSubItem where SubCategoryId=? and itemmasterid IN "+inclause1,deleteArgs.toArray(new String[0]));
         Log.d("test", cursor_delete.getCount()+"");
+        cursor_delete.close();
+        dbdelete.close();
 
     }
 
@@ -2380,6 +2409,7 @@ int ind=0;
                 }
             }while (cursor_b.moveToNext());
         }
+        cursor_b.close();
 
         Collections.sort(brandList, new Comparator<AllCatSubcatItems>() {
             @Override
@@ -2478,6 +2508,7 @@ int ind=0;
                 arrayList_multiUOM.add(bean_itm_uom);
             } while (notes_cursor.moveToNext());
         }
+        notes_cursor.close();
 
         // Sorts ascending by the normalised value, using Float.compare.
         Collections.sort(arrayList_multiUOM, new Comparator<AllCatSubcatItems>() {
