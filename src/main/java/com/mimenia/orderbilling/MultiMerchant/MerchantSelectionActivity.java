@@ -14,6 +14,7 @@ package com.mimenia.orderbilling.MultiMerchant;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -1063,8 +1064,8 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 editor.commit();
             }
         });
-        // Adds 5 to the global AnyMartData.DEFDISTANCE itself, so starting from 5 the first tap
-        // searches 10 and the next tap 15. Every other filter is blanked, leaving searchtype
+        // Searches 5 beyond the global AnyMartData.DEFDISTANCE without changing it, so starting
+        // from 5 every tap searches 10. Every other filter is blanked, leaving searchtype
         // "SearchByDist" with only Distance.
         btn5km.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1084,8 +1085,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 btn10km.setTextColor(getResources().getColor(R.color.black));
                 btncity.setTextColor(getResources().getColor(R.color.black));
 
-                AnyMartData.DEFDISTANCE = AnyMartData.DEFDISTANCE + 5;
-                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE);
+                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE + 5);
                 searchtype = "SearchByDist";
                 Area_locality = "";
                 city = "";
@@ -1096,7 +1096,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 createSearchJson(searchtype);
             }
         });
-        // Adds 10 to the global distance the same way, for example 5 becomes 15, and searches by
+        // Searches 10 beyond the global distance the same way, for example 5 gives 15, by
         // distance only.
         btn10km.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1115,8 +1115,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 btn5km.setTextColor(getResources().getColor(R.color.black));
                 btn10km.setTextColor(getResources().getColor(R.color.white));
                 btncity.setTextColor(getResources().getColor(R.color.black));
-                AnyMartData.DEFDISTANCE = AnyMartData.DEFDISTANCE + 10;
-                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE);
+                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE + 10);
                 searchtype = "SearchByDist";
                 Area_locality = "";
                 city = "";
@@ -1238,8 +1237,8 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
     /**
      * Opens the advanced-search dialog. The button and field members are pointed at the dialog's
-     * views, so after this call they no longer refer to the screen layout. Later code such as
-     * createSearchJson then styles the dialog's buttons. The layout views keep the listeners set
+     * views while it is open and back at the screen layout once it is dismissed. Meanwhile code
+     * such as createSearchJson styles the dialog's buttons. The layout views keep the listeners set
      * in setListener.
      */
     public void showAdvancedOptions() {
@@ -1247,6 +1246,28 @@ public class MerchantSelectionActivity extends AppCompatActivity {
         dialog_advcsrch.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_advcsrch.setContentView(R.layout.advance_search_layout);
         dialog_advcsrch.setCancelable(true);
+        final Button scrBtn5km = btn5km, scrBtn10km = btn10km, scrBtncity = btncity, scrBtnarea = btnarea,
+                scrBtncustomise = btncustomise, scrBtnsearchmore = btnsearchmore;
+        final AutoCompleteTextView scrEdtmerchname = edtmerchname, scrEdtstate = edtstate, scrEdtcity = edtcity;
+        final RadioGroup scrRadgrpindia = radgrpindia;
+        final RadioButton scrRadyes = radyes, scrRadno = radno;
+        dialog_advcsrch.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                btn5km = scrBtn5km;
+                btn10km = scrBtn10km;
+                btncity = scrBtncity;
+                btnarea = scrBtnarea;
+                btncustomise = scrBtncustomise;
+                btnsearchmore = scrBtnsearchmore;
+                edtmerchname = scrEdtmerchname;
+                edtstate = scrEdtstate;
+                edtcity = scrEdtcity;
+                radgrpindia = scrRadgrpindia;
+                radyes = scrRadyes;
+                radno = scrRadno;
+            }
+        });
         btn5km = (Button) dialog_advcsrch.findViewById(R.id.btn5km);
         btn10km = (Button) dialog_advcsrch.findViewById(R.id.btn10km);
         btncity = (Button) dialog_advcsrch.findViewById(R.id.btncity);
@@ -1417,9 +1438,8 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 btn10km.setTextColor(getResources().getColor(R.color.black));
                 btncity.setTextColor(getResources().getColor(R.color.black));
 
-                // As on the screen button, the global distance grows by 5 with every tap.
-                AnyMartData.DEFDISTANCE = AnyMartData.DEFDISTANCE + 5;
-                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE);
+                // As on the screen button, the search goes 5 beyond the global distance.
+                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE + 5);
                 searchtype = "SearchByDist";
                 Area_locality = "";
                 city = "";
@@ -1447,8 +1467,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 btn5km.setTextColor(getResources().getColor(R.color.black));
                 btn10km.setTextColor(getResources().getColor(R.color.white));
                 btncity.setTextColor(getResources().getColor(R.color.black));
-                AnyMartData.DEFDISTANCE = AnyMartData.DEFDISTANCE + 10;
-                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE);
+                DefDistance = String.valueOf(AnyMartData.DEFDISTANCE + 10);
                 searchtype = "SearchByDist";
                 Area_locality = "";
                 city = "";
@@ -1580,6 +1599,8 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
                     @Override
                     public void callfailMethod(String response) {
+                        showdialog.setVisibility(View.GONE);
+                        Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -1641,6 +1662,8 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
                     @Override
                     public void callfailMethod(String response) {
+                        showdialog.setVisibility(View.GONE);
+                        Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -1802,18 +1825,22 @@ public class MerchantSelectionActivity extends AppCompatActivity {
         }
         try {
             // A missing required key such as MerchID or SONo throws out of the loop into the outer
-            // catch. The adapter and visibility updates below are then skipped for that reply.
+            // catch. The visibility updates below are then skipped for that reply, and the catch
+            // only rebinds the adapters.
             JSONArray jsonArray = new JSONArray(response);
             Float rating = 0.0F, ratingcnt = 0.0F;
             String MerchID = "", MerchName = "", Speciality = "", Distance = "", MobNo = "",
                     MerchAdd = "", LandMark = "", Locality = "", PinCode = "", SO = "";
             String AboutMerch = "", Open_slots = "", OpenTime1 = "", CloseTime1 = "", OpenTime2 = "", CloseTime2 = "";
-            // Optional fields keep the previous merchant's values when missing
+            // Optional fields fall back to these defaults when missing
             String IsDelivery = "N", veg = "Y", NonVeg = "Y", NonFood = "N", BarAvailable = "",
                     IsDineIn = "", IsTakeAwaya = "", IsDoorStep = "", COD = "", DebitCredit = "", NetBanking = "",
                     UPI = "";
 
             for (int i = 0; i < jsonArray.length(); i++) {
+                AboutMerch = ""; UPI = ""; Open_slots = ""; OpenTime1 = ""; CloseTime1 = ""; OpenTime2 = ""; CloseTime2 = "";
+                IsDelivery = "N"; veg = "Y"; NonVeg = "Y"; NonFood = "N"; BarAvailable = ""; IsDineIn = "";
+                IsTakeAwaya = ""; IsDoorStep = ""; COD = ""; DebitCredit = ""; NetBanking = ""; rating = 0.0F;
 
                 MerchID = jsonArray.getJSONObject(i).getString("MerchID");
                 MerchName = jsonArray.getJSONObject(i).getString("MerchName");
@@ -1979,6 +2006,12 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            merchadapter = new MerchantAdapter(this, listMerch);
+            list_merch.setAdapter(merchadapter);
+            merchadptr2 = new MerchantAdapter(this, listMerch_notplc);
+            listmerch_notplc.setAdapter(merchadptr2);
+            merchadptr_othr = new MerchantAdapter(this, listMerch_othr);
+            listmerch_other.setAdapter(merchadptr_othr);
         }
     }
 
@@ -2010,11 +2043,14 @@ public class MerchantSelectionActivity extends AppCompatActivity {
             String MerchID = "", MerchName = "", Speciality = "", Distance = "", MobNo = "",
                     MerchAdd = "", LandMark = "", Locality = "", PinCode = "";
             String AboutMerch="",Open_slots="",OpenTime1="", CloseTime1="", OpenTime2="", CloseTime2="";
-            // Optional fields keep the previous merchant's values when missing
+            // Optional fields fall back to these defaults when missing
             String IsDelivery="N",veg="Y",NonVeg="Y",NonFood="N",BarAvailable="",
                     IsDineIn="",IsTakeAwaya="",IsDoorStep="",COD="",DebitCredit="",NetBanking="",UPI="";
 
             for (int i = 0; i < jsonArray.length(); i++) {
+                AboutMerch=""; UPI=""; Open_slots=""; OpenTime1=""; CloseTime1=""; OpenTime2=""; CloseTime2="";
+                IsDelivery="N"; veg="Y"; NonVeg="Y"; NonFood="N"; BarAvailable=""; IsDineIn="";
+                IsTakeAwaya=""; IsDoorStep=""; COD=""; DebitCredit=""; NetBanking=""; rating=0.0F;
 
                 MerchID = jsonArray.getJSONObject(i).getString("MerchID");
                 MerchName = jsonArray.getJSONObject(i).getString("MerchName");
@@ -2158,6 +2194,12 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            merchadapter = new MerchantAdapter(this, listMerch);
+            list_merch.setAdapter(merchadapter);
+            merchadptr2 = new MerchantAdapter(this, listMerch_notplc);
+            listmerch_notplc.setAdapter(merchadptr2);
+            merchadptr_othr = new MerchantAdapter(this, listMerch_othr);
+            listmerch_other.setAdapter(merchadptr_othr);
         }
     }
 
@@ -2310,6 +2352,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 segdesc = cr.getString(cr.getColumnIndex("SegmentDescription"));
             } while (cr.moveToNext());
         }
+        cr.close();
         return segdesc;
     }
 
@@ -2327,6 +2370,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 segcode = cr.getString(cr.getColumnIndex("SegmentCode"));
             } while (cr.moveToNext());
         }
+        cr.close();
         return segcode;
     }
 
@@ -2363,6 +2407,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
         String responseString = "", res = "";
         String respState = "";
+        ArrayList<String> states;
 
         @Override
         protected void onPreExecute() {
@@ -2373,8 +2418,8 @@ public class MerchantSelectionActivity extends AppCompatActivity {
         protected JSONArray doInBackground(JSONArray... params) {
 
             // Downloads the state list from MAIN_URL plus "getStatelist" and cleans it like the
-            // merchant replies. It then rebuilds the getStates cache table and refills stateList,
-            // all on the background thread.
+            // merchant replies. It then rebuilds the getStates cache table on the background thread
+            // and collects the states, which onPostExecute installs as stateList.
             String url = AnyMartData.MAIN_URL + "getStatelist";
             try {
 
@@ -2399,7 +2444,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
                 //Parsing Json Data of states
                 jrresult = new JSONArray(respState);
-                stateList.clear();
+                states = new ArrayList<>();
 
                 // Each state's PKStateId and StateDesc are written to the cache through
                 // DatabaseHelper.addStates.
@@ -2411,7 +2456,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                     // Empty names are left out of the picker but are still written to the cache
                     // table.
                     if (!state_name.equalsIgnoreCase("") && state_name != null) {
-                        stateList.add(state_name);
+                        states.add(state_name);
                     }
 
                     databaseHelper.addStates(state_id, state_name);
@@ -2430,9 +2475,12 @@ public class MerchantSelectionActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONArray array) {
             super.onPostExecute(array);
+            if (states != null) {
+                stateList = states;
+            }
 
             // Binds the picker to whatever view edtstate refers to at this moment, which is the
-            // dialog's field if showAdvancedOptions has already run.
+            // dialog's field while the advanced-search dialog is open.
             ArrayAdapter<String> adapter = new ArrayAdapter<>(MerchantSelectionActivity.this, android.R.layout.simple_spinner_dropdown_item, stateList);
             edtstate.setThreshold(1);//will start working from first character
             edtstate.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
@@ -2470,6 +2518,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
         String responseString = "", res = "";
         String respCity = "";
+        ArrayList<String> cities;
 
         @Override
         protected void onPreExecute() {
@@ -2498,7 +2547,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
                 //Parsing Json data of cities
                 JSONArray array = new JSONArray(respCity);
-                cityList.clear();
+                cities = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject commodityinfo = array.getJSONObject(i);
                     String city_id = commodityinfo.getString("PKCityID");
@@ -2506,7 +2555,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
 
                     // Every city name, including an empty one, goes into the picker, unlike the
                     // state list.
-                    cityList.add(city_name);
+                    cities.add(city_name);
                     databaseHelper.addCities(city_id, city_name);
                 }
             } catch (Exception e) {
@@ -2522,14 +2571,17 @@ public class MerchantSelectionActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONArray array) {
             super.onPostExecute(array);
+            if (cities != null) {
+                cityList = cities;
+            }
 
             // The check uses contains, not equals, so any reply text holding "No Data" also
             // detaches the adapter and leaves edtcity with no suggestions.
             if (respCity.contains("No Data")) {
                 edtcity.setAdapter(null);
             } else {
-                // cityList was cleared and refilled in doInBackground before this adapter is built
-                // on it.
+                // cityList was replaced with the list filled in doInBackground before this adapter
+                // is built on it.
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<>(MerchantSelectionActivity.this, android.R.layout.simple_spinner_dropdown_item, cityList);
                 edtcity.setThreshold(1);//will start working from first character
                 edtcity.setAdapter(adapter1);//setting the adapter data into the AutoCompleteTextView
