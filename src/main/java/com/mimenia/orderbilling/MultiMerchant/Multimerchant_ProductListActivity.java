@@ -210,6 +210,12 @@ public class Multimerchant_ProductListActivity extends AppCompatActivity {
         textview_cart.setText(String.valueOf(databaseHelper.getCartItems()));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseHelper.close();
+    }
+
     /**
      * Posts the item id to GetMultiMerchItem once a session is open; every merchant selling the
      * item comes back as one row.
@@ -302,6 +308,7 @@ public class Multimerchant_ProductListActivity extends AppCompatActivity {
         try {
             JSONArray jsonArray = new JSONArray(resp);
             for (int i = 0; i < jsonArray.length(); i++) {
+                try {
                 JSONObject obj = jsonArray.getJSONObject(i);
                 AllCatSubcatItems bean = new AllCatSubcatItems();
                 bean.setItemMasterId(obj.getString("ItemMasterId"));
@@ -353,9 +360,13 @@ public class Multimerchant_ProductListActivity extends AppCompatActivity {
                 bean.setSubCatImgPath(AnyMartData.SubCatImgPath);
                 bean.setBusiSegImgPath(AnyMartData.SpecImgPath);
                 arrayList.add(bean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
         }
         adt = new Item_MultiSellerAdapter(parent, arrayList);
         listview_sellers.setAdapter(adt);
@@ -413,6 +424,8 @@ public class Multimerchant_ProductListActivity extends AppCompatActivity {
             }
             // Range items are charged at MRP, like the adapter's line total.
             float rate = item.getRange().equalsIgnoreCase("true") ? item.getMrp() : item.getPrice();
+            sql.beginTransaction();
+            try {
             sql.delete("getCartItems", "Product_id=? AND MerchantId=?", new String[]{item.getItemMasterId(), item.getMerchant_id()});
             databaseHelper.addCartItems(item.getMerchant_id(),
                     item.getMerchant_name(),
@@ -458,10 +471,15 @@ public class Multimerchant_ProductListActivity extends AppCompatActivity {
                     item.getCloseTime2(),
                     item.getIsMerchDelivery(),
                     item.getUPIMerch());
+            sql.setTransactionSuccessful();
+            } finally {
+                sql.endTransaction();
+            }
             Toast.makeText(parent, getResources().getString(R.string.itm_added), Toast.LENGTH_SHORT).show();
             textview_cart.setText(String.valueOf(databaseHelper.getCartItems()));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(parent, getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
         }
     }
 
