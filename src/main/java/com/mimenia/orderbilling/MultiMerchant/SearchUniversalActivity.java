@@ -219,7 +219,7 @@ public class SearchUniversalActivity extends AppCompatActivity {
                 AllCatSubcatItems item = (AllCatSubcatItems) searchAdapter.getItem(position);
                 Intent intent = new Intent(parent, Multimerchant_ProductListActivity.class);
                 intent.putExtra("ItemMasterID", item.getItemMasterId());
-                intent.putExtra("ItemDesc", item.getItemName() + " " + item.getContent().replace(".0", "") + " " + item.getUOMcode());
+                intent.putExtra("ItemDesc", item.getItemName() + " " + item.getContent().replaceAll("\\.0$", "") + " " + item.getUOMcode());
                 intent.putExtra("ItemImgPath", item.getItemImgPath());
                 intent.putExtra("KeyCall", "Search_ItemId");
                 startActivity(intent);
@@ -248,6 +248,14 @@ public class SearchUniversalActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sql_db != null && sql_db.isOpen()) {
+            sql_db.close();
+        }
+        super.onDestroy();
     }
 
     private void showCounts() {
