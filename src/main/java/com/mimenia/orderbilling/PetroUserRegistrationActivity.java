@@ -145,7 +145,7 @@ public class PetroUserRegistrationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if((AnyMartKukadiAgencyData.URL == null && AnyMartData.URL == null) || (AnyMartKukadiAgencyData.URL == "" && AnyMartData.URL == "") ){
                     Toast.makeText(parent, "Please Select URL", Toast.LENGTH_LONG).show();
-                }else if (valid_Reg_no == null && valid_User_no == null) {
+                }else if (valid_Reg_no == null || valid_User_no == null) {
                     Toast.makeText(getApplicationContext(), "Please fill data correctly.", Toast.LENGTH_LONG)
                             .show();
                 }else {
@@ -367,6 +367,7 @@ public class PetroUserRegistrationActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             String stringUrl = AnyMartData.MAIN_URL + "PetroOTP?handler=" + AnyMartData.HANDLE
                     + "&" + "sessionid=" + AnyMartData.SESSION_ID + "&" + "CustMobile="+ Uri.encode(AnyMartData.REG_MOBILE)+"&"+"UserMobile="+Uri.encode(AnyMartData.MOBILE);
+            BufferedReader reader = null;
             try {
                 URL url = new URL(stringUrl);
                 URLConnection connection = url.openConnection();
@@ -374,7 +375,7 @@ public class PetroUserRegistrationActivity extends AppCompatActivity {
                 connection.setRequestProperty("Accept", "JSON");
 
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"), 8);
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"), 8);
                 StringBuffer out = new StringBuffer();
                 String line = "";
 
@@ -389,6 +390,13 @@ public class PetroUserRegistrationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 resp_petroRegisterUser = "error";
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return null;
         }
@@ -417,6 +425,10 @@ public class PetroUserRegistrationActivity extends AppCompatActivity {
             }else if (!resp_petroRegisterUser.equalsIgnoreCase("error")) {
                 // The OTP is the third dash-separated part of the response
                 String[] mssg = resp_petroRegisterUser.split("-");
+                if (mssg.length < 3) {
+                    Toast.makeText(parent, ""+getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 AnyMartData.OTP_INPUT = mssg[2];
 
                 SharedPreferences.Editor editor = sharedpreferences.edit();
