@@ -117,6 +117,7 @@ public class Registeration2Activity extends AppCompatActivity {
 
     phoneUserDetails detail;
     DatabaseReference reference;
+    ValueEventListener countListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class Registeration2Activity extends AppCompatActivity {
             reference = FirebaseDatabase.getInstance().getReference().child("User Details - Phone");
         detail = new phoneUserDetails();
         if (Constants.type != Constants.Type.AnyDukaanTest) {
-            reference.addValueEventListener(new ValueEventListener() {
+            countListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists())
@@ -161,12 +162,20 @@ public class Registeration2Activity extends AppCompatActivity {
                 public void onCancelled(@NonNull DatabaseError error) {
 
                 }
-            });
+            };
+            reference.addValueEventListener(countListener);
         }
 
         new GetSupportersData().execute();
         new GetStates().execute();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (reference != null && countListener != null)
+            reference.removeEventListener(countListener);
+        super.onDestroy();
     }
 
     public void init() {
@@ -427,6 +436,7 @@ public class Registeration2Activity extends AppCompatActivity {
         databaseHelper.addAddress(AnyMartData.USER_ID, AnyMartData.MOBILE, fullCompleteAddress, "N", "N", "N", "N", "N", "Home");
         databaseHelper.addUser(AnyMartData.USER_ID, AnyMartData.FULLNAME, AnyMartData.EMAIL, AnyMartData.MOBILE, AnyMartData.ADDRESS, AnyMartData.CITY, AnyMartData.STATE, AnyMartData.PINCODE, AnyMartData.CUSTVENDTYPE, AnyMartData.ADDRESS, "", "", "", "", "", "Home", "", "", "", "", "");
         DB_URLstore.addUser(AnyMartData.USER_ID, AnyMartData.FULLNAME, AnyMartData.EMAIL, AnyMartData.MOBILE, AnyMartData.ADDRESS, AnyMartData.CITY, AnyMartData.STATE, AnyMartData.PINCODE, AnyMartData.CUSTVENDTYPE, AnyMartData.ADDRESS, "", "", "", "", "", "Home", "", "", "", "", "");
+        DB_URLstore.close();
     }
 
 
@@ -764,6 +774,9 @@ public class Registeration2Activity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "SMS faild, please try again.", Toast.LENGTH_LONG).show();
                 return;
             }
+        } else if (requestCode == REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation_current();
         }
     }
 
@@ -860,6 +873,8 @@ public class Registeration2Activity extends AppCompatActivity {
         String responseString = "";
         String res = "";
         String respCity = "";
+        ArrayList<String> cities = new ArrayList<>();
+        JSONArray cityArr;
 
         @Override
         protected void onPreExecute() {
@@ -882,14 +897,14 @@ public class Registeration2Activity extends AppCompatActivity {
                         "CREATE TABLE IF NOT EXISTS getCities(city_id TEXT, city_name TEXT)");
 
                 JSONArray res_arr = new JSONArray(respCity);
-                CityList.clear();
+                cityArr = res_arr;
                 for (int i = 0; i < res_arr.length(); i++) {
                     JSONObject c = res_arr.getJSONObject(i);
                     String city_id = c
                             .getString("PKCityID");
                     String city_name = c
                             .getString("CityName");
-                    CityList.add(city_name);
+                    cities.add(city_name);
                     databaseHelper.addCities(city_id, city_name);
                 }
             } catch (Exception e) {
@@ -906,6 +921,8 @@ public class Registeration2Activity extends AppCompatActivity {
             if (respCity.contains("No Data")) {
                 CitySpinner.setAdapter(null);
             } else {
+                CityList.clear();
+                CityList.addAll(cities);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(
                         Registeration2Activity.this, android.R.layout.simple_spinner_dropdown_item,
                         CityList);
@@ -929,7 +946,7 @@ public class Registeration2Activity extends AppCompatActivity {
 
                                 spin_val2_city = CitySpinner.getText().toString();
                                 try {
-                                    Selected_cityID = getPositionofCityfromspin(jrresult, spin_val2_city);
+                                    Selected_cityID = getPositionofCityfromspin(cityArr, spin_val2_city);
                                     Log.e("CityID", Selected_cityID);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1017,9 +1034,9 @@ public class Registeration2Activity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String URL = AnyMartData.MAIN_URL + "Authentication_new1?CustVendorType=C&CustVendorName=" + AnyMartData.FULLNAME +
-                    "&PermanentAddress=" + AnyMartData.ADDRESS + "&City=" + AnyMartData.CITY + "&Pin=" + AnyMartData.PINCODE + "&MobileNo=" + AnyMartData.MOBILE +
-                    "&Email=" + AnyMartData.EMAIL + "&State=" + AnyMartData.STATE + "&DeviceRegIdAndroid=" + AnyMartData.DEVICE_ID +
+            String URL = AnyMartData.MAIN_URL + "Authentication_new1?CustVendorType=C&CustVendorName=" + Uri.encode(AnyMartData.FULLNAME) +
+                    "&PermanentAddress=" + Uri.encode(AnyMartData.ADDRESS) + "&City=" + Uri.encode(AnyMartData.CITY) + "&Pin=" + Uri.encode(AnyMartData.PINCODE) + "&MobileNo=" + Uri.encode(AnyMartData.MOBILE) +
+                    "&Email=" + Uri.encode(AnyMartData.EMAIL) + "&State=" + Uri.encode(AnyMartData.STATE) + "&DeviceRegIdAndroid=" + AnyMartData.DEVICE_ID +
                     "&GpsLocationAddress=&Latitude=" + AnyMartData.LATITUDE + "&Longitude=" + AnyMartData.LONGITUDE +
                     "&CurrentAddress=&OfficeAddress=&AppEnvMasterId=" + AnyMartData.EnvMasterId + "&PlantId=" + AnyMartData.PlantMasterId + "&ShopCode=" + AnyMartData.SHOP_CODE;
 
@@ -1045,7 +1062,18 @@ public class Registeration2Activity extends AppCompatActivity {
             try {
                 if (responseString.equalsIgnoreCase("Session Expired")) {
                     if (NetworkUtils.isNetworkAvailable(parent)) {
-                        new RegisterUser().execute();
+                        new StartSession(parent, new CallbackInterface() {
+                            @Override
+                            public void callMethod() {
+                                new RegisterUser().execute();
+                            }
+
+                            @Override
+                            public void callfailMethod(String msg) {
+                                showdialog.setVisibility(View.GONE);
+                                Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } else if (responseString.contains("ExceptionMessage")) {
                     try {
@@ -1071,7 +1099,7 @@ public class Registeration2Activity extends AppCompatActivity {
                     if (str.contains("@"))
                         detail.setEmail(str);
                     else
-                        detail.setPhoneNo(Long.parseLong(str));
+                        detail.setPhoneNo(Long.parseLong(str.replaceAll("[\\s-]", "")));
 
                     if (Constants.type != Constants.Type.AnyDukaanTest)
                         reference.child(String.valueOf(id + 1)).setValue(detail);
@@ -1088,7 +1116,8 @@ public class Registeration2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void callfailMethod(String msg) {
-
+                                    showdialog.setVisibility(View.GONE);
+                                    Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -1107,7 +1136,8 @@ public class Registeration2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void callfailMethod(String msg) {
-
+                                    showdialog.setVisibility(View.GONE);
+                                    Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else
@@ -1120,10 +1150,10 @@ public class Registeration2Activity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (responseString.contains("c") || responseString.contains("C"))
-                        showNewPrompt_failed("C");
-                    else
+                    if (responseString.contains("-V/") || responseString.contains("-v/"))
                         showNewPrompt_failed("V");
+                    else
+                        Toast.makeText(parent, "" + getResources().getString(R.string.unabletoregister), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
