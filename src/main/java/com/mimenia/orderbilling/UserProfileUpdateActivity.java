@@ -92,6 +92,8 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 	private DatabaseHelper databaseHelper;
 	private DatabaseHelper_URLStore dburl_store;
 	ProgressHUD progress;
+	private Target target;
+	private String previousMobile;
 
 
 
@@ -128,7 +130,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 		AnyMartData.FULLNAME = sharedpreferences.getString("username","");
 		AnyMartData.EMAIL = sharedpreferences.getString("email","");
 		try{
-			final Target target = new Target() {
+			target = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 					// The logo is forced to 110x50 pixels whatever its source aspect ratio, so it
@@ -262,9 +264,15 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 					}
 				addressArrayList.add(addressbean);
 				} while (cur.moveToNext());
+				cur.close();
+				c.close();
 				db.close();
 				db1.close();
 			} else {
+				cur.close();
+				c.close();
+				db.close();
+				db1.close();
 				// This path and the parseJson path both end up back in getDataFromDatabase. That
 				// only stops looping because parseJson writes address rows or the server returns
 				// no usable addresses.
@@ -274,6 +282,10 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 			// duplicates.
 			layout_address_container.removeAllViews();
 			showlist_new();
+		} else {
+			c.close();
+			db.close();
+			db1.close();
 		}
 	}
 
@@ -357,7 +369,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 	public void Is_Valid_Email(EditText edt) {
 		// The narrow pattern is tried first. When it fails but the platform EMAIL_ADDRESS pattern
 		// accepts the text, no error is shown and valid_email keeps its previous value.
-		if (edt.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+		if (edt.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+")) {
 			valid_email = edt.getText().toString();
 		} else if (edt.getText().toString() == null) {
 			edt.setError("Invalid Email Address");
@@ -441,7 +453,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 					fullName = edittextName.getText().toString();
 					email = edittextEmail.getText().toString();
 					// AnyMartData.MOBILE is replaced by whatever is in the mobile field. Later
-					// lookups and the UpdateUser row match use this edited value.
+					// lookups and the UpdateUser request use this edited value.
 					AnyMartData.MOBILE = edittextMobile.getText().toString();
 					Address obj = new Address();
 					obj.setP_address(permanentAddress);
@@ -501,12 +513,11 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 					obj.setO_address(officeaddress);
 					addressList.add(obj);
 				}
-				// The database is closed inside the loop, after the first row is handled, while
-				// the cursor is still read by moveToNext.
-				db.close();
-				db1.close();
 			} while (cur.moveToNext());
 		}
+		cur.close();
+		db.close();
+		db1.close();
 	}
 
 	/**
@@ -603,13 +614,17 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 	 * the retry snackbar.
 	 */
 	private void updateProfile() {
+		if (edittextName.getError() != null || edittextEmail.getError() != null) {
+			return;
+		}
+		previousMobile = AnyMartData.MOBILE;
 		getDataFromDatabase_new();
+		fullName = edittextName.getText().toString();
+		email = edittextEmail.getText().toString();
 		if (NetworkUtils.isNetworkAvailable(parent)) {
 			if (AnyMartData.SESSION_ID != null
 					&& AnyMartData.HANDLE != null) {
 				new UpdateUser().execute();
-				Toast.makeText(this, "Profile updated Successfully", Toast.LENGTH_SHORT)
-						.show();
 			} else {
 				StartSession session = new StartSession(parent, new CallbackInterface() {
 
@@ -921,7 +936,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(String... strings) {
 			// Values such as fullName and email are concatenated unencoded. They come from fields
-			// filled by getDataFromDatabase_new, which must run before this task.
+			// filled by updateProfile, which must run before this task.
 			String link = AnyMartData.MAIN_URL + "UpdateCustData?" +
 					"handler=" +AnyMartData.HANDLE+ "&" +
 					"sessionid=" + AnyMartData.SESSION_ID+ "&" +
@@ -957,13 +972,14 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// An expired session is restarted, but the update is not retried afterwards.
+			// An expired session is restarted, and the update is sent again afterwards.
 			if(resp_updateUser.equalsIgnoreCase("Session Expired")) {
 				if(NetworkUtils.isNetworkAvailable(parent)){
 					StartSession session = new StartSession(parent, new CallbackInterface() {
 
 						@Override
 						public void callMethod() {
+							new UpdateUser().execute();
 						}
 
 						@Override
@@ -975,16 +991,19 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 				Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
 			}else {
 				// Any reply other than "Session Expired" or "error" is treated as success. The
-				// local User row is then updated by AnyMartData.MOBILE, which may already hold the
-				// edited number.
+				// local User rows are then matched by the number held before editing and given the
+				// current one.
 				SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("FullName", fullName);
 				contentValues.put("Email", email);
+				contentValues.put("Mobile", AnyMartData.MOBILE);
 
 				db.update("User", contentValues, "Mobile=?",
-						new String[]{AnyMartData.MOBILE});
+						new String[]{previousMobile});
+				Toast.makeText(parent, "Profile updated Successfully", Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 	}
