@@ -69,6 +69,7 @@ public class User_registration_role extends Activity {
             valid_address = null, valid_pin = null;
     public static String Mobilenumber;
     String res = "";
+    private boolean retryRole = false;
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
@@ -199,7 +200,7 @@ public class User_registration_role extends Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                Is_Valid_City(edittext_password);
+                edittext_password.setError(null);
             }// afterTextChanged
         });
 
@@ -227,6 +228,7 @@ public class User_registration_role extends Activity {
 
                     }
                 } else {
+                    retryRole = true;
                     callSnackbar();
                 }
             }
@@ -434,8 +436,8 @@ public class User_registration_role extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (valid_name == null && valid_Contact_no == null
-                        && valid_address == null && valid_pin == null) {
+                if (valid_name == null || valid_Contact_no == null
+                        || valid_address == null || valid_pin == null) {
                     Toast.makeText(getApplicationContext(),
                             "Please fill data correctly.", Toast.LENGTH_LONG)
                             .show();
@@ -475,6 +477,7 @@ public class User_registration_role extends Activity {
 
             }
         } else {
+            retryRole = false;
             callSnackbar();
         }
     }
@@ -487,7 +490,11 @@ public class User_registration_role extends Activity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                new RegisterUser().execute();
+                                if (retryRole) {
+                                    edittext_role.performClick();
+                                } else {
+                                    registerUser();
+                                }
                             }
                         });
 
@@ -672,7 +679,8 @@ public class User_registration_role extends Activity {
                     });
 
                 }
-            } else if (!resp_registerUser.equalsIgnoreCase("error")) {
+            } else if (!resp_registerUser.equalsIgnoreCase("error")
+                    && resp_registerUser.contains("/")) {
                 String[] res_str = resp_registerUser.split("/");
                 AnyMartData.USER_ID = res_str[1];
                 databaseHelper = new DatabaseHelper(parent,
@@ -823,6 +831,9 @@ public class User_registration_role extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(parent,
+                    "" + getResources().getString(R.string.servererror),
+                    Toast.LENGTH_LONG).show();
         }
 
     }
