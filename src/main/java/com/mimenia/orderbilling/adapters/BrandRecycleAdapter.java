@@ -30,7 +30,7 @@ public class BrandRecycleAdapter extends RecyclerView.Adapter<BrandRecycleAdapte
     private Context parent;
     private LayoutInflater mInflater;
 
-    private static ArrayList<AllCatSubcatItems> arraylist;
+    private ArrayList<AllCatSubcatItems> arraylist;
     private static ArrayList<AllCatSubcatItems> list;
     String callFrom = "";
     String selectedBrand= "";
@@ -43,6 +43,7 @@ public class BrandRecycleAdapter extends RecyclerView.Adapter<BrandRecycleAdapte
 
         this.parent=parent;
         this.addrlist=addrlist;
+        arraylist = new ArrayList<>(addrlist);
         this.callFrom = calledFrom;
 
     }
@@ -126,18 +127,17 @@ public class BrandRecycleAdapter extends RecyclerView.Adapter<BrandRecycleAdapte
     }
 
     /**
-     * Narrows the static list to brands containing value, case-insensitive in the default locale;
+     * Narrows addrlist to brands containing value, case-insensitive in the default locale;
      * an empty value restores every entry.
      */
     public void filter(String value){
         try
         {
             String charText = value.toLowerCase(Locale.getDefault());
-            // list and arraylist are static and never assigned in this class, so filter depends on
-            // them being set before it is called.
-            list.clear();
+            // arraylist holds the full set of brands taken when the adapter was created.
+            addrlist.clear();
             if (charText.length() == 0) {
-                list.addAll(arraylist);
+                addrlist.addAll(arraylist);
             }
             else
             {
@@ -146,14 +146,13 @@ public class BrandRecycleAdapter extends RecyclerView.Adapter<BrandRecycleAdapte
                     if (wp.getBrand().toLowerCase(Locale.getDefault())
                             .contains(charText))
                     {
-                        list.add(wp);
+                        addrlist.add(wp);
                     }
                 }
 
             }
 
-            // Redraws from addrlist, which filter does not touch, so the shown rows only change if
-            // addrlist is the same list object.
+            // Redraws from addrlist, which filter has just refilled.
             notifyDataSetChanged();
         }
         catch(Exception ex)
