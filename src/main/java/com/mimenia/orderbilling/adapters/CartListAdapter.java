@@ -22,6 +22,7 @@ import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.MyCartBean;
 import com.mimenia.orderbilling.customer.CartActivity;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -156,9 +157,12 @@ public class CartListAdapter extends BaseAdapter {
             }
 
             final View finalConvertView = convertView;
-            // A new watcher is added on every getView call while the old ones stay attached to the
-            // EditText.
-            holder.product_qty.addTextChangedListener(new TextWatcher() {
+            // The watcher from the previous getView call is removed before a new one is attached to
+            // the EditText.
+            if(holder.qtyWatcher != null){
+                holder.product_qty.removeTextChangedListener(holder.qtyWatcher);
+            }
+            holder.qtyWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -166,7 +170,7 @@ public class CartListAdapter extends BaseAdapter {
                     EditText edtnewText = (EditText) finalConvertView.findViewById(R.id.cartlist_qty);
                     // The != "" test compares references and is almost always true; the length
                     // check is what catches an empty field.
-                    if((s.toString().trim()!="" && ( s.toString() != null && s.toString().length()!=0))){
+                    if((s.toString().trim()!="" && ( s.toString() != null && s.toString().length()!=0)) && isParsableQty(s.toString())){
                         // perdigit is the number of decimal places allowed; 0 switches the field
                         // to whole numbers only.
                         int perdigit=Integer.parseInt(arrayList.get(pos).getPerdigit());
@@ -238,7 +242,8 @@ public class CartListAdapter extends BaseAdapter {
                         ((CartActivity) parent).calculate_total();
                     }
                 }
-            });
+            };
+            holder.product_qty.addTextChangedListener(holder.qtyWatcher);
 
             holder.btndelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -273,25 +278,24 @@ public class CartListAdapter extends BaseAdapter {
                     product_qty_str = product_qty_str.substring(0, product_qty_str.length() - 2);
                 }
             }
-            // Setting the text fires the watchers added above, which recompute the amount from
+            // Setting the text fires the watcher added above, which recomputes the amount from
             // this quantity.
             holder.product_qty.setText(product_qty_str);
 
             double price = Double.parseDouble(String.valueOf(arrayList.get(pos).getAmount()));
-            // Indian digit grouping: 1234567.5 prints as 12,34,567.50. The ".00" pattern drops the
-            // leading zero, so 0.5 prints as .50.
-            DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
-            String stPrice = formatter.format(price);
+            // Indian digit grouping: 1234567.5 prints as 12,34,567.50, and 0.5 as 0.50.
+            DecimalFormat formatter = new DecimalFormat("0.00");
+            String stPrice = Utilities.groupIndian(formatter, price);
             holder.txtSubTotal.setText(stPrice + " " + "\u20B9");
             double price1 = Double.parseDouble(String.valueOf(arrayList.get(pos).getPrice()));
-            DecimalFormat formatter1 = new DecimalFormat("#,##,##,###.00");
-            String stPrice1 = formatter1.format(price1);
+            DecimalFormat formatter1 = new DecimalFormat("0.00");
+            String stPrice1 = Utilities.groupIndian(formatter1, price1);
             holder.txt_rate.setText(stPrice1 + " " + "\u20B9");
 
 
 
 
-            // Rows with an empty image path keep whatever image the recycled view held before.
+            // Rows with an empty image path cancel any pending load and clear the recycled view.
             if(!arrayList.get(pos).getItemImgPath().equalsIgnoreCase(""))
             {
                 try{
@@ -301,13 +305,16 @@ public class CartListAdapter extends BaseAdapter {
                 {
                     ex.printStackTrace();
                 }
+            }else{
+                Picasso.with(parent).cancelRequest(holder.imgitm);
+                holder.imgitm.setImageDrawable(null);
             }
 
             holder.imgitm.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (parent instanceof CartActivity) {
-                        ((CartActivity) parent).expandImage(arrayList.get(pos).getItemImgPath(),arrayList.get(pos).getProduct_name(),arrayList.get(pos).getBrand(),arrayList.get(pos).getContent().replace(".0",""),arrayList.get(pos).getUOMCode(),arrayList.get(pos).getPackOfQty());
+                        ((CartActivity) parent).expandImage(arrayList.get(pos).getItemImgPath(),arrayList.get(pos).getProduct_name(),arrayList.get(pos).getBrand(),arrayList.get(pos).getContent().replaceAll("\\.0$",""),arrayList.get(pos).getUOMCode(),arrayList.get(pos).getPackOfQty());
                     }
                     // Returning false leaves the touch for other handlers; expandImage runs on
                     // every touch event, not only a tap.
@@ -325,7 +332,17 @@ public class CartListAdapter extends BaseAdapter {
 
     }
 
+    private static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private static class ViewHolder {
+        TextWatcher qtyWatcher;
         ImageView imgitm;
         TextView txtItemname,txtSubTotal,textview_product_sellers;
         TextView txtsubcategory,txtcategory;
@@ -340,22 +357,22 @@ public class CartListAdapter extends BaseAdapter {
     }
 
     /**
-     * Rejects an edit when the current text, before the edit is applied, does not match the
-     * pattern.
+     * Rejects an edit when the text it would leave does not match the pattern.
      */
     class DecimalDigitsInputFilter implements InputFilter {
         private Pattern mPattern;
 
         DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            // With 7 and perdigit 2 this allows up to 6 integer digits and a dot with up to 1
-            // further digit; the empty alternative lets a blank field match.
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            // With 7 and perdigit 2 this allows up to 7 integer digits and a dot with up to 2
+            // further digits; the empty alternative lets a blank field match.
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Matcher matcher = mPattern.matcher(dest);
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(result);
             if (!matcher.matches())
                 return "";
             return null;
