@@ -22,10 +22,10 @@ public class CategaryAdapter extends RecyclerView.Adapter<CategaryAdapter.Person
 
     List<CategaryHelper> persons;
     /**
-     * Static and set from the most recently created holder's view. The click handler below starts
-     * activities through it.
+     * Set from the parent of the most recently created holder's view. The click handler below
+     * starts activities through the tapped view's own context.
      */
-    static Context context;
+    Context context;
 
     public CategaryAdapter(List<CategaryHelper> persons) {
         this.persons = persons;
@@ -40,6 +40,7 @@ public class CategaryAdapter extends RecyclerView.Adapter<CategaryAdapter.Person
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itemlist_main, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v);
+        context = viewGroup.getContext();
         return pvh;
     }
 
@@ -52,12 +53,13 @@ public class CategaryAdapter extends RecyclerView.Adapter<CategaryAdapter.Person
 
         CardView cv;
         TextView txtCategaryName;
+        Context context;
 
         PersonViewHolder(View itemView) {
             super(itemView);
             cv = itemView.findViewById(R.id.card_view);
             txtCategaryName = itemView.findViewById(R.id.txtCategaryName);
-            // Keeps the shared context current so that row clicks can start an activity.
+            // Keeps this row's own context.
             context = itemView.getContext();
 
         }
@@ -72,10 +74,10 @@ public class CategaryAdapter extends RecyclerView.Adapter<CategaryAdapter.Person
         personViewHolder.txtCategaryName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent view = new Intent(context, ItemListActivity.class);
+                Intent view = new Intent(v.getContext(), ItemListActivity.class);
                 // The receiving activity reads the category by this "Category" key.
                 view.putExtra("Category", (persons.get(i).getCategoryNameEnglish()));
-                context.startActivity(view);
+                v.getContext().startActivity(view);
 
             }
         });
