@@ -1,6 +1,7 @@
 package com.mimenia.orderbilling.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,18 +57,22 @@ public class CategoryAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 holder.txtcategoryname = (TextView) view.findViewById(R.id.txt_categoryname);
                 holder.imgcategory = (ImageView) view.findViewById(R.id.img_category);
+                holder.placeholder = holder.imgcategory.getDrawable();
                 view.setTag(holder);
             }
 
             holder.txtcategoryname.setText(arrayList.get(position).getCategoryName());
 
-            // An empty image path loads nothing, so the row keeps the layout's placeholder.
+            // An empty image path loads nothing, so the row shows the layout's placeholder.
             if (!arrayList.get(position).getCatImgPath().equalsIgnoreCase("")) {
                 try {
                     Picasso.with(parent).load(arrayList.get(position).getCatImgPath()).into(holder.imgcategory);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(parent).cancelRequest(holder.imgcategory);
+                holder.imgcategory.setImageDrawable(holder.placeholder);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,5 +83,6 @@ public class CategoryAdapter extends BaseAdapter {
     private static class ViewHolder {
         TextView txtcategoryname;
         ImageView imgcategory;
+        Drawable placeholder;
     }
 }
