@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.MyCartBean;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -135,16 +136,15 @@ public class CheckoutListAdapter extends BaseAdapter{
                 holder.product_qty.setText(value);
             }
             double total = Double.parseDouble(String.valueOf(arrayList.get(i).getAmount()));
-            // DecimalFormat applies only the last grouping size, which is three digits here. So
-            // 1234567.5 formats as "1,234,567.50". With no required integer digit, 0.5 formats as
-            // ".50".
-            java.text.DecimalFormat df = new java.text.DecimalFormat("#,##,##,###.00");
-            String value2 = df.format(total);
+            // DecimalFormat cannot vary the grouping size, so Utilities.groupIndian inserts the
+            // separators. So 1234567.5 formats as "12,34,567.50", and 0.5 formats as "0.50".
+            java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
+            String value2 = Utilities.groupIndian(df, total);
 
             holder.txtSubTotal.setText(value2 + " \u20b9");
 
             double amt = Double.parseDouble(String.valueOf(arrayList.get(i).getPrice()));
-            String value3 = df.format(amt);
+            String value3 = Utilities.groupIndian(df, amt);
             holder.rate.setText(value3 + " \u20b9");
 
             // The MRP is a float, but the price is a String that must parse as a number.
@@ -156,14 +156,16 @@ public class CheckoutListAdapter extends BaseAdapter{
             float savetxt = arrayList.get(i).getMrp()- Float.parseFloat(arrayList.get(i).getPrice());
             arrayList.get(i).setYousave(savetxt);
             holder.txt_yousave.setText(String.format("%.2f",savetxt) + " \u20b9");
-            // The image loads only for a non-empty path. With an empty path, a recycled row keeps
-            // whatever image it showed before.
+            // The image loads only for a non-empty path. With an empty path, the image is cleared.
             if (!arrayList.get(i).getItemImgPath().equalsIgnoreCase("")) {
                 try {
                     Picasso.with(parent).load(arrayList.get(i).getItemImgPath()).into(holder.imgitm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(parent).cancelRequest(holder.imgitm);
+                holder.imgitm.setImageDrawable(null);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -13,11 +13,13 @@ import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 
+import java.text.DecimalFormat;
+
 /**
  * Helpers the screens share: emptying tables of the app's database (DatabaseHelper, named by
  * AnyMartDatabaseConstants.DATABASE__NAME_URL) before a download is stored again, a message dialog,
- * a time label, and the adding of ticked categories, subcategories and items to the lists in
- * AnyMartData that the vendor screens upload.
+ * a time label, an amount in Indian grouping, and the adding of ticked categories, subcategories
+ * and items to the lists in AnyMartData that the vendor screens upload.
  */
 public class Utilities {
 
@@ -72,6 +74,26 @@ public class Utilities {
         String timeSet = h < 12 ? "AM" : "PM";
         int h12 = h % 12 == 0 ? 12 : h % 12;
         return String.format("%02d:%02d %s", h12, mins, timeSet);
+    }
+
+    /**
+     * amount formatted by df with Indian grouping, which DecimalFormat cannot give (it uses only
+     * the last grouping size): the last three integer digits, then twos. With df "0.00",
+     * 1234567.5 -> "12,34,567.50" and 0.5 -> "0.50".
+     */
+    public static String groupIndian(DecimalFormat df, double amount) {
+        char decSep = df.getDecimalFormatSymbols().getDecimalSeparator();
+        char grpSep = df.getDecimalFormatSymbols().getGroupingSeparator();
+        String s = df.format(Math.abs(amount));
+        int dot = s.indexOf(decSep);
+        if (dot < 0) dot = s.length();
+        StringBuilder sb = new StringBuilder();
+        for (int k = 0; k < dot; k++) {
+            sb.append(s.charAt(k));
+            int rem = dot - k - 1;
+            if (rem == 3 || (rem > 3 && rem % 2 == 1)) sb.append(grpSep);
+        }
+        return (amount < 0 ? "-" : "") + sb + s.substring(dot);
     }
 
     /**
