@@ -72,9 +72,9 @@ public class ComboItemFirstAdapter extends BaseExpandableListAdapter {
                     mListData_SecondLevel_Map.put(itemList.get(j).getFKCategoryId(), mitem);
                 }
 
-                // The map can hold no more entries than itemList, so indexing itemList by j stays
-                // in range. Repeated ids are looked up again.
-                for (int j = 0; j < mListData_SecondLevel_Map.size(); j++) {
+                // The loop runs over every entry of itemList, so each category id is reached.
+                // Repeated ids are looked up again.
+                for (int j = 0; j < itemList.size(); j++) {
                     List<MarchantItemBean> lst = mListData_SecondLevel_Map.get(itemList.get(j).getFKCategoryId());
 
                     for (int k = 0; k < lst.size(); k++) {
