@@ -104,6 +104,7 @@ public class ComboItemSecAdapter extends BaseExpandableListAdapter {
         // This must run on every bind, not only on inflate, because the click listener finds its
         // item through this tag.
         holder.chkitem.setTag(childText);
+        holder.chkitem.setChecked(childText.getStatus());
         holder.name.setText(childText.getItemname());
         return convertView;
     }
