@@ -23,8 +23,8 @@ import java.util.List;
 public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapter.PersonViewHolder>{
 
     /**
-     * Static, so it holds the context of the most recently created view holder, and every click
-     * listener starts its activity from that context.
+     * Static, so it holds the application context of the most recently created view holder.
+     * Click listeners start their activity from the clicked view's context.
      */
     static Context context;
     public static class PersonViewHolder extends RecyclerView.ViewHolder {
@@ -59,7 +59,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
             txtdispatched=itemView.findViewById(R.id.txtdispatched_confirm);
             txtdelivered=itemView.findViewById(R.id.txtdelivered_confirm);
 
-            context=itemView.getContext();
+            context=itemView.getContext().getApplicationContext();
         }
     }
 
@@ -87,10 +87,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
     public void onBindViewHolder(final PersonViewHolder personViewHolder, final int i) {
         try {
 
-            // Falls back to the current time when DODisptch does not match the pattern "MM/dd/yyyy
-            // hh:mm:ss a", so an unparsable value shows today's date.
-            Date date = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            // Leaves the date empty when DODisptch does not match the pattern "MM/dd/yyyy
+            // hh:mm:ss a", so an unparsable value shows no date.
+            Date date = null;
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd-yyyy");
             String d=persons.get(i).getDODisptch();
             personViewHolder.title.setText(persons.get(i).getConsigneeName());
@@ -104,11 +104,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
                 Log.e("Date",""+e);
             }
 
-            String da=sdf2.format(date);
+            String da=date!=null?sdf2.format(date):"";
 
             // Only the statuses "Approved", "Dispatched" and "Received" are matched, ignoring
-            // case. Any other status leaves the icons and labels from the row this view last
-            // showed.
+            // case. Any other status resets the icons and shows the status name.
             if(persons.get(i).getStatusname().equalsIgnoreCase("Approved")) {
                 personViewHolder.imageview_placed.setImageResource(R.drawable.checkedfilled);
                 // The "Confirmed" label uses the dispatch date reformatted as MM-dd-yyyy, for
@@ -135,6 +134,14 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
                 personViewHolder.imageview_delivered.setImageResource(R.drawable.deliver_icon);
                 personViewHolder.txtdelivered.setText("Received "+getdate(persons.get(i).getDORcvd()));
             }
+            else {
+                personViewHolder.imageview_placed.setImageDrawable(null);
+                personViewHolder.txtplaced.setText(persons.get(i).getStatusname());
+                personViewHolder.imageview_dispatched.setImageResource(R.drawable.dispatched_normal_icon);
+                personViewHolder.txtdispatched.setText("Not dispatched ");
+                personViewHolder.imageview_delivered.setImageResource(R.drawable.deliver_normal_icon);
+                personViewHolder.txtdelivered.setText("Not received ");
+            }
 
             personViewHolder.txtammount.setText(persons.get(i).getTotalOrderValue()+" ₹");
 
@@ -144,7 +151,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
             personViewHolder.linearlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent=new Intent(context,ConfirmedOrderDetailsActivity.class);
+                    Intent intent=new Intent(view.getContext(),ConfirmedOrderDetailsActivity.class);
                     intent.putExtra("DODisptch",persons.get(i).getDODisptch());
                     intent.putExtra("ConsigneeName",persons.get(i).getConsigneeName());
                     intent.putExtra("Address",persons.get(i).getAddress());
@@ -156,7 +163,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
                     intent.putExtra("City",persons.get(i).getCity());
                     intent.putExtra("State",persons.get(i).getState());
 
-                    context.startActivity(intent);
+                    view.getContext().startActivity(intent);
                 }
             });
         }
@@ -168,28 +175,27 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
     }
 
     /**
-     * The same "MMM dd" format is used to parse and to print, so only input that starts like "Mar
-     * 15" parses. Otherwise the result is the current date formatted as "MMM dd", and the "MMM dd
-     * yyyy hh:mm a" format is never used.
+     * The input is parsed with the "MM/dd/yyyy hh:mm:ss a" format and printed as "MMM dd". If it
+     * does not parse, the result is empty.
      */
     public String getdate(String dt)
     {
         String date="";
         try {
-            Date datetest = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mm a");
+            Date datetest = null;
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
             SimpleDateFormat sdf2 = new SimpleDateFormat("MMM dd");
             String d=dt;
 
             try
             {
-                datetest = sdf2.parse(d);
+                datetest = sdf.parse(d);
             }
             catch (Exception e)
             {
                 Log.e("Date",""+e);
             }
-            date=sdf2.format(datetest);
+            date=datetest!=null?sdf2.format(datetest):"";
         }
         catch (Exception e)
         {
