@@ -131,7 +131,7 @@ public class CustomListAdapter extends ArrayAdapter {
             if (results.values != null) {
                 dataList = (ArrayList<AllCatSubcatItems>) results.values;
             } else {
-                dataList = null;
+                dataList = new ArrayList<AllCatSubcatItems>();
             }
             // Only a non-empty result is passed to MainActivity, so mContext must be a
             // MainActivity. With no matches dataList is an empty list and the view is invalidated
