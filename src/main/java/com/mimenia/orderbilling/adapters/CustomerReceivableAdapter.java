@@ -63,9 +63,11 @@ public class CustomerReceivableAdapter extends BaseAdapter {
          else {
             holder = (ViewHolder) convertView.getTag();
          }
-         // A row with zero pending is returned without setting its text, so a recycled view keeps
+         // A row with zero pending has its text cleared, so a recycled view does not keep
          // the mobile number and amount of the row it showed before.
          if (arrayList.get(position).getTotalPnding() == 0.0f){
+            holder.txtmob.setText("");
+            holder.txtamt.setText("");
             return convertView;
          }
          else{
