@@ -19,18 +19,18 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows delivery agents from addrlist; the search state is kept in the static list and arraylist
+ * Shows delivery agents from list; the search state is kept in the list and arraylist
  * fields.
  */
 public class DelboyRecyclerAdapter extends RecyclerView.Adapter<DelboyRecyclerAdapter.ViewHolder>{
 
 
     /**
-     * Static, so it is shared by every instance of this adapter.
+     * The agents shown; filter() refills it from arraylist.
      */
-    private static ArrayList<DeliveryAgentBean> list;
+    private ArrayList<DeliveryAgentBean> list;
 
-    private static ArrayList<DeliveryAgentBean> arraylist;
+    private ArrayList<DeliveryAgentBean> arraylist;
 
     private Context parent;
 
@@ -39,11 +39,13 @@ public class DelboyRecyclerAdapter extends RecyclerView.Adapter<DelboyRecyclerAd
     private List<DeliveryAgentBean> addrlist;
 
     /**
-     * Only addrlist is set here; list and arraylist are never assigned in this class.
+     * Sets addrlist and fills list and arraylist with copies of it.
      */
     public DelboyRecyclerAdapter(List<DeliveryAgentBean> addrlist,Context context) {
         this.parent=context;
         this.addrlist=addrlist;
+        list = new ArrayList<>(addrlist);
+        arraylist = new ArrayList<>(addrlist);
     }
 
     @NonNull
@@ -57,7 +59,7 @@ public class DelboyRecyclerAdapter extends RecyclerView.Adapter<DelboyRecyclerAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final DeliveryAgentBean administrator = addrlist.get(position);
+        final DeliveryAgentBean administrator = list.get(position);
 
         holder.txtname.setText(administrator.getUserName());
         holder.txtmob.setText(administrator.getMobile());
@@ -75,9 +77,8 @@ public class DelboyRecyclerAdapter extends RecyclerView.Adapter<DelboyRecyclerAd
 
     @Override
     public int getItemCount() {
-        // The count and the binding read addrlist, so what filter() writes into list does not
-        // change what is displayed.
-        return addrlist.size();
+        // The count and the binding read list, so what filter() writes into list is displayed.
+        return list.size();
     }
 
 
