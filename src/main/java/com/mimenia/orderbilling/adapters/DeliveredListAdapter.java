@@ -23,8 +23,7 @@ public class DeliveredListAdapter extends RecyclerView.Adapter<DeliveredListAdap
 
      List<DeliveredListHelper> persons;
     /**
-     * Static, so it holds the context of the most recently created holder's view and outlives any
-     * single adapter.
+     * Never assigned; the click handler starts its activity from the tapped view's context.
      */
     static Context context;
 
@@ -40,14 +39,14 @@ public class DeliveredListAdapter extends RecyclerView.Adapter<DeliveredListAdap
          CardView cv;
          TextView txtorderdate;
         TextView txtammount;
-         static Context context;
+         Context context;
 
         PersonViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
             txtorderdate=(TextView)itemView.findViewById(R.id.txtorderdate);
              txtammount=(TextView)itemView.findViewById(R.id.txtammount);
-            // Each new holder overwrites this shared static context with its own view's context.
+            // Each holder keeps its own view's context.
             context=itemView.getContext();
 
 
@@ -82,16 +81,16 @@ public class DeliveredListAdapter extends RecyclerView.Adapter<DeliveredListAdap
         try {
 
             holder.title.setText(persons.get(i).getOredr_id());
-            holder.txtorderdate.setText(persons.get(i).getAmmount());
-            holder.txtammount.setText(persons.get(i).getOrder_date());
+            holder.txtorderdate.setText(persons.get(i).getOrder_date());
+            holder.txtammount.setText(persons.get(i).getAmmount());
 
-            holder.cv.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens EditItemActivity with no extras, so the edit screen is not told which
                     // order was tapped.
-                    Intent intent = new Intent(context, EditItemActivity.class);
-                    context.startActivity(intent);
+                    Intent intent = new Intent(view.getContext(), EditItemActivity.class);
+                    view.getContext().startActivity(intent);
                 }
             });
 
