@@ -111,7 +111,7 @@ public class FristMarchantItemAsapter extends BaseExpandableListAdapter {
 
                 //item's category
 
-                for (int a = 0; a < mListData_SecondLevel_Map.size(); a++) {
+                for (int a = 0; a < mListDataHeader.size(); a++) {
 
                     List<MarchantItemBean> obj = mListData_SecondLevel_Map.get(mListDataHeader.get(a).getFKCategoryId());
                     for (int b = 0; b < obj.size(); b++) {
