@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.AllCatSubcatItems;
 import com.mimenia.orderbilling.customer.ItemListActivity;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -128,8 +129,8 @@ public class ItemListAdapter_customer extends BaseAdapter {
                                 } else {
                                     item.setEdtQty(qty);
                                     item.setTotalAmount(item.getPrice() * qty);
-                                    DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
-                                    rowHolder.TotalAmount.setText(formatter.format(Double.parseDouble(String.valueOf(item.getTotalAmount()))) + " ₹");
+                                    DecimalFormat formatter = new DecimalFormat("0.00");
+                                    rowHolder.TotalAmount.setText(Utilities.groupIndian(formatter, Double.parseDouble(String.valueOf(item.getTotalAmount()))) + " ₹");
                                 }
                             }
                         } catch (Exception e) {
@@ -145,9 +146,9 @@ public class ItemListAdapter_customer extends BaseAdapter {
 
             // Pack quantities other than 0 and 1 are shown as a combo, e.g. "Name, <combo1> 500 g x 6".
             if (!item.getPackOfQty().equalsIgnoreCase("0") && !item.getPackOfQty().equalsIgnoreCase("1") && !item.getPackOfQty().equalsIgnoreCase("0.0") && !item.getPackOfQty().equalsIgnoreCase("1.0")) {
-                holder.ItemName.setText(item.getItemName() + ", " + context.getResources().getString(R.string.combo1) + " " + item.getContent().replace(".0", "") + " " + item.getUOMcode() + " x " + item.getPackOfQty());
+                holder.ItemName.setText(item.getItemName() + ", " + context.getResources().getString(R.string.combo1) + " " + item.getContent().replaceAll("\\.0$", "") + " " + item.getUOMcode() + " x " + item.getPackOfQty());
             } else {
-                holder.ItemName.setText(item.getItemName() + ", " + item.getContent().replace(".0", "") + " " + item.getUOMcode());
+                holder.ItemName.setText(item.getItemName() + ", " + item.getContent().replaceAll("\\.0$", "") + " " + item.getUOMcode());
             }
 
             if (item.getItemName().contains("Buy") && (item.getItemName().contains("Free") || item.getItemName().contains("free"))) {
@@ -163,8 +164,8 @@ public class ItemListAdapter_customer extends BaseAdapter {
                 holder.txtbrand.setVisibility(View.GONE);
             }
 
-            DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
-            holder.ItemPrice.setText(formatter.format(Double.parseDouble(String.valueOf(item.getPrice()))) + " ₹");
+            DecimalFormat formatter = new DecimalFormat("0.00");
+            holder.ItemPrice.setText(Utilities.groupIndian(formatter, Double.parseDouble(String.valueOf(item.getPrice()))) + " ₹");
 
             holder.Edit_productQty.setTag(pos);
             // A stored quantity of 0 shows as an empty box; setting the text runs the watcher,
@@ -210,6 +211,9 @@ public class ItemListAdapter_customer extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(context).cancelRequest(holder.imgitm);
+                holder.imgitm.setImageDrawable(null);
             }
 
             holder.imgitm.setOnTouchListener(new View.OnTouchListener() {
@@ -217,7 +221,7 @@ public class ItemListAdapter_customer extends BaseAdapter {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // Only the item list screen has the zoom overlay; other hosts do nothing.
                     if (context instanceof ItemListActivity) {
-                        ((ItemListActivity) context).expandImage(item.getItemImgPath(), item.getItemName(), item.getBrand(), item.getContent().replace(".0", ""), item.getUOMcode(), item.getPackOfQty());
+                        ((ItemListActivity) context).expandImage(item.getItemImgPath(), item.getItemName(), item.getBrand(), item.getContent().replaceAll("\\.0$", ""), item.getUOMcode(), item.getPackOfQty());
                     }
                     return false;
                 }
@@ -238,13 +242,13 @@ public class ItemListAdapter_customer extends BaseAdapter {
     }
 
     /**
-     * The rows with a quantity other than 0, read from the list the current filter shows.
+     * The rows with a quantity other than 0, read from the full copy whatever the current filter shows.
      */
     public ArrayList<AllCatSubcatItems> getAllCatSubcatItemsList() {
         ArrayList<AllCatSubcatItems> allcategorylist = new ArrayList<>();
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (arrayList.get(i).getEdtQty() != 0) {
-                allcategorylist.add(arrayList.get(i));
+        for (int i = 0; i < arrayList1.size(); i++) {
+            if (arrayList1.get(i).getEdtQty() != 0) {
+                allcategorylist.add(arrayList1.get(i));
             }
         }
         return allcategorylist;
