@@ -36,7 +36,7 @@ import java.util.Locale;
 public class ItemListAdapter_customer_recuclerview extends RecyclerView.Adapter<ItemListAdapter_customer_recuclerview.ViewHolder>implements Filterable {
 
     private LayoutInflater mInflater;
-    static Context context;
+    Context context;
     private Context[] parent;
     private String productId;
     private DatabaseHelper databaseHelper;
@@ -55,8 +55,7 @@ public class ItemListAdapter_customer_recuclerview extends RecyclerView.Adapter<
     TextWatcher textWatcher;
     public ItemListAdapter_customer_recuclerview(Context context, ArrayList<AllCatSubcatItems> arrayList) {
 
-        // Assigns the static field, so the last adapter created sets the context used by all
-        // holders and dialogs.
+        // Context used by this adapter's dialogs.
         this.context = context;
         this.arrayList = arrayList;
         mInflater = LayoutInflater.from(context);
@@ -158,7 +157,7 @@ public class ItemListAdapter_customer_recuclerview extends RecyclerView.Adapter<
             ItemPrice = itemView.findViewById(R.id.txtitemprice);
             Edit_productQty = itemView.findViewById(R.id.edit_itemqty);
             TotalAmount= itemView.findViewById(R.id.txt_subtotal);
-            Context context = ItemListAdapter_customer_recuclerview.context;
+            Context context = itemView.getContext();
 
 
 
@@ -199,34 +198,32 @@ public class ItemListAdapter_customer_recuclerview extends RecyclerView.Adapter<
         {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase(Locale.getDefault());
+                ArrayList<AllCatSubcatItems> filteredList_country = new ArrayList<>();
 
-                // Appends without clearing first, so repeated empty queries add duplicate entries.
+                // Builds a new list; the adapter's list is only replaced in publishResults.
                 if (charString.length() == 0) {
 
-                    arrayListFiltered.addAll(arrayList);
+                    filteredList_country.addAll(arrayList);
 
                 }
                 else
                 {
-                    ArrayList<AllCatSubcatItems> filteredList_country = new ArrayList<>();
 
                     for (AllCatSubcatItems player : arrayList)
                     {
 
-                        // Compares against the raw query, which is not lower-cased, so upper-case
-                        // queries match nothing.
-                        if (player .getItemName().toLowerCase(Locale.getDefault()).contains(charSequence)) {
-                            arrayListFiltered.add(player);
+                        // Compares against the lower-cased query.
+                        if (player .getItemName().toLowerCase(Locale.getDefault()).contains(charString)) {
+                            filteredList_country.add(player);
                         }
                     }
-                    notifyDataSetChanged();
                 }
 
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayListFiltered ;
+                filterResults.values = filteredList_country ;
                 return filterResults;
             }
 
@@ -262,9 +259,13 @@ public class ItemListAdapter_customer_recuclerview extends RecyclerView.Adapter<
             @Override
             public void onClick(View v) {
                 String qty = editText_dialog.getText().toString();
-                // Throws NumberFormatException on empty or non-numeric input; nothing here catches
-                // it.
-                int a = Integer.parseInt(qty);
+                // Empty or non-numeric input is ignored and the dialog stays open.
+                int a;
+                try {
+                    a = Integer.parseInt(qty);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 arrayList.get(position).setEdtQty(a);
                 float p = arrayList.get(position).getPrice();
                 // Line total is quantity times unit price, e.g. 3 at 12.5 gives 37.5.
