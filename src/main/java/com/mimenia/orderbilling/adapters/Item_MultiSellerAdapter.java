@@ -33,6 +33,7 @@ import com.mimenia.orderbilling.beans.AllCatSubcatItems;
 import com.mimenia.orderbilling.beans.Merchants_against_items;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -143,8 +144,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 holder.laymrpselrate = (LinearLayout) convertView.findViewById(R.id.laymrpselrate);
                 holder.layrangerate = (LinearLayout) convertView.findViewById(R.id.layrangerate);
                 holder.layrangenote = (LinearLayout) convertView.findViewById(R.id.layrangenote);
-                // Hidden at inflate time; the range branch below only toggles txtrangenote inside
-                // it.
+                // Hidden at inflate time; the range branch below shows it for range rows.
                 holder.layrangenote.setVisibility(View.GONE);
                 holder.imgitm = (ImageView) convertView.findViewById(R.id.imgitm);
                 holder.txtseller = (TextView) convertView.findViewById(R.id.txtseller);
@@ -189,17 +189,17 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
             ///// minimum order qty
             if (Integer.parseInt(arrayListFiltered.get(pos).getPerDigit())==0) {
-                if (arrayListFiltered.get(pos).getMinOrdQty().contains(".0")){
+                if (arrayListFiltered.get(pos).getMinOrdQty().endsWith(".0")){
                     holder.txtminordqty.setText(arrayListFiltered.get(pos).getMinOrdQty().replace(".0",""));
-                }else if (arrayListFiltered.get(pos).getMinOrdQty().contains(".00")){
+                }else if (arrayListFiltered.get(pos).getMinOrdQty().endsWith(".00")){
                     holder.txtminordqty.setText(arrayListFiltered.get(pos).getMinOrdQty().replace(".00",""));
                 }else {
                     holder.txtminordqty.setText(arrayListFiltered.get(pos).getMinOrdQty());
                 }
 
-                if (arrayListFiltered.get(pos).getMaxOrdQty().contains(".0")){
+                if (arrayListFiltered.get(pos).getMaxOrdQty().endsWith(".0")){
                     holder.txtmaxordqty.setText(arrayListFiltered.get(pos).getMaxOrdQty().replace(".0",""));
-                }else if (arrayListFiltered.get(pos).getMaxOrdQty().contains(".00")){
+                }else if (arrayListFiltered.get(pos).getMaxOrdQty().endsWith(".00")){
                     holder.txtmaxordqty.setText(arrayListFiltered.get(pos).getMaxOrdQty().replace(".00",""));
                 }else{
                     holder.txtmaxordqty.setText(arrayListFiltered.get(pos).getMaxOrdQty());
@@ -222,6 +222,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 holder.layrangerate.setVisibility(View.VISIBLE);
                 holder.txtrange.setText(context.getResources().getText(R.string.yes));
                 holder.txtrangenote.setVisibility(View.VISIBLE);
+                holder.layrangenote.setVisibility(View.VISIBLE);
                 holder.txtrangenote.setText("" + context.getResources().getText(R.string.rangenote));
 
             } else {
@@ -229,14 +230,18 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 holder.layrangerate.setVisibility(View.GONE);
                 holder.txtrange.setText(context.getResources().getText(R.string.no));
                 holder.txtrangenote.setVisibility(View.GONE);
+                holder.layrangenote.setVisibility(View.GONE);
             }
 
             holder.edt_qty.setTag(arrayListFiltered.get(pos));
 
             final View finalConvertView = convertView;
-            // A new watcher is added on every bind, including binds of a recycled view. Every
-            // watcher attached to this EditText runs on each edit.
-            holder.edt_qty.addTextChangedListener(new TextWatcher() {
+            // The watcher from an earlier bind of this view is removed before a new one is added,
+            // so only one watcher runs on each edit.
+            if (holder.qtyWatcher != null) {
+                holder.edt_qty.removeTextChangedListener(holder.qtyWatcher);
+            }
+            holder.qtyWatcher = new TextWatcher() {
              public void onTextChanged(CharSequence qty, int i, int j, int k) {
 
                  final EditText edqty = (EditText) finalConvertView.findViewById(R.id.edt_qty);
@@ -247,9 +252,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                  int index = getIndex(name);
 
-                 // Empty text counts as quantity 0. The line total keeps its last value here, and
-                 // afterTextChanged shows 0.00.
-                 if (qty.toString().trim() == "" || qty.toString() == null || qty.toString().length() == 0) {
+                 // Empty or unparsable text counts as quantity 0. The line total keeps its last
+                 // value here, and afterTextChanged shows 0.00.
+                 if (qty.toString().trim() == "" || qty.toString() == null || qty.toString().length() == 0 || !isParsableQty(qty.toString())) {
 
                      arrayListFiltered.get(pos).setEdtQty(0.0f);
 
@@ -259,8 +264,6 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                      edqty.setTag(arrayListFiltered.get(pos));
 
-                     // Non-numeric text throws here. The exception is not caught by the getView
-                     // try block, because the watcher runs later.
                      float curentqty = Float.valueOf(qty.toString());
                      float max = (Float.parseFloat(arrayListFiltered.get(pos).getMaxOrdQty()));
                      float min = (Float.parseFloat(arrayListFiltered.get(pos).getMinOrdQty()));
@@ -315,7 +318,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                 int index = getIndex(name);
 
-                if (arg0.toString().trim() == "" || arg0.toString() == null || arg0.toString().length() == 0) {
+                if (arg0.toString().trim() == "" || arg0.toString() == null || arg0.toString().length() == 0 || !isParsableQty(arg0.toString())) {
 
                     float mrp = arrayListFiltered.get(pos).getMrp();
                     float srp = arrayListFiltered.get(pos).getPrice();
@@ -331,8 +334,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                     double multiamt = Double.parseDouble(String.valueOf(arrayListFiltered.get(pos).getTotalAmount()));
 
-                    // Zero is written as a literal because the pattern "#,##,##,###.00" formats 0
-                    // as ".00" with no leading digit.
+                    // Zero is written as the literal "0.00", the text the format below also gives.
                     if (multiamt == 0){
                         txtmultq.setText("0.00");
                         String strmult = txtmultq.getText().toString();
@@ -340,7 +342,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     }else {
 
                         // Always two decimals, e.g. 50 becomes "50.00".
-                        txtmultq.setText(new DecimalFormat("#,##,##,###.00").format(multiamt));
+                        txtmultq.setText(Utilities.groupIndian(new DecimalFormat("0.00"), multiamt));
                         String strmult = txtmultq.getText().toString();
                     }
 
@@ -360,7 +362,8 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                 }
             }
-        });
+        };
+            holder.edt_qty.addTextChangedListener(holder.qtyWatcher);
 
 
             final EditText edtqty =(EditText) convertView.findViewById(R.id.edt_qty);
@@ -378,9 +381,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     // Empty text throws NumberFormatException here, outside any catch.
                     float currentqty = Float.parseFloat(edtqty.getText().toString().trim());
                     float curentqty=0.0f;
-                    // A quantity already outside [min, max] resets to 0 instead of stepping. A max
-                    // of 0 lifts the check, as in the text watcher.
-                    if ((currentqty > max || currentqty < min) && !(max == 0 && max == 0.0)) {
+                    // A quantity already above max resets to 0 instead of stepping; one below min
+                    // steps up by one. A max of 0 lifts the check, as in the text watcher.
+                    if (currentqty > max && !(max == 0 && max == 0.0)) {
 
                         arrayListFiltered.get(pos).setTotalAmount(0.0f);
 
@@ -420,7 +423,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     holder.txt_lineamt.setTag(arrayListFiltered.get(pos));
 
                     double multiamt = Double.parseDouble(String.valueOf(arrayListFiltered.get(pos).getTotalAmount()));
-                    txtmultq.setText(new DecimalFormat("#,##,##,###.00").format(multiamt));
+                    txtmultq.setText(Utilities.groupIndian(new DecimalFormat("0.00"), multiamt));
 
                     float mrp = arrayListFiltered.get(pos).getMrp();
                     float srp = arrayListFiltered.get(pos).getPrice();
@@ -443,9 +446,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).equals("0.0")){
                         edtqty.setText("0");
                     }else {
-                        if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).contains(".0")) {
+                        if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).endsWith(".0")) {
                             edtqty.setText(String.valueOf(arrayListFiltered.get(pos).getEdtQty()).replace(".0",""));
-                        } else if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).contains(".00")){
+                        } else if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).endsWith(".00")){
                             edtqty.setText(String.valueOf(arrayListFiltered.get(pos).getEdtQty()).replace(".00",""));
                         }
                         else {
@@ -524,7 +527,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     holder.txt_lineamt.setTag(arrayListFiltered.get(pos));
 
                     double multiamt = Double.parseDouble(String.valueOf(arrayListFiltered.get(pos).getTotalAmount()));
-                    txtmultq.setText(new DecimalFormat("#,##,##,###.00").format(multiamt));
+                    txtmultq.setText(Utilities.groupIndian(new DecimalFormat("0.00"), multiamt));
 
                     float mrp = arrayListFiltered.get(pos).getMrp();
                     float srp = arrayListFiltered.get(pos).getPrice();
@@ -543,9 +546,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).equals("0.0")){
                         edtqty.setText("0");
                     }else {
-                        if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).contains(".0")) {
+                        if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).endsWith(".0")) {
                             edtqty.setText(String.valueOf(arrayListFiltered.get(pos).getEdtQty()).replace(".0",""));
-                        } else if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).contains(".00")){
+                        } else if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).endsWith(".00")){
                             edtqty.setText(String.valueOf(arrayListFiltered.get(pos).getEdtQty()).replace(".00",""));
                         }
                         else {
@@ -578,16 +581,16 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 // Both branches build the same text, so the brand does not change the title; brand
                 // is shown separately in txtbrand.
                 if (arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("") || arrayListFiltered.get(pos).getBrand().equalsIgnoreCase(null) || arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("null")){
-                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + context.getResources().getString(R.string.combo1)+" " + arrayListFiltered.get(pos).getContent().replace(".0", "") + " " + arrayListFiltered.get(pos).getUOMcode() + " x " + arrayListFiltered.get(pos).getPackOfQty());
+                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + context.getResources().getString(R.string.combo1)+" " + arrayListFiltered.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayListFiltered.get(pos).getUOMcode() + " x " + arrayListFiltered.get(pos).getPackOfQty());
                 }else {
-                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + context.getResources().getString(R.string.combo1)+" " + arrayListFiltered.get(pos).getContent().replace(".0", "") + " " + arrayListFiltered.get(pos).getUOMcode() + " x " + arrayListFiltered.get(pos).getPackOfQty());
+                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + context.getResources().getString(R.string.combo1)+" " + arrayListFiltered.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayListFiltered.get(pos).getUOMcode() + " x " + arrayListFiltered.get(pos).getPackOfQty());
                 }
 
             }else {
                 if (arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("") || arrayListFiltered.get(pos).getBrand().equalsIgnoreCase(null) || arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("null")){
-                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + arrayListFiltered.get(pos).getContent().replace(".0", "") + " " + arrayListFiltered.get(pos).getUOMcode());
+                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + arrayListFiltered.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayListFiltered.get(pos).getUOMcode());
                 }else {
-                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + arrayListFiltered.get(pos).getContent().replace(".0", "") + " " + arrayListFiltered.get(pos).getUOMcode());
+                    holder.txtitemname.setText(arrayListFiltered.get(pos).getItemName() + ", " + arrayListFiltered.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayListFiltered.get(pos).getUOMcode());
                 }
             }
 
@@ -613,6 +616,8 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 holder.imgitm.setEnabled(true);
                 holder.imgitm.setFocusable(true);
                 holder.imgitm.setClickable(true);
+                holder.imgplus.setEnabled(true);
+                holder.img_add.setEnabled(true);
 
             } else {
 
@@ -627,6 +632,8 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 holder.imgitm.setEnabled(false);
                 holder.imgitm.setFocusable(false);
                 holder.imgitm.setClickable(false);
+                holder.imgplus.setEnabled(false);
+                holder.img_add.setEnabled(false);
             }
 
             float prce = arrayListFiltered.get(pos).getPrice();
@@ -645,9 +652,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 holder.edt_qty.setText("0");
             }else {
 
-                if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).contains(".0")) {
+                if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).endsWith(".0")) {
                     holder.edt_qty.setText(String.valueOf(arrayListFiltered.get(pos).getEdtQty()).replace(".0",""));
-                } else if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).contains(".00")){
+                } else if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).endsWith(".00")){
                     holder.edt_qty.setText(String.valueOf(arrayListFiltered.get(pos).getEdtQty()).replace(".00",""));
                 }
                 else {
@@ -671,7 +678,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
             }
 
             // Image fallback order: item, then subcategory, then category, then business segment.
-            // If all are empty, the previous image stays on a recycled view.
+            // If all are empty, any pending load is cancelled and the image view is cleared.
             if (!arrayList.get(pos).getItemImgPath().equalsIgnoreCase("")) {
                 try {
                     Picasso.with(context).load(arrayList.get(pos).getItemImgPath()).into(holder.imgitm);
@@ -696,6 +703,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(context).cancelRequest(holder.imgitm);
+                holder.imgitm.setImageDrawable(null);
             }
 
             // When MRP equals the selling price there is no discount, so the MRP line is removed
@@ -724,7 +734,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                     if (context instanceof Multimerchant_ProductListActivity) {
                         ((Multimerchant_ProductListActivity)context).expandImage(arrayListFiltered.get(pos).getItemImgPath(),arrayListFiltered.get(pos).getItemName(),
-                                arrayListFiltered.get(pos).getBrand(),arrayListFiltered.get(pos).getContent().replace(".0",""),arrayListFiltered.get(pos).getUOMcode(),arrayListFiltered.get(pos).getPackOfQty());
+                                arrayListFiltered.get(pos).getBrand(),arrayListFiltered.get(pos).getContent().replaceAll("\\.0$",""),arrayListFiltered.get(pos).getUOMcode(),arrayListFiltered.get(pos).getPackOfQty());
                     }
                     // Returning false leaves the touch unconsumed, so other handlers on the image
                     // still receive it.
@@ -754,13 +764,13 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Collects items with a non-zero quantity that satisfy at least one of the max/min tests, in
-     * list order. Scans arrayList, which shares its contents with the filtered list.
+     * Collects items with a non-zero quantity within their min/max limits (a max of 0 means no
+     * limit), in list order. Scans arrayList, which shares its contents with the filtered list.
      */
     public ArrayList<AllCatSubcatItems> getCartAddedItem() {
         ArrayList<AllCatSubcatItems> arrayList9 = new ArrayList<>();
         for (int k = 0; k < arrayList.size(); k++) {
-            if ((arrayList.get(k).getEdtQty()<=(Float.parseFloat(arrayList.get(k).getMaxOrdQty())) || arrayList.get(k).getEdtQty()>=(Float.parseFloat(arrayList.get(k).getMinOrdQty())))
+            if ((Float.parseFloat(arrayList.get(k).getMaxOrdQty()) == 0 || (arrayList.get(k).getEdtQty()<=(Float.parseFloat(arrayList.get(k).getMaxOrdQty())) && arrayList.get(k).getEdtQty()>=(Float.parseFloat(arrayList.get(k).getMinOrdQty()))))
                     && arrayList.get(k).getEdtQty()!=0.0f){
                 arrayList9.add(arrayList.get(k));
             }
@@ -801,8 +811,8 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Unlike filter(), this matches item name only and adds matches onto the current
-     * arrayListFiltered without clearing it first. The typed text is not lower-cased before
+     * Unlike filter(), this matches item name only and builds a new result list from arrayList,
+     * which publishResults then shows. The typed text is not lower-cased before
      * matching.
      */
     public Filter getFilter() {
@@ -814,7 +824,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                 if (text.toString().length() == 0) {
 
-                    arrayListFiltered.addAll(arrayList);
+                    arrayListFilterdsrch1 = arrayList;
 
                 } else {
                     arrayListFilterdsrch1 = new ArrayList<>();
@@ -823,15 +833,14 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                         if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(text)) {
 
-                            arrayListFiltered.add(wp);
+                            arrayListFilterdsrch1.add(wp);
 
                         }
                     }
-                    notifyDataSetChanged();
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = arrayListFiltered;
+                results.values = arrayListFilterdsrch1;
                 return results;
             }
 
@@ -922,6 +931,15 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
         myDialog.show();
     }
 
+    private static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Views of one row, kept as the row's tag so findViewById runs only at inflate time.
      */
@@ -959,11 +977,12 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
         TextView txtbrand;
         LinearLayout layminmax,laybuy1get1;
         ImageView imgminus,imgplus;
+        TextWatcher qtyWatcher;
     }
 
     /**
-     * Limits decimal input. The check runs on dest, the text before the edit: if the current text
-     * no longer matches, the new input is rejected by returning "". Returning null accepts the
+     * Limits decimal input. The check runs on the text as it would be after the edit: if that text
+     * does not match, the new input is rejected by returning "". Returning null accepts the
      * input unchanged.
      */
     class DecimalDigitsInputFilter implements InputFilter {
@@ -972,15 +991,16 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
         private Pattern mPattern;
 
         DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            // Each limit is used minus one. With (7, 2) the pattern allows up to 6 digits, then
-            // optionally a point and up to 1 digit. The final alternative also matches empty text
+            // With (7, 2) the pattern allows up to 7 digits, then optionally a point and up to 2
+            // digits. The final alternative also matches empty text
             // or a lone ".".
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Matcher matcher = mPattern.matcher(dest);
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(result);
             if (!matcher.matches())
                 return "";
             return null;
