@@ -84,9 +84,8 @@ public class MarchantItemFirstAdpt extends BaseExpandableListAdapter {
                       mListData_SecondLevel_Map.put(mListDataHeader.get(k).getFKCategoryId(), mitem);
 
                   }
-                // Bounded by the map size but indexed into the header list, so with duplicate
-                // category ids only the first few headers are visited here.
-                for (int l=0;l<mListData_SecondLevel_Map.size();l++)
+                // Every header is visited, so each category's subcategories get their item lists.
+                for (int l=0;l<mListDataHeader.size();l++)
                 {
                     List<MarchantItemBean> mup=mListData_SecondLevel_Map.get(mListDataHeader.get(l).getFKCategoryId());
                     for(int m=0;m<mup.size();m++)
