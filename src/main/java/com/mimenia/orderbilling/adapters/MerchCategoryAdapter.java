@@ -131,10 +131,10 @@ public class MerchCategoryAdapter extends BaseAdapter {
         }
         else {
 
-                // An empty path skips loading. A null path throws before the null comparison is
-                // reached. With no load, the image view keeps whatever it last showed.
-                if (arrayList.get(position).getCatImgPath().equalsIgnoreCase("") ||
-                        arrayList.get(position).getCatImgPath().equalsIgnoreCase(null)) {}
+                // An empty or null path skips loading. With no load, the image view keeps
+                // whatever it last showed.
+                if (arrayList.get(position).getCatImgPath() == null ||
+                        arrayList.get(position).getCatImgPath().equalsIgnoreCase("")) {}
                 else {
                     try {
                         Picasso.with(parent).load(arrayList.get(position).getCatImgPath()).into(holder.imageview_cat_logo);
