@@ -102,7 +102,7 @@ public class MerchSubCategoryAdapter extends BaseAdapter {
 
         try {
             // An empty or missing flag shows unchecked. If the flag is null, the call throws, the
-            // exception is caught, and the checkbox keeps its previous state.
+            // exception is caught, and the checkbox is shown unchecked.
             if (arrayList.get(position).getSubCatFlag().equalsIgnoreCase("")||
                     arrayList.get(position).getSubCatFlag().equalsIgnoreCase(null)){
                 holder.check_catgry.setChecked(false);
@@ -116,6 +116,7 @@ public class MerchSubCategoryAdapter extends BaseAdapter {
         }
         catch (Exception e){
             e.printStackTrace();
+            holder.check_catgry.setChecked(false);
         }
         holder.check_catgry.setTag(arrayList.get(position));
         holder.check_catgry.setOnClickListener(new View.OnClickListener() {
@@ -179,9 +180,12 @@ public class MerchSubCategoryAdapter extends BaseAdapter {
 else {
 
             // Image fallback: the subcategory image is used first, then the category image. When
-            // both are empty, no load happens and a recycled row keeps its old picture.
+            // both are empty, no load happens and the picture is cleared.
             if (arrayList.get(position).getSubCatImgPath().equalsIgnoreCase("")) {
-                if (arrayList.get(position).getCatImgPath().equalsIgnoreCase("")){}
+                if (arrayList.get(position).getCatImgPath().equalsIgnoreCase("")){
+                    Picasso.with(parent).cancelRequest(holder.imageview_cat_logo);
+                    holder.imageview_cat_logo.setImageDrawable(null);
+                }
                 else {
                     try {
                         Picasso.with(parent).load(arrayList.get(position).getCatImgPath()).into(holder.imageview_cat_logo);
