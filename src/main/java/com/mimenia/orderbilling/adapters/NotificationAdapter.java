@@ -55,14 +55,12 @@ public class NotificationAdapter extends BaseAdapter {
 
             String notification = list.get(pos).getNotification();
 
-            // split takes a regular expression and splits on every "of", including inside words.
-            // Text with no "of" gives a one-element array, so arr[1] throws; the catch below only
-            // logs it and the row keeps its old text.
-            String arr[] = notification.split("of");
+            // Split once on the whole word "of"; text without it is shown whole.
+            String arr[] = notification.split("\\bof\\b", 2);
             String first = arr[0];
-            String secord = arr[1];
+            String secord = arr.length > 1 ? "of" + arr[1] : "";
 
-            // The removed "of" is not put back; the two parts are joined directly.
+            // The "of" is put back between the two parts.
             holder.notification.setText(first+  secord +" on date "+list.get(pos).getDate());
 
         } catch (Exception e) {
