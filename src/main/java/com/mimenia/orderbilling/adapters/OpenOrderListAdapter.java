@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.OrderHistoryBean;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -29,8 +30,8 @@ public class OpenOrderListAdapter extends BaseAdapter {
 	private ArrayList<OrderHistoryBean> arrayList;
 	private ViewHolder holder;
 	/**
-	 * Shared across rows: when a date fails to parse, the row shows whatever the last successful
-	 * parse left here, or null before any.
+	 * Shared across rows: reset to empty before each parse, so a date that fails to parse shows
+	 * as empty.
 	 */
 	private String DateToStr;
 
@@ -102,25 +103,31 @@ public class OpenOrderListAdapter extends BaseAdapter {
 
 			Date date = null;
 
+			DateToStr = "";
 			try {
 				date = spf1.parse(DateFromServer);
 				DateToStr = spf.format(date);
 				System.out.println(DateToStr);
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			
 			
 			holder.id.setText(arrayList.get(position).getSONo());
-			// NetAmt goes through its string form, so a non-numeric value throws
-			// NumberFormatException and skips the rest of the row.
-			double price = Double.parseDouble(String.valueOf(arrayList.get(position).getNetAmt()));
+			// NetAmt goes through its string form, so a non-numeric value leaves the amount
+			// empty.
+			String formate = "";
+			try {
+				double price = Double.parseDouble(String.valueOf(arrayList.get(position).getNetAmt()));
 
-			// Pattern keeps two decimals always; 1234.5 formats as "1,234.50".
-			DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-			String formate = df.format(price);
-			holder.amount.setText(formate+" ₹");
+				// Pattern keeps two decimals always; 1234.5 formats as "1,234.50".
+				DecimalFormat df = new DecimalFormat("0.00");
+				formate = Utilities.groupIndian(df, price) + " ₹";
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			holder.amount.setText(formate);
 
 			holder.date.setText(DateToStr);
 			
@@ -207,8 +214,8 @@ public class OpenOrderListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Also writes the shared DateToStr field, so the row's ack date text and this result can leak
-	 * into later rows on parse failure.
+	 * Also writes the shared DateToStr field; returns empty when the date is missing or fails to
+	 * parse.
 	 */
 	public String Convertdate(String DateToBeConverted){
 		
@@ -221,11 +228,12 @@ public class OpenOrderListAdapter extends BaseAdapter {
 
 		Date date = null;
 
+		DateToStr = "";
 		try {
 			date = spf1.parse(DateToBeConverted);
 			DateToStr = spf.format(date);
 			System.out.println(DateToStr);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
