@@ -1,6 +1,7 @@
 package com.mimenia.orderbilling.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.Html;
@@ -18,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.OrderHistoryBean;
 import com.mimenia.orderbilling.customer.OrderDetailsActivity;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -86,6 +88,9 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                 holder.qtylineamt =  (LinearLayout)convertView.findViewById(R.id.qtylineamt);
                 holder.qtylineamt_edt =  (LinearLayout)convertView.findViewById(R.id.qtylineamt_edt);
                 holder.qtylineamt_edt.setVisibility(View.GONE);
+                holder.nametxtColors = holder.nametxt.getTextColors();
+                holder.qtytxtColors = holder.qtytxt.getTextColors();
+                holder.lineamttxtColors = holder.lineamttxt.getTextColors();
 
                 holder.layout_main =  (LinearLayout)convertView.findViewById(R.id.layout_main);
                 holder.layorgqty = (LinearLayout)convertView.findViewById(R.id.layorgqty);
@@ -139,41 +144,41 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                  // strings unchanged.
                  if(Integer.parseInt(arrayList.get(position).getUOMDigit())==0){
 
-                    if (arrayList.get(position).getMinordqty().contains(".0")) {
+                    if (arrayList.get(position).getMinordqty().endsWith(".0")) {
 
                         holder.txtminordqty.setText(arrayList.get(position).getMinordqty().replace(".0",""));
                     }
-                    else if (arrayList.get(position).getMinordqty().contains(".00")) {
+                    else if (arrayList.get(position).getMinordqty().endsWith(".00")) {
 
                         holder.txtminordqty.setText(arrayList.get(position).getMinordqty().replace(".00",""));
                     } else {
                         holder.txtminordqty.setText(arrayList.get(position).getMinordqty());
                     }
-                    if (arrayList.get(position).getMaxordqty().contains(".0")) {
+                    if (arrayList.get(position).getMaxordqty().endsWith(".0")) {
 
                         holder.txtmaxordqty.setText(arrayList.get(position).getMaxordqty().replace(".0",""));
                     }
-                    else if (arrayList.get(position).getMaxordqty().contains(".00")) {
+                    else if (arrayList.get(position).getMaxordqty().endsWith(".00")) {
 
                         holder.txtmaxordqty.setText(arrayList.get(position).getMaxordqty().replace(".00",""));
                     } else {
                         holder.txtmaxordqty.setText(arrayList.get(position).getMaxordqty());
                     }
-                    if (arrayList.get(position).getOrgQty().contains(".0")) {
+                    if (arrayList.get(position).getOrgQty().endsWith(".0")) {
 
                         holder.orgqty.setText(arrayList.get(position).getOrgQty().replace(".0",""));
                     }
-                    else if (arrayList.get(position).getOrgQty().contains(".00")) {
+                    else if (arrayList.get(position).getOrgQty().endsWith(".00")) {
 
                         holder.orgqty.setText(arrayList.get(position).getOrgQty().replace(".00",""));
                     } else {
                         holder.orgqty.setText(arrayList.get(position).getOrgQty());
                     }
-                    if (String.valueOf(arrayList.get(position).getQty()).contains(".0")) {
+                    if (String.valueOf(arrayList.get(position).getQty()).endsWith(".0")) {
 
                         holder.qty.setText((String.valueOf(arrayList.get(position).getQty())).replace(".0",""));
                     }
-                    else if (String.valueOf(arrayList.get(position).getQty()).contains(".00")) {
+                    else if (String.valueOf(arrayList.get(position).getQty()).endsWith(".00")) {
 
                         holder.qty.setText((String.valueOf(arrayList.get(position).getQty())).replace(".00",""));
                     } else {
@@ -243,15 +248,15 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                 if(!arrayList.get(position).getPackOfQty().equalsIgnoreCase("0") && !arrayList.get(position).getPackOfQty().equalsIgnoreCase("1") && !arrayList.get(position).getPackOfQty().equalsIgnoreCase("0.0")&& !arrayList.get(position).getPackOfQty().equalsIgnoreCase("1.0")){
 
                     if (arrayList.get(position).getBrand().equalsIgnoreCase("") || arrayList.get(position).getBrand().equalsIgnoreCase(null) || arrayList.get(position).getBrand().equalsIgnoreCase("null")) {
-                        holder.nametxt.setText(ItemDesc + ", " + parent.getResources().getString(R.string.combo1)+ " "+ (arrayList.get(position).getContent().replace(".0","")+" "+arrayList.get(position).getUOMCode())+" x "+arrayList.get(position).getPackOfQty());
+                        holder.nametxt.setText(ItemDesc + ", " + parent.getResources().getString(R.string.combo1)+ " "+ (convert_to_Integer(arrayList.get(position).getContent())+" "+arrayList.get(position).getUOMCode())+" x "+arrayList.get(position).getPackOfQty());
                     } else {
-                        holder.nametxt.setText(ItemDesc + ", " + parent.getResources().getString(R.string.combo1)+ " "+ (arrayList.get(position).getContent().replace(".0","")+" "+arrayList.get(position).getUOMCode())+" x "+arrayList.get(position).getPackOfQty());
+                        holder.nametxt.setText(ItemDesc + ", " + parent.getResources().getString(R.string.combo1)+ " "+ (convert_to_Integer(arrayList.get(position).getContent())+" "+arrayList.get(position).getUOMCode())+" x "+arrayList.get(position).getPackOfQty());
                     }
                 } else {
                     if (arrayList.get(position).getBrand().equalsIgnoreCase("") || arrayList.get(position).getBrand().equalsIgnoreCase(null)  || arrayList.get(position).getBrand().equalsIgnoreCase("null")) {
-                        holder.nametxt.setText(ItemDesc + ", " + arrayList.get(position).getContent().replace(".0","") + " "+arrayList.get(position).getUOMCode());
+                        holder.nametxt.setText(ItemDesc + ", " + convert_to_Integer(arrayList.get(position).getContent()) + " "+arrayList.get(position).getUOMCode());
                     } else {
-                        holder.nametxt.setText(ItemDesc + ", " + arrayList.get(position).getContent().replace(".0","") +" "+arrayList.get(position).getUOMCode());
+                        holder.nametxt.setText(ItemDesc + ", " + convert_to_Integer(arrayList.get(position).getContent()) +" "+arrayList.get(position).getUOMCode());
                     }
                 }
 
@@ -283,14 +288,14 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
 
                     double amt = Double.parseDouble(String.valueOf(lineamt));
 
-                    // Java DecimalFormat applies only the last grouping size, so this pattern
-                    // groups digits by three. For example, 1234567.5 formats as "1,234,567.50".
-                    DecimalFormat decimalFormat= new DecimalFormat("#,##,##,###.00");
-                    String lineamtstrng_value=decimalFormat.format(amt);
+                    // Java DecimalFormat applies only the last grouping size, so
+                    // Utilities.groupIndian inserts the Indian grouping: 1234567.5 formats as
+                    // "12,34,567.50".
+                    DecimalFormat decimalFormat= new DecimalFormat("0.00");
+                    String lineamtstrng_value=Utilities.groupIndian(decimalFormat, amt);
 
-                    // The pattern has no mandatory integer digit, so zero formats as ".00". This
-                    // check shows it as "0" instead.
-                    if(lineamtstrng_value.equalsIgnoreCase(".00") || lineamtstrng_value.equalsIgnoreCase(".0")){
+                    // Zero formats as "0.00". This check shows it as "0" instead.
+                    if(lineamtstrng_value.equalsIgnoreCase("0.00") || lineamtstrng_value.equalsIgnoreCase(".0")){
                         lineamtstrng_value ="0";
                     }
 
@@ -319,6 +324,13 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                     // activity's totals can read the current value.
                     arrayList.get(position).setYouSave(String.valueOf(save));
                     holder.txt_yousave.setText(String.format("%.2f",save));
+
+                    holder.layout_main.setVisibility(View.VISIBLE);
+                    holder.qtylineamt.setVisibility(View.VISIBLE);
+                    holder.qtylineamt_edt.setVisibility(View.GONE);
+                    holder.nametxt.setTextColor(holder.nametxtColors);
+                    holder.qtytxt.setTextColor(holder.qtytxtColors);
+                    holder.lineamttxt.setTextColor(holder.lineamttxtColors);
 
 
 
@@ -351,8 +363,8 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                         // using the same grouping as the line amount.
                         double disp_decimal = Double.parseDouble(String.valueOf(arrayList.get(position).getDisp_lineamt()));
 
-                        DecimalFormat decimalFormat1= new DecimalFormat("#,##,##,###.00");
-                        String disp_str=decimalFormat1.format(disp_decimal);
+                        DecimalFormat decimalFormat1= new DecimalFormat("0.00");
+                        String disp_str=Utilities.groupIndian(decimalFormat1, disp_decimal);
 
                         holder.lineamttxt_edt.setText(disp_str);
 
@@ -368,8 +380,8 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                         // This branch formats the adapter field directly instead of the bean copy.
                         // The two hold the same value because of the earlier copy.
                         double disp_decimal = Double.parseDouble(String.valueOf(disp_lineamt));
-                        DecimalFormat decimalFormat1= new DecimalFormat("#,##,##,###.00");
-                        String disp_str=decimalFormat1.format(disp_decimal);
+                        DecimalFormat decimalFormat1= new DecimalFormat("0.00");
+                        String disp_str=Utilities.groupIndian(decimalFormat1, disp_decimal);
 
                         holder.lineamttxt.setText(disp_str);
                         holder.layout_main.setBackgroundColor(Color.parseColor("#e6e4da"));
@@ -439,7 +451,7 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                 }
 
                 // Image source priority is item, then category, then subcategory. If all three
-                // paths are empty, the ImageView keeps whatever a recycled row last showed.
+                // paths are empty, the ImageView is cleared.
                 if(!arrayList.get(position).getItemImgPath().equalsIgnoreCase("")){
                     try {
                         Picasso.with(parent)
@@ -464,6 +476,9 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                     } catch (Exception ex){
                         ex.printStackTrace();
                     }
+                } else {
+                    Picasso.with(parent).cancelRequest(holder.imgitm);
+                    holder.imgitm.setImageDrawable(null);
                 }
 
 
@@ -473,7 +488,7 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (parent instanceof  OrderDetailsActivity) {
-                             ((OrderDetailsActivity)parent).expandImage(arrayList.get(position).getItemImgPath(),arrayList.get(position).getItemDesc(),arrayList.get(position).getBrand(),arrayList.get(position).getContent().replace(".0",""),arrayList.get(position).getUOMCode(),arrayList.get(position).getPackOfQty());
+                             ((OrderDetailsActivity)parent).expandImage(arrayList.get(position).getItemImgPath(),arrayList.get(position).getItemDesc(),arrayList.get(position).getBrand(),convert_to_Integer(arrayList.get(position).getContent()),arrayList.get(position).getUOMCode(),arrayList.get(position).getPackOfQty());
                         }
                         // Returning false leaves the touch unconsumed, so the list still receives
                         // clicks and scrolling.
@@ -515,6 +530,7 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
         TextView lineamttxt_edt;
         LinearLayout laymrp_1 ,layusave_1;
         View viewdash;
+        ColorStateList nametxtColors,qtytxtColors,lineamttxtColors;
     }
 
     /**
