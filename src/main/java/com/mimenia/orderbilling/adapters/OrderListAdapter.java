@@ -35,14 +35,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Pers
 
             // The amount text view is bound to the view with id txtdate.
             txtammount = (TextView)itemView.findViewById(R.id.txtdate);
-            // Static field set by every holder, so clicks start the activity with the context of
-            // the most recently created holder.
-            context = itemView.getContext();
+            // Static field set by every holder to the application context; clicks start the
+            // activity with the clicked view's context.
+            context = itemView.getContext().getApplicationContext();
         }
     }
 
     /**
-     * Static, so it outlives the adapter and holds the last holder's context until replaced.
+     * Static, so it outlives the adapter; it holds only the application context.
      */
     static Context context;
     List<SOHeader> persons;
@@ -75,7 +75,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Pers
             personViewHolder.cv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent in = new Intent(context, SODetailActivity.class);
+                    Intent in = new Intent(v.getContext(), SODetailActivity.class);
                     in.putExtra("ConsigneeName", persons.get(i).getConsigneeName());
                     in.putExtra("Address", persons.get(i).getAddress());
                     // The key "NetAmt" carries the total order value, so the receiving screen must
@@ -85,7 +85,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Pers
                     in.putExtra("AddedDt", persons.get(i).getAddedDt());
                     in.putExtra("SOHeaderId", persons.get(i).getSOHeaderId());
                     in.putExtra("State", persons.get(i).getState());
-                    context.startActivity(in);
+                    v.getContext().startActivity(in);
                 }
             });
         }catch (Exception ex){
