@@ -100,9 +100,8 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter
                 mListData_SecondLevel_Map.put(mListDataHeaderCat.get(k).getCategoryId(), mitem);
             }
 
-            // Indexing headers by the map's size assumes each header id is distinct; with
-            // duplicates the map is smaller and later headers are skipped.
-            for (int l = 0; l < mListData_SecondLevel_Map.size(); l++)
+            // Every header is visited, so each category's subcategories get their item lists.
+            for (int l = 0; l < mListDataHeaderCat.size(); l++)
             {
                 String subcatkey = mListDataHeaderCat.get(l).getCategoryId();
                 List<AllCatSubcatItems> lsSub = mListData_SecondLevel_Map.get(subcatkey);
@@ -226,8 +225,8 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter
         try
         {
             final AllCatSubcatItems item = (AllCatSubcatItems) getGroup(groupPosition);
-            // A reused view keeps the click listener from its first inflation, which captured that
-            // call's groupPosition.
+            // A reused view keeps the click listener from its first inflation; the listener reads
+            // the row's current group position from the holder.
             if (convertView != null)
             {
                 holder = (ViewHolder) v.getTag();
@@ -253,13 +252,14 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter
                     {
                         CheckBox cb = (CheckBox) v;
                         AllCatSubcatItems contact = (AllCatSubcatItems) cb.getTag();
+                        int pos = holder.position;
 
                         // Toggles the stored parent state rather than reading the checkbox, so the
                         // stored state and the visible box can drift apart.
-                        boolean checkState = selectedParentCheckBoxesState.get(groupPosition);
+                        boolean checkState = selectedParentCheckBoxesState.get(pos);
                         Log.d("TAG", "STATE = " + checkState);
-                        selectedParentCheckBoxesState.remove(groupPosition);
-                        selectedParentCheckBoxesState.add(groupPosition, !checkState);
+                        selectedParentCheckBoxesState.remove(pos);
+                        selectedParentCheckBoxesState.add(pos, !checkState);
 
                         // contact comes from the checkbox tag set below, so it is the category
                         // last bound to this row.
@@ -269,8 +269,8 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter
                         // list length.
                         for (int j = 0; j < listLenght; j++)
                         {
-                            selectedChildCheckBoxStates.get(groupPosition).remove(j);
-                            selectedChildCheckBoxStates.get(groupPosition).add(j, !checkState);
+                            selectedChildCheckBoxStates.get(pos).remove(j);
+                            selectedChildCheckBoxStates.get(pos).add(j, !checkState);
                         }
                         contact.setChecked(cb.isChecked());
                         addCatForVendor.addCategoryForVendor(contact.getCategoryId(),contact.getCategoryName(),contact.getIsChecked());
@@ -294,6 +294,7 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter
             holder.name.setText(category.getCategoryName());
 
             holder.chk.setTag(category);
+            holder.position = groupPosition;
 
             // The first time a group is shown without a stored state, false is recorded and the
             // checkbox keeps whatever state the view already had.
@@ -336,5 +337,6 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter
         TextView name;
         LinearLayout chklayout;
         CheckBox chk;
+        int position;
     }
 }
