@@ -126,10 +126,13 @@ public class ProductListAdapter extends BaseAdapter
         try
         {
             final View finalConvertView = v;
-            // A watcher is added on every bind without removing earlier ones, so a recycled field
-            // runs every watcher it has collected. Each watcher writes to the row at its own
-            // captured pos.
-            holder.edit_product_qty.addTextChangedListener(new TextWatcher()
+            // The watcher from the previous bind is removed before a new one is added, so a
+            // recycled field runs only the watcher for its current pos.
+            if (holder.watcher != null)
+            {
+                holder.edit_product_qty.removeTextChangedListener(holder.watcher);
+            }
+            holder.watcher = new TextWatcher()
             {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -149,13 +152,13 @@ public class ProductListAdapter extends BaseAdapter
                         // perDigit is parsed from a string on each keystroke. A non-numeric value
                         // throws, and the outer catch only covers the bind, not this callback.
                         int perDigit = Integer.parseInt(arrayList.get(pos).getPerDigit());
-                        holder.edit_product_qty.setTag(arrayList.get(pos));
+                        edit_product_qty.setTag(arrayList.get(pos));
                         if (perDigit == 0)
                         {
-                            holder.edit_product_qty.setInputType(InputType.TYPE_CLASS_NUMBER);
-                            // Text such as "." or "-" fails Float.parseFloat and throws out of the
-                            // watcher. Amount is quantity times price, e.g. 2.5 × 40 = 100.0.
-                            Float qty = Float.parseFloat(s.toString());
+                            edit_product_qty.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            // Text such as "." or "-" that Float.parseFloat rejects counts as zero.
+                            // Amount is quantity times price, e.g. 2.5 × 40 = 100.0.
+                            Float qty = parseQty(s.toString());
                             float qty1 = Float.parseFloat(String.valueOf(qty));
                             arrayList.get(pos).setQnty(qty1);
                             float rate = arrayList.get(pos).getPrice();
@@ -164,8 +167,8 @@ public class ProductListAdapter extends BaseAdapter
                         }
                         else
                         {
-                            edit_product_qty.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                            Float qty = Float.parseFloat(s.toString());
+                            edit_product_qty.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                            Float qty = parseQty(s.toString());
                             float qty1 = Float.parseFloat(String.valueOf(qty));
                             arrayList.get(pos).setQnty(qty1);
                             float rate = arrayList.get(pos).getPrice();
@@ -198,7 +201,8 @@ public class ProductListAdapter extends BaseAdapter
                         arrayList.get(pos).setAmount(0);
                     }
                 }
-            });
+            };
+            holder.edit_product_qty.addTextChangedListener(holder.watcher);
 
             holder.txtItemname.setText(arrayList.get(pos).getProduct_name());
             // Trims a trailing ".0", so a quantity of 3.0 shows as "3" while 2.5 stays as is.
@@ -241,6 +245,19 @@ public class ProductListAdapter extends BaseAdapter
         TextView txtItemname;
         TextView txtSubTotal;
         ImageView Image_Delete_row;
+        TextWatcher watcher;
+    }
+
+    private static float parseQty(String text)
+    {
+        try
+        {
+            return Float.parseFloat(text);
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
     // Filters the list by product name
@@ -267,16 +284,16 @@ public class ProductListAdapter extends BaseAdapter
     }
 
     /**
-     * Only rows with a non-zero quantity are returned, and only from the currently filtered list.
+     * Only rows with a non-zero quantity are returned, taken from the full list regardless of the filter.
      */
     public ArrayList<Merchants_against_items> getMerchantAgainstItemsList()
     {
         ArrayList<Merchants_against_items> merchants_against_items = new ArrayList<>();
-        for (int i = 0; i < arrayList.size(); i++)
+        for (int i = 0; i < arrayList1.size(); i++)
         {
-            if (arrayList.get(i).getQnty() != 0)
+            if (arrayList1.get(i).getQnty() != 0)
             {
-                merchants_against_items.add(arrayList.get(i));
+                merchants_against_items.add(arrayList1.get(i));
             }
         }
         return merchants_against_items;
