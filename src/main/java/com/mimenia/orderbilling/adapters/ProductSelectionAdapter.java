@@ -20,13 +20,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The snapshot of products is static, so a second adapter replaces the one the first adapter
- * filters from.
+ * Each adapter keeps its own snapshot of products to filter from.
  */
 @SuppressLint({"InflateParams", "NewApi"})
 public class ProductSelectionAdapter extends BaseAdapter
 {
-    private static ArrayList<ProductListBean> productListBeanArrayList;
+    private ArrayList<ProductListBean> productListBeanArrayList;
     private Context parent;
     private ArrayList<ProductListBean> arrayList;
     private LayoutInflater mInflater;
