@@ -136,7 +136,10 @@ public class Received_OrderDetails extends BaseAdapter {
 
             // Every edit writes the received quantity and the line amount back into the bean, so
             // the values survive scrolling and can be read from the list later.
-            holder.Edit_recvQty.addTextChangedListener(new TextWatcher() {
+            if (holder.watcher != null) {
+                holder.Edit_recvQty.removeTextChangedListener(holder.watcher);
+            }
+            holder.Edit_recvQty.addTextChangedListener(holder.watcher = new TextWatcher() {
                                                            @Override
                                                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                                            }
@@ -165,6 +168,9 @@ public class Received_OrderDetails extends BaseAdapter {
                                                                    mult = (STN_des * Float.parseFloat(String.valueOf(editext_item_Qty)));
 
                                                                    arrayList.get(pos).setLineAmt(mult);
+                                                               } else {
+                                                                   arrayList.get(pos).setRecvQty(0f);
+                                                                   arrayList.get(pos).setLineAmt(0f);
                                                                }
 
                                                            }
@@ -285,6 +291,7 @@ public class Received_OrderDetails extends BaseAdapter {
 
     private static class ViewHolder {
         EditText Edit_recvQty;
+        TextWatcher watcher;
         TextView placedqty, Item_dispqty, ItemName, TotalAmount;
         LinearLayout edt_layout, layoutmain_rcv, rcvlayout, rcvlayout1, rcvlayout2;
         OrderHistoryBean bean;
