@@ -83,6 +83,7 @@ public class RegularMarchantAdapter extends  BaseAdapter {
 
                         db.delete("getMerchantsAgainstItems", "MerchantId=?",
                                 new String[]{rowItem.getMerchant_id()});
+                        db.close();
                         notifyDataSetChanged();
 
                     }
