@@ -26,8 +26,8 @@ public  class RejectedListAdapter extends RecyclerView.Adapter<RejectedListAdapt
 
     List<SOHeader> persons;
     /**
-     * This static field is set by every view holder that gets created, so it holds the context of
-     * the most recently created one.
+     * This static field is set by every view holder that gets created, so it holds the application
+     * context.
      */
     static Context context;
 
@@ -77,7 +77,7 @@ public  class RejectedListAdapter extends RecyclerView.Adapter<RejectedListAdapt
                 public void onClick(View view) {
                     // The order header is passed through extras. SOHeaderId is converted to a
                     // String here.
-                    context.startActivity(new Intent(context, RejectedListDetailActivity.class).putExtra("SODate",persons.get(i).getSODate())
+                    view.getContext().startActivity(new Intent(view.getContext(), RejectedListDetailActivity.class).putExtra("SODate",persons.get(i).getSODate())
                     .putExtra("ConsigneeName",persons.get(i).getConsigneeName())
                             .putExtra("Address",persons.get(i).getAddress())
                             .putExtra("TotalOrderValue",persons.get(i).getTotalOrderValue())
@@ -109,8 +109,8 @@ public  class RejectedListAdapter extends RecyclerView.Adapter<RejectedListAdapt
             txtammount=(TextView)itemView.findViewById(R.id.txtammount);
             txtVenId=(TextView)itemView.findViewById(R.id.txtVenId);
             layout=(LinearLayout)itemView.findViewById(R.id.layout);
-            // Supplies the shared context that the click handler uses to start the activity.
-            context = itemView.getContext();
+            // Supplies the shared application context.
+            context = itemView.getContext().getApplicationContext();
 
         }
     }
