@@ -192,8 +192,9 @@ public class SODetailAdapter extends RecyclerView.Adapter<SODetailAdapter.Person
         float net_amt = 0;
         String net_amt_str = "";
         String query = "SELECT * FROM getbookedOrdVendor WHERE SoHeaderId=?";
+        Cursor cursor = null;
         try {
-            Cursor cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{SId});
+            cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{SId});
 
             // When there is no cursor or no rows, the empty string is returned and the total field
             // is cleared.
@@ -218,6 +219,10 @@ public class SODetailAdapter extends RecyclerView.Adapter<SODetailAdapter.Person
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return net_amt_str;
     }
@@ -262,6 +267,14 @@ public class SODetailAdapter extends RecyclerView.Adapter<SODetailAdapter.Person
             } catch (IOException e) {
                 resp_deleteItem = "Error";
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
