@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists order headers; tapping a row opens SODetailActivity for that order.
@@ -27,8 +28,8 @@ public class SOHeaderAdapter extends RecyclerView.Adapter<SOHeaderAdapter.Person
 
     List<MyOrederBean> persons;
     /**
-     * The context is static and is taken from the most recently built view holder, so the click
-     * handler starts activities from that one.
+     * The context is static and holds the application context of the most recently built view
+     * holder; the click handler starts activities from the clicked view's context.
      */
     static Context context;
     private String DateToString;
@@ -62,14 +63,14 @@ public class SOHeaderAdapter extends RecyclerView.Adapter<SOHeaderAdapter.Person
             final SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
             // Added dates are expected as "MM/dd/yyyy hh:mm:ss a"; "03/05/2021 04:30:00 PM" is
             // shown as "05 Mar 2021".
-            final SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            final SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 
             try {
-                // If parsing fails, DateToString keeps the previous row's value, so this row shows
-                // another row's date.
+                // If parsing fails, DateToString is cleared, so this row shows no date.
                 DateToString = sdf.format(sdf1.parse(strDate));
                 System.out.println(DateToString);
             } catch (ParseException e) {
+                DateToString = "";
                 e.printStackTrace();
             }
 
@@ -101,7 +102,7 @@ public class SOHeaderAdapter extends RecyclerView.Adapter<SOHeaderAdapter.Person
                     intent.putExtra("State", persons.get(position).getState());
                     intent.putExtra("sodetailid", persons.get(position).getSodetailid());
                     intent.putExtra("SONo", persons.get(position).getSONo());
-                    context.startActivity(intent);
+                    v.getContext().startActivity(intent);
                 }
 
 
@@ -150,7 +151,7 @@ public class SOHeaderAdapter extends RecyclerView.Adapter<SOHeaderAdapter.Person
             txtammount = itemView.findViewById(R.id.ammount);
             txtOrderId = itemView.findViewById(R.id.OrderId);
             item_layout = itemView.findViewById(R.id.item_layout);
-            context = itemView.getContext();
+            context = itemView.getContext().getApplicationContext();
 
         }
 
