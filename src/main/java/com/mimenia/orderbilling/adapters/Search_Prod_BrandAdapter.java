@@ -54,10 +54,10 @@ public class Search_Prod_BrandAdapter extends BaseAdapter implements Filterable 
             this.context = context;
             this.arrayList = arrayListDistrict;
             mInflater = LayoutInflater.from(context);
-            // The filtered list starts as the very same list object that was passed in, so
-            // clearing it in filter() empties the caller's list too; arrayList1 is a separate copy
+            // The filtered list starts as a separate copy of the list that was passed in, so
+            // clearing it in filter() leaves the caller's list intact; arrayList1 is a separate copy
             // and stays complete.
-            this.arrayListFiltered = arrayListDistrict;
+            this.arrayListFiltered = new ArrayList<AllCatSubcatItems>(arrayListDistrict);
             arrayList1 = new ArrayList<AllCatSubcatItems>();
 
             arrayList1.addAll(arrayListDistrict);
@@ -147,14 +147,14 @@ public class Search_Prod_BrandAdapter extends BaseAdapter implements Filterable 
                         arrayListFiltered.get(position).getBrand().equalsIgnoreCase("null"))
                 {
                     holder.ItemName.setText(arrayListFiltered.get(position).getItemName()
-                            + ", "+context.getResources().getString(R.string.combo1)+" "+arrayListFiltered.get(position).getContent().replace(".0","")
+                            + ", "+context.getResources().getString(R.string.combo1)+" "+arrayListFiltered.get(position).getContent().replaceAll("\\.0$","")
                             +" "+ arrayListFiltered.get(position).getUOMcode()
                             +" x "+arrayListFiltered.get(position).getPackOfQty());
                 }
                 else
                 {
                     holder.ItemName.setText(arrayListFiltered.get(position).getItemName()
-                            + ", "+context.getResources().getString(R.string.combo1)+" "+arrayListFiltered.get(position).getContent().replace(".0","")
+                            + ", "+context.getResources().getString(R.string.combo1)+" "+arrayListFiltered.get(position).getContent().replaceAll("\\.0$","")
                             +" "+ arrayListFiltered.get(position).getUOMcode()
                             +" x "+arrayListFiltered.get(position).getPackOfQty());
                 }
@@ -166,13 +166,13 @@ public class Search_Prod_BrandAdapter extends BaseAdapter implements Filterable 
                         arrayListFiltered.get(position).getBrand().equalsIgnoreCase("null"))
                 {
                     holder.ItemName.setText(arrayListFiltered.get(position).getItemName()
-                            + ", "+arrayListFiltered.get(position).getContent().replace(".0","")
+                            + ", "+arrayListFiltered.get(position).getContent().replaceAll("\\.0$","")
                             +" "+ arrayListFiltered.get(position).getUOMcode());
                 }
                 else
                 {
                     holder.ItemName.setText(arrayListFiltered.get(position).getItemName()
-                            + ", "+arrayListFiltered.get(position).getContent().replace(".0","")
+                            + ", "+arrayListFiltered.get(position).getContent().replaceAll("\\.0$","")
                             +" "+ arrayListFiltered.get(position).getUOMcode());
                 }
 
@@ -240,32 +240,27 @@ public class Search_Prod_BrandAdapter extends BaseAdapter implements Filterable 
 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase(Locale.getDefault());
 
-                // This adds to the current filtered list without clearing it first, so items pile
-                // up as duplicates over repeated filters.
+                // The result is built in a new list; the adapter's list is replaced in publishResults.
+                ArrayList<AllCatSubcatItems> filteredlist = new ArrayList<>();
                 if (charString.length() == 0) {
 
-                    arrayListFiltered.addAll(arrayList);
+                    filteredlist.addAll(arrayList);
                 }
                 else
                 {
-                    ArrayList<AllCatSubcatItems> filteredlist = new ArrayList<>();
-
                     for (AllCatSubcatItems wp : arrayList) {
-                        // The query is not lowercased here, unlike in filter(), so an uppercase
-                        // query never matches.
+                        // The query is lowercased as in filter().
                         if(wp.getItemName().toLowerCase(Locale.getDefault()).contains(charString)||wp.getBrand().toLowerCase(Locale.getDefault()).contains(charString))
                         {
-                            arrayListFiltered.add(wp);
+                            filteredlist.add(wp);
                         }
 
                     }
-
-                    notifyDataSetChanged();
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values =  arrayListFiltered;
+                filterResults.values =  filteredlist;
                 return filterResults;
             }
 
