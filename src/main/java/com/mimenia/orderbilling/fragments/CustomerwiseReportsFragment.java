@@ -527,7 +527,7 @@ public class CustomerwiseReportsFragment extends Fragment {
         String new_date= "";
         try {
             java.util.Date dte=new java.util.Date();
-            SimpleDateFormat simformat=new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            SimpleDateFormat simformat=new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
             SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy");
             try {
                 dte=simformat.parse(pdate);
