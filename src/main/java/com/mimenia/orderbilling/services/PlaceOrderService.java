@@ -474,7 +474,7 @@ public class PlaceOrderService extends Service {
                         // as "MMM dd yyyy". Either one failing to parse throws ParseException and
                         // ends the whole loop.
                         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy");
-                        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
                         SimpleDateFormat sdf_ = new SimpleDateFormat("MM/dd/yyyy");
                         Date d_ = format.parse(DoAck);
                         Date d = format.parse(ordRcv);
