@@ -218,7 +218,7 @@ JSONObject JsonMain;
 		  String getOrder_ModifiedDate = jArray.getJSONObject(i).getString("ModifiedDt");
 
 		  SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy");
-		  SimpleDateFormat parser = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+		  SimpleDateFormat parser = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
 		  SimpleDateFormat parser1 = new SimpleDateFormat("MM/dd/yyyy");
 		  // DoAck must look like "03/15/2021 02:30:00 PM"; otherwise a ParseException ends the
 		  // whole loop.
