@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPendingBalanceActivityTest {
 
@@ -55,6 +57,19 @@ public class CustomerPendingBalanceActivityTest {
                         + " " + text(first, R.id.txt_bill_received) + " " + text(first, R.id.txt_bill_balance));
         assertEquals("Bill No. : 3", text(bills.getAdapter().getView(1, null, bills), R.id.txt_bill_no));
         assertEquals("Total Receivable : 250.0", text(activity.getWindow().getDecorView(), R.id.txt_pending_total));
+    }
+
+    @Test
+    public void theBillsAreListedInALanguageWithOtherAmPmMarkers() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREAN);
+        try {
+            CustomerPendingBalanceActivity activity = open("9822000001");
+            assertEquals(2, ((ListView) activity.findViewById(R.id.list_pending_bills)).getAdapter().getCount());
+            assertEquals("Total Receivable : 250.0", text(activity.getWindow().getDecorView(), R.id.txt_pending_total));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
