@@ -125,6 +125,15 @@ public class LoginValidationScreenTest {
     }
 
     @Test
+    public void numberTypedWithASpaceIsRefusedOnTheScreen() {
+        Constants.type = Constants.Type.CustomerAnydukaan;
+        LoginValidationScreen screen = loginScreen("C");
+        verify(screen, "98765 00001");
+        assertEquals("Invalid Mobile Number", ((EditText) screen.findViewById(R.id.editmobileverify)).getError().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void merchantNumberInTheCustomerAppIsTurnedAway() throws Exception {
         Constants.type = Constants.Type.CustomerAnydukaan;
         LoginValidationScreen screen = loginScreen("C");
