@@ -132,6 +132,17 @@ public class MerchantItemListActivityTest {
     }
 
     @Test
+    public void aLoneDecimalPointTypedIntoClearedPriceFieldsKeepsTheDialog() throws Exception {
+        MerchantItemListActivity activity = open(1);
+        Dialog dialog = edit(activity, 0);
+        type(dialog, R.id.txt_MRPPrice, "");
+        type(dialog, R.id.txt_MRPPrice, ".");
+        type(dialog, R.id.txt_SPPrice, "");
+        type(dialog, R.id.txt_SPPrice, ".");
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void aFamilyWithoutItemsOfTheMerchantClosesTheList() throws Exception {
         Intent intent = new Intent().putExtra("SubCategoryId", "211").putExtra("SubCategoryName", "Milk");
         final MerchantItemListActivity activity = Robolectric.buildActivity(MerchantItemListActivity.class, intent)
