@@ -143,6 +143,12 @@ public class MerchantItemListActivityTest {
     }
 
     @Test
+    public void aContentWithAZeroAfterThePointIsShownAsItIs() throws Exception {
+        rice.content = "10.05";
+        assertEquals("Basmati Rice, 10.05 kg", text(row(open(1), 0), R.id.txtitemname));
+    }
+
+    @Test
     public void aFamilyWithoutItemsOfTheMerchantClosesTheList() throws Exception {
         Intent intent = new Intent().putExtra("SubCategoryId", "211").putExtra("SubCategoryName", "Milk");
         final MerchantItemListActivity activity = Robolectric.buildActivity(MerchantItemListActivity.class, intent)
