@@ -72,4 +72,21 @@ public class PackagingInvoiceActivityTest {
         assertEquals("01/06/2026 10:00:00 AM", details.getStringExtra("DODisptch"));
         assertEquals("Pune", details.getStringExtra("City"));
     }
+
+    @Test
+    public void anOrderTotalInTheMillionsIsShownToThePaisa() throws Exception {
+        Constants.type = Constants.Type.MerchantAnydukaan;
+        app.signIn("3001");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Order order = app.storeOrder("Acknowledged", "1001", 5);
+        order.lines.get(0).rate = 250000.15;
+        order.acknowledgedDate = "2026-01-05T11:00:00";
+        order.dispatchDate = "2026-01-06T10:00:00";
+
+        PackagingInvoiceActivity activity = Robolectric.buildActivity(PackagingInvoiceActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_orders);
+        AppServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
+        assertEquals("12,50,000.75 \u20B9", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+    }
 }
