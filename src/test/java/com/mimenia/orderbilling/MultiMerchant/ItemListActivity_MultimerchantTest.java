@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +96,18 @@ public class ItemListActivity_MultimerchantTest {
         shadowOf(screen).clickMenuItem(R.id.action_selectdate);
         assertEquals(screen.getString(R.string.copy_ord_of_seldate),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMsg)).getText().toString());
+    }
+
+    @Test
+    public void aSearchThatArrivesShowsTheMatchingItems() throws Exception {
+        ActivityController<ItemListActivity_Multimerchant> controller = Robolectric.buildActivity(
+                ItemListActivity_Multimerchant.class, fromTheSubcategories(app, "112", "Pulses")).setup();
+        final ListView grid = controller.get().findViewById(R.id.listview_item_list);
+        AppServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        String first = ((AllCatSubcatItems) grid.getAdapter().getItem(0)).getItemName();
+
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, first));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(first, ((AllCatSubcatItems) grid.getAdapter().getItem(0)).getItemName());
     }
 }
