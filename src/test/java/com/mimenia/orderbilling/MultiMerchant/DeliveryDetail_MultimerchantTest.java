@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mimenia.orderbilling.AppServer;
 import com.mimenia.orderbilling.Constants;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.SplashActivity;
+import com.mimenia.orderbilling.beans.MyCartBean;
 import com.mimenia.orderbilling.customer.MainActivity;
 import com.mimenia.orderbilling.customer.MyOrderHistory;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
@@ -154,5 +156,28 @@ public class DeliveryDetail_MultimerchantTest {
         assertEquals(delivery.getString(R.string.mm_select_address), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows("getPlaceOrder"));
         assertTrue(app.server.store().orders.isEmpty());
+    }
+
+    @Test
+    public void aCartRowWithoutPackSizeDeletesItsOwnItem() {
+        new DatabaseHelper(application, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase()
+                .execSQL("UPDATE getCartItems SET PackOfQty=NULL WHERE Product_id=?", new Object[]{"1003"});
+        CartActivity_MultiMerchant cart = Robolectric.buildActivity(CartActivity_MultiMerchant.class,
+                new Intent(application, CartActivity_MultiMerchant.class).putExtra("cType", "Normal")).setup().get();
+        ListView list = cart.findViewById(R.id.listDisplay);
+        int rice = 0, noPack = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String id = ((MyCartBean) list.getAdapter().getItem(i)).getProduct_id();
+            rice = id.equals("1001") ? i : rice;
+            noPack = id.equals("1003") ? i : noPack;
+        }
+        View row = list.getAdapter().getView(noPack, list.getAdapter().getView(rice, null, list), list);
+        row.findViewById(R.id.btn_cart_delete).performClick();
+
+        assertEquals(2, rows("getCartItems"));
+        Cursor c = new DatabaseHelper(application, AnyMartDatabaseConstants.DATABASE__NAME_URL).getReadableDatabase()
+                .rawQuery("Select * from getCartItems where Product_id=?", new String[]{"1001"});
+        assertEquals(1, c.getCount());
+        c.close();
     }
 }
