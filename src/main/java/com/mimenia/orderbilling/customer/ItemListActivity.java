@@ -524,13 +524,14 @@ public class ItemListActivity extends AppCompatActivity {
     protected void mySearch(String query) {
         try {
             String user_types = query;
+            ArrayList<AllCatSubcatItems> matchedList = new ArrayList<AllCatSubcatItems>();
             for (AllCatSubcatItems user : arrayList) {
                 if (user.getItemName().contains(user_types)) {
-                    arrayList.add(user);
+                    matchedList.add(user);
                 }
             }
-            ItemListAdapter_customer adb = new ItemListAdapter_customer(parent, arrayList);
-            listview.setAdapter(adb);
+            ItemListAdapter_customer adb = new ItemListAdapter_customer(parent, matchedList);
+            listview_itemList.setAdapter(adb);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1190,7 +1191,7 @@ public class ItemListActivity extends AppCompatActivity {
                                 }
                                 // True when the picked day is today or earlier; a future day
                                 // returns false, sets the static date to today and shows a toast,
-                                // but DateToStr keeps the picked day.
+                                // and DateToStr is set to today from it.
                                 boolean daycheck = compare_date(date);
                                 if (daycheck == true) {
                                     System.out.println(DateToStr);
@@ -1199,6 +1200,11 @@ public class ItemListActivity extends AppCompatActivity {
                                     btn_selectdate.setText(DateToStr); // for text display
 
                                 } else {
+                                    try {
+                                        DateToStr = new SimpleDateFormat("MMM dd yyyy").format(new SimpleDateFormat("dd-MM-yyyy").parse(date));
+                                    } catch (ParseException e) {
+                                        e.printStackTrace();
+                                    }
                                     btn_selectdate.setText(date);
                                     btn_selectdate.setText(DateToStr);
                                     Toast.makeText(parent, "" + getResources().getString(R.string.you_can_not_sel_day), Toast.LENGTH_SHORT).show();
@@ -1409,7 +1415,7 @@ public class ItemListActivity extends AppCompatActivity {
     public String dateconvert(String doack) {
 
         SimpleDateFormat Format1 = new SimpleDateFormat("dd MMM yyyy hh:mm a"); // for change format of date
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
         SimpleDateFormat format_MMddyyyy = new SimpleDateFormat("MM/dd/yyyy");
 
 
@@ -2451,8 +2457,7 @@ public class ItemListActivity extends AppCompatActivity {
             jsonArray.put(jobj);
             // The body has the shape {"Parameter":[{...}]}, one filter object inside an array.
             jsonMain.put("Parameter", jsonArray);
-            // The loader stays visible until GetSMItemList finishes; if the session never succeeds
-            // it is not hidden here.
+            // The loader stays visible until GetSMItemList finishes, or until the session fails.
             if (NetworkUtils.isNetworkAvailable(parent)) {
 
                 try {
@@ -2475,7 +2480,8 @@ public class ItemListActivity extends AppCompatActivity {
 
                     @Override
                     public void callfailMethod(String msg) {
-
+                        showdialog.setVisibility(View.GONE);
+                        Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -2720,7 +2726,7 @@ public class ItemListActivity extends AppCompatActivity {
 
     /**
      * Re-reads the cart size each time the screen returns, so cartItmCnt and the textview_cart
-     * badge follow cart changes made elsewhere; txtcount keeps its onCreate value.
+     * and txtcount badges follow cart changes made elsewhere.
      */
     @Override
     protected void onResume() {
@@ -2729,6 +2735,7 @@ public class ItemListActivity extends AppCompatActivity {
         try {
             cartItmCnt = databaseHelper.getCartItems();
             textview_cart.setText(String.valueOf(cartItmCnt));
+            txtcount.setText(String.valueOf(cartItmCnt));
         } catch (Exception e) {
             e.printStackTrace();
         }
