@@ -149,8 +149,8 @@ public class NonOrdered_Fragment extends Fragment {
         btn_addtoOrderedList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This takes the adapter's current item list, which may be narrowed by the search
-                // filter, and publishes it as the shared arrayList_items.
+                // This takes the adapter's full item list, whatever the search filter shows, and
+                // publishes it as the shared arrayList_items.
                 ProductList_TabActivity.arrayList_items = ((ItemListAdapter_customer) non_ordered_list.getAdapter()).getAllCatSubcatItemsList();
                 if (ProductList_TabActivity.arrayList_items.size() > 0) {
                     AllCatSubcatItems item = ProductList_TabActivity.arrayList_items.get(0);
