@@ -109,6 +109,19 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void aQuantityTypedFromItsPointAndRetypedIsTakenInTheTotal() throws Exception {
+        CartActivity cart = openCart();
+        TextView total = cart.findViewById(R.id.textview_cart_total_amount);
+        EditText dal = row(cart.findViewById(R.id.listDisplay), "Toor Dal").findViewById(R.id.cartlist_qty);
+        dal.setText(".");
+        assertEquals("220.00 \u20b9", total.getText().toString());
+        dal.setText("1.5");
+        dal.getText().replace(0, dal.length(), "2");
+        assertEquals("2", dal.getText().toString());
+        assertEquals("520.00 \u20b9", total.getText().toString());
+    }
+
+    @Test
     public void withoutADeliveryAddressCheckoutPlacesNothing() throws Exception {
         app.prefs().edit().putString("Address", "").commit();
         CartActivity cart = openCart();
