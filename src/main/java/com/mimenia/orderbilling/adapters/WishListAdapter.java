@@ -23,6 +23,7 @@ import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.MyCartBean;
 import com.mimenia.orderbilling.customer.WishlistActivity;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -168,21 +169,21 @@ public class WishListAdapter extends BaseAdapter {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // When perdigit is 0 the min/max limits are shown as whole numbers. The ".0"
-            // replacement is tried before ".00".
+            // When perdigit is 0 the min/max limits are shown as whole numbers: a trailing ".0"
+            // or ".00" is dropped.
             if (Integer.parseInt(arrayList.get(pos).getPerdigit()) == 0) {
 
-                if (arrayListFiltered.get(pos).getMinqnty().contains(".0")) {
+                if (arrayListFiltered.get(pos).getMinqnty().endsWith(".0")) {
                     holder.txtminordqty.setText(arrayListFiltered.get(pos).getMinqnty().replace(".0", ""));
-                } else if (arrayListFiltered.get(pos).getMinqnty().contains(".00")) {
+                } else if (arrayListFiltered.get(pos).getMinqnty().endsWith(".00")) {
                     holder.txtminordqty.setText(arrayListFiltered.get(pos).getMinqnty().replace(".00", ""));
                 } else {
                     holder.txtminordqty.setText(arrayListFiltered.get(pos).getMinqnty());
                 }
 
-                if (arrayListFiltered.get(pos).getMaxOrdQty().contains(".0")) {
+                if (arrayListFiltered.get(pos).getMaxOrdQty().endsWith(".0")) {
                     holder.txtmaxordqty.setText(arrayListFiltered.get(pos).getMaxOrdQty().replace(".0", ""));
-                } else if (arrayListFiltered.get(pos).getMaxOrdQty().contains(".00")) {
+                } else if (arrayListFiltered.get(pos).getMaxOrdQty().endsWith(".00")) {
                     holder.txtmaxordqty.setText(arrayListFiltered.get(pos).getMaxOrdQty().replace(".00", ""));
                 } else {
                     holder.txtmaxordqty.setText(arrayListFiltered.get(pos).getMaxOrdQty());
@@ -216,7 +217,10 @@ public class WishListAdapter extends BaseAdapter {
             }
 
 
-            holder.product_qty.addTextChangedListener(new TextWatcher() {
+            if (holder.qtyWatcher != null) {
+                holder.product_qty.removeTextChangedListener(holder.qtyWatcher);
+            }
+            holder.qtyWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -228,7 +232,7 @@ public class WishListAdapter extends BaseAdapter {
                     TextView txt_subtotal = (TextView) finalConvertView.findViewById(R.id.cartlist_subtotal);
                     final EditText editText = (EditText) finalConvertView.findViewById(R.id.cartlist_qty);
 
-                    if (!s.toString().trim().equals("") && !s.toString().equals(null) && s.toString().length() != 0) {
+                    if (!s.toString().trim().equals("") && !s.toString().equals(null) && s.toString().length() != 0 && isParsableQty(s.toString())) {
 
                         Float qtyys = Float.valueOf(s.toString());
 
@@ -267,8 +271,8 @@ public class WishListAdapter extends BaseAdapter {
 
                             } else {
                                 // Fractional entry is restricted to the bean's perdigit setting.
-                                // Seven is passed for the integer width, which allows six integer
-                                // digits.
+                                // Seven is passed for the integer width, which allows seven
+                                // integer digits.
                                 editText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7, perdigit)});
                                 Float product_qty = Float.valueOf(s.toString());
 
@@ -289,8 +293,8 @@ public class WishListAdapter extends BaseAdapter {
 
 
                     } else {
-                        // An empty field counts as quantity 0 and amount 0, so the total drops
-                        // this row.
+                        // An empty or unparsable field counts as quantity 0 and amount 0, so the
+                        // total drops this row.
                         arrayList.get(pos).setQnty(0);
                         txt_subtotal.setText("0 ");
                         arrayList.get(pos).setAmount(0);
@@ -303,7 +307,7 @@ public class WishListAdapter extends BaseAdapter {
                     TextView txt_yousave = (TextView) finalConvertView.findViewById(R.id.txt_yousave);
                     TextView subtotal = (TextView) finalConvertView.findViewById(R.id.cartlist_subtotal);
 
-                    if (!editable.toString().trim().equals("") && !editable.toString().equals(null) && editable.toString().length() != 0) {
+                    if (!editable.toString().trim().equals("") && !editable.toString().equals(null) && editable.toString().length() != 0 && isParsableQty(editable.toString())) {
                         subtotal.setText(arrayList.get(pos).getAmount() + " ");
                         float qty = Float.parseFloat(editable.toString());
                         // Savings equal (MRP - price) x qty. For example, MRP 50, price 45 and qty
@@ -329,7 +333,8 @@ public class WishListAdapter extends BaseAdapter {
                         ((WishlistActivity) parent).calculate_total();
                     }
                 }
-            });
+            };
+            holder.product_qty.addTextChangedListener(holder.qtyWatcher);
             final EditText edtqty_ = (EditText) view.findViewById(R.id.cartlist_qty);
 
 
@@ -403,19 +408,18 @@ public class WishListAdapter extends BaseAdapter {
 
                                                       double value = Double.parseDouble(String.valueOf(arrayList.get(pos).getAmount()));
 
-                                                      // Zero is written as "0.00" directly. The pattern
-                                                      // below omits the leading zero, so 0 would format as
-                                                      // ".00".
+                                                      // Zero is written as "0.00" directly, the text the
+                                                      // format below also gives.
                                                       if (value == 0) {
                                                           subtotal.setText("0.00");
                                                           String zero = subtotal.getText().toString();
                                                       } else {
                                                           // Java's DecimalFormat uses only the last grouping
-                                                          // size, which is 3. For example, 1234567.5 formats
-                                                          // as "1,234,567.50", and values under 1 print
-                                                          // without a leading zero (0.5 becomes ".50").
-                                                          DecimalFormat formater = new DecimalFormat("#,##,##,###.00");
-                                                          String formattedyousavecost = formater.format(value);
+                                                          // size, so Utilities.groupIndian inserts the Indian
+                                                          // grouping. For example, 1234567.5 formats as
+                                                          // "12,34,567.50", and 0.5 as "0.50".
+                                                          DecimalFormat formater = new DecimalFormat("0.00");
+                                                          String formattedyousavecost = Utilities.groupIndian(formater, value);
                                                           subtotal.setText(formattedyousavecost);
                                                           String zero = subtotal.getText().toString();
                                                       }
@@ -436,9 +440,9 @@ public class WishListAdapter extends BaseAdapter {
                                                       // 4.0 shows as "4".
                                                       if (String.valueOf(arrayList.get(pos).getQnty()).equals("0.0")) {
                                                           edtqty_.setText(0 + "");
-                                                      } else if (String.valueOf(arrayList.get(pos).getQnty()).contains(".0")) {
+                                                      } else if (String.valueOf(arrayList.get(pos).getQnty()).endsWith(".0")) {
                                                           edtqty_.setText(String.valueOf(arrayList.get(pos).getQnty()).replace(".0", ""));
-                                                      } else if (String.valueOf(arrayList.get(pos).getQnty()).contains(".00")) {
+                                                      } else if (String.valueOf(arrayList.get(pos).getQnty()).endsWith(".00")) {
                                                           edtqty_.setText(String.valueOf(arrayList.get(pos).getQnty()).replace(".00", ""));
                                                       } else {
                                                           edtqty_.setText(String.valueOf(arrayList.get(pos).getQnty()));
@@ -521,8 +525,8 @@ public class WishListAdapter extends BaseAdapter {
                                                            subtotal.setText("0.00");
                                                            String zero = subtotal.getText().toString();
                                                        } else {
-                                                           DecimalFormat formater = new DecimalFormat("#,##,##,###.00");
-                                                           String formattedyousavecost = formater.format(value);
+                                                           DecimalFormat formater = new DecimalFormat("0.00");
+                                                           String formattedyousavecost = Utilities.groupIndian(formater, value);
                                                            subtotal.setText(formattedyousavecost);
                                                            String zero = subtotal.getText().toString();
                                                        }
@@ -540,9 +544,9 @@ public class WishListAdapter extends BaseAdapter {
 
                                                        if (String.valueOf(arrayList.get(pos).getQnty()).equals("0.0")) {
                                                            edtqty_.setText(0 + "");
-                                                       } else if (String.valueOf(arrayList.get(pos).getQnty()).contains(".0")) {
+                                                       } else if (String.valueOf(arrayList.get(pos).getQnty()).endsWith(".0")) {
                                                            edtqty_.setText(String.valueOf(arrayList.get(pos).getQnty()).replace(".0", ""));
-                                                       } else if (String.valueOf(arrayList.get(pos).getQnty()).contains(".00")) {
+                                                       } else if (String.valueOf(arrayList.get(pos).getQnty()).endsWith(".00")) {
                                                            edtqty_.setText(String.valueOf(arrayList.get(pos).getQnty()).replace(".00", ""));
                                                        } else {
                                                            edtqty_.setText(String.valueOf(arrayList.get(pos).getQnty()));
@@ -588,16 +592,16 @@ public class WishListAdapter extends BaseAdapter {
                     || arrayList.get(pos).getPackOfQty().equalsIgnoreCase("1.0")) {
 
                 if (arrayList.get(pos).getBrand().equalsIgnoreCase("") || arrayList.get(pos).getBrand().equalsIgnoreCase(null) || arrayList.get(pos).getBrand().equalsIgnoreCase("null")) {
-                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode());
+                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode());
                 } else {
-                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode());
+                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode());
                 }
 
             } else {
                 if (arrayList.get(pos).getBrand().equalsIgnoreCase("") || arrayList.get(pos).getBrand().equalsIgnoreCase(null) || arrayList.get(pos).getBrand().equalsIgnoreCase("null")) {
-                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + parent.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
+                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + parent.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
                 } else {
-                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + parent.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
+                    holder.txtItemname.setText(arrayList.get(pos).getProduct_name() + ", " + parent.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
                 }
             }
 
@@ -625,8 +629,8 @@ public class WishListAdapter extends BaseAdapter {
 
 
             double value = Double.parseDouble(String.valueOf(arrayList.get(pos).getAmount()));
-            DecimalFormat formater = new DecimalFormat("#,##,##,###.00");
-            String formattedyousavecost = formater.format(value);
+            DecimalFormat formater = new DecimalFormat("0.00");
+            String formattedyousavecost = Utilities.groupIndian(formater, value);
             holder.txtSubTotal.setText(formattedyousavecost);
 
             float rate = Float.parseFloat(arrayListFiltered.get(pos).getPrice());
@@ -636,8 +640,8 @@ public class WishListAdapter extends BaseAdapter {
                 holder.txtraterange.setText(String.format("%.2f", rate) + " - " + String.format("%.2f", mrp));
             } else {
                 double value1 = Double.parseDouble(arrayList.get(pos).getPrice());
-                DecimalFormat formater1 = new DecimalFormat("#,##,##,###.00");
-                String formattedyousavecost1 = formater1.format(value1);
+                DecimalFormat formater1 = new DecimalFormat("0.00");
+                String formattedyousavecost1 = Utilities.groupIndian(formater1, value1);
                 holder.txt_rate.setText(formattedyousavecost1);
             }
 
@@ -674,8 +678,7 @@ public class WishListAdapter extends BaseAdapter {
 
 
             // Images fall back in order: item, subcategory, category, then business segment. If
-            // all four are empty, nothing is loaded and the ImageView keeps whatever it already
-            // held.
+            // all four are empty, any pending load is cancelled and the ImageView is cleared.
             if (!arrayList.get(pos).getItemImgPath().equalsIgnoreCase("")) {
                 try {
                     Picasso.with(parent).load(arrayList.get(pos).getItemImgPath()).into(holder.imgitm);
@@ -704,6 +707,9 @@ public class WishListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(parent).cancelRequest(holder.imgitm);
+                holder.imgitm.setImageDrawable(null);
             }
             // expandImage runs for every touch event the view receives, including both down and
             // up.
@@ -712,7 +718,7 @@ public class WishListAdapter extends BaseAdapter {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (parent instanceof WishlistActivity) {
 
-                        ((WishlistActivity) parent).expandImage(arrayList.get(pos).getItemImgPath(), arrayList.get(pos).getProduct_name(), arrayList.get(pos).getBrand(), arrayList.get(pos).getContent().replace(".0", ""), arrayList.get(pos).getUOMCode(), arrayList.get(pos).getPackOfQty());
+                        ((WishlistActivity) parent).expandImage(arrayList.get(pos).getItemImgPath(), arrayList.get(pos).getProduct_name(), arrayList.get(pos).getBrand(), arrayList.get(pos).getContent().replaceAll("\\.0$", ""), arrayList.get(pos).getUOMCode(), arrayList.get(pos).getPackOfQty());
 
                     }
 
@@ -764,7 +770,17 @@ public class WishListAdapter extends BaseAdapter {
      * Caches the row's child views on the view's tag, so findViewById runs only when a row is
      * inflated.
      */
+    private static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private static class ViewHolder {
+        TextWatcher qtyWatcher;
         LinearLayout laycard, laymrpselrate, layrangerate, layrangenote, laymrp_1, layusave_1,layminmax,laybuy1get1;
         TextView txtmrp;
         TextView txtItemname, txt_yousave, txtrangenote, txtstocknote, txtraterange, txtuom_code, txtdist,
@@ -780,17 +796,17 @@ public class WishListAdapter extends BaseAdapter {
         private Pattern mPattern;
 
         DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            // Built from the arguments. With (7, 2) the integer part allows 0 to 6 digits and the
-            // fraction allows a dot followed by 0 to 1 digit. The empty-string branches let an
+            // Built from the arguments. With (7, 2) the integer part allows 0 to 7 digits and the
+            // fraction allows a dot followed by 0 to 2 digits. The empty-string branches let an
             // empty field or a lone dot pass.
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Only the text already in the field (dest) is matched, not the incoming characters,
-            // so the check runs against the content before the edit.
-            Matcher matcher = mPattern.matcher(dest);
+            // The text the edit would leave in the field is matched.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(result);
 
             if (!matcher.matches()) {
                 // Returning an empty string drops the typed characters. Returning null below keeps
