@@ -23,6 +23,7 @@ import com.mimenia.orderbilling.beans.OrderHistoryBean;
 import com.mimenia.orderbilling.customer.OrderDetailsActivity;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -92,8 +93,7 @@ public class Update_OrderDetails extends BaseAdapter {
             OrderHistoryBean qBean = (OrderHistoryBean) getItem(pos);
 
             // On reuse the holder comes from the tag set at inflation. The quantity listener below
-            // is added again on every call, so a reused row gains one more watcher each time it is
-            // bound.
+            // replaces the one added by the previous call, so a reused row keeps a single watcher.
             if (convertView != null) {
                 txtprice = convertView.findViewById(R.id.updateitemprice);
                 holder = (ViewHolder) convertView.getTag();
@@ -199,7 +199,10 @@ public class Update_OrderDetails extends BaseAdapter {
 
             // The watcher captures pos and this row's view, so it updates arrayList.get(pos)
             // directly rather than the bean that was stored in the holder.
-            holder.Edit_productQty.addTextChangedListener(new TextWatcher() {
+            if (holder.qtyWatcher != null) {
+                holder.Edit_productQty.removeTextChangedListener(holder.qtyWatcher);
+            }
+            holder.qtyWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -213,9 +216,9 @@ public class Update_OrderDetails extends BaseAdapter {
 
                     String itemName = arrayList.get(pos).getItemDesc();
 
-                    // A non-empty entry that is not numeric, such as a lone ".", makes new Float
-                    // throw, and the adapter does not catch that inside the listener.
-                    if (!(charSequence.toString().trim() ==null) && !(charSequence.toString() == null)&&!(charSequence.toString().length() == 0)) {
+                    // A non-empty entry that is not numeric, such as a lone ".", is handled like an
+                    // empty one.
+                    if (!(charSequence.toString().trim() ==null) && !(charSequence.toString() == null)&&!(charSequence.toString().length() == 0) && isParsableQty(charSequence.toString())) {
 
                         Float f = new Float(charSequence.toString());
 
@@ -302,17 +305,16 @@ public class Update_OrderDetails extends BaseAdapter {
                     updatesubtotal.setTag(arrayList.get(pos));
                     txt_yousave.setTag(arrayList.get(pos));
 
-                    if (!(editable.toString().trim() ==null) && !(editable.toString() == null)&&!(editable.toString().length() == 0)) {
+                    if (!(editable.toString().trim() ==null) && !(editable.toString() == null)&&!(editable.toString().length() == 0) && isParsableQty(editable.toString())) {
 
                         // afterTextChanged runs after onTextChanged, so getLineAmt() already holds
                         // the amount computed for this text.
                         double subtotal = Double.parseDouble(String.valueOf(arrayList.get(pos).getLineAmt()));
 
-                        // The pattern uses Indian digit grouping, e.g. 1234567.5 is shown as
-                        // "12,34,567.50". A zero amount formats as ".00", which is shown as "0.00"
-                        // instead.
-                        DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
-                        String yourFormattedString = formatter.format(subtotal);
+                        // Utilities.groupIndian gives Indian digit grouping, e.g. 1234567.5 is
+                        // shown as "12,34,567.50", and zero as "0.00".
+                        DecimalFormat formatter = new DecimalFormat("0.00");
+                        String yourFormattedString = Utilities.groupIndian(formatter, subtotal);
                         if(yourFormattedString.equalsIgnoreCase(".00") || yourFormattedString.equalsIgnoreCase(".0")){
                             updatesubtotal.setText("0.00");
                         }
@@ -344,7 +346,8 @@ public class Update_OrderDetails extends BaseAdapter {
                     }
 
                 }
-            });
+            };
+            holder.Edit_productQty.addTextChangedListener(holder.qtyWatcher);
 
 
 
@@ -401,7 +404,7 @@ public class Update_OrderDetails extends BaseAdapter {
                 qtyordr = qtyordr.substring(0, qtyordr.length() - ".0".length());
             }
 
-            // Setting the text fires the watchers attached above, so the line amount, saving and
+            // Setting the text fires the watcher attached above, so the line amount, saving and
             // order total are recomputed during binding.
             holder.Edit_productQty.setText(qtyordr);
 
@@ -518,8 +521,18 @@ public class Update_OrderDetails extends BaseAdapter {
     }
 
 
+    private static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private static class ViewHolder {
 
+        TextWatcher qtyWatcher;
         ImageView imgitm, imgzoomview;
         TextView txt_uomqty, txtbrand, ItemName, ItemPrice, TotalAmount, txtseller, txtmrp, txtitemname, txtstock, txt_yousave, txtminordqty, txtmaxordqty, txtrange, txtdist, txtraterange, txtrangenote, txtstocknote;
         int id;
@@ -536,17 +549,18 @@ public class Update_OrderDetails extends BaseAdapter {
         private Pattern mPattern;
 
         DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            // With digitsBeforeZero 7 and uomc 2, the pattern allows up to 6 integer digits and up
-            // to 1 decimal digit. The "||" adds an alternative that matches the empty string.
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            // With digitsBeforeZero 7 and uomc 2, the pattern allows up to 7 integer digits and up
+            // to 2 decimal digits. The "||" adds an alternative that matches the empty string.
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // The check is made against the current text (dest) before the edit, not the text that
-            // would result from it. Returning null accepts the change and "" rejects it.
-            String match = mPattern.matcher(dest).matches() == true ? null : "";
+            // The check is made against the text the edit would leave. Returning null accepts the
+            // change and "" rejects it.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            String match = mPattern.matcher(result).matches() == true ? null : "";
             return match;
         }
     }
