@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,5 +99,35 @@ public class NonOrdered_FragmentTest {
         assertEquals("1003", lines.getJSONObject(1).getString("ItemId"));
         assertEquals(3.0, lines.getJSONObject(1).getDouble("Qty"), 0);
         assertEquals(84.0, lines.getJSONObject(1).getDouble("TotalAmount"), 0.01);
+    }
+
+    @Test
+    public void anItemWithAQuantityIsAddedWhenTheSearchHidesIt() throws Exception {
+        JSONArray copied = new JSONArray().put(new JSONObject().put("ItemName", "Basmati Rice").put("ItemId", "1001")
+                .put("Qty", 2).put("TotalAmount", 220).put("itemmrp", 110).put("custVendorname", "Shree Kirana Stores")
+                .put("CustVendorMasterId", "501").put("ItemImgPath", ""));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductList_TabActivity.class)
+                .putExtra("user", copied.toString()).putExtra("CallType", "DirectSearch").putExtra("ItemKey", "i")
+                .putExtra("PurDigit", "1");
+        ProductList_TabActivity tabs = Robolectric.buildActivity(ProductList_TabActivity.class, intent).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.viewpager_productlist)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        View page = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NonOrdered_Fragment) {
+                page = f.getView();
+            }
+        }
+        ListView list = page.findViewById(R.id.listView_nonordered);
+        ((EditText) list.getChildAt(0).findViewById(R.id.edit_itemqty)).setText("3");
+        ((SearchView) page.findViewById(R.id.searchview)).setQuery("dal", false);
+        assertEquals(0, list.getAdapter().getCount());
+        page.findViewById(R.id.addtocart).performClick();
+
+        tabs.findViewById(R.id.btn_productlist_proceed).performClick();
+        JSONArray lines = new JSONArray(shadowOf(tabs).getNextStartedActivity().getStringExtra("OrderedItems"));
+        assertEquals(2, lines.length());
+        assertEquals("1003", lines.getJSONObject(1).getString("ItemId"));
+        assertEquals(3.0, lines.getJSONObject(1).getDouble("Qty"), 0);
     }
 }
