@@ -96,7 +96,7 @@ public class GCMNotificationIntentServiceTest {
         assertEquals("Your order SO104 of Rs 150 is confirmed",
                 ((TextView) screen.findViewById(R.id.txt_notification_message)).getText().toString());
         assertEquals(1, ((ListView) screen.findViewById(R.id.list_notifications)).getAdapter().getCount());
-        assertTrue(row(screen, 0), row(screen, 0).matches("Your order SO104  Rs 150 is confirmed on date \\d\\d-\\d\\d-\\d{4}"));
+        assertTrue(row(screen, 0), row(screen, 0).matches("Your order SO104 of Rs 150 is confirmed on date \\d\\d-\\d\\d-\\d{4}"));
 
         loggedIn("3001", Constants.Type.MerchantAnydukaan);
         receive(null, "New Order booked SO105 of Rs 90 by Asha Patil");
@@ -113,7 +113,7 @@ public class GCMNotificationIntentServiceTest {
                 AppServer.next(orders, NotificationActivity.class)).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.txt_notification_message).getVisibility());
         assertEquals(1, ((ListView) screen.findViewById(R.id.list_notifications)).getAdapter().getCount());
-        assertTrue(row(screen, 0), row(screen, 0).startsWith("New Order booked SO105  Rs 90 by Asha Patil on date "));
+        assertTrue(row(screen, 0), row(screen, 0).startsWith("New Order booked SO105 of Rs 90 by Asha Patil on date "));
     }
 
     @Test

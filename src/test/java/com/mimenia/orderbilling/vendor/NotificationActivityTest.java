@@ -47,6 +47,6 @@ public class NotificationActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         String text = ((TextView) row.findViewById(R.id.txt_notification_name)).getText().toString();
-        assertTrue(text, text.startsWith("New Order booked SO90002  Rs 370 by Asha Patil on date "));
+        assertTrue(text, text.startsWith("New Order booked SO90002 of Rs 370 by Asha Patil on date "));
     }
 }
