@@ -146,25 +146,24 @@ public class Update_OrderDetails extends BaseAdapter {
             }
 
 
-            // UOMDigit 0 marks a whole-number unit, so a trailing ".0" is stripped for display,
-            // e.g. "5.0" becomes "5". Any string containing ".00" also contains ".0", so the ".00"
-            // branch is never reached.
+            // UOMDigit 0 marks a whole-number unit, so a trailing ".0" or ".00" is stripped for
+            // display, e.g. "5.0" and "5.00" become "5".
             if(Integer.parseInt(arrayList.get(pos).getUOMDigit())==0){
-                if(arrayList.get(pos).getMinordqty().contains(".0")){
+                if(arrayList.get(pos).getMinordqty().endsWith(".0")){
                     holder.txtminordqty.setText(arrayList.get(pos).getMinordqty().replace(".0",""));
                 }
-                else if(arrayList.get(pos).getMinordqty().contains(".00")){
+                else if(arrayList.get(pos).getMinordqty().endsWith(".00")){
                     holder.txtminordqty.setText(arrayList.get(pos).getMinordqty().replace(".00",""));
                 }
                 else {
                     holder.txtminordqty.setText(arrayList.get(pos).getMinordqty());
                 }
 
-                if(arrayList.get(pos).getMaxordqty().contains(".0")){
+                if(arrayList.get(pos).getMaxordqty().endsWith(".0")){
                     holder.txtmaxordqty.setText(arrayList.get(pos).getMaxordqty().replace(".0",""));
                 }
 
-                else if(arrayList.get(pos).getMaxordqty().contains(".00")){
+                else if(arrayList.get(pos).getMaxordqty().endsWith(".00")){
                     holder.txtmaxordqty.setText(arrayList.get(pos).getMaxordqty().replace(".00",""));
                 }
                 else {
@@ -362,18 +361,18 @@ public class Update_OrderDetails extends BaseAdapter {
             if (!(arrayList.get(pos).getPackOfQty().equalsIgnoreCase("0")) && !(arrayList.get(pos).getPackOfQty().equalsIgnoreCase("1"))&& !(arrayList.get(pos).getPackOfQty().equalsIgnoreCase("0.0"))&&!(arrayList.get(pos).getPackOfQty().equalsIgnoreCase("1.0"))) {
 
                 if(arrayList.get(pos).getBrand().equalsIgnoreCase("") || arrayList.get(pos).getBrand().equalsIgnoreCase(null)|| arrayList.get(pos).getBrand().equalsIgnoreCase("null")){
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " +context.getResources().getString(R.string.combo1)+" "+ arrayList.get(pos).getContent().replace(".0","") +" "+ arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " +context.getResources().getString(R.string.combo1)+" "+ convert_to_Integer(arrayList.get(pos).getContent()) +" "+ arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
                 }else{
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + context.getResources().getString(R.string.combo1)+" " +arrayList.get(pos).getContent().replace(".0","") +" "+ arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + context.getResources().getString(R.string.combo1)+" " +convert_to_Integer(arrayList.get(pos).getContent()) +" "+ arrayList.get(pos).getUOMCode() + " x " + arrayList.get(pos).getPackOfQty());
                 }
 
             }
             else{
 
                 if(arrayList.get(pos).getBrand().equalsIgnoreCase("") || arrayList.get(pos).getBrand().equalsIgnoreCase(null)|| arrayList.get(pos).getBrand().equalsIgnoreCase("null")){
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + arrayList.get(pos).getContent().replace(".0","") +" "+ arrayList.get(pos).getUOMCode());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + convert_to_Integer(arrayList.get(pos).getContent()) +" "+ arrayList.get(pos).getUOMCode());
                 }else{
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc()+", " +arrayList.get(pos).getContent().replace(".0","") +" "+ arrayList.get(pos).getUOMCode());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc()+", " +convert_to_Integer(arrayList.get(pos).getContent()) +" "+ arrayList.get(pos).getUOMCode());
                 }
 
             }
