@@ -32,6 +32,7 @@ import com.mimenia.orderbilling.beans.AddProductsToCart;
 import com.mimenia.orderbilling.beans.AllCatSubcatItems;
 import com.mimenia.orderbilling.beans.Merchants_against_items;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -153,9 +154,12 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
             final View finalConvertView1 = convertView;
 
 
-            // A new watcher is added on every getView call, and earlier ones are not removed.
-            // Calling setText further down triggers every watcher attached to this box.
-            holder.Edit_productQty.addTextChangedListener(new TextWatcher() {
+            // The watcher from the previous getView call is removed before a new one is added.
+            // Calling setText further down triggers the watcher attached to this box.
+            if (holder.qtyWatcher != null) {
+                holder.Edit_productQty.removeTextChangedListener(holder.qtyWatcher);
+            }
+            holder.qtyWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -218,11 +222,11 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
                         txttotalamt.setText("0 ₹");
                     } else {
                         double val = Double.parseDouble(String.valueOf(arrayListFiltered.get(pos).getTotalAmount()));
-                        // DecimalFormat applies only the last grouping size, so this pattern
-                        // groups by three digits. For example, 1234567.5 is shown as
-                        // "1,234,567.50", and 0.5 as ".50".
-                        DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
-                        String orderTotalTxt = formatter.format(val);
+                        // DecimalFormat applies only the last grouping size, so
+                        // Utilities.groupIndian inserts the Indian grouping. For example,
+                        // 1234567.5 is shown as "12,34,567.50", and 0.5 as "0.50".
+                        DecimalFormat formatter = new DecimalFormat("0.00");
+                        String orderTotalTxt = Utilities.groupIndian(formatter, val);
                         txttotalamt.setText(orderTotalTxt + " ₹");
                     }
 
@@ -236,7 +240,8 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
-            });
+            };
+            holder.Edit_productQty.addTextChangedListener(holder.qtyWatcher);
 
 
             // Pack quantities other than 0 and 1 add the combo text and a multiplier. For example,
@@ -246,11 +251,11 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
             {
                 if(!arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("") && !arrayListFiltered.get(pos).getBrand().equalsIgnoreCase(null) && !arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("null"))
                 {
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "+context.getResources().getString(R.string.combo1)+" "+ arrayListFiltered.get(pos).getContent().replace(".0","")+" "+ arrayListFiltered.get(pos).getUOMcode()+ " x "+arrayListFiltered.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "+context.getResources().getString(R.string.combo1)+" "+ arrayListFiltered.get(pos).getContent().replaceAll("\\.0$","")+" "+ arrayListFiltered.get(pos).getUOMcode()+ " x "+arrayListFiltered.get(pos).getPackOfQty());
                 }
                 else
                 {
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "+context.getResources().getString(R.string.combo1)+" "+ arrayListFiltered.get(pos).getContent().replace(".0","")+" "+ arrayListFiltered.get(pos).getUOMcode()+ " x "+arrayListFiltered.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "+context.getResources().getString(R.string.combo1)+" "+ arrayListFiltered.get(pos).getContent().replaceAll("\\.0$","")+" "+ arrayListFiltered.get(pos).getUOMcode()+ " x "+arrayListFiltered.get(pos).getPackOfQty());
 
                 }
             }
@@ -260,10 +265,10 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
                 // content.
                 if(!arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("") && !arrayListFiltered.get(pos).getBrand().equalsIgnoreCase(null) && !arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("null"))
                 {
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "+(arrayListFiltered.get(pos).getContent().replace(".0","")+" "+ arrayListFiltered.get(pos).getUOMcode()));
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "+(arrayListFiltered.get(pos).getContent().replaceAll("\\.0$","")+" "+ arrayListFiltered.get(pos).getUOMcode()));
                 }
                 else {
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() + ", " + (arrayListFiltered.get(pos).getContent().replace(".0", "") + " " + arrayListFiltered.get(pos).getUOMcode()));
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() + ", " + (arrayListFiltered.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayListFiltered.get(pos).getUOMcode()));
                 }
             }
 
@@ -303,7 +308,7 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
             }
             float price =arrayListFiltered.get(pos).getPrice();
             // A stored quantity of 0 shows as an empty box rather than "0.0". This setText fires
-            // the watchers above.
+            // the watcher above.
             if(String.valueOf(arrayListFiltered.get(pos).getEdtQty()).equals("0.0")){
                  holder.Edit_productQty.setText("");
              }else {
@@ -338,14 +343,13 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
 
 
                             String content2="";
-                            // ".0" is checked first, and any content containing ".00" also
-                            // contains ".0", so only the first branch ever strips. Content without
-                            // ".0" sends an empty string.
-                            if(arrayListFiltered.get(pos).getContent().contains(".0"))
+                            // A trailing ".0" or ".00" is stripped. Content without either sends an
+                            // empty string.
+                            if(arrayListFiltered.get(pos).getContent().endsWith(".0"))
                             {
                                 content2= arrayListFiltered.get(pos).getContent().replace(".0","");
 
-                            }else  if(arrayListFiltered.get(pos).getContent().contains(".00"))
+                            }else  if(arrayListFiltered.get(pos).getContent().endsWith(".00"))
                             {
                                 content2= arrayListFiltered.get(pos).getContent().replace(".00","");
 
@@ -367,8 +371,8 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
 
 
             // Image fallback order is item, subcategory, category, then business segment; the
-            // first non-empty path is loaded. When all are empty, the recycled image view keeps
-            // whatever it showed before.
+            // first non-empty path is loaded. When all are empty, any pending load is cancelled and
+            // the image view is cleared.
             if(!arrayListFiltered.get(pos).getItemImgPath().equalsIgnoreCase("")){
                 try {
                     Picasso.with(context).load(arrayListFiltered.get(pos).getItemImgPath()).into(holder.imgitm);
@@ -401,6 +405,10 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
                     e.printStackTrace();
                 }
             }
+            else {
+                Picasso.with(context).cancelRequest(holder.imgitm);
+                holder.imgitm.setImageDrawable(null);
+            }
 
 
 
@@ -414,13 +422,13 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
                     if(callFrom.equalsIgnoreCase("SearchActivity")) {
 
                         if (context instanceof SearchUniversalActivity)
-                            ((SearchUniversalActivity) context).expandImage(arrayList.get(pos).getItemImgPath(),arrayList.get(pos).getItemName(),arrayList.get(pos).getBrand(),arrayList.get(pos).getContent().replace(".0",""),arrayList.get(pos).getUOMcode(),arrayList.get(pos).getPackOfQty());
+                            ((SearchUniversalActivity) context).expandImage(arrayList.get(pos).getItemImgPath(),arrayList.get(pos).getItemName(),arrayList.get(pos).getBrand(),arrayList.get(pos).getContent().replaceAll("\\.0$",""),arrayList.get(pos).getUOMcode(),arrayList.get(pos).getPackOfQty());
                     }
                     else {
 
 
                     if(context instanceof ItemListActivity_Multimerchant)
-                        ((ItemListActivity_Multimerchant)context).expandImage(arrayList.get(pos).getItemImgPath(),arrayList.get(pos).getItemName(),arrayList.get(pos).getBrand(),arrayList.get(pos).getContent().replace(".0",""),arrayList.get(pos).getUOMcode(),arrayList.get(pos).getPackOfQty());
+                        ((ItemListActivity_Multimerchant)context).expandImage(arrayList.get(pos).getItemImgPath(),arrayList.get(pos).getItemName(),arrayList.get(pos).getBrand(),arrayList.get(pos).getContent().replaceAll("\\.0$",""),arrayList.get(pos).getUOMcode(),arrayList.get(pos).getPackOfQty());
 
                     }
 
@@ -468,6 +476,7 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
     }
 
     private static class ViewHolder {
+        TextWatcher qtyWatcher;
         int id;
         TextView ItemName;
         ImageView imgitm;
