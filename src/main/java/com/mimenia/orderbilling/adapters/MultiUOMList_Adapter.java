@@ -28,6 +28,7 @@ import com.mimenia.orderbilling.MultiMerchant.Multimerchant_ProductListActivity;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.AddProductsToCart;
 import com.mimenia.orderbilling.beans.AllCatSubcatItems;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -136,9 +137,12 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
 
             EditText edit = (EditText) convertView.findViewById(R.id.edit_itemqty);
 
-            // A new watcher is added on every getView call for the same EditText, and earlier
-            // watchers stay attached, so one keystroke runs every watcher added to that field.
-            holder.Edit_productQty.addTextChangedListener(new TextWatcher() {
+            // The watcher from the previous getView call is removed before a new one is added, so
+            // one keystroke runs a single watcher on that field.
+            if (holder.qtyWatcher != null) {
+                holder.Edit_productQty.removeTextChangedListener(holder.qtyWatcher);
+            }
+            holder.qtyWatcher = new TextWatcher() {
 
 
                 @Override
@@ -204,12 +208,12 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
                     } else {
 
                         // Reads the total stored by onTextChanged, which runs before this
-                        // callback, so the label shows the new line total. With the
-                        // "#,##,##,###.00" pattern, DecimalFormat uses only the last grouping
-                        // size, so 123456.5 prints as "123,456.50".
+                        // callback, so the label shows the new line total. DecimalFormat uses
+                        // only the last grouping size, so Utilities.groupIndian inserts the
+                        // Indian grouping: 123456.5 prints as "1,23,456.50".
                         double total = Double.parseDouble(String.valueOf(arrayListFiltered.get(pos).getTotalAmount()));
-                        DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-                        String priceString = df.format(total);
+                        DecimalFormat df = new DecimalFormat("0.00");
+                        String priceString = Utilities.groupIndian(df, total);
 
                         totalamt.setText((priceString) + " \u20B9");
 
@@ -224,24 +228,24 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
-            });
+            };
+            holder.Edit_productQty.addTextChangedListener(holder.qtyWatcher);
 
 
             // PackOfQty of 0 or 1, as integer or one-decimal text, is treated as a single pack;
             // any other value shows the combo label and " x <pack>" after the unit.
             if ((arrayListFiltered.get(pos).getPackOfQty().equalsIgnoreCase("0")) || (arrayListFiltered.get(pos).getPackOfQty().equalsIgnoreCase("1")) || (arrayListFiltered.get(pos).getPackOfQty().equalsIgnoreCase("0.0")) || (arrayListFiltered.get(pos).getPackOfQty().equalsIgnoreCase("1.0"))) {
                 if ((arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("")) || (arrayListFiltered.get(pos).getBrand().equalsIgnoreCase(null)) || (arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("null"))) {
-                    // replace(".0","") drops every ".0" in the content text, so "1.05" becomes
-                    // "15".
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "  + arrayListFiltered.get(pos).getContent().replace(".0","")+" "+arrayListFiltered.get(pos).getUOMcode());
+                    // Only a trailing ".0" is dropped from the content text, so "1.05" stays.
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() +", "  + arrayListFiltered.get(pos).getContent().replaceAll("\\.0$","")+" "+arrayListFiltered.get(pos).getUOMcode());
                 } else {
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName()  + ", " + arrayListFiltered.get(pos).getContent().replace(".0","")+" "+ arrayListFiltered.get(pos).getUOMcode());
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName()  + ", " + arrayListFiltered.get(pos).getContent().replaceAll("\\.0$","")+" "+ arrayListFiltered.get(pos).getUOMcode());
                 }
             } else {
                 if ((arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("")) || (arrayListFiltered.get(pos).getBrand().equalsIgnoreCase(null)) || (arrayListFiltered.get(pos).getBrand().equalsIgnoreCase("null"))) {
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() + ", "+ context.getResources().getString(R.string.combo1) +" "+ arrayListFiltered.get(pos).getContent().replace(".0","")+" "+ arrayListFiltered.get(pos).getUOMcode()+" x "+arrayListFiltered.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() + ", "+ context.getResources().getString(R.string.combo1) +" "+ arrayListFiltered.get(pos).getContent().replaceAll("\\.0$","")+" "+ arrayListFiltered.get(pos).getUOMcode()+" x "+arrayListFiltered.get(pos).getPackOfQty());
                 } else {
-                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() + ", "+ context.getResources().getString(R.string.combo1) +" "+ arrayListFiltered.get(pos).getContent().replace(".0","")+" "+ arrayListFiltered.get(pos).getUOMcode()+" x "+arrayListFiltered.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayListFiltered.get(pos).getItemName() + ", "+ context.getResources().getString(R.string.combo1) +" "+ arrayListFiltered.get(pos).getContent().replaceAll("\\.0$","")+" "+ arrayListFiltered.get(pos).getUOMcode()+" x "+arrayListFiltered.get(pos).getPackOfQty());
                 }
 
 
@@ -264,7 +268,7 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
 
             float Price = arrayListFiltered.get(pos).getPrice();
             // A stored quantity of 0.0 shows an empty field rather than "0.0". setText here fires
-            // the row's watchers, which recompute the total from the current text.
+            // the row's watcher, which recomputes the total from the current text.
             if (String.valueOf(arrayListFiltered.get(pos).getEdtQty()).equals("0.0"))
                 holder.Edit_productQty.setText("");
             else
@@ -280,11 +284,11 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
                 public void onClick(View v) {
 
                     String itemContent="";
-                    // Any text containing ".00" also contains ".0", so the first branch always
-                    // wins; content without ".0" leaves itemContent empty.
-                    if (arrayListFiltered.get(pos).getContent().contains(".0"))
+                    // A trailing ".0" or ".00" is stripped; content without either leaves
+                    // itemContent empty.
+                    if (arrayListFiltered.get(pos).getContent().endsWith(".0"))
                         itemContent = arrayListFiltered.get(pos).getContent().replace(".0", "");
-                    else if (arrayListFiltered.get(pos).getContent().contains(".00"))
+                    else if (arrayListFiltered.get(pos).getContent().endsWith(".00"))
                         itemContent = arrayListFiltered.get(pos).getContent().replace(".00", "");
                     // Odd and even rows get different highlight shades, chosen by their position
                     // in the filtered list.
@@ -351,7 +355,7 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (context instanceof ItemListActivity_Multimerchant) {
-                        ((ItemListActivity_Multimerchant) context).expandImage(arrayList.get(pos).getItemImgPath(), arrayList.get(pos).getItemName(), arrayList.get(pos).getBrand(), arrayList.get(pos).getContent().replace(".0", ""), arrayList.get(pos).getUOMcode(), arrayList.get(pos).getPackOfQty());
+                        ((ItemListActivity_Multimerchant) context).expandImage(arrayList.get(pos).getItemImgPath(), arrayList.get(pos).getItemName(), arrayList.get(pos).getBrand(), arrayList.get(pos).getContent().replaceAll("\\.0$", ""), arrayList.get(pos).getUOMcode(), arrayList.get(pos).getPackOfQty());
                     }
                     return false;
                 }
@@ -517,6 +521,7 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
     }
 
     private static class ViewHolder {
+        TextWatcher qtyWatcher;
         ImageView imgitm, expand_arr;
         LinearLayout edt_layout, laybuy1get1, laycard;
         TextView ItemName, ItemPrice, txtbrand, txtclickexpnd;
