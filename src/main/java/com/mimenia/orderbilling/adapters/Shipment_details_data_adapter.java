@@ -128,9 +128,12 @@ public class Shipment_details_data_adapter extends BaseAdapter {
             final EditText et = (EditText) rowView.findViewById(R.id.updateitemqty);
             final View itemView = rowView;
 
-            // A new watcher is added each time getView runs and none is removed, so a reused row
-            // keeps every earlier watcher, each writing to the position it was created for.
-            holder.Edit_productQty.addTextChangedListener(new TextWatcher() {
+            // The watcher from an earlier getView call is removed before a new one is added, so a
+            // reused row runs only the watcher for its position.
+            if (holder.qtyWatcher != null) {
+                holder.Edit_productQty.removeTextChangedListener(holder.qtyWatcher);
+            }
+            holder.qtyWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     EditText qtyTextView = (EditText) itemView.findViewById(R.id.updateitemqty);
@@ -139,11 +142,9 @@ public class Shipment_details_data_adapter extends BaseAdapter {
                     int i = getIndex(itemDesc);
                     // The != "" test compares references, not contents, so an empty edit is caught
                     // only by the length check.
-                    if ((s.toString().trim() != "") && (s.toString() != null) && (s.toString().length() != 0)) {
+                    if ((s.toString().trim() != "") && (s.toString() != null) && (s.toString().length() != 0) && isParsableQty(s.toString())) {
                         holder.Edit_productQty.setTag(arrayList.get(pos));
 
-                        // Text that is not a number throws here; the outer catch does not wrap the
-                        // watcher, so the exception leaves onTextChanged.
                         Float enteredQty = Float.valueOf(s.toString());
                         float item_quantity = Float.parseFloat(String.valueOf(enteredQty));
                         // The received quantity and its line amount are written straight into the
@@ -157,8 +158,9 @@ public class Shipment_details_data_adapter extends BaseAdapter {
                         float total = actualprice * (Float.parseFloat(String.valueOf(enteredQty)));
                         arrayList.get(pos).setLineAmt(total);
                     } else {
-                        // Clearing the field resets the ordered quantity to 1 and zeroes the line
-                        // amount, and shows the minimum quantity message.
+                        // Clearing the field, or text that is not a number, resets the ordered
+                        // quantity to 1 and zeroes the line amount, and shows the minimum quantity
+                        // message.
                         arrayList.get(pos).setQty(1);
                         arrayList.get(pos).setLineAmt(0);
                         Toast.makeText(parent, "" + parent.getResources().getString(R.string.min_qty_limit), Toast.LENGTH_SHORT).show();
@@ -182,7 +184,8 @@ public class Shipment_details_data_adapter extends BaseAdapter {
 
                 }
 
-            });
+            };
+            holder.Edit_productQty.addTextChangedListener(holder.qtyWatcher);
 
             // Dispatched line amount is recomputed on every bind, e.g. dispatched 3 at rate 20.0
             // gives 60.0.
@@ -201,15 +204,15 @@ public class Shipment_details_data_adapter extends BaseAdapter {
             // Packs of more than one unit are shown as a combo
             if (!arrayList.get(pos).getPackOfQty().equalsIgnoreCase("0") && !arrayList.get(pos).getPackOfQty().equalsIgnoreCase("1") && !arrayList.get(pos).getPackOfQty().equalsIgnoreCase("0.0") && !arrayList.get(pos).getPackOfQty().equalsIgnoreCase("1.0")) {
                 if (arrayList.get(pos).getBrand().equalsIgnoreCase("") || arrayList.get(pos).getBrand().equalsIgnoreCase(null) || arrayList.get(pos).getBrand().equalsIgnoreCase("null")) {
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + context.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode()+" x "+arrayList.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + context.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode()+" x "+arrayList.get(pos).getPackOfQty());
                 } else {
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + context.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode()+" x "+arrayList.get(pos).getPackOfQty());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + context.getResources().getString(R.string.combo1) + " " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode()+" x "+arrayList.get(pos).getPackOfQty());
                 }
             } else {
                 if (arrayList.get(pos).getBrand().equalsIgnoreCase("") || arrayList.get(pos).getBrand().equalsIgnoreCase(null) || arrayList.get(pos).getBrand().equalsIgnoreCase("null")) {
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode());
                 } else {
-                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + arrayList.get(pos).getContent().replace(".0", "") + " " + arrayList.get(pos).getUOMCode());
+                    holder.ItemName.setText(arrayList.get(pos).getItemDesc() + ", " + arrayList.get(pos).getContent().replaceAll("\\.0$", "") + " " + arrayList.get(pos).getUOMCode());
                 }
             }
 
@@ -238,39 +241,38 @@ public class Shipment_details_data_adapter extends BaseAdapter {
             String final_dispqty = convert_to_Integer(dispqty);
             String recqty = String.valueOf(arrayList.get(pos).getRecvQty());
             String final_recqty = convert_to_Integer(recqty);
-            // Checking ".0" first means the ".00" branch is never reached, since any string with
-            // ".00" also contains ".0"; replace also removes every ".0", so "10.05" becomes "105".
-            if (arrayList.get(pos).getOrgQty().contains(".0")) {
+            // Only a trailing ".0" or ".00" is removed, so "10.0" shows as "10" and "10.05" as it is.
+            if (arrayList.get(pos).getOrgQty().endsWith(".0")) {
 
                 holder.txtorgqty.setText(arrayList.get(pos).getOrgQty().replace(".0", ""));
-            }else if(arrayList.get(pos).getOrgQty().contains(".00")){
+            }else if(arrayList.get(pos).getOrgQty().endsWith(".00")){
                 holder.txtorgqty.setText(arrayList.get(pos).getOrgQty().replace(".00", ""));
             }else {
                 holder.txtorgqty.setText(arrayList.get(pos).getOrgQty());
             }
-            if (String.valueOf(arrayList.get(pos).getQty()).contains(".0")) {
+            if (String.valueOf(arrayList.get(pos).getQty()).endsWith(".0")) {
                  holder.txtacptqty.setText(String.valueOf(arrayList.get(pos).getQty()).replace(".0", ""));
-            }else if(String.valueOf(arrayList.get(pos).getQty()).contains(".00")){
+            }else if(String.valueOf(arrayList.get(pos).getQty()).endsWith(".00")){
                  holder.txtacptqty.setText(String.valueOf(arrayList.get(pos).getQty()).replace(".00", ""));
              } else {
                  holder.txtacptqty.setText(String.valueOf(arrayList.get(pos).getQty()));
              }
             // Setting this text fires the quantity watcher, so binding a row also rewrites the
             // bean's received quantity and line amount.
-            if (final_recqty.contains(".0")) {
+            if (final_recqty.endsWith(".0")) {
 
                 holder.Edit_productQty.setText(final_recqty.replace(".0", ""));
-            }else if(final_recqty.contains(".00")){
+            }else if(final_recqty.endsWith(".00")){
                 holder.Edit_productQty.setText(final_recqty.replace(".00", ""));
             }
             else {
                 holder.Edit_productQty.setText(final_recqty);
             }
 
-            if (final_dispqty.contains(".0")) {
+            if (final_dispqty.endsWith(".0")) {
 
                 holder.dispqty.setText(final_dispqty.replace(".0", ""));
-            }else if(final_dispqty.contains(".00")){
+            }else if(final_dispqty.endsWith(".00")){
                 holder.dispqty.setText(final_dispqty.replace(".00", ""));
             }
             else {
@@ -325,7 +327,7 @@ public class Shipment_details_data_adapter extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (parent instanceof ShipmentDetails_New) {
 
-                        ((ShipmentDetails_New) parent).expandImage(arrayList.get(pos).getItemImgPath(), arrayList.get(pos).getItemDesc(), arrayList.get(pos).getBrand(), arrayList.get(pos).getContent().replace(".0", ""), arrayList.get(pos).getUOMCode(), arrayList.get(pos).getPackOfQty());
+                        ((ShipmentDetails_New) parent).expandImage(arrayList.get(pos).getItemImgPath(), arrayList.get(pos).getItemDesc(), arrayList.get(pos).getBrand(), arrayList.get(pos).getContent().replaceAll("\\.0$", ""), arrayList.get(pos).getUOMCode(), arrayList.get(pos).getPackOfQty());
                     }
                     // Returning false lets the touch continue to other handlers after the image is
                     // expanded.
@@ -340,7 +342,17 @@ public class Shipment_details_data_adapter extends BaseAdapter {
     }
 
 
+    private static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private static class ViewHolder {
+        TextWatcher qtyWatcher;
         public AppCompatCheckBox itemCheckBox;
         OrderHistoryBean bean;
         int id;
