@@ -183,7 +183,8 @@ public class ApprovedOrdersFragment extends Fragment {
 
                 @Override
                 public void callfailMethod(String message) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -918,7 +919,7 @@ public class ApprovedOrdersFragment extends Fragment {
                 float Mrp = Float.parseFloat(cursor_StockCat.getString(cursor_StockCat.getColumnIndex("mrp")));
                 String range = cursor_StockCat.getString(cursor_StockCat.getColumnIndex("range"));
                 if (Content.contains(".0")) {
-                    Content = Content.replace(".0", "");
+                    Content = Content.replaceAll("\\.0$", "");
                 }
                 if (range.equalsIgnoreCase("True")) {
                     amountPay = String.format("%.2f", Mrp);
