@@ -566,7 +566,7 @@ public class AddRegularMerchants extends AppCompatActivity implements AddMerchan
         {
             String inputPattern = "MM/dd/yyyy hh:mm:ss a";
             String outputPattern = "MMM dd yyyy";
-            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, java.util.Locale.ENGLISH);
             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
             Date date = null;
             try {
