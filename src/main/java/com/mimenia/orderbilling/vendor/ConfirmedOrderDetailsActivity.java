@@ -215,7 +215,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
         String conformDate;
         Date date = null;
 
-        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.ENGLISH);
 
         try {
             date = input.parse(date1);
