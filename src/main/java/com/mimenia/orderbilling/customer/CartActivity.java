@@ -61,6 +61,7 @@ import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
+import com.mimenia.orderbilling.utils.Utilities;
 import com.mimenia.orderbilling.utils.Utility;
 
 import java.text.DecimalFormat;
@@ -260,9 +261,8 @@ public class CartActivity extends AppCompatActivity {
 	}
 	/**
 	 * Sums the amounts of the in-memory beans, shows the result, then calls updateCart to write
-	 * each bean's quantity and amount back to getCartItems. Pattern "#,##,##,###.00" groups by the
-	 * last interval only, in threes, so 1234567 shows as "1,234,567.00". With no required integer
-	 * digit, 0.5 shows as ".50" and 0 as ".00".
+	 * each bean's quantity and amount back to getCartItems. The total shows in Indian grouping
+	 * (Utilities.groupIndian), so 1234567 shows as "12,34,567.00", 0.5 as "0.50" and 0 as "0.00".
 	 */
 	public void calculate_total(){
 
@@ -273,8 +273,8 @@ public class CartActivity extends AppCompatActivity {
 		// Going through the float's decimal string avoids widening noise: 0.1f widened directly is
 		// 0.10000000149011612, but "0.1" parses to 0.1.
 		double d = Double.parseDouble(amt + "");
-		DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-		String dd = df.format(d);
+		DecimalFormat df = new DecimalFormat("0.00");
+		String dd = Utilities.groupIndian(df, d);
 		textview_cart_total_amount.setText(dd +" \u20b9");
 		updateCart();
 	}
@@ -1224,16 +1224,16 @@ public class CartActivity extends AppCompatActivity {
 		paybaleAmt = paybaleAmt + totalamt - Float.parseFloat(a);
 		textview_total_amount.setText(" ");
 		double d = Double.parseDouble(cntAmt + "");
-		DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-		String dd = df.format(d);
+		DecimalFormat df = new DecimalFormat("0.00");
+		String dd = Utilities.groupIndian(df, d);
 		textview_total_amount.setText("Total" + " "+dd+" " + "\u20B9");
 
 
 
 		String str1 = paybaleAmt + "";
 		double d2 = Double.parseDouble(str1 + "");
-		DecimalFormat df2 = new DecimalFormat("#,##,##,###.00");
-		String dd2 = df2.format(d2);
+		DecimalFormat df2 = new DecimalFormat("0.00");
+		String dd2 = Utilities.groupIndian(df2, d2);
 		textview_cart_total_amount.setText(dd2+" \u20B9");
 
 
@@ -1561,14 +1561,14 @@ public class CartActivity extends AppCompatActivity {
 
 		paybaleAmt = paybaleAmt + totalamt;
 		double d = Double.parseDouble(cntAmt + "");
-		DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-		String dd = df.format(d);
+		DecimalFormat df = new DecimalFormat("0.00");
+		String dd = Utilities.groupIndian(df, d);
 		textview_total_amount.setText("Total" + " "+dd+" " + "\u20B9");
 
 		String str1 = paybaleAmt + "";
 		double d2 = Double.parseDouble(str1 + "");
-		DecimalFormat df2 = new DecimalFormat("#,##,##,###.00");
-		String dd2 = df2.format(d2);
+		DecimalFormat df2 = new DecimalFormat("0.00");
+		String dd2 = Utilities.groupIndian(df2, d2);
 		textview_cart_total_amount.setText(dd2+" \u20B9");
 	}
 	/**
@@ -1752,8 +1752,8 @@ public class CartActivity extends AppCompatActivity {
 
 				float price = finalamt;
 				double d = Double.parseDouble(finalamt + "");
-				DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-				String dd = df.format(d);
+				DecimalFormat df = new DecimalFormat("0.00");
+				String dd = Utilities.groupIndian(df, d);
 				textview_cart_total_amount.setText(dd + " \u20B9");
 			}catch(Exception e){
 				e.printStackTrace();
