@@ -811,9 +811,9 @@ public class OrderDetailsActivity extends AppCompatActivity
         }
 
         text_NetAmt.setText(String.format("%.2f", amt) + " \u20B9");
-        DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
+        DecimalFormat formatter = new DecimalFormat("0.00");
         double myNumber = Double.parseDouble(String.valueOf(disp_netamnt));
-        String number = formatter.format(myNumber);
+        String number = Utilities.groupIndian(formatter, myNumber);
         shipamt.setText(number+" \u20B9");
 
     }
@@ -829,9 +829,9 @@ public class OrderDetailsActivity extends AppCompatActivity
 
         }
         float amt_sub_disp  = (float) dispamt;
-        DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
+        DecimalFormat formatter = new DecimalFormat("0.00");
         double myNumber = Double.parseDouble(String.valueOf(disp_netamnt));
-        String number = formatter.format(myNumber);
+        String number = Utilities.groupIndian(formatter, myNumber);
         shipamt.setText(number+" \u20B9");
 
     }
@@ -846,9 +846,9 @@ public class OrderDetailsActivity extends AppCompatActivity
 
         }
         float amt_sub_disp  = (float) dispamt;
-        DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
+        DecimalFormat formatter = new DecimalFormat("0.00");
         double myNumber = Double.parseDouble(String.valueOf(disp_netamnt));
-        String number = formatter.format(myNumber);
+        String number = Utilities.groupIndian(formatter, myNumber);
         shipamt.setText(number+" \u20B9");
 
     }
