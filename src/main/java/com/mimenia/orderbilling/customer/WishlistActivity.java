@@ -29,6 +29,7 @@ import com.mimenia.orderbilling.beans.MyCartBean;
 import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -203,8 +204,8 @@ public class WishlistActivity extends AppCompatActivity {
         for (int i = 0; i < myCartBeanArrayList.size(); i++) {
             amt = amt + myCartBeanArrayList.get(i).getAmount();
         }
-        DecimalFormat df = new DecimalFormat("#,##,##,##0.00");
-        textview_cart_total_amount.setText(df.format(Double.parseDouble(amt + "")) + " \u20b9");
+        DecimalFormat df = new DecimalFormat("0.00");
+        textview_cart_total_amount.setText(Utilities.groupIndian(df, Double.parseDouble(amt + "")) + " \u20b9");
 
         for (int j = 0; j < myCartBeanArrayList.size(); j++) {
             ContentValues values = new ContentValues();
