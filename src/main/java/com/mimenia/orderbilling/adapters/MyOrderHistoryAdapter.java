@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.OrderHistoryBean;
 import com.mimenia.orderbilling.fragments.ApprovedOrdersFragment;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -85,9 +86,9 @@ public class MyOrderHistoryAdapter extends BaseAdapter {
             holder.txtstatusdate.setText(convertDate(getStatusDate(bean)));
             holder.imgstatus.setImageResource(getStatusIcon(bean));
 
-            // "#,##,##,###.00" groups by threes: 1234.5 shows as "1,234.50".
-            DecimalFormat df = new DecimalFormat("#,##,##,###.00");
-            holder.txtamount.setText(df.format(Double.parseDouble(String.valueOf(bean.getNetAmt()))) + " ₹");
+            // Indian grouping: 1234.5 shows as "1,234.50", 1234567.5 as "12,34,567.50".
+            DecimalFormat df = new DecimalFormat("0.00");
+            holder.txtamount.setText(Utilities.groupIndian(df, Double.parseDouble(String.valueOf(bean.getNetAmt()))) + " ₹");
 
             String paid = bean.getPaymentStatus() == null ? "" : bean.getPaymentStatus();
             if (paid.equalsIgnoreCase("42")) {
