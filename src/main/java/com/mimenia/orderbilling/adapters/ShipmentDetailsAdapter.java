@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.OrderHistoryBean;
 import com.mimenia.orderbilling.customer.OrderDetailsActivity;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -117,8 +118,8 @@ public class ShipmentDetailsAdapter extends BaseAdapter {
 
             double value = Double.parseDouble(String.valueOf(qty));
             // Groups digits in the Indian style, e.g. 1234567.5 becomes 12,34,567.50.
-            DecimalFormat formatter = new DecimalFormat("#,##,##,###.00");
-            String yourFormattedString = formatter.format(value);
+            DecimalFormat formatter = new DecimalFormat("0.00");
+            String yourFormattedString = Utilities.groupIndian(formatter, value);
             holder.nametxt.setText(yourFormattedString + " ₹");
             holder.dispatchnumber_shpmnt.setText(dispatch_no);
 
