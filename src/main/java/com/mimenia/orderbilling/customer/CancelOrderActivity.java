@@ -185,7 +185,7 @@ public class CancelOrderActivity extends AppCompatActivity {
 
 
                             // The cancel request starts only after the session callback succeeds.
-                            // On failure nothing runs.
+                            // On failure the loader is hidden and a server error is shown.
                             new StartSession(v.getContext(), new CallbackInterface() {
                                 @Override
                                 public void callMethod() {
@@ -194,7 +194,8 @@ public class CancelOrderActivity extends AppCompatActivity {
 
                                 @Override
                                 public void callfailMethod(String result) {
-
+                                    showdialog.setVisibility(View.GONE);
+                                    Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                                 }
                             });
 
