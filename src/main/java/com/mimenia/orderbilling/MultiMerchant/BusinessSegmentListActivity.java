@@ -174,8 +174,8 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
 
                 showdialog.setVisibility(View.VISIBLE);
 
-                // The download starts only after StartSession reports a live session. Failure is
-                // ignored, so the loading view stays visible.
+                // The download starts only after StartSession reports a live session. On failure
+                // the loading view is hidden and a server error is shown.
                 new StartSession(parent, new CallbackInterface() {
                     @Override
                     public void callMethod() {
@@ -184,7 +184,8 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
 
                     @Override
                     public void callfailMethod(String resp) {
-
+                        showdialog.setVisibility(View.GONE);
+                        Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
