@@ -204,7 +204,8 @@ public class CancelledOrdersFragment extends Fragment {
 
             @Override
             public void callfailMethod(String ex) {
-
+                showdialog.setVisibility(View.GONE);
+                Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
             }
         });
     }
