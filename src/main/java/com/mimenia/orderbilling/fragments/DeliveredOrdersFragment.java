@@ -588,7 +588,8 @@ public class DeliveredOrdersFragment extends Fragment {
 
                 @Override
                 public void callfailMethod(String message) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
