@@ -196,7 +196,8 @@ public class FullPackedOrdersFragment extends Fragment {
 
                 @Override
                 public void callfailMethod(String message) {
-
+                    showdialog.setVisibility(View.GONE);
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                 }
             });
 
