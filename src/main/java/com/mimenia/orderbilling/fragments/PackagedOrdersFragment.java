@@ -196,7 +196,7 @@ public class PackagedOrdersFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // The history request is started only after the session callback succeeds. On
-                // failure nothing is shown, so the progress indicator stays up.
+                // failure the progress indicator is dismissed and a server error is shown.
                 new StartSession(getActivity(), new CallbackInterface() {
                     @Override
                     public void callMethod () {
@@ -206,6 +206,12 @@ public class PackagedOrdersFragment extends Fragment {
 
                     @Override
                     public void callfailMethod (String message) {
+                        try {
+                            progress.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
