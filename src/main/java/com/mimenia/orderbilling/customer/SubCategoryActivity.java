@@ -1037,6 +1037,8 @@ public class SubCategoryActivity extends AppCompatActivity {
 
                         @Override
                         public void callfailMethod(String resp) {
+                            showdialog.setVisibility(View.GONE);
+                            Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
