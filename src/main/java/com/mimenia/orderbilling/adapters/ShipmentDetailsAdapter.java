@@ -176,6 +176,9 @@ public class ShipmentDetailsAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
 
+            } else {
+                Picasso.with(parent).cancelRequest(holder.imgitm);
+                holder.imgitm.setImageDrawable(null);
             }
 
         } catch (Exception e) {
