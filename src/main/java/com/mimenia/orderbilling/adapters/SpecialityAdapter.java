@@ -61,13 +61,16 @@ public class SpecialityAdapter extends BaseAdapter {
 
             holder.txtsegment.setText(arrayList.get(position).getSegmentDescription());
 
-            // The stored path is CompanyURL + "/images/" + file name; an empty one loads nothing.
+            // The stored path is CompanyURL + "/images/" + file name; an empty one clears the image.
             if (!arrayList.get(position).getSegmntImgPath().equalsIgnoreCase("")) {
                 try {
                     Picasso.with(parent).load(arrayList.get(position).getSegmntImgPath()).into(holder.imgsegment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(parent).cancelRequest(holder.imgsegment);
+                holder.imgsegment.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
