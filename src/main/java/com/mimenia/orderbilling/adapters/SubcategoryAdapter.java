@@ -64,7 +64,7 @@ public class SubcategoryAdapter extends BaseAdapter {
             holder.txtitemcount.setText(String.valueOf(arrayList.get(position).getItemcount()));
 
             // Image fallback: the subcategory image, then the category image, then the segment
-            // image; when all are empty nothing is loaded.
+            // image; when all are empty the image is cleared.
             if (!arrayList.get(position).getSubCatImgPath().equalsIgnoreCase("")) {
                 try {
                     Picasso.with(parent).load(arrayList.get(position).getSubCatImgPath()).into(holder.imgsubcat);
@@ -83,6 +83,9 @@ public class SubcategoryAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(parent).cancelRequest(holder.imgsubcat);
+                holder.imgsubcat.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
