@@ -183,7 +183,8 @@ public class TradeFragment extends Fragment {
 
 
         // Recomputes the net rate whenever the discount text changes. All arithmetic is on ints,
-        // so any decimal MRP or discount text makes Integer.parseInt throw.
+        // so any decimal MRP text makes Integer.parseInt throw; discount text that is not a whole
+        // number is treated as empty.
         editText_discountrate.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -199,10 +200,10 @@ public class TradeFragment extends Fragment {
                rdogrp.getCheckedRadioButtonId();
                int disc_rate = 0, item_mrp_rate = 0;
                 disc = editText_discountrate.getText().toString();
-                // An empty field, or text equal to the hint, resets the net rate box to its
-                // placeholder. disc_rate then stays 0 and the early return below leaves that
+                // An empty or unparsable field, or text equal to the hint, resets the net rate box
+                // to its placeholder. disc_rate then stays 0 and the early return below leaves that
                 // placeholder in place.
-                if (disc.equalsIgnoreCase("") || disc == null || disc.equalsIgnoreCase("Discount Amount")){
+                if (disc.equalsIgnoreCase("") || disc == null || disc.equalsIgnoreCase("Discount Amount") || !isParsableInt(disc)){
                     editText_netrate.setText("Net Rate");
                 }
                 else
@@ -602,6 +603,15 @@ public class TradeFragment extends Fragment {
             }
         });
         return downloadDialog.show();
+    }
+
+    private static boolean isParsableInt(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
