@@ -710,8 +710,8 @@ public class VolumeFragment extends Fragment {
             // Recomputes the net rate whenever the discount changes, using whole-number math only.
             // Amount: min value 250 and discount 30 give 220. Percent: 250 * 10 / 100 = 25 off,
             // giving 225. Integer division truncates, so 199 at 15% gives 2985 / 100 = 29 off and
-            // a net of 170. Integer.parseInt throws on any non-digit text, including a decimal
-            // point.
+            // a net of 170. Integer.parseInt throws on any non-digit min value, including a
+            // decimal point; discount text it cannot parse is treated as empty.
             @Override
             public void afterTextChanged(Editable editable) {
                 // disAmount holds the raw discount text. It is sent as the percent field for
@@ -722,7 +722,7 @@ public class VolumeFragment extends Fragment {
                 int radiochk = rdogrp.getCheckedRadioButtonId();
                 int discrate = 0, itemRate = 0;
                 String data = editText_discountrate.getText().toString();
-                if (! data.equalsIgnoreCase("")) {
+                if (! data.equalsIgnoreCase("") && isParsableInt(data)) {
                     discrate = Integer.parseInt(data);
                 } else {
                     editText_netrate.setText("Net Rate");
@@ -761,6 +761,15 @@ public class VolumeFragment extends Fragment {
         });
     }
 
+
+    private static boolean isParsableInt(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     /**
      * Accepts only digits and spaces with a length of exactly 10 characters. Any other input
