@@ -438,13 +438,13 @@ public class ComboOfferFragment extends Fragment {
                 // disc keeps the raw text.
                 disc = editText_discountrate.getText().toString();
 
-                if (!disc.equalsIgnoreCase ("")){
-                    // The discount is parsed as a whole number, so a value such as "2.5" throws
-                    // NumberFormatException here.
+                if (!disc.equalsIgnoreCase ("") && isParsableInt(disc)){
+                    // The discount is parsed as a whole number; other text, such as "2.5", is
+                    // handled like an empty discount.
                     s_discount = Integer.parseInt(disc);
                 }else{
-                    // An empty discount writes the placeholder text "Net Rate" into the net rate
-                    // field instead of a number.
+                    // An empty or unparsable discount writes the placeholder text "Net Rate" into
+                    // the net rate field instead of a number.
                     editText_netrate.setText("Net Rate");
                 }
 
@@ -699,6 +699,24 @@ public class ComboOfferFragment extends Fragment {
         }
     }
 
+    private static boolean isParsableInt(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Inflates one editable row for the item at list index i. The row's watchers write quantity
      * and MRP straight back into that list entry, which is what Save later reads.
@@ -761,11 +779,13 @@ public class ComboOfferFragment extends Fragment {
                 AnyMartData.AddMRPlistBeanArrayList.get(i).setMRP(s.toString());
                 totalPrice=0;
                 // The total is rebuilt from every item that has both a quantity and an MRP. For
-                // example, 2 at 50 plus 1 at 30 gives 130.0. An empty or non-integer quantity, or
-                // a non-numeric MRP, throws while parsing.
+                // example, 2 at 50 plus 1 at 30 gives 130.0. A row whose quantity is not a whole
+                // number, or whose MRP is not a number, is left out.
                 for (int i=0;i< AnyMartData.AddMRPlistBeanArrayList.size();i++) {
                     if(AnyMartData.AddMRPlistBeanArrayList.get(i).getQty() != null
-                            && AnyMartData.AddMRPlistBeanArrayList.get(i).getMRP() != null) {
+                            && AnyMartData.AddMRPlistBeanArrayList.get(i).getMRP() != null
+                            && isParsableInt(AnyMartData.AddMRPlistBeanArrayList.get(i).getQty())
+                            && isParsableQty(AnyMartData.AddMRPlistBeanArrayList.get(i).getMRP())) {
 
                         int qty = Integer.parseInt (AnyMartData.AddMRPlistBeanArrayList.get (i).getQty ());
                         Float mrp = Float.parseFloat (AnyMartData.AddMRPlistBeanArrayList.get (i).getMRP ());
