@@ -41,6 +41,7 @@ import com.mimenia.orderbilling.classes.Connectiondetector;
 import com.mimenia.orderbilling.classes.DatabaseHandler;
 import com.mimenia.orderbilling.data.AnyMartData;
 import com.mimenia.orderbilling.services.MarchantService;
+import com.mimenia.orderbilling.utils.Utilities;
 import com.zj.btsdk.BluetoothService;
 
 import java.text.SimpleDateFormat;
@@ -168,7 +169,7 @@ public class ItemListCB extends AppCompatActivity {
                 // applied after the total was last computed.
                 FinalTotal = Float.parseFloat(txtFinalTotal.getText().toString());
 
-                if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && isParsableQty(s.toString())) {
+                if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && Utilities.isParsableQty(s.toString())) {
                     // Remaining = final total − received. For example, a final total of 450 and
                     // 500 received gives −50.0, which means change is owed. An empty or
                     // unparsable field shows the full final total as remaining.
@@ -199,7 +200,7 @@ public class ItemListCB extends AppCompatActivity {
 
                 // The discount is applied only while there is a positive total.
                 if (amt != 0 && amt > 0) {
-                    if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && isParsableQty(s.toString())) {
+                    if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && Utilities.isParsableQty(s.toString())) {
                         // The discount must be strictly below the total. For example, a total of
                         // 500 with a discount of 50 gives 450. When the discount is too large, the
                         // previous final total stays on screen.
@@ -1578,7 +1579,7 @@ public class ItemListCB extends AppCompatActivity {
                 if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " ") {
                     // When the amount is typed by hand, the quantity is derived as amount × base
                     // qty ÷ price. For example, 100 × 1 ÷ 200 = 0.5.
-                    if (!flag_selection && isParsableQty(s.toString())) {
+                    if (!flag_selection && Utilities.isParsableQty(s.toString())) {
                         flag_Amount = true;
                         edQnty.setText("");
                         // The spinner is reset before the quantity is written, so the quantity
@@ -1627,7 +1628,7 @@ public class ItemListCB extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
 
                 int pos = position;
-                if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && isParsableQty(s.toString())) {
+                if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && Utilities.isParsableQty(s.toString())) {
                     // Quantity edits reprice the line only when the quantity was not derived from
                     // a typed amount and a unit has been chosen.
                     if (pos < myCartBeanArrayList.size() + 1 && flag_Qnty == false && !spinnerunit.getSelectedItem().equals("Select unit")) {
@@ -1699,7 +1700,7 @@ public class ItemListCB extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
 
                 int pos = position;
-                if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && isParsableInt(s.toString())) {
+                if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && Utilities.isParsableInt(s.toString())) {
                     // The line discount is a whole-number percent from 1 to 10. For example,
                     // quantity 2 at rate 100 gives 200, and 5% off shows 190.
                     if (Integer.parseInt(s.toString()) > 0 && Integer.parseInt(s.toString()) <= 10) {
@@ -1910,24 +1911,6 @@ public class ItemListCB extends AppCompatActivity {
     public static void clearTable(Context context, String tablename) {
         SQLiteDatabase db = new DatabaseHandler(context).getWritableDatabase();
         db.delete(tablename, null, null);
-    }
-
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    private static boolean isParsableInt(String text) {
-        try {
-            Integer.parseInt(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     public static String getBluetoothAddress(Context context) {

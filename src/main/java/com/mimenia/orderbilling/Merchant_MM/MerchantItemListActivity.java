@@ -78,6 +78,7 @@ import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
 import com.mimenia.orderbilling.utils.Utility;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -987,7 +988,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                 if (s.toString().equals("")) {
                     arrayList.get(pos).setMinQty(String.valueOf(s));
 
-                } else if (isParsableQty(s.toString()) && Float.valueOf(s.toString()) >= 0) {
+                } else if (Utilities.isParsableQty(s.toString()) && Float.valueOf(s.toString()) >= 0) {
                     arrayList.get(pos).setMinQty(String.valueOf(s));
                     Log.i("Min Qty::", String.valueOf(s));
 
@@ -1014,7 +1015,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                 if (s.toString().equals("")) {
                     arrayList.get(pos).setMaxQty(String.valueOf(s));
 
-                } else if (isParsableQty(s.toString()) && Float.valueOf(s.toString()) >= 0) {
+                } else if (Utilities.isParsableQty(s.toString()) && Float.valueOf(s.toString()) >= 0) {
                     arrayList.get(pos).setMaxQty(String.valueOf(s));
                     Log.i("Max Qty::", String.valueOf(s));
 
@@ -1252,15 +1253,6 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
     }
 
-
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     public void getDataOnUnCheck_Check(int pos) {
         // Posts the list for one position, the same way the edit dialog's Save does.

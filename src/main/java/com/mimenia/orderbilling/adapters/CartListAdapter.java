@@ -170,7 +170,7 @@ public class CartListAdapter extends BaseAdapter {
                     EditText edtnewText = (EditText) finalConvertView.findViewById(R.id.cartlist_qty);
                     // The != "" test compares references and is almost always true; the length
                     // check is what catches an empty field.
-                    if((s.toString().trim()!="" && ( s.toString() != null && s.toString().length()!=0)) && isParsableQty(s.toString())){
+                    if((s.toString().trim()!="" && ( s.toString() != null && s.toString().length()!=0)) && Utilities.isParsableQty(s.toString())){
                         // perdigit is the number of decimal places allowed; 0 switches the field
                         // to whole numbers only.
                         int perdigit=Integer.parseInt(arrayList.get(pos).getPerdigit());
@@ -330,15 +330,6 @@ public class CartListAdapter extends BaseAdapter {
 
         return convertView;
 
-    }
-
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     private static class ViewHolder {

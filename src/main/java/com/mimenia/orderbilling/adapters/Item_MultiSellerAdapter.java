@@ -254,7 +254,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                  // Empty or unparsable text counts as quantity 0. The line total keeps its last
                  // value here, and afterTextChanged shows 0.00.
-                 if (qty.toString().trim() == "" || qty.toString() == null || qty.toString().length() == 0 || !isParsableQty(qty.toString())) {
+                 if (qty.toString().trim() == "" || qty.toString() == null || qty.toString().length() == 0 || !Utilities.isParsableQty(qty.toString())) {
 
                      arrayListFiltered.get(pos).setEdtQty(0.0f);
 
@@ -318,7 +318,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                 int index = getIndex(name);
 
-                if (arg0.toString().trim() == "" || arg0.toString() == null || arg0.toString().length() == 0 || !isParsableQty(arg0.toString())) {
+                if (arg0.toString().trim() == "" || arg0.toString() == null || arg0.toString().length() == 0 || !Utilities.isParsableQty(arg0.toString())) {
 
                     float mrp = arrayListFiltered.get(pos).getMrp();
                     float srp = arrayListFiltered.get(pos).getPrice();
@@ -929,15 +929,6 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
             }
         });
         myDialog.show();
-    }
-
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     /**

@@ -22,6 +22,7 @@ import com.mimenia.orderbilling.beans.OrderHistoryBean;
 import com.mimenia.orderbilling.customer.ShipmentDetails_New;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.util.ArrayList;
 
@@ -142,7 +143,7 @@ public class Shipment_details_data_adapter extends BaseAdapter {
                     int i = getIndex(itemDesc);
                     // The != "" test compares references, not contents, so an empty edit is caught
                     // only by the length check.
-                    if ((s.toString().trim() != "") && (s.toString() != null) && (s.toString().length() != 0) && isParsableQty(s.toString())) {
+                    if ((s.toString().trim() != "") && (s.toString() != null) && (s.toString().length() != 0) && Utilities.isParsableQty(s.toString())) {
                         holder.Edit_productQty.setTag(arrayList.get(pos));
 
                         Float enteredQty = Float.valueOf(s.toString());
@@ -341,15 +342,6 @@ public class Shipment_details_data_adapter extends BaseAdapter {
         return rowView;
     }
 
-
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     private static class ViewHolder {
         TextWatcher qtyWatcher;

@@ -217,7 +217,7 @@ public class Update_OrderDetails extends BaseAdapter {
 
                     // A non-empty entry that is not numeric, such as a lone ".", is handled like an
                     // empty one.
-                    if (!(charSequence.toString().trim() ==null) && !(charSequence.toString() == null)&&!(charSequence.toString().length() == 0) && isParsableQty(charSequence.toString())) {
+                    if (!(charSequence.toString().trim() ==null) && !(charSequence.toString() == null)&&!(charSequence.toString().length() == 0) && Utilities.isParsableQty(charSequence.toString())) {
 
                         Float f = new Float(charSequence.toString());
 
@@ -304,7 +304,7 @@ public class Update_OrderDetails extends BaseAdapter {
                     updatesubtotal.setTag(arrayList.get(pos));
                     txt_yousave.setTag(arrayList.get(pos));
 
-                    if (!(editable.toString().trim() ==null) && !(editable.toString() == null)&&!(editable.toString().length() == 0) && isParsableQty(editable.toString())) {
+                    if (!(editable.toString().trim() ==null) && !(editable.toString() == null)&&!(editable.toString().length() == 0) && Utilities.isParsableQty(editable.toString())) {
 
                         // afterTextChanged runs after onTextChanged, so getLineAmt() already holds
                         // the amount computed for this text.
@@ -519,15 +519,6 @@ public class Update_OrderDetails extends BaseAdapter {
         return text;
     }
 
-
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     private static class ViewHolder {
 

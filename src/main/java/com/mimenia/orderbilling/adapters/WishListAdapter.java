@@ -232,7 +232,7 @@ public class WishListAdapter extends BaseAdapter {
                     TextView txt_subtotal = (TextView) finalConvertView.findViewById(R.id.cartlist_subtotal);
                     final EditText editText = (EditText) finalConvertView.findViewById(R.id.cartlist_qty);
 
-                    if (!s.toString().trim().equals("") && !s.toString().equals(null) && s.toString().length() != 0 && isParsableQty(s.toString())) {
+                    if (!s.toString().trim().equals("") && !s.toString().equals(null) && s.toString().length() != 0 && Utilities.isParsableQty(s.toString())) {
 
                         Float qtyys = Float.valueOf(s.toString());
 
@@ -307,7 +307,7 @@ public class WishListAdapter extends BaseAdapter {
                     TextView txt_yousave = (TextView) finalConvertView.findViewById(R.id.txt_yousave);
                     TextView subtotal = (TextView) finalConvertView.findViewById(R.id.cartlist_subtotal);
 
-                    if (!editable.toString().trim().equals("") && !editable.toString().equals(null) && editable.toString().length() != 0 && isParsableQty(editable.toString())) {
+                    if (!editable.toString().trim().equals("") && !editable.toString().equals(null) && editable.toString().length() != 0 && Utilities.isParsableQty(editable.toString())) {
                         subtotal.setText(arrayList.get(pos).getAmount() + " ");
                         float qty = Float.parseFloat(editable.toString());
                         // Savings equal (MRP - price) x qty. For example, MRP 50, price 45 and qty
@@ -770,15 +770,6 @@ public class WishListAdapter extends BaseAdapter {
      * Caches the row's child views on the view's tag, so findViewById runs only when a row is
      * inflated.
      */
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     private static class ViewHolder {
         TextWatcher qtyWatcher;
         LinearLayout laycard, laymrpselrate, layrangerate, layrangenote, laymrp_1, layusave_1,layminmax,laybuy1get1;

@@ -35,6 +35,7 @@ import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems_Details;
 import com.mimenia.orderbilling.vendor.ComboItemSelection;
 import com.mimenia.orderbilling.vendor.MainActivity;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.util.Calendar;
 
@@ -438,7 +439,7 @@ public class ComboOfferFragment extends Fragment {
                 // disc keeps the raw text.
                 disc = editText_discountrate.getText().toString();
 
-                if (!disc.equalsIgnoreCase ("") && isParsableInt(disc)){
+                if (!disc.equalsIgnoreCase ("") && Utilities.isParsableInt(disc)){
                     // The discount is parsed as a whole number; other text, such as "2.5", is
                     // handled like an empty discount.
                     s_discount = Integer.parseInt(disc);
@@ -699,24 +700,6 @@ public class ComboOfferFragment extends Fragment {
         }
     }
 
-    private static boolean isParsableInt(String text) {
-        try {
-            Integer.parseInt(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    private static boolean isParsableQty(String text) {
-        try {
-            Float.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     /**
      * Inflates one editable row for the item at list index i. The row's watchers write quantity
      * and MRP straight back into that list entry, which is what Save later reads.
@@ -784,8 +767,8 @@ public class ComboOfferFragment extends Fragment {
                 for (int i=0;i< AnyMartData.AddMRPlistBeanArrayList.size();i++) {
                     if(AnyMartData.AddMRPlistBeanArrayList.get(i).getQty() != null
                             && AnyMartData.AddMRPlistBeanArrayList.get(i).getMRP() != null
-                            && isParsableInt(AnyMartData.AddMRPlistBeanArrayList.get(i).getQty())
-                            && isParsableQty(AnyMartData.AddMRPlistBeanArrayList.get(i).getMRP())) {
+                            && Utilities.isParsableInt(AnyMartData.AddMRPlistBeanArrayList.get(i).getQty())
+                            && Utilities.isParsableQty(AnyMartData.AddMRPlistBeanArrayList.get(i).getMRP())) {
 
                         int qty = Integer.parseInt (AnyMartData.AddMRPlistBeanArrayList.get (i).getQty ());
                         Float mrp = Float.parseFloat (AnyMartData.AddMRPlistBeanArrayList.get (i).getMRP ());

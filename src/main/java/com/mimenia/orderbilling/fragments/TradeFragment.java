@@ -39,6 +39,7 @@ import com.mimenia.orderbilling.utils.StartSession;
 import com.mimenia.orderbilling.utils.Utility;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems;
 import com.mimenia.orderbilling.vendor.MainActivity;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.util.Calendar;
 
@@ -203,7 +204,7 @@ public class TradeFragment extends Fragment {
                 // An empty or unparsable field, or text equal to the hint, resets the net rate box
                 // to its placeholder. disc_rate then stays 0 and the early return below leaves that
                 // placeholder in place.
-                if (disc.equalsIgnoreCase("") || disc == null || disc.equalsIgnoreCase("Discount Amount") || !isParsableInt(disc)){
+                if (disc.equalsIgnoreCase("") || disc == null || disc.equalsIgnoreCase("Discount Amount") || !Utilities.isParsableInt(disc)){
                     editText_netrate.setText("Net Rate");
                 }
                 else
@@ -603,15 +604,6 @@ public class TradeFragment extends Fragment {
             }
         });
         return downloadDialog.show();
-    }
-
-    private static boolean isParsableInt(String text) {
-        try {
-            Integer.parseInt(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     /**

@@ -35,6 +35,7 @@ import com.mimenia.orderbilling.utils.Utility;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems;
 import com.mimenia.orderbilling.vendor.AddDiscountAgainstItems_Details;
 import com.mimenia.orderbilling.vendor.MainActivity;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -722,7 +723,7 @@ public class VolumeFragment extends Fragment {
                 int radiochk = rdogrp.getCheckedRadioButtonId();
                 int discrate = 0, itemRate = 0;
                 String data = editText_discountrate.getText().toString();
-                if (! data.equalsIgnoreCase("") && isParsableInt(data)) {
+                if (! data.equalsIgnoreCase("") && Utilities.isParsableInt(data)) {
                     discrate = Integer.parseInt(data);
                 } else {
                     editText_netrate.setText("Net Rate");
@@ -761,15 +762,6 @@ public class VolumeFragment extends Fragment {
         });
     }
 
-
-    private static boolean isParsableInt(String text) {
-        try {
-            Integer.parseInt(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     /**
      * Accepts only digits and spaces with a length of exactly 10 characters. Any other input

@@ -96,6 +96,26 @@ public class Utilities {
         return (amount < 0 ? "-" : "") + sb + s.substring(dot);
     }
 
+    /** True when text reads as a number (Float.valueOf); a lone "." or only spaces does not. */
+    public static boolean isParsableQty(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** True when text reads as a whole number (Integer.parseInt). */
+    public static boolean isParsableInt(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Adds a ticked category to AnyMartData.CategorylistBeanArrayList.
      */
