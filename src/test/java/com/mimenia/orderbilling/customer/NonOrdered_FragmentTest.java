@@ -67,21 +67,8 @@ public class NonOrdered_FragmentTest {
 
     @Test
     public void anItemNotOrderedIsAddedAndGoesToTheCart() throws Exception {
-        JSONArray copied = new JSONArray().put(new JSONObject().put("ItemName", "Basmati Rice").put("ItemId", "1001")
-                .put("Qty", 2).put("TotalAmount", 220).put("itemmrp", 110).put("custVendorname", "Shree Kirana Stores")
-                .put("CustVendorMasterId", "501").put("ItemImgPath", ""));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductList_TabActivity.class)
-                .putExtra("user", copied.toString()).putExtra("CallType", "DirectSearch").putExtra("ItemKey", "i")
-                .putExtra("PurDigit", "1");
-        ProductList_TabActivity tabs = Robolectric.buildActivity(ProductList_TabActivity.class, intent).setup().get();
-        ((ViewPager) tabs.findViewById(R.id.viewpager_productlist)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        View page = null;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NonOrdered_Fragment) {
-                page = f.getView();
-            }
-        }
+        ProductList_TabActivity tabs = openCopiedOrder();
+        View page = nonOrderedPage(tabs);
         ListView list = page.findViewById(R.id.listView_nonordered);
         // "i" finds Basmati Rice and Marie Biscuits; the rice is ordered already.
         assertEquals(1, list.getAdapter().getCount());
@@ -103,21 +90,8 @@ public class NonOrdered_FragmentTest {
 
     @Test
     public void anItemWithAQuantityIsAddedWhenTheSearchHidesIt() throws Exception {
-        JSONArray copied = new JSONArray().put(new JSONObject().put("ItemName", "Basmati Rice").put("ItemId", "1001")
-                .put("Qty", 2).put("TotalAmount", 220).put("itemmrp", 110).put("custVendorname", "Shree Kirana Stores")
-                .put("CustVendorMasterId", "501").put("ItemImgPath", ""));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductList_TabActivity.class)
-                .putExtra("user", copied.toString()).putExtra("CallType", "DirectSearch").putExtra("ItemKey", "i")
-                .putExtra("PurDigit", "1");
-        ProductList_TabActivity tabs = Robolectric.buildActivity(ProductList_TabActivity.class, intent).setup().get();
-        ((ViewPager) tabs.findViewById(R.id.viewpager_productlist)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        View page = null;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NonOrdered_Fragment) {
-                page = f.getView();
-            }
-        }
+        ProductList_TabActivity tabs = openCopiedOrder();
+        View page = nonOrderedPage(tabs);
         ListView list = page.findViewById(R.id.listView_nonordered);
         ((EditText) list.getChildAt(0).findViewById(R.id.edit_itemqty)).setText("3");
         ((SearchView) page.findViewById(R.id.searchview)).setQuery("dal", false);
@@ -129,5 +103,29 @@ public class NonOrdered_FragmentTest {
         assertEquals(2, lines.length());
         assertEquals("1003", lines.getJSONObject(1).getString("ItemId"));
         assertEquals(3.0, lines.getJSONObject(1).getDouble("Qty"), 0);
+    }
+
+    /** Opens the product list of a copied order holding 2 Basmati Rice, searched for "i". */
+    private static ProductList_TabActivity openCopiedOrder() throws Exception {
+        JSONArray copied = new JSONArray().put(new JSONObject().put("ItemName", "Basmati Rice").put("ItemId", "1001")
+                .put("Qty", 2).put("TotalAmount", 220).put("itemmrp", 110).put("custVendorname", "Shree Kirana Stores")
+                .put("CustVendorMasterId", "501").put("ItemImgPath", ""));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductList_TabActivity.class)
+                .putExtra("user", copied.toString()).putExtra("CallType", "DirectSearch").putExtra("ItemKey", "i")
+                .putExtra("PurDigit", "1");
+        return Robolectric.buildActivity(ProductList_TabActivity.class, intent).setup().get();
+    }
+
+    /** Shows the "not ordered" tab of tabs and returns its fragment's view. */
+    private static View nonOrderedPage(ProductList_TabActivity tabs) {
+        ((ViewPager) tabs.findViewById(R.id.viewpager_productlist)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        View page = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NonOrdered_Fragment) {
+                page = f.getView();
+            }
+        }
+        return page;
     }
 }
