@@ -45,8 +45,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 	public static ArrayList<ArrayList<ArrayList<Boolean>>> selecteSecChildCheckBoxStates = new ArrayList<ArrayList<ArrayList<Boolean>>>();
 	int counter = 0;
 	/**
-	 * The listeners below are this activity instance built with new, not the activity on screen,
-	 * so their callbacks reach that instance only.
+	 * The listeners below use the context when it is this activity, else this instance built
+	 * with new, whose callbacks reach that instance only.
 	 */
 	AddItemMainActivity addActivity = new AddItemMainActivity();
 	private AddSubCategory addSubCatForVendor;
@@ -58,6 +58,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 			this.mContext = context;
 			this.mListDataHeader = listDataHeader;
 			this.mListDataChild = listChildData;
+			if (context instanceof AddItemMainActivity) addActivity = (AddItemMainActivity) context;
 			additem = addActivity;
 			addSubCatForVendor = addActivity;
 			mListener = addActivity;
@@ -87,7 +88,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 		AllCatSubcatItems groupItem;
-		ViewHolder viewHolde;
+		final ViewHolder viewHolde;
 		try {
 			groupItem = (AllCatSubcatItems) getGroup(groupPosition);
 			if (convertView != null) {
@@ -111,11 +112,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 						}
 					}
 					if (selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).get(groupPosition).size() > childPosition) {
-						// Both branches do the same thing: they insert a new list at groupPosition
-						// and shift later groups down instead of replacing the short one.
-						selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).add(groupPosition, childChecks);
+						// Both branches do the same thing: they replace the short list at
+						// groupPosition with a full one.
+						selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).set(groupPosition, childChecks);
 					} else {
-						selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).add(groupPosition, childChecks);
+						selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).set(groupPosition, childChecks);
 					}
 				} else {
 					viewHolde.chk.setChecked(selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).get(groupPosition).get(childPosition));
@@ -131,6 +132,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 						// The tag is the item set on the last bind, so a recycled row acts on
 						// whatever item it shows now.
 						AllCatSubcatItems item = (AllCatSubcatItems) cb.getTag();
+						int groupPosition = viewHolde.groupPos, childPosition = viewHolde.childPos;
 						// Flips the stored state by removing and re-inserting at the same index.
 						// The list length stays the same.
 						boolean boldVal = selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).get(groupPosition).get(childPosition);
@@ -155,6 +157,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 			viewHolde.name.setText(item.getItemName());
 			viewHolde.chk.setTag(item);
 			viewHolde.name.setTag(item);
+			viewHolde.groupPos = groupPosition;
+			viewHolde.childPos = childPosition;
 			// When state is missing this grows the list by one, which only works if childPosition
 			// equals the current size. Otherwise add throws and the exception is caught below.
 			if (selecteSecChildCheckBoxStates.get(ParentLevelAdapter.grandparent).get(groupPosition).size() <= childPosition) {
@@ -217,7 +221,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
 		AllCatSubcatItems item;
-		ViewHolder viewHolde;
+		final ViewHolder viewHolde;
 		try {
 			item = (AllCatSubcatItems) getGroup(groupPosition);
 			if (convertView != null) {
@@ -234,6 +238,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v;
 						AllCatSubcatItems subCat = (AllCatSubcatItems) cb.getTag();
+						int groupPosition = viewHolde.groupPos;
 						// Subcategory state is indexed [grandparent][groupPosition] in
 						// ParentLevelAdapter.selectedChildCheckBoxStates.
 						boolean boldVal = ParentLevelAdapter.selectedChildCheckBoxStates.get(ParentLevelAdapter.grandparent).get(groupPosition);
@@ -260,9 +265,9 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 			return convertView;
 		}
 		try {
-			// This compares the outer list's size with groupPosition, even though reads use
+			// This compares this category's list size with groupPosition, as reads use
 			// [grandparent][groupPosition].
-			if (ParentLevelAdapter.selectedChildCheckBoxStates.size() <= groupPosition) {
+			if (ParentLevelAdapter.selectedChildCheckBoxStates.get(ParentLevelAdapter.grandparent).size() <= groupPosition) {
 				ArrayList<Boolean> childChecks = new ArrayList<Boolean>();
 				for (int j = 0; j < ParentLevelAdapter.mListData_SecondLevel_Map.get(item.getCategoryId()).size(); j++) {
 					if (childChecks.size() > groupPosition) {
@@ -272,9 +277,9 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 					}
 				}
 				if (ParentLevelAdapter.selectedChildCheckBoxStates.size() > groupPosition) {
-					ParentLevelAdapter.selectedChildCheckBoxStates.add(groupPosition, childChecks);
+					ParentLevelAdapter.selectedChildCheckBoxStates.set(ParentLevelAdapter.grandparent, childChecks);
 				} else {
-					ParentLevelAdapter.selectedChildCheckBoxStates.add(childChecks);
+					ParentLevelAdapter.selectedChildCheckBoxStates.set(ParentLevelAdapter.grandparent, childChecks);
 				}
 
 			} else {
@@ -285,9 +290,10 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 			viewHolde.name.setText(subCatname);
 			viewHolde.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			viewHolde.chk.setTag(item);
+			viewHolde.groupPos = groupPosition;
 			counter++;
-			// Same size check as above. If it is true, the add runs on the grandparent entry.
-			if (ParentLevelAdapter.selectedChildCheckBoxStates.size() <= groupPosition) {
+			// Same size check as above, on this category's list.
+			if (ParentLevelAdapter.selectedChildCheckBoxStates.get(ParentLevelAdapter.grandparent).size() <= groupPosition) {
 				ParentLevelAdapter.selectedChildCheckBoxStates.get(ParentLevelAdapter.grandparent).add(groupPosition, false);
 			} else {
 				viewHolde.chk.setChecked(ParentLevelAdapter.selectedChildCheckBoxStates.get(ParentLevelAdapter.grandparent).get(groupPosition));
@@ -302,6 +308,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 	private static class ViewHolder {
 		TextView name;
 		CheckBox chk;
+		int groupPos, childPos;
 	}
 
 	@Override

@@ -131,4 +131,17 @@ public class AddItemMainActivityTest {
         // The seed's three items of merchant 501, then the two ticked ones.
         assertEquals("[1001, 1002, 1003, 1006, 1008]", items.toString());
     }
+
+    @Test
+    public void aTickOnARecycledItemRowTicksTheItemItNowShows() throws Exception {
+        openCatalogue();
+        SecondLevelAdapter milk = subcategories(0);
+        View row = milk.getChildView(0, 0, true, null, list);
+        // The Toned Milk row is reused for Paneer, then ticked.
+        milk.getChildView(1, 0, true, row, list);
+        tick(row, R.id.chk_list);
+
+        assertEquals(false, ((CheckBox) milk.getChildView(0, 0, true, null, list).findViewById(R.id.chk_list)).isChecked());
+        assertEquals(true, ((CheckBox) milk.getChildView(1, 0, true, null, list).findViewById(R.id.chk_list)).isChecked());
+    }
 }
