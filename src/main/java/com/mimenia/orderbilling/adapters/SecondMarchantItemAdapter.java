@@ -17,6 +17,7 @@ import com.mimenia.orderbilling.interfaces.MrchantItem;
 import com.mimenia.orderbilling.vendor.AddMRPMainActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +34,8 @@ public class SecondMarchantItemAdapter extends BaseExpandableListAdapter {
 	// child items keyed by subcategory id
 	private Map<String, List<MarchantItemBean>> mListDataChild;
 	int counter = 0;
+	// MRP text typed for each item, kept apart from the stored MRP
+	private Map<MarchantItemBean, String> mTypedMRP = new HashMap<MarchantItemBean, String>();
 	AddMRPMainActivity addActivity = new AddMRPMainActivity();
 
 	MrchantItem additem;
@@ -106,9 +109,12 @@ public class SecondMarchantItemAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void afterTextChanged(Editable s) {
 						MarchantItemBean item2 = (MarchantItemBean) holder2.edmrp.getTag();
+						if (item2 == null) {
+							return;
+						}
 
-						item2.setMRP(s.toString());
-						additem.MarchantItemMRP(item2.getFKitemmasterid(), item2.getItemname(), item2.getMRP(), item2.getFKCategoryId(), item2.getFKsubcategoryid(), item2.getCategoryname(), item2.getSubcategoryname());
+						mTypedMRP.put(item2, s.toString());
+						additem.MarchantItemMRP(item2.getFKitemmasterid(), item2.getItemname(), s.toString(), item2.getFKCategoryId(), item2.getFKsubcategoryid(), item2.getCategoryname(), item2.getSubcategoryname());
 						// This runs after every keystroke. It also fires when setText changes the
 						// text.
 						notifyDataSetChanged();
@@ -124,6 +130,14 @@ public class SecondMarchantItemAdapter extends BaseExpandableListAdapter {
 			// Shows the stored MRP followed by the rupee sign, for example "120 ₹".
 			holder.old_mrp.setText(item.getMRP() + " \u20B9");
 			holder.PO_mrp.setText(item.getPOMRP());
+			holder.edmrp.setTag(null);
+			String typed = mTypedMRP.get(item);
+			if (typed == null) {
+				typed = "";
+			}
+			if (!typed.equals(holder.edmrp.getText().toString())) {
+				holder.edmrp.setText(typed);
+			}
 			holder.edmrp.setTag(item);
 
 		} catch (Exception ex) {
