@@ -29,14 +29,16 @@ public class ShipToRecyclerAdapter extends RecyclerView.Adapter<ShipToRecyclerAd
     private List<Customer> addrlist;
     private LayoutInflater mInflater;
     private Context parent = null;
-    private static ArrayList<Customer> arraylist;
-    private static ArrayList<Customer> list;
+    private List<Customer> arraylist;
+    private ArrayList<Customer> list;
     String callFrom = "";
 
     public ShipToRecyclerAdapter(@NonNull List<Customer> addrlist, @NonNull Context parent, @NonNull String callFrom) {
         this.parent = parent;
         this.addrlist = addrlist;
         this.callFrom = callFrom;
+        this.arraylist = addrlist;
+        this.list = new ArrayList<>();
     }
 
     @NonNull
@@ -70,10 +72,11 @@ public class ShipToRecyclerAdapter extends RecyclerView.Adapter<ShipToRecyclerAd
                public void onClick(View v) {
 
                    // The position captured here is the one from bind time; if the list shifts
-                   // without a rebind, the click reports the old index.
+                   // without a rebind, the click reports the old index. The host is given the
+                   // row's index in its own (unfiltered) list.
                    holder.layview.setTag(position);
                    holder.layview.setBackground(parent.getResources().getDrawable(R.drawable.border_addr2));
-                   int selectedpostn = position;
+                   int selectedpostn = arraylist.indexOf(addrlist.get(position));
                    for (int add = 0; add < addrlist.size(); add++) {}
                    // Any callFrom other than "MainActivity" (ignoring case) goes to
                    // BusinessSegmentListActivity; if the context is not that type either, the
@@ -94,7 +97,7 @@ public class ShipToRecyclerAdapter extends RecyclerView.Adapter<ShipToRecyclerAd
            holder.btnedtaddre.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   int selectedpostn = position;
+                   int selectedpostn = arraylist.indexOf(addrlist.get(position));
                    for (int add = 0; add < addrlist.size(); add++) {}
 
                    // Same routing as the select button: the host decides what editing means for
@@ -127,7 +130,7 @@ public class ShipToRecyclerAdapter extends RecyclerView.Adapter<ShipToRecyclerAd
 
     /**
      * Matches case-insensitively by customer name using the default locale; an empty string
-     * restores the full arraylist. It refills the static list, not addrlist, which is what
+     * restores the full arraylist. It refills list and makes it the addrlist that
      * getItemCount and binding read.
      */
     public void filter(String charText) {
@@ -142,6 +145,7 @@ public class ShipToRecyclerAdapter extends RecyclerView.Adapter<ShipToRecyclerAd
                 }
             }
         }
+        addrlist = list;
         notifyDataSetChanged();
     }
 
