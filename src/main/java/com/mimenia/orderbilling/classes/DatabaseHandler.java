@@ -112,6 +112,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS add_users(Name TEXT, MobileNumber TEXT, Password TEXT)");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -638,7 +639,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void updateSOHeader(SOHeader header) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            db.update("SOHeader", headerValues(header), "SOHeaderId=?",
+            ContentValues contentValues = headerValues(header);
+            contentValues.put("status", header.getStatus());
+            contentValues.put("statusname", header.getStatusname());
+            contentValues.put("DOrej", header.getDOrej());
+            db.update("SOHeader", contentValues, "SOHeaderId=?",
                     new String[]{String.valueOf(header.getSOHeaderId())});
         } catch (Exception e) {
             e.printStackTrace();
