@@ -495,9 +495,12 @@ public class AddRegularMerchants extends AppCompatActivity implements AddMerchan
                         bean.setValidto(cursorone.getString(cursorone.getColumnIndex("validto")));
                     } while (cursorone.moveToNext());
                 }
+                cursorone.close();
                 arrayList.add(bean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         // The activity is passed as context and as the AddMerchant listener, which is how picks
         // reach addMerchantsAgainstItems.
         regMarchantList.setAdapter(new AddRegularMerchantAdapter(AddRegularMerchants.this, arrayList,AddRegularMerchants.this));
@@ -548,6 +551,8 @@ public class AddRegularMerchants extends AppCompatActivity implements AddMerchan
                AnyMartData.merchantsAgainstItemsArrayList.add(merchants_against_items);
             } while (cursorone.moveToNext());
         }
+        cursorone.close();
+        db.close();
     }
     /**
      * Converts a server timestamp in the MM/dd/yyyy hh:mm:ss a form, a 12-hour clock with an AM/PM
@@ -625,8 +630,10 @@ public class AddRegularMerchants extends AppCompatActivity implements AddMerchan
         if (cursorone.getCount() > 0) {
             cursorone.moveToFirst();
             String freeiemname = cursorone.getString(cursorone.getColumnIndex("ItemName"));
+            cursorone.close();
             return freeiemname;
         }
+        cursorone.close();
         return "";
     }
 }
