@@ -216,6 +216,9 @@ public class CancelOrderActivity extends AppCompatActivity {
         final ContentValues cv = new ContentValues();
         cv.put("status", "90");
         cv.put("statusname", "ShortClosed");
+        if (!sql.isOpen()) {
+            sql = databaseHelper.getWritableDatabase();
+        }
         sql.update("MyOrderHistory", cv, "SOHeaderId=?", new String[]{soheaderid});
 
         // Posting through runOnUiThread keeps the toast on the main thread whichever thread calls
@@ -227,6 +230,12 @@ public class CancelOrderActivity extends AppCompatActivity {
         });
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseHelper.close();
+        super.onDestroy();
     }
 
     /**
@@ -286,7 +295,10 @@ public class CancelOrderActivity extends AppCompatActivity {
             }
 
             // The outcome depends on res alone, using case-insensitive exact matches. Any other
-            // reply only hides the loader and shows no message.
+            // reply, or none (res null), only hides the loader and shows no message.
+            if (res == null) {
+                return;
+            }
             if (res.contains("ExceptionMessage")) {
                 runOnUiThread(new Runnable() {
                     public void run() {
