@@ -188,6 +188,7 @@ public class CartActivity extends AppCompatActivity {
 	 */
 	SQLiteDatabase sql;
 	TextView txtcartcount;
+	Target mTarget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -322,7 +323,7 @@ public class CartActivity extends AppCompatActivity {
 		{
 
 			// Picasso calls back here once the logo is loaded or fails.
-			Target mTarget = new Target() {
+			mTarget = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 					// Scales the logo to 110 by 50 pixels with filtering before using it as the
@@ -381,6 +382,7 @@ public class CartActivity extends AppCompatActivity {
 				clearcart=true;
 				// Rebuilt on each click so repeated taps do not pile up duplicate entries.
 				jsonArray1 = new JSONArray();
+				amt = 0;
 				if (myCartBeanArrayList.size() > 0) {
 					for (int i = 0; i < myCartBeanArrayList.size(); i++) {
 
@@ -388,6 +390,7 @@ public class CartActivity extends AppCompatActivity {
 						String product_iid = myCartBeanArrayList.get(i).getProduct_id();
 						float  product_qty= myCartBeanArrayList.get(i).getQnty();
 						float  product_amt= myCartBeanArrayList.get(i).getAmount();
+						amt = amt + product_amt;
 
 						float product_prise = Float.parseFloat(myCartBeanArrayList.get(i).getPrice());
 						String custVendorname = myCartBeanArrayList.get(i).getMerchantName();
@@ -415,7 +418,7 @@ public class CartActivity extends AppCompatActivity {
 					Bundle bb = new Bundle();
 					Intent it = new Intent(CartActivity.this, CheckoutActivity.class);
 					bb.putString("OrderedItems", jsonArray1.toString());
-					// Sends amt as last set by calculate_total.
+					// Sends amt as summed from the list above.
 					bb.putString("PayableAmount", String.valueOf(amt));
 					bb.putString("PurDigit", PurDigit);
 					bb.putString("callFrom", "CartActivity");
@@ -1740,10 +1743,12 @@ public class CartActivity extends AppCompatActivity {
 					String price1 = cursor.getString(cursor.getColumnIndex("Amount"));
 					finalamt = finalamt + Float.parseFloat(price1);
 				} while (cursor.moveToNext());
+				cursor.close();
+				db.close();
+				dbHelper.close();
 			}else {
 
-				// This helper, its database and the cursor are closed only when the cart table is
-				// empty.
+				// This helper, its database and the cursor are closed on this path too.
 				dbHelper.close();
 				db.close();
 				cursor.close();
@@ -1806,8 +1811,11 @@ public class CartActivity extends AppCompatActivity {
 				if (check.getCount() > 0) {
 					check.moveToFirst();
 				}
+				allcat.close();
+				check.close();
 			}while(cursor.moveToNext());
 			}
+		cursor.close();
 		myCartBeanArrayList.remove(pos);
 		cadapt.notifyDataSetChanged();
 		if(myCartBeanArrayList.size()==0){
@@ -1819,5 +1827,6 @@ public class CartActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        databaseHelper.close();
     }
 }
