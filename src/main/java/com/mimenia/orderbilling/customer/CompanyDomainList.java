@@ -84,6 +84,7 @@ public class CompanyDomainList extends AppCompatActivity {
                 String CompanyImage = company_image.getString(company_image.getColumnIndex("Url"));
             } while (company_image.moveToNext());
         }
+        company_image.close();
 
 
         // DISTINCT applies to the Url plus DBName pair, so one Url can appear once per database
@@ -111,6 +112,9 @@ public class CompanyDomainList extends AppCompatActivity {
             bean.setUrlname("No data");
             URL_list.add(bean);
         }
+
+        Companydomain.close();
+        sql_db.close();
 
         urlAdapter = new URL_ListAdapter(parent, URL_list);
         url_list.setAdapter(urlAdapter);
