@@ -117,6 +117,14 @@ public class DeliveryLocationsActivity extends AppCompatActivity implements OnMa
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (databaseHelper != null) {
+            databaseHelper.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The address searched by name first; the coordinates the form had otherwise.
      */
