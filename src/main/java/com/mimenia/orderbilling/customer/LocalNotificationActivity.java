@@ -82,6 +82,6 @@ public class LocalNotificationActivity extends AppCompatActivity {
 
         ContentValues values = new ContentValues();
         values.put("Read", "Y");
-        db.update("LocalNotification", values, "Read=?", new String[]{"N"});
+        db.update("LocalNotification", values, "Read=? AND CustType=?", new String[]{"N", custType});
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -70,5 +71,22 @@ public class LocalNotificationActivityTest {
         while ((started = shadowOf(segments).getNextStartedActivity()) != null) {
             assertNotEquals(LocalNotificationActivity.class.getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theMessagesOfAnotherUserTypeStayUnread() throws Exception {
+        Constants.type = Constants.Type.CustomerAnydukaan;
+        app.signIn("2001");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        app.prefs().edit().putString("CUSTVENDTYPE", "V").commit();
+        push(1, AnyMartData.orderplace, "Order SO101 of Rs 120 received");
+        app.prefs().edit().putString("CUSTVENDTYPE", "C").commit();
+
+        LocalNotificationActivity screen = Robolectric.buildActivity(LocalNotificationActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_localnotification).getVisibility());
+        Cursor unread = new DatabaseHelper(RuntimeEnvironment.getApplication(), app.prefs().getString("DatabaseName", ""))
+                .getReadableDatabase().rawQuery("Select * from LocalNotification where Read=? and CustType=?", new String[]{"N", "V"});
+        assertEquals(1, unread.getCount());
+        unread.close();
     }
 }
