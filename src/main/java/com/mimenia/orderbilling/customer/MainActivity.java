@@ -467,6 +467,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void callfailMethod(String resp) {
+                        Toast.makeText(parent, "" + getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                        txtnocategory.setVisibility(View.VISIBLE);
                     }
                 });
             } else if (response_list.equalsIgnoreCase("error")) {
