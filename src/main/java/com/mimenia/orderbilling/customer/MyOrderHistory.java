@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -314,6 +315,8 @@ public class MyOrderHistory extends AppCompatActivity {
             }
         }
 
+        cursor.close();
+
         Cursor temp = db.rawQuery("select * from MyOrderHistory where SOHeaderId=?", new String[]{String.valueOf(OID)});
         Log.d("test", "" + temp.getCount());
 
@@ -336,6 +339,7 @@ public class MyOrderHistory extends AppCompatActivity {
                 temp.moveToNext();
             }
         }
+        temp.close();
 
         heading.setText("Item Details");
         itemname.setText(name);
@@ -410,10 +414,12 @@ public class MyOrderHistory extends AppCompatActivity {
                         innercursor.moveToNext();
                     }
                 }
+                innercursor.close();
                 arrayList.add(bean);
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         // The rows are shown through a new adapter each time (no fragment hosts this list).
         myOrderHistoryAdapter = new MyOrderHistoryAdapter(parent, arrayList, null);
         listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
@@ -462,6 +468,7 @@ public class MyOrderHistory extends AppCompatActivity {
         if (cursor.getCount() > 0) {
             String ordcnt = String.valueOf(cursor.getCount());
         }
+        cursor.close();
 
 
         try {
@@ -1000,6 +1007,7 @@ public class MyOrderHistory extends AppCompatActivity {
     class AsyncTaskDeleteItems extends AsyncTask<String, Void, Void> {
         String responseString = "";
         String resp_deleteOrder = "";
+        String reply = "Error";
 
 
         @Override
@@ -1018,8 +1026,8 @@ public class MyOrderHistory extends AppCompatActivity {
 
 
             // Reason is read when the task runs, so it holds whatever the confirm button last
-            // stored; it is appended to the URL as typed.
-            String url = AnyMartData.MAIN_URL + "DeleteOrder?SOHeaderId=" + param[0] +"&Reason="+Reason+ "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
+            // stored; it is percent-encoded before it is appended to the URL.
+            String url = AnyMartData.MAIN_URL + "DeleteOrder?SOHeaderId=" + param[0] +"&Reason="+Uri.encode(Reason)+ "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
 
             try {
@@ -1030,6 +1038,7 @@ public class MyOrderHistory extends AppCompatActivity {
                 // "Cancelled" becomes Cancelled before it is compared in onPostExecute; a reply
                 // shorter than two characters throws here and lands in the catch.
                 res = res.substring(1, res.length() - 1);
+                reply = res;
 
                 Log.e("Response", responseString);
                 // Appends the order id and list position after commas so onPostExecute can split
@@ -1053,18 +1062,18 @@ public class MyOrderHistory extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Branches on the static res, which holds the stripped server reply, while
+            // Branches on this task's reply, which holds the stripped server reply or "Error", while
             // resp_deleteOrder carries the reply with the order id and position appended.
-            if (res.equalsIgnoreCase("Error")) {
+            if (reply.equalsIgnoreCase("Error")) {
             } else {
-                if (res.contains("ExceptionMessage")) {
+                if (reply.contains("ExceptionMessage")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(parent, ""+ parent.getResources().getString(R.string.ord_canot_deleted), Toast.LENGTH_LONG).show();
                         }
                     });
-                } else if (res.equalsIgnoreCase("The order cannot be deleted")) {
+                } else if (reply.equalsIgnoreCase("The order cannot be deleted")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1072,7 +1081,7 @@ public class MyOrderHistory extends AppCompatActivity {
                         }
                     });
 
-                } else if (res.equalsIgnoreCase("Cancelled")) {
+                } else if (reply.equalsIgnoreCase("Cancelled")) {
 
                     // parts[0] is the server reply, parts[1] the SOHeaderId and parts[2] the list
                     // position as a string, all taken from the text built in doInBackground.

@@ -147,6 +147,27 @@ public class OrderDetailsActivityTest {
     }
 
     @Test
+    public void aReasonTypedInTheHistoryIsSentWhole() throws Exception {
+        Order order = app.placeOrder("Booked", "1004", 1);
+        MyOrderHistory history = Robolectric.buildActivity(MyOrderHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.listview_my_orders_history);
+        AppServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.txt_hist_sono)).getText().toString().equals(order.soNo)) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
+            }
+        }
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.edtreason)).setText("Wrong size & colour");
+        confirm.findViewById(R.id.btn_yes).performClick();
+        String cancelled = history.getString(R.string.your_ordnum) + " " + history.getString(R.string.has_been_cancelled);
+        AppServer.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Cancelled", order.status);
+        assertEquals("Wrong size & colour", order.remark);
+    }
+
+    @Test
     public void aDispatchedOrderCannotBeCancelled() throws Exception {
         Order order = app.placeOrder("Booked", "1004", 1);
         OrderDetailsActivity details = details(order);
