@@ -157,7 +157,7 @@ public class NonOrdered_Fragment extends Fragment {
 
                     if (ProductList_TabActivity.arrayList_items.size() > 0) {
                         newuser = new String[ProductList_TabActivity.arrayList_items.size()];
-                        // Every row in that list is added, whatever quantity it holds. With two
+                        // Every row in that list (only rows with a quantity) is added. With two
                         // rows, jsonArray grows by two and newuser holds both JSON strings.
                         for (int i = 0; i < ProductList_TabActivity.arrayList_items.size(); i++) {
 
@@ -215,11 +215,11 @@ public class NonOrdered_Fragment extends Fragment {
                                 // MRP is stored as a string taken from getMrp, while itemmrp
                                 // carries the float price.
                                 customer_data.put("MRP", String.valueOf(itemMRP));
-                                customer_data.put("OutOfStock", sellingUOM);
+                                customer_data.put("OutOfStock", OutOfStock);
                                 customer_data.put("Brand", brand);
-                                customer_data.put("Content", "");
-                                customer_data.put("ContentUOM", "");
-                                customer_data.put("SellingUOM", "");
+                                customer_data.put("Content", content);
+                                customer_data.put("ContentUOM", contentUOM);
+                                customer_data.put("SellingUOM", sellingUOM);
                                 // Appending to the shared jsonArray is what moves the item to the
                                 // ordered list. The reload below reads these ids back and drops
                                 // the items from this list.
@@ -288,7 +288,8 @@ public class NonOrdered_Fragment extends Fragment {
         }
         itemIdList += ")";
 
-        SQLiteDatabase db = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
+        DatabaseHelper dbHelper = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The NOT IN list has one placeholder per ordered item id, and the arguments go in
         // placeholder order: subcategory, merchant, then the ids. SQLite accepts an empty "()"
         // here, so when nothing is ordered yet every item of the subcategory and merchant matches.
@@ -347,7 +348,13 @@ public class NonOrdered_Fragment extends Fragment {
                 } while (cursor.moveToNext());
             } finally {
                 cursor.close();
+                db.close();
+                dbHelper.close();
             }
+        } else {
+            cursor.close();
+            db.close();
+            dbHelper.close();
         }
         // iAdapter is replaced on each load, and the search listener filters whichever adapter was
         // set last.
@@ -395,7 +402,8 @@ public class NonOrdered_Fragment extends Fragment {
         }
         itemIdList += ")";
 
-        SQLiteDatabase db = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
+        DatabaseHelper dbHelper = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The arguments follow placeholder order: pattern, merchant, then one argument per ordered
         // item id. Adding a condition before NOT IN means inserting its argument before the ids.
         Cursor cursor = db.rawQuery("Select * from getAllCatSubItem where ItemName like ?  and CustVendorMasterId=? and itemmasterid NOT IN " + itemIdList + " ORDER BY ItemName ASC ", queryArgs.toArray(new String[0]));
@@ -445,7 +453,13 @@ public class NonOrdered_Fragment extends Fragment {
                 } while (cursor.moveToNext());
             } finally {
                 cursor.close();
+                db.close();
+                dbHelper.close();
             }
+        } else {
+            cursor.close();
+            db.close();
+            dbHelper.close();
         }
         iAdapter = new ItemListAdapter_customer(parent, ProductList_TabActivity.arrayList_items);
         non_ordered_list.setAdapter(iAdapter);
