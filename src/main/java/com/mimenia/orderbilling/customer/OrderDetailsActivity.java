@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -713,6 +714,9 @@ public class OrderDetailsActivity extends AppCompatActivity
         txt_payment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UPI.equals("")) {
+                    return;
+                }
 
                 String transactionId = "" + ((int) (Math.random() * 9000) + 1000);
 
@@ -724,7 +728,12 @@ public class OrderDetailsActivity extends AppCompatActivity
                 }
                 Log.d("Order", "onClick: uri: " + uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(intent, 1);
+                try {
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(parent, "No UPI app found", Toast.LENGTH_SHORT).show();
+                }
                 myDialog.dismiss();
             }
         });
@@ -950,6 +959,7 @@ public class OrderDetailsActivity extends AppCompatActivity
 
                     } while (cursor_deltems.moveToNext());
                 }
+                cursor_deltems.close();
                 ordDate = dateconvert(DoAck);
                 sodate_cnverted = dateconvert(sodate_cnverted);
 
@@ -962,6 +972,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 } else {
                     ItemImgPath = "";
                 }
+                cursor_catitemimg.close();
                 bean = new OrderHistoryBean();
                 bean.setSOHeaderId(orderid);
                 bean.setItemDesc(ItemDesc);
@@ -1032,6 +1043,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             } while (c.moveToNext());
 
         }
+        c.close();
         myOrderHistoryDetailsAdapter = new OrderHistoryDetailsAdapter(OrderDetailsActivity.this, arrayList);
         listview_ordered_products.setAdapter(myOrderHistoryDetailsAdapter);
         setListViewHeightBasedOnChildren(listview_ordered_products,1);
@@ -1089,10 +1101,12 @@ public class OrderDetailsActivity extends AppCompatActivity
                     } while (c1.moveToNext());
 
                 }
+                c1.close();
 
             }while (c.moveToNext());
 
         }
+        c.close();
 
     }
 
@@ -1193,6 +1207,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                         } else{
                             ItemImgPath = "";
                         }
+                        cursor_catitemimg.close();
 
                         bean = new OrderHistoryBean();
                         bean.setSOHeaderId(orderid);
@@ -1260,11 +1275,13 @@ public class OrderDetailsActivity extends AppCompatActivity
 
 
                 }
+                c1.close();
                 arrayList.add(bean);
 
             } while (c.moveToNext());
 
         }
+        c.close();
         myOrderHistoryDetailsAdapter = new OrderHistoryDetailsAdapter(OrderDetailsActivity.this, arrayList);
         listview_ordered_products.setAdapter(myOrderHistoryDetailsAdapter);
         setListViewHeightBasedOnChildren(listview_ordered_products,1);
@@ -1317,10 +1334,12 @@ public class OrderDetailsActivity extends AppCompatActivity
 
                     } while (c.moveToNext());
                 }
+                c.close();
 
                 arrayList.add(bean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 
@@ -1340,6 +1359,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             System.out.println(DateToStr);
         } catch (final ParseException exception) {
             exception.printStackTrace();
+            DateToStr = date;
         }
 
         return DateToStr;
@@ -1528,6 +1548,8 @@ public class OrderDetailsActivity extends AppCompatActivity
 
             }while (locationCursor.moveToNext());
         }
+        locationCursor.close();
+        dataHelper.close();
         try {
 
             JSONObject obj = new JSONObject();
@@ -1611,8 +1633,6 @@ public class OrderDetailsActivity extends AppCompatActivity
     /*Submit receiving Detail*/
     public void submit_recv_order_details(String Dispatchno)
     {
-        DatabaseHelper dataHelper=new DatabaseHelper(parent,AnyMartDatabaseConstants.DATABASE__NAME_URL);
-        SQLiteDatabase db = dataHelper.getWritableDatabase();
         Dispatchnumber =Dispatchno;
 
         try {
@@ -1638,7 +1658,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 obj2.put("ItemName",  arrayList.get(i).getItemDesc());
                 obj2.put("ReceivedQty", (arrayList.get(i).getRecvQty()));
 
-                Cursor c = sql.rawQuery("SELECT distinct SalesHeaderId FROM MyOrderHistory Where DispatchNo = ? AND SOScheduleId= ?", new String[]{String.valueOf(Dispatchnumber), String.valueOf(so_scheduleID)});
+                Cursor c = sql.rawQuery("SELECT distinct SalesHeaderId FROM MyOrderHistory Where DispatchNo = ? AND SOScheduleId= ?", new String[]{String.valueOf(Dispatchnumber), String.valueOf(arrayList.get(i).getSOScheduleID())});
                 Log.e("cnt", String.valueOf(c.getCount()));
                 if (c.getCount() > 0) {
 
@@ -1646,6 +1666,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                     SalesHeaderId = c.getString(c.getColumnIndex("SalesHeaderId"));
                     obj2.put("SalesHeaderId", SalesHeaderId);
                 }
+                c.close();
 
                 if (qty_recvd .equalsIgnoreCase(a)) {
                     obj2.put("ShipStatus", "Received");
@@ -1705,6 +1726,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             sql_stat = String.valueOf(c.getCount());
 
         }
+        c.close();
 
         JSONArray jsonArray;
 
@@ -1898,6 +1920,10 @@ public class OrderDetailsActivity extends AppCompatActivity
 
             }while(cursor.moveToNext());
         }
+        cursor.close();
+        c1.close();
+        c2.close();
+        c4.close();
 
         text_details.setText("Order Status");
         txtname1.setText(nameItem);
@@ -2175,6 +2201,9 @@ public class OrderDetailsActivity extends AppCompatActivity
                     String Mrp = c.getString(c.getColumnIndex("mrp"));
                     String sellingrate = c.getString(c.getColumnIndex("sellingrate"));
                     String itemmrp = sellingrate;
+                    if (itemmrp == null || itemmrp.equals("")) {
+                        itemmrp = c.getString(c.getColumnIndex("Rate"));
+                    }
                     String range = c.getString(c.getColumnIndex("range"));
                     String PurDigit = c.getString(c.getColumnIndex("PurDigit"));
 
@@ -2191,19 +2220,25 @@ public class OrderDetailsActivity extends AppCompatActivity
                     String ExpressDelyChg = c.getString(c.getColumnIndex("ExpressDelyChg"));
 
 
-                    if (range.equalsIgnoreCase("") || range.equalsIgnoreCase(null))
+                    if (range == null || range.equalsIgnoreCase(""))
                     {
                         range = "false";
                     }
-                    String selectQuery = "Select ItemImgPath from getAllCatSubItem WHERE itemmasterid=?";
+                    String selectQuery = "Select ItemImgPath,CategoryId,CategoryName,SubCategoryId,SubCategoryName from getAllCatSubItem WHERE itemmasterid=?";
                     Cursor cursor = sql.rawQuery(selectQuery, new String[]{String.valueOf(ItemMasterId)});
                     String ItemImgPath;
+                    String categoryid = null, categoryname = null, subcatid = null, subcatname = null;
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         ItemImgPath = cursor.getString(cursor.getColumnIndex("ItemImgPath"));
+                        categoryid = cursor.getString(cursor.getColumnIndex("CategoryId"));
+                        categoryname = cursor.getString(cursor.getColumnIndex("CategoryName"));
+                        subcatid = cursor.getString(cursor.getColumnIndex("SubCategoryId"));
+                        subcatname = cursor.getString(cursor.getColumnIndex("SubCategoryName"));
                     } else {
                         ItemImgPath = "";
                     }
+                    cursor.close();
 
                     dateconvert(DoAck);
                     JSONObject eachitem = new JSONObject();
@@ -2282,6 +2317,7 @@ public class OrderDetailsActivity extends AppCompatActivity
         {
             jsonArray = null;
         }
+        c.close();
 
         AddToCart(list_data, jsonArray);
 
@@ -2352,14 +2388,17 @@ public class OrderDetailsActivity extends AppCompatActivity
                 if (c5.getCount() > 0) {
                     c5.moveToFirst();
                 }
+                c5.close();
                 String sql_query_histry = "Select * from getCartItems WHERE Product_id =? AND qnty=?";
                 Cursor c5_hist = sql.rawQuery(sql_query_histry, new String[]{String.valueOf(ItemMasterId), String.valueOf(qnty)});
                 if (c5_hist.getCount() > 0) {
                     c5_hist.moveToFirst();
                 }
+                c5_hist.close();
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
     }
     public String convert_to_Integer(String value)
     {
@@ -2478,7 +2517,12 @@ public class OrderDetailsActivity extends AppCompatActivity
                 }
                 Log.d("Order", "onClick: uri: " + uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(intent, 1);
+                try {
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(parent, "No UPI app found", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -2573,6 +2617,7 @@ public class OrderDetailsActivity extends AppCompatActivity
 
             }while (cursor_deltems.moveToNext());
         }
+        cursor_deltems.close();
         FinalOrderTotal = OrderTotal - FinalOrderTotal_otherItems;
 
         delchrge.setText(String.format("%.2f", FinalOrderTotal) + " \u20B9");
@@ -2593,6 +2638,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             cursor_deltems.moveToFirst();
             NetAMT = Float.parseFloat(cursor_deltems.getString(cursor_deltems.getColumnIndex("NetAMT")));
         }
+        cursor_deltems.close();
         FinalOrderTotal = OrderTotal - NetAMT;
 
         delchrge.setText(String.format("%.2f", FinalOrderTotal) + " \u20B9");
@@ -2726,7 +2772,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             Log.d("TAG", "onActivityResult: data: " + data.getStringExtra("response"));
             String txnId = data.getStringExtra("txnId");
 
-            if (data.getStringExtra("Status").equalsIgnoreCase("SUCCESS"))
+            if ("SUCCESS".equalsIgnoreCase(data.getStringExtra("Status")))
             {
                 Toast.makeText(this, "Payment Successful", Toast.LENGTH_SHORT).show();
                 paySTATUS = "42";

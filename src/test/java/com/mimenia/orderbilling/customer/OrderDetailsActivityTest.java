@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -195,5 +196,15 @@ public class OrderDetailsActivityTest {
         assertEquals("42", order.paymentStatus);
         assertEquals("COD", order.paymentMode);
         assertEquals("COD", order.transactionId);
+    }
+
+    @Test
+    public void aPaymentLeftInThePaymentAppIsRecordedAsFailed() throws Exception {
+        Order order = app.placeOrder("Acknowledged", "1001", 1);
+        OrderDetailsActivity details = details(order);
+        // The payment app gives back no Status when the user leaves it without paying.
+        details.onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
+        AppServer.waitFor(() -> "41".equals(local("PaymentStatus", order)));
     }
 }
