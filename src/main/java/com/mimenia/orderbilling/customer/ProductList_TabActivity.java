@@ -135,6 +135,7 @@ public class ProductList_TabActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                db.close();
                 Intent i = new Intent(parent, CartActivity.class);
                 Bundle bb = new Bundle();
                 bb.putString("OrderedItems", jsonArray.toString());
