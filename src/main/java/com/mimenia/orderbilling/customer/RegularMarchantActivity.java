@@ -76,6 +76,7 @@ public class RegularMarchantActivity extends AppCompatActivity {
     private String image_URL;
     private Context parent;
     String usertype;
+    private Target logoTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class RegularMarchantActivity extends AppCompatActivity {
         // Null when no logo path was stored under logopath.
         image_URL=sharedpreferences.getString("logopath", null);
         try{
-            Picasso.with(parent).load(image_URL).into(new Target() {
+            Picasso.with(parent).load(image_URL).into(logoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Scales the downloaded logo to a fixed 110 by 50 pixels, so the action bar
@@ -179,6 +180,9 @@ public class RegularMarchantActivity extends AppCompatActivity {
 
         }
 
+        cursor.close();
+        databaseHelper.close();
+
         final TextView detailsView =(TextView)MerchantRegDialog1.findViewById(R.id.textdetails);
         final TextView nameView =(TextView)MerchantRegDialog1.findViewById(R.id.txtmerchantname1);
         final TextView addressView =(TextView)MerchantRegDialog1.findViewById(R.id.txtaddress);
@@ -252,6 +256,9 @@ public class RegularMarchantActivity extends AppCompatActivity {
             bean.setMerchant_id("No data");
             arrayList.add(bean);
         }
+
+        cursor.close();
+        databaseH.close();
 
         // A new adapter is built on each call, replacing whatever the list showed before.
         regMarchantList.setAdapter(new RegularMarchantAdapter(this, arrayList));
