@@ -427,6 +427,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     }
                 }
 
+                cursor.close();
                 if (ShipStatus.equals("null")) {
 
                     Log.d("", " null");
@@ -475,6 +476,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     }
                     while (c1.moveToNext());
                 }
+                c1.close();
                 // The bean is built even when no MyOrderHistory row matched; Qty, Rate, OrgQty and
                 // MRP then keep the values from an earlier row. The list built here is cleared
                 // again by getDataFromDatabase.
@@ -491,10 +493,9 @@ public class ShipmentDetails_New extends AppCompatActivity {
                 bean.setRate(Rate);
                 bean.setStatus(ShipStatus);
                 bean.setItemImgPath(att_finalimg_path);
-                // If MRP has never been set by a history match, parseFloat throws
-                // NumberFormatException on its initial value. That exception leaves parseJson and
-                // is caught in GetShippedProductsList.onPostExecute, skipping getDataFromDatabase.
-                bean.setMrp(Float.parseFloat(MRP));
+                // MRP is parsed only once a history match has set it; until then the bean keeps
+                // its default MRP.
+                if (!MRP.equals("")) { bean.setMrp(Float.parseFloat(MRP)); }
                 bean.setOrgQty(OrgQty);
                 bean.setBrand(Brand);
                 bean.setContent(Content);
@@ -510,6 +511,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
 
         } catch (JSONException e1) {
             e1.printStackTrace(); }
+        db_1.close();
 
 
         // When the loop finishes or stops on a JSONException, the list shown is rebuilt from
@@ -564,6 +566,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                         }
                     }
 
+                    cursor1.close();
                     bean = new OrderHistoryBean();
                     bean.setSOScheduleID(so_sch_id_sd);
                     bean.setItemDesc(cursor.getString(cursor.getColumnIndex("ItemDesc")));
@@ -594,9 +597,11 @@ public class ShipmentDetails_New extends AppCompatActivity {
                             bean.setOrgQty(orgqty);
                         } while (cursor1.moveToNext());
                     }
+                    cursor1.close();
                     arrayList.add(bean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // A new adapter is set even when no row matched, which gives an empty list.
             shipmentadapter = new Shipment_details_data_adapter(parent, arrayList);
             shpmntlistview.setAdapter(shipmentadapter);
@@ -667,7 +672,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     // field, so the last one wins. That field is the id updateSo later updates.
                     String query = "SELECT distinct SalesHeaderId FROM ShipmentDtldata " +
                             "Where DispatchNo = ? AND SOScheduleId= ?";
-                    Cursor c = sql.rawQuery(query, new String[]{String.valueOf(Dispatchno), String.valueOf(so_scheduleID)});
+                    Cursor c = sql.rawQuery(query, new String[]{String.valueOf(Dispatchno), String.valueOf(arrayList.get(j).getSOScheduleID())});
                     Log.e("cnt",String.valueOf(c.getCount()));
                     if (c.getCount() > 0) {
                         c.moveToFirst();
@@ -679,6 +684,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     }
 
 
+                    c.close();
                     if (rcvqty.equalsIgnoreCase(dispqty)) {
 
                         jsonObject.put("ShipStatus", "Received");
@@ -700,6 +706,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                 AnyMartData.JMain=jsonMain;
             } catch (JSONException e1) {
                 e1.printStackTrace(); }
+            db.close();
 
             // If both shared session values are present, the post starts at once; otherwise it
             // starts only from the session callback.
