@@ -272,10 +272,16 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     protected void mySearch(String query) {
+        ArrayList<AllCatSubcatItems> matched = new ArrayList<>();
         for (AllCatSubcatItems merc : arrayList) {
             if (merc.getSubCategoryName().contains(query)) {
-                arrayList.add(merc);
+                matched.add(merc);
             }
+        }
+        arrayList.clear();
+        arrayList.addAll(matched);
+        if (subadt != null) {
+            subadt.notifyDataSetChanged();
         }
     }
 
@@ -521,6 +527,7 @@ public class SubCategoryActivity extends AppCompatActivity {
             String C = Catid_name;
             bean = new AllCatSubcatItems();
             bean.setSubCategoryName(SC);
+            bean.setCategoryName(Catid_name);
             bean.setSubCategoryId(SCId);
             bean.setItemcount(SubCatItemCount);
             bean.setSubCatImgPath(SubCatImgP);
@@ -583,6 +590,8 @@ public class SubCategoryActivity extends AppCompatActivity {
                 arrayList.add(bean);
             } while (cu0.moveToNext());
         }
+        cu0.close();
+        db.close();
         // Set on every path, including zero rows, so an empty result replaces whatever the grid
         // showed before.
         subadt = new SubcategoryAdapter(parent, arrayList);
@@ -895,6 +904,9 @@ public class SubCategoryActivity extends AppCompatActivity {
             getDataFromDataBase();
         } catch (JSONException e) {
             e.printStackTrace();
+            showdialog.setVisibility(View.GONE);
+            Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+            getDataFromDataBase();
         }
     }
 
@@ -946,6 +958,7 @@ public class SubCategoryActivity extends AppCompatActivity {
             getDataFromDataBase();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1043,6 +1056,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                     });
                 }
             } else if (response_list.equalsIgnoreCase("error")) {
+                showdialog.setVisibility(View.GONE);
                 // The literal duration 1 equals Toast.LENGTH_LONG.
                 Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), 1).show();
             } else {
@@ -1128,6 +1142,19 @@ public class SubCategoryActivity extends AppCompatActivity {
 
             try {
                 if (response_list.equalsIgnoreCase("Session Expired")) {
+                    if (NetworkUtils.isNetworkAvailable(parent)) {
+                        new StartSession(parent, new CallbackInterface() {
+                            @Override
+                            public void callMethod() {
+                                new GetMerchFamilyMaster().execute();
+                            }
+
+                            @Override
+                            public void callfailMethod(String resp) {
+                                Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
 
                 } else if (response_list.equalsIgnoreCase("error")) {
                     Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), 1).show();

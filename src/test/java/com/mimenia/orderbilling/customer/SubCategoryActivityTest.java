@@ -69,4 +69,14 @@ public class SubCategoryActivityTest {
         assertEquals("121", items.getStringExtra("SubCategoryId"));
         assertEquals("Snacks", items.getStringExtra("CategoryName"));
     }
+
+    @Test
+    public void theSingleSubcategoryTappedOnReturnOpensWithItsCategory() throws Exception {
+        SubCategoryActivity screen = Robolectric.buildActivity(SubCategoryActivity.class, fromTheStorefront(false, "12", "Snacks", "1")).setup().get();
+        final GridView grid = screen.findViewById(R.id.listview_home_subcategory_list);
+        AppServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        shadowOf(screen).getNextStartedActivity();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals("Snacks", shadowOf(screen).getNextStartedActivity().getStringExtra("CategoryName"));
+    }
 }
