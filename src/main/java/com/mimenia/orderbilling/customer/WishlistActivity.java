@@ -104,6 +104,14 @@ public class WishlistActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (sql != null) {
+            sql.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         finish();
         return true;
