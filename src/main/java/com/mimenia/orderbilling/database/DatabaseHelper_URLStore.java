@@ -99,6 +99,7 @@ public class DatabaseHelper_URLStore extends SQLiteOpenHelper {
             if (cursor != null && !cursor.isClosed()) {
                 // getCount walks the whole result set; on an empty table it returns 0.
                 count = cursor.getCount();
+                cursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -161,6 +162,7 @@ public class DatabaseHelper_URLStore extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor != null && !cursor.isClosed()) {
                 count = cursor.getCount();
+                cursor.close();
             }
             Log.e("cnt", String.valueOf(count));
         }catch (Exception e){
