@@ -3,6 +3,7 @@ package com.mimenia.orderbilling.fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -311,7 +312,7 @@ public class ApprovedOrdersFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!res.equalsIgnoreCase("Error")) {
+            if (!resp_deleteOrder.equalsIgnoreCase("Error")) {
                 if (res.contains("ExceptionMessage")) {
                     zzahg.runOnUiThread(new Runnable() {
                         @Override
@@ -327,7 +328,7 @@ public class ApprovedOrdersFragment extends Fragment {
                         }
                     });
                 } else if (res.equalsIgnoreCase("Cancelled")) {
-                    arrayList.remove(posToRemove);
+                    arrayList.remove(Integer.parseInt(posToRemove));
                     myOrderHistoryAdapter.notifyDataSetChanged();
                     updateSo(soheaderId);
                     zzahg.runOnUiThread(new Runnable() {
@@ -358,6 +359,7 @@ public class ApprovedOrdersFragment extends Fragment {
         if (c.getCount() > 0) {
             String count = String.valueOf(c.getCount());
         }
+        c.close();
         String InvoiceDate = "", LRNo = "", dliveryBookDate = "", DeliveryExpectedDate = "";
 
         String PaymentStatus = "";
@@ -427,26 +429,26 @@ public class ApprovedOrdersFragment extends Fragment {
                 String Content = rootArray.getJSONObject(i).getString("Content");
                 String ContentUOM = rootArray.getJSONObject(i).getString("ContentUOM");
                 String SellingUOM = rootArray.getJSONObject(i).getString("SellingUOM");
-                // Optional fields: the first missing one skips the rest, which keep their earlier values
+                // Optional fields: a missing one falls back to its default value
                 try {
-                    PackOfQty = rootArray.getJSONObject(i).getString("PackOfQty");
-                    upimerch = rootArray.getJSONObject(i).getString("UPI");
-                    MerchAddress = rootArray.getJSONObject(i).getString("MerchAddress");
-                    MerchMobNo = rootArray.getJSONObject(i).getString("merchant_Mobile");
-                    PaymentStatus = rootArray.getJSONObject(i).getString("PaymentStatus");
-                    PaymentMode = rootArray.getJSONObject(i).getString("PaymentMode");
-                    TransactionId = rootArray.getJSONObject(i).getString("TransactionId");
-                    AmountStatus = rootArray.getJSONObject(i).getString("AmountStatus");
-                    TransactionDate = rootArray.getJSONObject(i).getString("TransactionDate");
-                    FreeAboveAmt = rootArray.getJSONObject(i).getString("FreeAboveAmt");
-                    FreeDelyMaxDist = rootArray.getJSONObject(i).getString("FreeDelyMaxDist");
-                    MinDelyKg = rootArray.getJSONObject(i).getString("MinDelyKg");
-                    MinDelyKm = rootArray.getJSONObject(i).getString("MinDelyKm");
-                    ExprDelyWithinMin = rootArray.getJSONObject(i).getString("ExprDelyWithinMin");
-                    ExpressDelyChg = rootArray.getJSONObject(i).getString("ExpressDelyChg");
-                    IsDelivery = rootArray.getJSONObject(i).getString("IsDelivery");
-                    MerchLattitude = rootArray.getJSONObject(i).getString("MerchLattitude");
-                    MerchLongitude = rootArray.getJSONObject(i).getString("MerchLongitude");
+                    PackOfQty = rootArray.getJSONObject(i).optString("PackOfQty", "0");
+                    upimerch = rootArray.getJSONObject(i).optString("UPI", "");
+                    MerchAddress = rootArray.getJSONObject(i).optString("MerchAddress", "");
+                    MerchMobNo = rootArray.getJSONObject(i).optString("merchant_Mobile", "");
+                    PaymentStatus = rootArray.getJSONObject(i).optString("PaymentStatus", "");
+                    PaymentMode = rootArray.getJSONObject(i).optString("PaymentMode", "");
+                    TransactionId = rootArray.getJSONObject(i).optString("TransactionId", "");
+                    AmountStatus = rootArray.getJSONObject(i).optString("AmountStatus", "");
+                    TransactionDate = rootArray.getJSONObject(i).optString("TransactionDate", "");
+                    FreeAboveAmt = rootArray.getJSONObject(i).optString("FreeAboveAmt", "");
+                    FreeDelyMaxDist = rootArray.getJSONObject(i).optString("FreeDelyMaxDist", "");
+                    MinDelyKg = rootArray.getJSONObject(i).optString("MinDelyKg", "");
+                    MinDelyKm = rootArray.getJSONObject(i).optString("MinDelyKm", "");
+                    ExprDelyWithinMin = rootArray.getJSONObject(i).optString("ExprDelyWithinMin", "");
+                    ExpressDelyChg = rootArray.getJSONObject(i).optString("ExpressDelyChg", "");
+                    IsDelivery = rootArray.getJSONObject(i).optString("IsDelivery", "");
+                    MerchLattitude = rootArray.getJSONObject(i).optString("MerchLattitude", "");
+                    MerchLongitude = rootArray.getJSONObject(i).optString("MerchLongitude", "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -458,7 +460,12 @@ public class ApprovedOrdersFragment extends Fragment {
                 input_date_format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
                 simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
-                Date OrdRCVDt_DoAck = input_date_format.parse(DoAck);
+                Date OrdRCVDt_DoAck = null;
+                try {
+                    OrdRCVDt_DoAck = input_date_format.parse(DoAck);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 if (!OrdRCVDt.equalsIgnoreCase("null")) {
                     if (!OrdRCVDt.equalsIgnoreCase("")) {
                         Date OrdRCVDt_ModifiedDt1 = input_date_format.parse(OrdRCVDt);
@@ -466,7 +473,7 @@ public class ApprovedOrdersFragment extends Fragment {
                     }
                 }
 
-                DateToStr = output_date_format.format(OrdRCVDt_DoAck);
+                DateToStr = OrdRCVDt_DoAck != null ? output_date_format.format(OrdRCVDt_DoAck) : "";
                 System.out.println(DateToStr);
 
                 System.out.println(OrdRCVDt_ModifiedDt);
@@ -570,7 +577,7 @@ public class ApprovedOrdersFragment extends Fragment {
                     do {
                         String dateSO = c1.getString(c1.getColumnIndex("SODate"));
                         bean.setSODate(dateSO);
-                        bean.setNetAmt(Float.parseFloat(c1.getString(c1.getColumnIndex("NetAmt"))));
+                        bean.setNetAmt(parseAmount(c1.getString(c1.getColumnIndex("NetAmt"))));
                         bean.setDoAck(c1.getString(c1.getColumnIndex("DoAck")));
                         bean.setDODisptch(c1.getString(c1.getColumnIndex("DODisptch")));
                         bean.setDORcvd(c1.getString(c1.getColumnIndex("OrdRcvdDate")));
@@ -578,7 +585,7 @@ public class ApprovedOrdersFragment extends Fragment {
                         bean.setStatus(c1.getString(c1.getColumnIndex("status")));
                         bean.setStatusname(c1.getString(c1.getColumnIndex("statusname")));
                         bean.setDispatchNo(c1.getString(c1.getColumnIndex("DispatchNo")));
-                        bean.setDispNetAmnt(Float.parseFloat(c1.getString(c1.getColumnIndex("DispNetAmnt"))));
+                        bean.setDispNetAmnt(parseAmount(c1.getString(c1.getColumnIndex("DispNetAmnt"))));
                         bean.setSalesHeaderId(c1.getString(c1.getColumnIndex("SalesHeaderId")));
                         bean.setDOrej(c1.getString(c1.getColumnIndex("DOrej")));
                         bean.setShipstatus(c1.getString(c1.getColumnIndex("ShipStatus")));
@@ -591,7 +598,7 @@ public class ApprovedOrdersFragment extends Fragment {
                         bean.setDistance(c1.getString(c1.getColumnIndex("distance")));
                         bean.setUOMCode(c1.getString(c1.getColumnIndex("UOMCode")));
                         bean.setOutofstock(c1.getString(c1.getColumnIndex("outofstock")));
-                        bean.setMrp(Float.parseFloat(c1.getString(c1.getColumnIndex("mrp"))));
+                        bean.setMrp(parseAmount(c1.getString(c1.getColumnIndex("mrp"))));
                         bean.setSellingrate(c1.getString(c1.getColumnIndex("sellingrate")));
                         bean.setRange(c1.getString(c1.getColumnIndex("range")));
                         bean.setUOMDigit(c1.getString(c1.getColumnIndex("PurDigit")));
@@ -627,16 +634,26 @@ public class ApprovedOrdersFragment extends Fragment {
 
                     } while (c1.moveToNext());
                 }
+                c1.close();
 
                 arrayList.add(bean);
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         myOrderHistoryAdapter = new MyOrderHistoryAdapter(getActivity(), arrayList, this);
         listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
         myOrderHistoryAdapter.notifyDataSetChanged();
+    }
+
+    private static float parseAmount(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (Exception e) {
+            return 0f;
+        }
     }
 
     ////payment
@@ -659,6 +676,7 @@ public class ApprovedOrdersFragment extends Fragment {
         if (upiMerch.equals("")) {
             cod.setVisibility(View.VISIBLE);
             paym.setAlpha(.5f);
+            paym.setEnabled(false);
         } else {
             cod.setVisibility(View.VISIBLE);
             paym.setVisibility(View.VISIBLE);
@@ -703,7 +721,12 @@ public class ApprovedOrdersFragment extends Fragment {
 
                 Log.d("Order", "onClick: uri: " + uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(intent, 1);
+                try {
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getContext(), "No UPI app found", Toast.LENGTH_SHORT).show();
+                }
 
                 myDialog.dismiss();
             }
@@ -825,7 +848,7 @@ public class ApprovedOrdersFragment extends Fragment {
                 Toast.makeText(parent, "" + getResources().getString(R.string.paysubsuss), Toast.LENGTH_SHORT).show();
 
                 ContentValues cv = new ContentValues();
-                cv.put("PaymentStatus", "42");
+                cv.put("PaymentStatus", paySTATUS);
                 cv.put("PaymentMode", PaymentMode);
                 cv.put("TransactionId", TransactionId);
 
@@ -852,7 +875,7 @@ public class ApprovedOrdersFragment extends Fragment {
             Log.d("TAG", "onActivityResult: data: " + data.getStringExtra("response"));
             String response = data.getStringExtra("response");
             String txnIdd = data.getStringExtra("txnId");
-            if (data.getStringExtra("Status").equalsIgnoreCase("SUCCESS")) {
+            if ("SUCCESS".equalsIgnoreCase(data.getStringExtra("Status")) || (data.getStringExtra("Status") == null && response != null && response.toLowerCase().contains("status=success"))) {
                 Toast.makeText(getContext(), "Payment Successful", Toast.LENGTH_SHORT).show();
                 paySTATUS = "42";
                 createPaymentJSON(txnIdd, paySTATUS, PaymentMode);
@@ -931,6 +954,7 @@ public class ApprovedOrdersFragment extends Fragment {
 
             } while (cursor_StockCat.moveToNext());
         }
+        cursor_StockCat.close();
 
         try {
 

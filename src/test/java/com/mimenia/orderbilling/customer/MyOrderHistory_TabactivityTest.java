@@ -3,6 +3,7 @@ package com.mimenia.orderbilling.customer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import com.mimenia.orderbilling.AppServer;
 import com.mimenia.orderbilling.Constants;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.SplashActivity;
+import com.mimenia.orderbilling.beans.OrderHistoryBean;
 import com.mimenia.orderbilling.fragments.ApprovedOrdersFragment;
 import com.mimenia.orderbilling.fragments.CancelledOrdersFragment;
 import com.mimenia.orderbilling.fragments.DeliveredOrdersFragment;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Order;
 
@@ -114,5 +117,28 @@ public class MyOrderHistory_TabactivityTest {
         ListView approved = tab(history, 0, ApprovedOrdersFragment.class);
         assertEquals(0, approved.getAdapter().getCount());
         assertEquals(View.VISIBLE, ((View) approved.getParent()).findViewById(R.id.txtnoordnote).getVisibility());
+    }
+
+    @Test
+    public void aFailedUpiPaymentLeavesTheOrderUnpaid() throws Exception {
+        Order approved = app.placeOrder("Acknowledged", "1001", 2);
+        MyOrderHistory_Tabactivity history = Robolectric.buildActivity(MyOrderHistory_Tabactivity.class).setup().get();
+        ListView list = tab(history, 0, ApprovedOrdersFragment.class);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_hist_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_payment).performClick();
+        ApprovedOrdersFragment fragment = null;
+        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ApprovedOrdersFragment) {
+                fragment = (ApprovedOrdersFragment) f;
+            }
+        }
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("Status", "FAILURE")
+                .putExtra("txnId", "T1").putExtra("response", "txnId=T1&Status=FAILURE"));
+        AppServer.waitFor(() -> {
+            String status = ((OrderHistoryBean) list.getAdapter().getItem(0)).getPaymentStatus();
+            return "41".equals(status) || "42".equals(status);
+        });
+        assertEquals("41", approved.paymentStatus);
+        assertEquals("41", ((OrderHistoryBean) list.getAdapter().getItem(0)).getPaymentStatus());
     }
 }
