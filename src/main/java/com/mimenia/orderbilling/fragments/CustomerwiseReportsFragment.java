@@ -498,6 +498,7 @@ public class CustomerwiseReportsFragment extends Fragment {
 
                     }
 
+                    cursor1.close();
                     billReportArrayList.add(pendingBillReport);
 
 
@@ -510,6 +511,7 @@ public class CustomerwiseReportsFragment extends Fragment {
                 Toast.makeText(getContext(), "No data for this mobile number", Toast.LENGTH_LONG).show();
             }
 
+            cursor.close();
             if (billReportArrayList.size() > 0) {
                 customerReceivableAdapter = new CustomerReceivableAdapter(getContext(), billReportArrayList);
                 gridView.setAdapter(customerReceivableAdapter);
@@ -521,7 +523,7 @@ public class CustomerwiseReportsFragment extends Fragment {
 
     /**
      * Converts a server date like 03/05/2024 10:15:30 AM into 05-03-2024; if parsing fails,
-     * today's date is returned instead.
+     * an empty string is returned instead.
      */
     public  String get_date(String pdate) {
         String new_date= "";
@@ -533,6 +535,7 @@ public class CustomerwiseReportsFragment extends Fragment {
                 dte=simformat.parse(pdate);
             } catch (Exception e) {
                 Log.e("Date", ""+e);
+                return new_date;
             }
             new_date = sdformat.format(dte);
         }catch (Exception e) {
@@ -566,8 +569,8 @@ public class CustomerwiseReportsFragment extends Fragment {
 
             for (int i = 0; i < jsonarray.length(); i++) {
 
-                // getString throws on a missing key, which ends the loop; rows already inserted
-                // stay.
+                // getString throws on a missing key, which ends the loop; the table is then
+                // emptied.
                 dbHandler.addPendingBalance(jsonarray.getJSONObject(i).getString("orderheaderid"), jsonarray.getJSONObject(i).getString("finaltotal"),
                         jsonarray.getJSONObject(i).getString("ReceiptAmt"), jsonarray.getJSONObject(i).getString("Balanceamt"),
                         jsonarray.getJSONObject(i).getString("username"), jsonarray.getJSONObject(i).getString("mobileno")
@@ -579,11 +582,11 @@ public class CustomerwiseReportsFragment extends Fragment {
             if(From_date!=null && To_date!=null) {
 
                 // Rows were just inserted, so the cache path is normally taken. An empty array
-                // leads back to getDataFromServer.
+                // shows a no data message.
                 if(dbHandler.getPendingBalanceCount() > 0)
                     getDataFromDataBase();
                 else {
-                    getDataFromServer();
+                    Toast.makeText(getContext(), "No Data present", Toast.LENGTH_LONG).show();
 
                 }
 
@@ -599,6 +602,8 @@ public class CustomerwiseReportsFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            db1.delete(DatabaseHandler.TABLE_PENDING_BALANCE, null, null);
+            Toast.makeText(getContext(), ""+getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
         }
 
 
