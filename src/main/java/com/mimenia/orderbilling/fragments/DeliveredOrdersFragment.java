@@ -3,6 +3,7 @@ package com.mimenia.orderbilling.fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -297,6 +298,7 @@ public class DeliveredOrdersFragment extends Fragment {
              count = cnt.getCount();
            String b= String.valueOf(count);
         }
+        cnt.close();
         String PaymentStatus = "",PaymentMode = "",TransactionId = "",AmountStatus = "", TransactionDate = "",MerchAddress = "" ,merchant_Mobile="", FreeAboveAmt="", FreeDelyMaxDist="", MinDelyKg="", MinDelyKm="",ExprDelyWithinMin="",ExpressDelyChg="",IsDelivery="N", MerchLattitude="",MerchLongitude="";
         String PackOfQty = "0";
         String UPIMerch = "";
@@ -363,24 +365,24 @@ public class DeliveredOrdersFragment extends Fragment {
                 }
 
                 try{
-                    PackOfQty = array.getJSONObject(i).getString("PackOfQty");
-                    UPIMerch = array.getJSONObject(i).getString("UPI");
-                    MerchAddress = array.getJSONObject(i).getString("MerchAddress");
-                    merchant_Mobile=array.getJSONObject(i).getString("merchant_Mobile");
-                    PaymentStatus=array.getJSONObject(i).getString("PaymentStatus");
-                    PaymentMode=array.getJSONObject(i).getString("PaymentMode");
-                    TransactionId=array.getJSONObject(i).getString("TransactionId");
-                    AmountStatus=array.getJSONObject(i).getString("AmountStatus");
-                    TransactionDate=array.getJSONObject(i).getString("TransactionDate");
-                    FreeAboveAmt=array.getJSONObject(i).getString("FreeAboveAmt");
-                    FreeDelyMaxDist=array.getJSONObject(i).getString("FreeDelyMaxDist");
-                     MinDelyKg=array.getJSONObject(i).getString("MinDelyKg");
-                     MinDelyKm=array.getJSONObject(i).getString("MinDelyKm");
-                     ExprDelyWithinMin=array.getJSONObject(i).getString("ExprDelyWithinMin");
-                     ExpressDelyChg=array.getJSONObject(i).getString("ExpressDelyChg");
-                     IsDelivery=array.getJSONObject(i).getString("IsDelivery");
-                     MerchLattitude=array.getJSONObject(i).getString("MerchLattitude");
-                     MerchLongitude=array.getJSONObject(i).getString("MerchLongitude");
+                    PackOfQty = array.getJSONObject(i).optString("PackOfQty", "0");
+                    UPIMerch = array.getJSONObject(i).optString("UPI", "");
+                    MerchAddress = array.getJSONObject(i).optString("MerchAddress", "");
+                    merchant_Mobile=array.getJSONObject(i).optString("merchant_Mobile", "");
+                    PaymentStatus=array.getJSONObject(i).optString("PaymentStatus", "");
+                    PaymentMode=array.getJSONObject(i).optString("PaymentMode", "");
+                    TransactionId=array.getJSONObject(i).optString("TransactionId", "");
+                    AmountStatus=array.getJSONObject(i).optString("AmountStatus", "");
+                    TransactionDate=array.getJSONObject(i).optString("TransactionDate", "");
+                    FreeAboveAmt=array.getJSONObject(i).optString("FreeAboveAmt", "");
+                    FreeDelyMaxDist=array.getJSONObject(i).optString("FreeDelyMaxDist", "");
+                     MinDelyKg=array.getJSONObject(i).optString("MinDelyKg", "");
+                     MinDelyKm=array.getJSONObject(i).optString("MinDelyKm", "");
+                     ExprDelyWithinMin=array.getJSONObject(i).optString("ExprDelyWithinMin", "");
+                     ExpressDelyChg=array.getJSONObject(i).optString("ExpressDelyChg", "");
+                     IsDelivery=array.getJSONObject(i).optString("IsDelivery", "N");
+                     MerchLattitude=array.getJSONObject(i).optString("MerchLattitude", "");
+                     MerchLongitude=array.getJSONObject(i).optString("MerchLongitude", "");
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -390,12 +392,17 @@ public class DeliveredOrdersFragment extends Fragment {
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy");
                 SimpleDateFormat formatter1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
                 SimpleDateFormat formatterrr = new SimpleDateFormat("MM/dd/yyyy");
-                Date Cdate = formatter1.parse(DOAck);
+                Date Cdate = null;
+                try {
+                    Cdate = formatter1.parse(DOAck);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
 
                 if (!ModifiedDt.equalsIgnoreCase("null") && !ModifiedDt.equalsIgnoreCase("")) {
                     OrdRCVDt_ModifiedDt = formatter.format(formatter1.parse(ModifiedDt));
                 }
-                DateToStr = formatter.format(Cdate);
+                DateToStr = Cdate != null ? formatter.format(Cdate) : "";
 
                 System.out.println(DateToStr);
                 System.out.println(OrdRCVDt_ModifiedDt);
@@ -544,6 +551,7 @@ public class DeliveredOrdersFragment extends Fragment {
 
                     } while (cursorInner.moveToNext());
                 }
+                cursorInner.close();
 
                 arrayList.add(bean);
 
@@ -551,6 +559,7 @@ public class DeliveredOrdersFragment extends Fragment {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
 
         myOrderHistoryAdapter = new MyOrderHistoryAdapter_delivered(getActivity(), arrayList,this);
         listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
@@ -613,6 +622,7 @@ public class DeliveredOrdersFragment extends Fragment {
             lay_cod.setVisibility(View.VISIBLE);
 
             lay_upi.setAlpha(0.5f);
+            lay_upi.setEnabled(false);
         } else {
             lay_cod.setVisibility(View.VISIBLE);
 
@@ -662,7 +672,12 @@ public class DeliveredOrdersFragment extends Fragment {
                 Log.d("Order", "onClick: uri: " + uri);
 
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(i, 1);
+                try {
+                    startActivityForResult(i, 1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getContext(), "No UPI app found", Toast.LENGTH_SHORT).show();
+                }
 
                 myDialog.dismiss();
             }
@@ -760,6 +775,9 @@ public class DeliveredOrdersFragment extends Fragment {
             String dataVal= data.getStringExtra("response");
             String TransactId= data.getStringExtra("txnId");
             String status = data .getStringExtra("Status");
+            if (status == null) {
+                status = (dataVal != null && dataVal.toLowerCase().contains("status=success")) ? "SUCCESS" : "FAILURE";
+            }
 
             if(status.equalsIgnoreCase("SUCCESS")){
                 Toast.makeText(getContext(),"Payment Successful",Toast.LENGTH_SHORT).show();
@@ -820,7 +838,7 @@ public class DeliveredOrdersFragment extends Fragment {
             if (responseString.contains(("true"))) {
                 Toast.makeText(parent,""+ getResources().getString(R.string.paysubsuss) ,Toast.LENGTH_SHORT).show();
                 ContentValues values = new ContentValues();
-                values.put("PaymentStatus","42");
+                values.put("PaymentStatus",paySTATUS);
                 values.put("PaymentMode", PaymentMode );
                 values.put("TransactionId",TransactionId);
 
