@@ -3,6 +3,7 @@ package com.mimenia.orderbilling.fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -311,6 +312,7 @@ public class FullPackedOrdersFragment extends Fragment {
         if (cursor_checkentry.getCount() > 0) {
             String count = String.valueOf(cursor_checkentry.getCount());
         }
+        cursor_checkentry.close();
         try {
             JSONArray email = new JSONArray(s);
             String merchLattitude = "";
@@ -419,26 +421,26 @@ public class FullPackedOrdersFragment extends Fragment {
                 String Content = email.getJSONObject(i).getString("Content");
                 String ContentUOM = email.getJSONObject(i).getString("ContentUOM");
                 String SellingUOM = email.getJSONObject(i).getString("SellingUOM");
-                // Read until the first missing field; the rest keep their earlier values
+                // Optional fields fall back to their defaults when missing
                 try {
-                    PackOfQty = email.getJSONObject(i).getString("PackOfQty");
-                    UPI = email.getJSONObject(i).getString("UPI");
-                    MerchAddress = email.getJSONObject(i).getString("MerchAddress");
-                    merchantMobile = email.getJSONObject(i).getString("merchant_Mobile");
-                    paymentStatus = email.getJSONObject(i).getString("PaymentStatus");
-                    paymentMode = email.getJSONObject(i).getString("PaymentMode");
-                    transactionId = email.getJSONObject(i).getString("TransactionId");
-                    amountStatus = email.getJSONObject(i).getString("AmountStatus");
-                    transactionDate = email.getJSONObject(i).getString("TransactionDate");
-                    freeAboveAmt = email.getJSONObject(i).getString("FreeAboveAmt");
-                    freeDelyMaxDist = email.getJSONObject(i).getString("FreeDelyMaxDist");
-                    minDelyKg = email.getJSONObject(i).getString("MinDelyKg");
-                    minDelyKm = email.getJSONObject(i).getString("MinDelyKm");
-                    exprDelyWithinMin = email.getJSONObject(i).getString("ExprDelyWithinMin");
-                    expressDelyChg = email.getJSONObject(i).getString("ExpressDelyChg");
-                    isDelivery = email.getJSONObject(i).getString("IsDelivery");
-                    merchLattitude = email.getJSONObject(i).getString("MerchLattitude");
-                    merchLongitude = email.getJSONObject(i).getString("MerchLongitude");
+                    PackOfQty = email.getJSONObject(i).optString("PackOfQty", "0");
+                    UPI = email.getJSONObject(i).optString("UPI", "");
+                    MerchAddress = email.getJSONObject(i).optString("MerchAddress", "");
+                    merchantMobile = email.getJSONObject(i).optString("merchant_Mobile", "");
+                    paymentStatus = email.getJSONObject(i).optString("PaymentStatus", "");
+                    paymentMode = email.getJSONObject(i).optString("PaymentMode", "");
+                    transactionId = email.getJSONObject(i).optString("TransactionId", "");
+                    amountStatus = email.getJSONObject(i).optString("AmountStatus", "");
+                    transactionDate = email.getJSONObject(i).optString("TransactionDate", "");
+                    freeAboveAmt = email.getJSONObject(i).optString("FreeAboveAmt", "");
+                    freeDelyMaxDist = email.getJSONObject(i).optString("FreeDelyMaxDist", "");
+                    minDelyKg = email.getJSONObject(i).optString("MinDelyKg", "");
+                    minDelyKm = email.getJSONObject(i).optString("MinDelyKm", "");
+                    exprDelyWithinMin = email.getJSONObject(i).optString("ExprDelyWithinMin", "");
+                    expressDelyChg = email.getJSONObject(i).optString("ExpressDelyChg", "");
+                    isDelivery = email.getJSONObject(i).optString("IsDelivery", "");
+                    merchLattitude = email.getJSONObject(i).optString("MerchLattitude", "");
+                    merchLongitude = email.getJSONObject(i).optString("MerchLongitude", "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -448,7 +450,12 @@ public class FullPackedOrdersFragment extends Fragment {
                 SimpleDateFormat sdf3 = new SimpleDateFormat("MM/dd/yyyy");
 
 
-                Date OrdRcvdDt = sdf1.parse(DoAck);
+                Date OrdRcvdDt = null;
+                try {
+                    OrdRcvdDt = sdf1.parse(DoAck);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
 
 
                 if (!OrdReceivedDate.equalsIgnoreCase("null") && !OrdReceivedDate.equalsIgnoreCase("")) {
@@ -457,7 +464,7 @@ public class FullPackedOrdersFragment extends Fragment {
                 }
 
 
-                DateToStr = sdf2.format(OrdRcvdDt);
+                DateToStr = OrdRcvdDt != null ? sdf2.format(OrdRcvdDt) : "";
                 System.out.println(DateToStr);
                 System.out.println(OrdRCVDt_ModifiedDt);
                 object1.put("Address", Address);
@@ -608,9 +615,11 @@ public class FullPackedOrdersFragment extends Fragment {
                         }
                     } while (cursor1.moveToNext());
                 }
+                cursor1.close();
                 arrayList.add(bean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         myOrderHistoryAdapter = new MyOrderHistoryAdapter_packed(getActivity(), arrayList, FullPackedOrdersFragment.this);
         listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
@@ -642,6 +651,7 @@ public class FullPackedOrdersFragment extends Fragment {
         if (UPI.equals("")) {
             lay_cod.setVisibility(View.VISIBLE);
             lay_online.setAlpha(.5f);
+            lay_online.setEnabled(false);
         } else {
             lay_cod.setVisibility(View.VISIBLE);
             lay_online.setVisibility(View.VISIBLE);
@@ -697,7 +707,12 @@ public class FullPackedOrdersFragment extends Fragment {
 
                 Log.d("Order", "onClick: uri: " + uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(intent, 1);
+                try {
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getContext(), "No UPI app found", Toast.LENGTH_SHORT).show();
+                }
 
                 myDialog.dismiss();
             }
@@ -820,7 +835,7 @@ public class FullPackedOrdersFragment extends Fragment {
             if (responseString.contains("true")) {
                 Toast.makeText(parent, "" + getResources().getString(R.string.paysubsuss), Toast.LENGTH_SHORT).show();
                 ContentValues c_paysatus = new ContentValues();
-                c_paysatus.put("PaymentStatus", "42");
+                c_paysatus.put("PaymentStatus", paySTATUS);
                 c_paysatus.put("PaymentMode", PaymentMode);
                 c_paysatus.put("TransactionId", TransactionId);
                 sql.update("MyOrderHistory", c_paysatus, "SOHeaderId=?", new String[]{sohdrIdToPay});
@@ -848,6 +863,9 @@ public class FullPackedOrdersFragment extends Fragment {
             String upiResponse = data.getStringExtra("response");
             String transactionId = data.getStringExtra("txnId");
             String status = data.getStringExtra("Status");
+            if (status == null) {
+                status = (upiResponse != null && upiResponse.toLowerCase().contains("status=success")) ? "SUCCESS" : "FAILURE";
+            }
 
             if ("SUCCESS".equalsIgnoreCase(status)) {
                 Toast.makeText(getContext(), "Payment Successful", Toast.LENGTH_SHORT).show();
@@ -913,7 +931,7 @@ public class FullPackedOrdersFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            if (res.equalsIgnoreCase("Error")) {
+            if (resp_deleteOrder.equalsIgnoreCase("Error")) {
 
             } else {
                 if (res.contains("ExceptionMessage")) {
@@ -934,7 +952,7 @@ public class FullPackedOrdersFragment extends Fragment {
 
                 } else if (res.equalsIgnoreCase("Cancelled")) {
 
-                    arrayList.remove(posToRemove);
+                    arrayList.remove(Integer.parseInt(posToRemove));
                     myOrderHistoryAdapter.notifyDataSetChanged();
                     updateSo(sohdrId);
                     zzahg.runOnUiThread(new Runnable() {
