@@ -353,8 +353,8 @@ public class PackagedOrdersFragment extends Fragment {
                     MerchLongitude = "";
 
             // Existing rows for status 35 are cleared before the insert loop, so each successful
-            // fetch replaces them. A parse failure partway through leaves only the rows inserted
-            // before the failure.
+            // fetch replaces them. A row that fails to parse is skipped and the remaining rows
+            // are still stored.
             Utilities.clearTable_OrdHistory(parent, "MyOrderHistory", "35");
 
             arrayList.clear();
@@ -368,6 +368,7 @@ public class PackagedOrdersFragment extends Fragment {
                 String strinrgNo = String.valueOf(rows_count_for_ordhistry);
 
             }
+            cursor.close();
             String DODisptch = "";
 
             String PackOfQty = "0";
@@ -378,6 +379,7 @@ public class PackagedOrdersFragment extends Fragment {
 
                 jArr = new JSONArray(response);
                 for (int i = 0; i < jArr.length(); i++) {
+                    try {
                     JSONObject jObj = new JSONObject();
 
                     String salesheaderid = jArr.getJSONObject(i).getString("SalesHeaderId");
@@ -447,26 +449,26 @@ public class PackagedOrdersFragment extends Fragment {
 
 
 
-                    // Optional fields: reading stops at the first missing one, earlier values are kept
+                    // Optional fields: a missing one falls back to its default value
                     try {
-                        PackOfQty = jArr.getJSONObject(i).getString("PackOfQty");
-                        UPI = jArr.getJSONObject(i).getString("UPI");
-                        merchAddress = jArr.getJSONObject(i).getString("MerchAddress");
-                        merchant_Mobile = jArr.getJSONObject(i).getString("merchant_Mobile");
-                        PaymentStatus = jArr.getJSONObject(i).getString("PaymentStatus");
-                        PaymentMode = jArr.getJSONObject(i).getString("PaymentMode");
-                        TransactionId = jArr.getJSONObject(i).getString("TransactionId");
-                        AmountStatus = jArr.getJSONObject(i).getString("AmountStatus");
-                        TransactionDate = jArr.getJSONObject(i).getString("TransactionDate");
-                        FreeAboveAmt = jArr.getJSONObject(i).getString("FreeAboveAmt");
-                        FreeDelyMaxDist = jArr.getJSONObject(i).getString("FreeDelyMaxDist");
-                        MinDelyKg = jArr.getJSONObject(i).getString("MinDelyKg");
-                        MinDelyKm = jArr.getJSONObject(i).getString("MinDelyKm");
-                        ExprDelyWithinMin = jArr.getJSONObject(i).getString("ExprDelyWithinMin");
-                        ExpressDelyChg = jArr.getJSONObject(i).getString("ExpressDelyChg");
-                        IsDelivery = jArr.getJSONObject(i).getString("IsDelivery");
-                        MerchLattitude = jArr.getJSONObject(i).getString("MerchLattitude");
-                        MerchLongitude = jArr.getJSONObject(i).getString("MerchLongitude");
+                        PackOfQty = jArr.getJSONObject(i).optString("PackOfQty", "0");
+                        UPI = jArr.getJSONObject(i).optString("UPI", "");
+                        merchAddress = jArr.getJSONObject(i).optString("MerchAddress", "");
+                        merchant_Mobile = jArr.getJSONObject(i).optString("merchant_Mobile", "");
+                        PaymentStatus = jArr.getJSONObject(i).optString("PaymentStatus", "");
+                        PaymentMode = jArr.getJSONObject(i).optString("PaymentMode", "");
+                        TransactionId = jArr.getJSONObject(i).optString("TransactionId", "");
+                        AmountStatus = jArr.getJSONObject(i).optString("AmountStatus", "");
+                        TransactionDate = jArr.getJSONObject(i).optString("TransactionDate", "");
+                        FreeAboveAmt = jArr.getJSONObject(i).optString("FreeAboveAmt", "");
+                        FreeDelyMaxDist = jArr.getJSONObject(i).optString("FreeDelyMaxDist", "");
+                        MinDelyKg = jArr.getJSONObject(i).optString("MinDelyKg", "");
+                        MinDelyKm = jArr.getJSONObject(i).optString("MinDelyKm", "");
+                        ExprDelyWithinMin = jArr.getJSONObject(i).optString("ExprDelyWithinMin", "");
+                        ExpressDelyChg = jArr.getJSONObject(i).optString("ExpressDelyChg", "");
+                        IsDelivery = jArr.getJSONObject(i).optString("IsDelivery", "N");
+                        MerchLattitude = jArr.getJSONObject(i).optString("MerchLattitude", "");
+                        MerchLongitude = jArr.getJSONObject(i).optString("MerchLongitude", "");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -483,9 +485,13 @@ public class PackagedOrdersFragment extends Fragment {
                             "MM/dd/yyyy");
 
                     // DoAck must match "MM/dd/yyyy hh:mm:ss", for example "03/15/2021 10:30:00",
-                    // which is formatted as "Mar 15 2021". If it does not match, a ParseException
-                    // ends the whole loop, so that row and every later row are not stored.
-                    Date date1 = inlineformat1.parse(DoAck);
+                    // which is formatted as "Mar 15 2021". If it does not match, DateToStr is empty.
+                    Date date1 = null;
+                    try {
+                        date1 = inlineformat1.parse(DoAck);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
                     // When ModifiedDt is the text "null" or empty, OrdRCVDt_ModifiedDt is not
                     // updated and keeps the value from an earlier row, or from an earlier parse,
                     // since it is static.
@@ -493,7 +499,7 @@ public class PackagedOrdersFragment extends Fragment {
                         OrdRCVDt_ModifiedDt = simpl.format(inlineformat1.parse(ModifiedDt));
                     }
 
-                    DateToStr = simpl.format(date1);
+                    DateToStr = date1 != null ? simpl.format(date1) : "";
                     System.out.println(DateToStr);
                     System.out.println(OrdRCVDt_ModifiedDt);
 
@@ -532,8 +538,7 @@ public class PackagedOrdersFragment extends Fragment {
                     // Each row is stored with the raw server fields, except DateToStr, which is
                     // the reformatted DoAck date, and the preferred delivery times, which fall
                     // back to empty strings when missing. Optional fields not found in this row
-                    // keep the value read for an earlier row, because the variables are declared
-                    // outside the loop.
+                    // get their default values.
                     databaseHelper.addOrderHistory(jArr.getJSONObject(i).getString("Address")
                             , jArr.getJSONObject(i).getString("City")
                             , jArr.getJSONObject(i).getString("ConsigneeName")
@@ -606,10 +611,13 @@ public class PackagedOrdersFragment extends Fragment {
                             ,MerchLattitude
                             ,MerchLongitude
                     );
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (ParseException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -657,9 +665,9 @@ public class PackagedOrdersFragment extends Fragment {
 
                             String SODate = cursor1.getString(cursor1.getColumnIndex("SODate"));
                             bean.setSODate(SODate);
-                            // NetAmt, DispNetAmnt and mrp are parsed as floats, so a null or
-                            // non-numeric stored value throws a NumberFormatException here.
-                            bean.setNetAmt(Float.parseFloat(cursor1.getString(cursor1.getColumnIndex("NetAmt"))));
+                            // NetAmt, DispNetAmnt and mrp are parsed as floats; a null or
+                            // non-numeric stored value is read as zero.
+                            bean.setNetAmt(parseAmount(cursor1.getString(cursor1.getColumnIndex("NetAmt"))));
                             bean.setDoAck(cursor1.getString(cursor1.getColumnIndex("DoAck")));
                             bean.setDODisptch(cursor1.getString(cursor1.getColumnIndex("DODisptch")));
                             bean.setDORcvd(cursor1.getString(cursor1.getColumnIndex("OrdRcvdDate")));
@@ -667,7 +675,7 @@ public class PackagedOrdersFragment extends Fragment {
                             bean.setStatus(cursor1.getString(cursor1.getColumnIndex("status")));
                             bean.setStatusname(cursor1.getString(cursor1.getColumnIndex("statusname")));
                             bean.setDispatchNo(cursor1.getString(cursor1.getColumnIndex("DispatchNo")));
-                            bean.setDispNetAmnt(Float.parseFloat(cursor1.getString(cursor1.getColumnIndex("DispNetAmnt"))));
+                            bean.setDispNetAmnt(parseAmount(cursor1.getString(cursor1.getColumnIndex("DispNetAmnt"))));
                             bean.setSalesHeaderId(cursor1.getString(cursor1.getColumnIndex("SalesHeaderId")));
                             bean.setDOrej(cursor1.getString(cursor1.getColumnIndex("DOrej")));
                             bean.setShipstatus(cursor1.getString(cursor1.getColumnIndex("ShipStatus")));
@@ -680,7 +688,7 @@ public class PackagedOrdersFragment extends Fragment {
                             bean.setDistance(cursor1.getString(cursor1.getColumnIndex("distance")));
                             bean.setUOMCode(cursor1.getString(cursor1.getColumnIndex("UOMCode")));
                             bean.setOutofstock(cursor1.getString(cursor1.getColumnIndex("outofstock")));
-                            bean.setMrp(Float.parseFloat(cursor1.getString(cursor1.getColumnIndex("mrp"))));
+                            bean.setMrp(parseAmount(cursor1.getString(cursor1.getColumnIndex("mrp"))));
                             bean.setSellingrate(cursor1.getString(cursor1.getColumnIndex("sellingrate")));
                             bean.setRange(cursor1.getString(cursor1.getColumnIndex("range")));
                             bean.setUOMDigit(cursor1.getString(cursor1.getColumnIndex("PurDigit")));
@@ -718,13 +726,23 @@ public class PackagedOrdersFragment extends Fragment {
                             }
                         } while (cursor1.moveToNext());
                     }
+                    cursor1.close();
                     arrayList.add(bean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             myOrderHistoryAdapter = new MyOrderHistoryAdapter(getActivity(), arrayList, this);
             listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
             myOrderHistoryAdapter.notifyDataSetChanged();
 
+        }
+
+        private static float parseAmount (String value) {
+            try {
+                return Float.parseFloat(value);
+            } catch (Exception e) {
+                return 0f;
+            }
         }
 
         /**
@@ -806,8 +824,9 @@ public class PackagedOrdersFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                // The checks below compare res, the trimmed server text, not resp_deleteOrder.
-                if (!res.equalsIgnoreCase("Error")) {
+                // The checks below compare res, the trimmed server text, once resp_deleteOrder
+                // shows the request did not fail.
+                if (!resp_deleteOrder.equalsIgnoreCase("Error")) {
                     if (res.contains("ExceptionMessage")) {
                         // The toasts are posted through a UI-thread runner, even though
                         // onPostExecute already runs on the main thread.
@@ -830,7 +849,7 @@ public class PackagedOrdersFragment extends Fragment {
 
                         // The local row is set to status 90 and the status name ShortClosed, so
                         // after the next reload this order no longer matches the status 35 query.
-                        arrayList.remove(posToRemove);
+                        arrayList.remove(Integer.parseInt(posToRemove));
                         myOrderHistoryAdapter.notifyDataSetChanged();
 
                         updateSo(sohdrId);
