@@ -343,7 +343,7 @@ public class VolumeFragment extends Fragment {
 
                 if (radio_selection.equalsIgnoreCase("Amount")) {
 
-                    if (valid_qnty != null || From_date != null || To_date != null || editText_discountrate.getText().toString().trim() != null || ! editText_discountrate.getText().toString().equalsIgnoreCase("")|| editText_itemMinValue.getText().toString().trim() != null || ! editText_itemMinValue.getText().toString().equalsIgnoreCase("")  ) {
+                    if ((valid_qnty != null || From_date != null || To_date != null) && ! editText_discountrate.getText().toString().trim().equalsIgnoreCase("") && ! editText_itemMinValue.getText().toString().trim().equalsIgnoreCase("")) {
                                  Disrate=   editText_discountrate.getText().toString();
 
                         MinValue= editText_itemMinValue.getText().toString();
@@ -357,8 +357,8 @@ public class VolumeFragment extends Fragment {
                             // upload runs from its callback.
                             if (AnyMartData.SESSION_ID == null || AnyMartData.HANDLE == null) {
 
-                                // If the session cannot be started, the fail callback does
-                                // nothing, so nothing is uploaded or stored.
+                                // If the session cannot be started, the fail callback shows
+                                // the message, and nothing is uploaded or stored.
                                 new StartSession(getActivity().getApplicationContext(), new CallbackInterface() {
                                     @Override
                                     public void callMethod() {
@@ -369,7 +369,7 @@ public class VolumeFragment extends Fragment {
 
                                     @Override
                                     public void callfailMethod(String message) {
-
+                                        Toast.makeText(parent, message, Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else {
@@ -388,8 +388,8 @@ public class VolumeFragment extends Fragment {
                                 volumeBean.setTypeFixedPercent(" ");
                                 volumeBean.setMRP(" ");
                                 volumeBean.setDisRate(" ");
-                                // NetRate is set only by the discount watcher, for Amount or
-                                // Percent selections.
+                                // NetRate is set by the discount watcher for Amount or Percent,
+                                // and by Save for Free.
                                 volumeBean.setNetRate(NetRate);
                                 volumeBean.setCouponId(" ");
                                 volumeBean.setFreeitemid(" ");
@@ -445,7 +445,7 @@ public class VolumeFragment extends Fragment {
 
                                             @Override
                                             public void callfailMethod(String message) {
-
+                                                Toast.makeText(parent, message, Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     } else {
@@ -464,6 +464,7 @@ public class VolumeFragment extends Fragment {
                                     if (valid_qnty != null || From_date != null || To_date != null || valid_freeitem != null || editText_discountrate.getText().toString().trim() != null || ! editText_discountrate.getText().toString().equalsIgnoreCase("")|| editText_itemMinValue.getText().toString().trim() != null || ! editText_itemMinValue.getText().toString().equalsIgnoreCase("") || editText_FreeItem.getText().toString().trim() != null || ! editText_FreeItem.getText().toString().equalsIgnoreCase("") || editText_FreeItemQty.getText().toString().trim() != null || ! editText_FreeItemQty.getText().toString().equalsIgnoreCase("") ) {
                                         Disrate = editText_discountrate.getText().toString();
                                         MinValue = editText_itemMinValue.getText().toString();
+                                        NetRate = MinValue;
 
                                         freeitem = editText_FreeItem.getText().toString();
                                         freeitem_qnty = editText_FreeItemQty.getText().toString();
@@ -480,7 +481,7 @@ public class VolumeFragment extends Fragment {
 
                                                     @Override
                                                     public void callfailMethod(String message) {
-
+                                                        Toast.makeText(parent, message, Toast.LENGTH_LONG).show();
                                                     }
                                                 });
                                             } else {
@@ -550,7 +551,7 @@ public class VolumeFragment extends Fragment {
 
                                                     @Override
                                                     public void callfailMethod(String message) {
-
+                                                        Toast.makeText(parent, message, Toast.LENGTH_LONG).show();
                                                     }
                                                 });
                                             } else {
@@ -638,6 +639,10 @@ public class VolumeFragment extends Fragment {
                 // Tracks the minimum value on every edit, so MinValue matches the field even
                 // before Save reads it again.
                 MinValue = editText_itemMinValue.getText().toString();
+                // Recomputes the net rate through the discount watcher.
+                if (! editText_discountrate.getText().toString().equalsIgnoreCase("")) {
+                    editText_discountrate.setText(editText_discountrate.getText().toString());
+                }
             }
 
 
@@ -711,8 +716,8 @@ public class VolumeFragment extends Fragment {
             // Recomputes the net rate whenever the discount changes, using whole-number math only.
             // Amount: min value 250 and discount 30 give 220. Percent: 250 * 10 / 100 = 25 off,
             // giving 225. Integer division truncates, so 199 at 15% gives 2985 / 100 = 29 off and
-            // a net of 170. Integer.parseInt throws on any non-digit min value, including a
-            // decimal point; discount text it cannot parse is treated as empty.
+            // a net of 170. Min value or discount text that Integer.parseInt cannot parse, such as
+            // a decimal point, is treated as empty.
             @Override
             public void afterTextChanged(Editable editable) {
                 // disAmount holds the raw discount text. It is sent as the percent field for
@@ -729,7 +734,7 @@ public class VolumeFragment extends Fragment {
                     editText_netrate.setText("Net Rate");
                 }
                 String dataItemRate = editText_itemMinValue.getText().toString();
-                if (! dataItemRate.equalsIgnoreCase("")) {
+                if (! dataItemRate.equalsIgnoreCase("") && Utilities.isParsableInt(dataItemRate)) {
                     itemRate = Integer.parseInt(dataItemRate);
                 }
                 String Totrate = discrate + "";
@@ -909,6 +914,7 @@ public class VolumeFragment extends Fragment {
                     sb.append(line);
                 }
 
+                reader.close();
                 responseString = sb.toString();
                 // Strips one surrounding pair of quotes and every backslash, so a JSON-encoded
                 // string reply can be compared as plain text.
@@ -952,7 +958,7 @@ public class VolumeFragment extends Fragment {
             } else if (!resp_percent.equalsIgnoreCase("error")) {
                 // Stores the discount locally only after the server accepts it, and then returns
                 // to MainActivity.
-                Toast.makeText(getActivity(), "Discount added successfully..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Discount added successfully..", Toast.LENGTH_LONG).show();
 
                 VolumeDiscountBean volumeBean = new VolumeDiscountBean();
                 volumeBean.setFKVendorProductmasterId(" ");
@@ -987,14 +993,16 @@ public class VolumeFragment extends Fragment {
 
                 dbHandler.addVolumeDiscount(volumeBean);
 
-                Intent intent = new Intent(getActivity(), MainActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
 
 
             } else {
 
-                Toast.makeText(getActivity(), "Server Error..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Server Error..", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1026,6 +1034,7 @@ public class VolumeFragment extends Fragment {
                     sb.append(line);
                 }
 
+                reader.close();
                 responseString = sb.toString();
                 responseString = responseString.replaceAll("^\"|\"$", "");
                 resp_free = responseString.toString().replaceAll("\\\\", "");
@@ -1062,7 +1071,7 @@ public class VolumeFragment extends Fragment {
                     });
                 }
             } else if (!resp_free.equalsIgnoreCase("error")) {
-                Toast.makeText(getActivity(), "Discount added successfully..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Discount added successfully..", Toast.LENGTH_LONG).show();
 
                 VolumeDiscountBean volumeBean = new VolumeDiscountBean();
                 volumeBean.setFKVendorProductmasterId(" ");
@@ -1096,14 +1105,16 @@ public class VolumeFragment extends Fragment {
 
 
                 dbHandler.addVolumeDiscount(volumeBean);
-                Intent intent = new Intent(getActivity(), MainActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
 
 
             } else {
 
-                Toast.makeText(getActivity(), "Server Error..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Server Error..", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1135,6 +1146,7 @@ public class VolumeFragment extends Fragment {
                     sb.append(line);
                 }
 
+                reader.close();
                 responseString = sb.toString();
                 responseString = responseString.replaceAll("^\"|\"$", "");
                 resp_coupon = responseString.toString().replaceAll("\\\\", "");
@@ -1171,7 +1183,7 @@ public class VolumeFragment extends Fragment {
                     });
                 }
             } else if (!resp_coupon.equalsIgnoreCase("error")) {
-                Toast.makeText(getActivity(), "Discount added successfully..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Discount added successfully..", Toast.LENGTH_LONG).show();
 
                 VolumeDiscountBean volumeBean = new VolumeDiscountBean();
                 volumeBean.setFKVendorProductmasterId(" ");
@@ -1206,14 +1218,16 @@ public class VolumeFragment extends Fragment {
 
                 dbHandler.addVolumeDiscount(volumeBean);
 
-                Intent intent = new Intent(getActivity(), MainActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
 
 
             } else {
 
-                Toast.makeText(getActivity(), "Server Error..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Server Error..", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1245,6 +1259,7 @@ public class VolumeFragment extends Fragment {
                     sb.append(line);
                 }
 
+                reader.close();
                 responseString = sb.toString();
                 responseString = responseString.replaceAll("^\"|\"$", "");
                 resp_amount = responseString.toString().replaceAll("\\\\", "");
@@ -1280,7 +1295,7 @@ public class VolumeFragment extends Fragment {
                     });
                 }
             } else if (!resp_amount.equalsIgnoreCase("error")) {
-                Toast.makeText(getActivity(), "Discount added successfully..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Discount added successfully..", Toast.LENGTH_LONG).show();
 
                 VolumeDiscountBean volumeBean = new VolumeDiscountBean();
                 volumeBean.setFKVendorProductmasterId(" ");
@@ -1315,14 +1330,16 @@ public class VolumeFragment extends Fragment {
 
                 dbHandler.addVolumeDiscount(volumeBean);
 
-                Intent intent = new Intent(getActivity(), MainActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
 
 
             } else {
 
-                Toast.makeText(getActivity(), "Server Error..", Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.getApplicationContext(), "Server Error..", Toast.LENGTH_LONG).show();
             }
         }
     }
