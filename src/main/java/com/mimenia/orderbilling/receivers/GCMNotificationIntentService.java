@@ -121,7 +121,7 @@ public class GCMNotificationIntentService extends IntentService {
             // Request code 0 with FLAG_ONE_SHOT means each new notification's PendingIntent can be
             // fired once only.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Bitmap bitmapoLogo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
             mNotificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -199,6 +199,8 @@ public class GCMNotificationIntentService extends IntentService {
                 notificationBeanArrayList.add(notificationBean);
             } while (c.moveToNext());
         }
+        c.close();
+        databaseHelper.close();
     }
 
 }
