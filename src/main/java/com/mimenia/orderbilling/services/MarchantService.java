@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -48,6 +49,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -72,6 +74,7 @@ public class MarchantService extends Service {
     List<MyOrederBean> OrderBeanList;
     DatabaseHelper databaseHelper;
     String rejSoHeaderId, rejSoDetailId;
+    private volatile boolean rejectSendFailed, confirmSendFailed;
     String fromdate,toDate,freeitemid,freeitem_qnty,item_mrp,item_name,item_qnty,itemcode,discP,discA,result,Minvalue;
     List<PlaceOrderBean> placeOrderBeanList;
     PlaceOrderBean placeOrderBean;
@@ -128,6 +131,7 @@ public class MarchantService extends Service {
                 placeOrderBean.setXml2(c.getString(c.getColumnIndex("xml2")));
                 placeOrderBeanList.add(placeOrderBean);
             } while (c.moveToNext());
+            c.close();
         } else {
             db.close();
             c.close();
@@ -200,6 +204,7 @@ public class MarchantService extends Service {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
     }
@@ -247,6 +252,7 @@ public class MarchantService extends Service {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 
@@ -294,6 +300,7 @@ public class MarchantService extends Service {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 
@@ -343,6 +350,7 @@ public class MarchantService extends Service {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
     public void getAddMRP_runi() {
         SQLiteDatabase sql = dbHandler.getWritableDatabase();
@@ -372,8 +380,8 @@ public class MarchantService extends Service {
                     e.printStackTrace();
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         xml = jsonArray_merchantsb_runi.toString();
             try {
                  jsonObject_merchantsb_runi = new JSONObject();
@@ -415,6 +423,7 @@ public class MarchantService extends Service {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         xml = jsonArray_merchantsb.toString();
 
         try {
@@ -590,14 +599,17 @@ public class MarchantService extends Service {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
             String resp = sb.toString().replaceAll("^\"|\"$", "");
             resp = resp.replaceAll("\\\\", "");
             System.out.println("responce from service -->>" + resp);
             Log.d("test", "resp :=" + resp);
+            if (resp.equalsIgnoreCase("Session Expired")) rejectSendFailed = true;
 
         }
         catch (IOException e)
         {
+            rejectSendFailed = true;
             e.printStackTrace();
         }
     }
@@ -606,22 +618,22 @@ public class MarchantService extends Service {
         Date dateselect = null;
         try {
             dateselect = new SimpleDateFormat(
-                    "MMM dd yyyy hh:mmaa")
+                    "MMM dd yyyy hh:mmaa", Locale.ENGLISH)
                     .parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return (new SimpleDateFormat("MM-dd-yyyy HH:mm"))
+        return (new SimpleDateFormat("MM-dd-yyyy HH:mm", Locale.ENGLISH))
                 .format(dateselect);
 
     }
 
     public void setConfirmOrder(String SoHeaderId, String SOdate)
     {
-        String date=getConfirmDate(SOdate);
         DatabaseHandler  dbHandler=new DatabaseHandler(this);
-        String url=AnyMartData.MAIN_URL+ AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER+"?SOHeaderId="+SoHeaderId+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID+"&date="+date+":00.000";
         try {
+            String date=getConfirmDate(SOdate);
+            String url=AnyMartData.MAIN_URL+ AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER+"?SOHeaderId="+SoHeaderId+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID+"&date="+date+":00.000";
             res = Utility.OpenconnectionOrferbilling(url, parent);
             int mStringSize = res.getBytes().length;
             res = res.replaceAll("\\\\", "");
@@ -630,11 +642,13 @@ public class MarchantService extends Service {
             Log.e("Response",response);
             String resp = response.replaceAll("\\\\", "");
             Log.e("Response",resp);
+            if (resp.equalsIgnoreCase("Session Expired")) confirmSendFailed = true;
 
 
         }
         catch (Exception e)
         {
+            confirmSendFailed = true;
             e.printStackTrace();
         }
 
@@ -656,7 +670,7 @@ public class MarchantService extends Service {
                 POBean.setPOMRP(jsonArray.getJSONObject(i).getString("PurchaseMRP"));
                 POBean.setQty(jsonArray.getJSONObject(i).getString("QtyV"));
                 POBean.setUnit(jsonArray.getJSONObject(i).getString("UnitV"));
-                POBean.setIsUploaded(jsonArray.getJSONObject(i).getString("IsUploaded"));
+                POBean.setIsUploaded("Y");
                 dbHandler.addMarchantPO(POBean);
 
             }
@@ -700,40 +714,48 @@ public class MarchantService extends Service {
     }
 
     /**
-     * Sends one confirmed order (statusAcknowledge) and marks its rows uploaded. The row's values
+     * Sends one confirmed order (statusAcknowledge) and, once sent, marks its rows uploaded. The row's values
      * are taken when the task is made, since the loop in confirmOrderData moves on before it runs.
      */
     class AsyncTaskConfirmOrder extends AsyncTask<String, Void, Void> {
         final String headerId = SoHeaderId, date = SOdate;
+        boolean failed;
 
         @Override
         protected Void doInBackground(String... urls) {
+            confirmSendFailed = false;
             setConfirmOrder(headerId, date);
+            failed = confirmSendFailed;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!failed)
             databaseHelper.getWritableDatabase().execSQL("UPDATE getbookedOrdVendor SET isUploaded='Y' WHERE SoHeaderId=?",
                     new String[]{headerId});
         }
     }
 
     /**
-     * Sends one rejected order line (statusRejected) and marks its order uploaded, with the row's
+     * Sends one rejected order line (statusRejected) and, once sent, marks its order uploaded, with the row's
      * values taken when the task is made.
      */
     class AsyncTaskRejectedOrder extends AsyncTask<String, Void, Void> {
         final String headerId = rejSoHeaderId, detailId = rejSoDetailId;
+        boolean failed;
 
         @Override
         protected Void doInBackground(String... urls) {
+            rejectSendFailed = false;
             getRejectedOrder(headerId, detailId);
+            failed = rejectSendFailed;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!failed)
             databaseHelper.getWritableDatabase().execSQL("UPDATE getbookedOrdVendor SET isUploaded='Y' WHERE SoHeaderId=?",
                     new String[]{headerId});
         }
@@ -988,7 +1010,7 @@ public class MarchantService extends Service {
             super.onPostExecute(s);
             if(resp_SendMRPToServer_runi.equalsIgnoreCase("Inserted Items")){
                 Toast.makeText(getApplicationContext(), "Added successfully..", Toast.LENGTH_LONG).show();
-                json = resp_SendMRPToServer_runi;
+                json = jsonArray_merchantsb_runi.toString();
                 parseJson_sendMRP_runi(json);
 
             }else{
@@ -1122,10 +1144,9 @@ public class MarchantService extends Service {
             try {
                 res = Utility.OpenconnectionOrferbilling(url, parent);
                 int mStringSize = res.getBytes().length;
-                res = res.replaceAll("\\\\", "");
-                responseString = res.toString().replaceAll("^\"|\"$", "");
+                responseString = res.toString();
                 Log.e("Response",responseString);
-                resp_GetProductList = responseString.replaceAll("\\\\", "");
+                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
                 Log.e("Response", resp_GetProductList);
             }
             catch (Exception e)
@@ -1363,7 +1384,7 @@ public class MarchantService extends Service {
         @Override
         protected void onPostExecute(Void aVoid) {
             // sent: the row is not sent again
-            if (!resp_voldisc.equalsIgnoreCase("error")) {
+            if (!resp_voldisc.equalsIgnoreCase("error") && !resp_voldisc.equalsIgnoreCase("Session Expired")) {
                 dbHandler.getWritableDatabase().execSQL("UPDATE Volume_discount SET IsUploaded='Y' WHERE NetRate IS ? AND Freeitemid IS ?"
                         + " AND Freeitemqty IS ? AND Minqty IS ? AND ValidFrom IS ? AND Validto IS ? AND Discratepercent IS ?"
                         + " AND Minvalue IS ? AND disrateMRP IS ?", row);
@@ -1383,7 +1404,7 @@ class TradeDiscount extends AsyncTask<Void, Void, Void>
         String itemcode = row[0], item_name = row[1], item_mrp = row[2], result = row[3], freeitemid = row[4], freeitem_qnty = row[5],
                 item_qnty = row[6], fromdate = row[7], toDate = row[8], discP = row[9], discA = row[10];
 
-        String url = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" + item_name + "&TypeFixedPercent=&MRP=" + item_mrp + "&DisRate=0&NetRate=" + result + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty=" + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate + "&Validto=" + toDate + "&Discratepercent=" + discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
+        String url = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" + URLEncoder.encode(String.valueOf(item_name)) + "&TypeFixedPercent=&MRP=" + item_mrp + "&DisRate=0&NetRate=" + result + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty=" + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate + "&Validto=" + toDate + "&Discratepercent=" + discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
         try {
             res = Utility.OpenconnectionOrferbilling(url, parent);
             int mStringSize = res.getBytes().length;
@@ -1403,7 +1424,7 @@ class TradeDiscount extends AsyncTask<Void, Void, Void>
     @Override
     protected void onPostExecute(Void aVoid) {
         // sent: the row is not sent again
-        if (!resp_tradeDisc.equalsIgnoreCase("error")) {
+        if (!resp_tradeDisc.equalsIgnoreCase("error") && !resp_tradeDisc.equalsIgnoreCase("Session Expired")) {
             dbHandler.getWritableDatabase().execSQL("UPDATE Trade_discount SET IsUploaded='Y' WHERE FKVendorItemMasterId IS ?"
                     + " AND validfrom IS ? AND validto IS ? AND Minqty IS ?", new Object[]{row[0], row[7], row[8], row[6]});
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,6 +14,8 @@ import com.mimenia.orderbilling.AppServer;
 import com.mimenia.orderbilling.Constants;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.data.AnyMartData;
+import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
+import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.receivers.DataSendBroadcastReceiver;
 import com.mimenia.orderbilling.vendor.MainActivity;
 import com.mimenia.orderbilling.vendor.MainActivityTest;
@@ -74,5 +77,30 @@ public class MarchantServiceTest {
         assertEquals("Asha Patil", app.server.store().counterBills.get(0).customerName);
         assertEquals("130", app.server.store().vendor.mrpRows.get(0).newMrp);
         assertEquals("130", MainActivityTest.stored("Item_mrp_Runi", "NMrpV", "Itemid='1001'"));
+    }
+
+    @Test
+    public void aConfirmationTheServerDidNotGetIsKeptToSendAgain() throws Exception {
+        Constants.type = Constants.Type.MerchantAnydukaan;
+        app.signIn("3001");
+        final Order confirmed = app.storeOrder("Booked", "1001", 2);
+        final RecyclerView list = (RecyclerView) MainActivityTest.openOrderList().findViewById(R.id.rv);
+        AppServer.waitFor(() -> MainActivityTest.rows(list) == 1);
+        MarchantService service = Robolectric.buildService(MarchantService.class).create().get();
+        service.databaseHelper = new DatabaseHelper(service, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+        service.SoHeaderId = confirmed.soHeaderId;
+        service.SOdate = MainActivityTest.stored("getbookedOrdVendor", "SODate", "SoHeaderId=?", confirmed.soHeaderId);
+        String server = AnyMartData.MAIN_URL;
+        // the connection drops: nothing answers there
+        AnyMartData.MAIN_URL = "http://127.0.0.1:1/";
+        try {
+            final MarchantService.AsyncTaskConfirmOrder send = service.new AsyncTaskConfirmOrder();
+            send.execute();
+            AppServer.waitFor(() -> send.getStatus() == AsyncTask.Status.FINISHED);
+        } finally {
+            AnyMartData.MAIN_URL = server;
+        }
+        assertEquals("Booked", confirmed.status);
+        assertEquals("N", MainActivityTest.stored("getbookedOrdVendor", "isUploaded", "SoHeaderId=?", confirmed.soHeaderId));
     }
 }
