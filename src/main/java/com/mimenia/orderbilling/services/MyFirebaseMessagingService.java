@@ -90,7 +90,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notification4 = remoteMessage.getData().get("message");
         // The database and the company URL are loaded before dispatch, because
         // getimagenotification builds the attachment URL from AnyMartData.CompanyURL.
-        databaseHelper = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL);
+        }
         sql_db = databaseHelper.getWritableDatabase();
         sharedpreferences = getSharedPreferences("LoginPrefs", MODE_PRIVATE);
         AnyMartData.CompanyURL = sharedpreferences.getString("companyurlmain", null);
@@ -118,6 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     obj = new JSONObject(notification2);
                 } catch (Exception s) {
                     s.printStackTrace();
+                    return;
                 }
                 MsgType = obj.getString("MsgType");
                 Msgcontent = obj.getString("Msg");
@@ -240,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     channel.setShowBadge(true);
                     channel.setSound(soundUri, audioAttributes);
-                } catch (Exception w) {
+                } catch (Throwable w) {
                     w.printStackTrace();
                 }
             }
@@ -357,6 +360,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.custom_notification);
 
+        bitmap = null;
         try {
             String par = AnyMartData.CompanyURL + "/Attachments/" + image;
             URL url = null;
@@ -365,8 +369,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 url = new URL(par);
                 InputStream in = url.openConnection().getInputStream();
                 // decodeStream returns null for data it cannot decode. In that case, the image
-                // view is set with whatever value the bitmap field holds at that point.
-                bitmap = BitmapFactory.decodeStream(in);
+                // view is set with no bitmap.
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 // Logging exception
                 System.out.println(e);
@@ -384,6 +392,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // Tapping the image, or elsewhere on the notification, opens the main screen for the
             // user's type: MainActivity for "C" and Merchant_MainActivity for "V".
+            Imageintent = intent;
             if (type.equalsIgnoreCase("C") || type.equalsIgnoreCase("c") || type == "C" || type == "c") {
                 Imageintent = new Intent(this, MainActivity.class);
             } else if (type.equalsIgnoreCase("V") || type.equalsIgnoreCase("v") || type == "V" || type == "v") {

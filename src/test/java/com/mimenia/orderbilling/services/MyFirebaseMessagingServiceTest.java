@@ -61,12 +61,15 @@ public class MyFirebaseMessagingServiceTest {
 
     /** The platform hands an FCM data message to the service and its worker finishes with it. */
     private void deliver(JSONObject message) throws Exception {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT")
-                .putExtra("google.message_id", "0:" + (++messageId)).putExtra("from", "1234567890")
-                .putExtra("message", message.toString());
-        final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, intent)
+        final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, intent(message))
                 .create().startCommand(0, messageId).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    private Intent intent(Object message) {
+        return new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("google.message_id", "0:" + (++messageId)).putExtra("from", "1234567890")
+                .putExtra("message", message.toString());
     }
 
     private static JSONObject message(String type, String msg) throws Exception {
@@ -154,6 +157,24 @@ public class MyFirebaseMessagingServiceTest {
         expected.add(AnyMartData.orderbook + "|New order SO103 of Rs 240 booked by Asha Patil|N|V");
         expected.add(AnyMartData.welcomeMerch + "|Welcome to AnyDukaan, Ramesh|N|V");
         assertEquals(expected, kept());
+    }
+
+    @Test
+    public void aMessageThatIsNotJsonDoesNotRepeatThePreviousOne() throws Exception {
+        loggedIn("2001", Constants.Type.CustomerAnydukaan);
+        // one running service receives the three messages in turn
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onStartCommand(intent(message(AnyMartData.ConfrmOrd, "Your order SO101 of Rs 120 is confirmed")), 0, 1);
+        waitFor(() -> kept().size() == 1);
+        service.onStartCommand(intent("Your order SO102 is on its way"), 0, 2);
+        service.onStartCommand(intent(message(AnyMartData.shipment, "Your order SO101 of Rs 120 is dispatched")), 0, 3);
+        waitFor(() -> kept().size() > 1 && kept().get(kept().size() - 1).contains("dispatched"));
+
+        List<String> expected = new ArrayList<>();
+        expected.add(AnyMartData.ConfrmOrd + "|Your order SO101 of Rs 120 is confirmed|N|C");
+        expected.add(AnyMartData.shipment + "|Your order SO101 of Rs 120 is dispatched|N|C");
+        assertEquals(expected, kept());
+        assertEquals(2, shown().size());
     }
 
     /** The image notification's view as the system shows it. */
