@@ -64,14 +64,14 @@ public class ReminderService extends IntentService {
             Cursor c_cart = db_cart.rawQuery(query_cart, null);
             if (c_cart.getCount() > 0) {
                 c_cart.moveToFirst();
-                // The first two names get a trailing comma. The third gets the summary when items
+                // The first two names get a trailing comma when another name follows. The third gets the summary when items
                 // remain. For example, 5 items gives "A,B,C and 2 more items are in your cart."
                 int comma = 2;
                 do {
                     String pname = (c_cart.getString(c_cart.getColumnIndex("Product_name")));
                     Pnames = Pnames + pname;
 
-                    if (comma <= 2 && comma > 0) {
+                    if (comma <= 2 && comma > 0 && !c_cart.isLast()) {
                         Pnames = Pnames + ",";
                         comma--;
                     } else if (remaining_count > 0) {
@@ -79,6 +79,7 @@ public class ReminderService extends IntentService {
                     }
                 } while (c_cart.moveToNext());
             }
+            c_cart.close();
             getnotification(total_count + " items in your cart", Pnames);
 
         }
