@@ -29,6 +29,7 @@ public class Utilities {
     public static void clearTable(Context context, String table) {
         SQLiteDatabase db = new DatabaseHelper(context, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
         db.delete(table, null, null);
+        db.close();
     }
 
     /**
@@ -37,6 +38,7 @@ public class Utilities {
     public static void clearTable_OrdHistory(Context context, String table, String status) {
         SQLiteDatabase db = new DatabaseHelper(context, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
         db.delete(table, "status=?", new String[]{status});
+        db.close();
     }
 
     /**
@@ -46,6 +48,7 @@ public class Utilities {
     public static void clearTable_fullpackd(Context context, String table, String status, String shipStatus1, String shipStatus2) {
         SQLiteDatabase db = new DatabaseHelper(context, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
         db.delete(table, "status=? AND (ShipStatus=? OR ShipStatus=?)", new String[]{status, shipStatus1, shipStatus2});
+        db.close();
     }
 
     /**
