@@ -24,6 +24,7 @@ import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.StartSession;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -51,6 +52,8 @@ public class AddDiscount extends AppCompatActivity {
     GridLayoutManager llm;
 
     DatabaseHandler dbhandler;
+
+    boolean sessionRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,13 +136,14 @@ public class AddDiscount extends AppCompatActivity {
 
             String parameter = AnyMartData.MAIN_URL + "GetProductCategory?CustVendorType=" + AnyMartKukadiAgencyData.CUSTOMER_TYPE+ "&Mobile=" + AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
+            BufferedReader br = null;
             try {
                 URL url = new URL(parameter);
                 URLConnection conn = url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("Accept", "JSON");
 
-                BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "utf-8"), 8);
+                br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "utf-8"), 8);
                 StringBuffer responseFromServer = new StringBuffer();
                 StringBuilder total = new StringBuilder();
                 String bufferedStrChunk = null;
@@ -158,6 +162,14 @@ public class AddDiscount extends AppCompatActivity {
                 ex.printStackTrace();
                 resp_getCategoryList = "error";
                 responseString = "error";
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
 
@@ -186,7 +198,8 @@ public class AddDiscount extends AppCompatActivity {
                 }
             } else if (responseString.equalsIgnoreCase("error")) {
 
-                if (cd.isConnectingToInternet()){
+                if (cd.isConnectingToInternet() && !sessionRetried){
+                sessionRetried = true;
                 new StartSession(AddDiscount.this, new CallbackInterface() {
                     @Override
                     public void callMethod() {
@@ -200,7 +213,7 @@ public class AddDiscount extends AppCompatActivity {
                 });
             }
             } else {
-                json = responseString;
+                json = resp_getCategoryList;
                 parseJson(json);
             }
         }
@@ -221,11 +234,15 @@ public class AddDiscount extends AppCompatActivity {
                 bean.setCategoryNameMarathi(null);
 
                 persons.add(bean);
-                dbhandler.addCategory(bean.getCategoryId(), bean.getCategoryNameEnglish(),bean.getCategoryNameHindi(),bean.getCategoryNameMarathi());
 
+            }
+            for (CategaryHelper item : persons) {
+                dbhandler.addCategory(item.getCategoryId(), item.getCategoryNameEnglish(),item.getCategoryNameHindi(),item.getCategoryNameMarathi());
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            persons.clear();
+            Toast.makeText(AddDiscount.this, "Unable to load categories", Toast.LENGTH_LONG).show();
         }
 
         llm = new GridLayoutManager(getApplicationContext(),2);
