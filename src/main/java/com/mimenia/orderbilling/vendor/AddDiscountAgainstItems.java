@@ -39,6 +39,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONTokener;
 
 public class AddDiscountAgainstItems extends AppCompatActivity {
 
@@ -174,12 +175,18 @@ public class AddDiscountAgainstItems extends AppCompatActivity {
     }
 
     protected void mySearch(String query) {
+        list.clear();
         for (MarchantItemBean beans : additemBeanArrayList) {
             String name = beans.getItemname();
-            if (name.contains(query)) {
+            if (name == null) {
+                name = beans.getCategoryname();
+            }
+            if (name != null && name.contains(query)) {
                 list.add(beans);
             }
         }
+        adapter = new MarchantItemFirstAdpt(this, list);
+        mExpandableListView.setAdapter(adapter);
     }
 
 
@@ -223,6 +230,7 @@ public class AddDiscountAgainstItems extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             String parameter = AnyMartData.MAIN_URL + "getItemsForVendor?vendorid=" + userid + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
+            BufferedReader br = null;
             try {
 
                 URL url = new URL(parameter);
@@ -230,7 +238,7 @@ public class AddDiscountAgainstItems extends AppCompatActivity {
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("Accept", "JSON");
 
-                BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "utf-8"), 8);
+                br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "utf-8"), 8);
                 StringBuffer responseFromServer = new StringBuffer();
                 StringBuilder total = new StringBuilder();
                 String bufferedStrChunk = null;
@@ -241,8 +249,7 @@ public class AddDiscountAgainstItems extends AppCompatActivity {
 
                 responseString = responseFromServer.toString();
 
-                responseString = responseString.replaceAll("^\"|\"$", "");
-                resp_GetProductList = responseString.toString().replaceAll("\\\\", "");
+                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
 
                 Log.e("Response", resp_GetProductList);
 
@@ -250,6 +257,14 @@ public class AddDiscountAgainstItems extends AppCompatActivity {
                 ex.printStackTrace();
                 responseString = "error";
                 resp_GetProductList = "error";
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return null;
@@ -332,6 +347,7 @@ public class AddDiscountAgainstItems extends AppCompatActivity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         adapter = new MarchantItemFirstAdpt(this, additemBeanArrayList);
         mExpandableListView.setAdapter(adapter);
 

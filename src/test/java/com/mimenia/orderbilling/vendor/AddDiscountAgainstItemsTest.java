@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,18 @@ public class AddDiscountAgainstItemsTest {
         // In the list (not a picker) a tap returns nothing.
         rice.performClick();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aSearchShowsTheCategoriesItNames() throws Exception {
+        ActivityController<AddDiscountAgainstItems> screen = Robolectric.buildActivity(AddDiscountAgainstItems.class, itemList).setup();
+        ExpandableListView list = screen.get().findViewById(R.id.expandableListView_Parent);
+        AppServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+
+        screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Sta"));
+
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Staples", ((MarchantItemBean) list.getExpandableListAdapter().getGroup(0)).getCategoryname());
     }
 
     @Test
