@@ -114,6 +114,7 @@ public class AddItemsActivity extends AppCompatActivity {
 
             String url = AnyMartData.MAIN_URL + "getAllItemsAnyDukaan?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "";
 
+            BufferedReader reader = null;
             try {
                 URL u = new URL(url);
                 URLConnection c = u.openConnection();
@@ -121,7 +122,7 @@ public class AddItemsActivity extends AppCompatActivity {
                 c.setRequestProperty("Accept", "JSON");
 
                 String line;
-                BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(), "utf-8"), 8);
+                reader = new BufferedReader(new InputStreamReader(c.getInputStream(), "utf-8"), 8);
                 StringBuffer sb = new StringBuffer();
                 StringBuilder sb1 = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
@@ -134,6 +135,14 @@ public class AddItemsActivity extends AppCompatActivity {
                 resp_getCatList = "error";
 
                 ex.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
@@ -165,6 +174,7 @@ public class AddItemsActivity extends AppCompatActivity {
             } else {
                 json = resp_getCatList;
                 parseJson(json);
+                getDataFromDataBase();
             }
         }
     }
@@ -227,6 +237,8 @@ public class AddItemsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Utilities.clearTable(parent, "getAllCatSubItem");
+            Toast.makeText(parent, "Server Error..", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -276,11 +288,15 @@ public class AddItemsActivity extends AppCompatActivity {
                                 bean.setItemcount(itemcount);
                             } while (c3.moveToNext());
                         }
+                        c3.close();
 
                     } while (c2.moveToNext());
                 }
+                c2.close();
             } while (c1.moveToNext());
         }
+        c1.close();
+        databaseConnectionNew.close();
     }
 
 }
