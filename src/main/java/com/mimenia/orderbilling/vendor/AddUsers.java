@@ -241,8 +241,12 @@ public class AddUsers extends AppCompatActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(),"utf-8"),8);
                 StringBuffer sb = new StringBuffer();
                 StringBuilder sb1 = new StringBuilder();
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
 
                 responseString = sb.toString().replaceAll("^\"|\"$", "");
