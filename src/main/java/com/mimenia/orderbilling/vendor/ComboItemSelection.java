@@ -49,6 +49,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONTokener;
 
 public class ComboItemSelection extends AppCompatActivity implements MarchantItenCat, AddItemForVendor {
 
@@ -209,13 +210,14 @@ public class ComboItemSelection extends AppCompatActivity implements MarchantIte
             // The vendor id and the current session handle and id travel as query parameters.
             String url = AnyMartData.MAIN_URL + "getItemsForVendor?vendorid=" + userid + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
+            BufferedReader reader = null;
             try {
                 URL obj = new URL(url);
                 URLConnection con = obj.openConnection();
                 con.setRequestProperty("Content-Type", "application/json");
                 con.setRequestProperty("Accept", "JSON");
                 // Lines are joined without separators, so any line breaks in the body are dropped.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"), 8);
+                reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"), 8);
                 StringBuffer buffer = new StringBuffer();
                 StringBuilder sb = new StringBuilder();
                 String line = null;
@@ -224,17 +226,23 @@ public class ComboItemSelection extends AppCompatActivity implements MarchantIte
                 }
 
                 responseString = buffer.toString();
-                // Strip surrounding quotes and escape backslashes from the response
-                responseString = responseString.replaceAll("^\"|\"$", "");
-                // The pattern is one escaped backslash, so every backslash goes; for example
-                // [{\"itemname\":\"Tea\"}] becomes [{"itemname":"Tea"}], which JSONArray can
-                // parse.
-                resp_GetProductList = responseString.replaceAll("\\\\", "");
+                // A reply sent as a JSON string is decoded, escapes and all; for example
+                // "[{\"itemname\":\"Tea\"}]" becomes [{"itemname":"Tea"}], which JSONArray can
+                // parse. A bare JSON reply is parsed as it comes.
+                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
                 Log.e("Response", resp_GetProductList);
 
             } catch (Exception e) {
                 resp_GetProductList = "error";
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -344,6 +352,7 @@ public class ComboItemSelection extends AppCompatActivity implements MarchantIte
                 additemBeanArrayList.add(bean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         adapter = new ComboItemFirstAdapter(ComboItemSelection.this, additemBeanArrayList, this);
 

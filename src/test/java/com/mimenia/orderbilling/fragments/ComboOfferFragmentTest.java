@@ -209,6 +209,19 @@ public class ComboOfferFragmentTest {
     }
 
     @Test
+    public void anItemNameWithQuotesIsListedAsTheServerNamesIt() throws Exception {
+        for (VendorData.VendorItem item : app.server.store().vendor.itemsOf(app.server.store(), "501")) {
+            if (item.itemId.equals("1002")) {
+                item.itemName = "Toor Dal \"Premium\"";
+            }
+        }
+        chooseItems(new int[]{0, 0});
+
+        assertEquals("Toor Dal \"Premium\"",
+                ((TextView) rows().getChildAt(0).findViewById(R.id.textview_cart_product_name)).getText().toString());
+    }
+
+    @Test
     public void choosingTheItemsAgainReplacesTheRows() throws Exception {
         chooseItems(new int[]{0, 0}, new int[]{1, 0});
         chooseItems(new int[]{1, 0});
