@@ -67,6 +67,7 @@ public class ConfirmSearchActivity extends AppCompatActivity{
         listView.setLayoutManager(llm);
         adapter = new RejectedListAdapter(list);
         listView.setAdapter(adapter);
+        if (itemDecoration != null) listView.removeItemDecoration(itemDecoration);
         itemDecoration = new DividerItemDecoration(this,LinearLayoutManager.VERTICAL);
         listView.addItemDecoration(itemDecoration);
         this.registerForContextMenu(listView);
