@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class ConfirmedOrderActivity extends AppCompatActivity {
 
     /**
-     * soHeaderlist backs the adapter and is cleared and refilled by both updateList and
-     * getConfirmOrderlist; list only collects search matches.
+     * soHeaderlist backs the adapter and is cleared and refilled by updateList; list collects
+     * search matches and backs the adapter after a search.
      */
     public static List<SOHeader> list,soHeaderlist;
     public static int soheaderId;
@@ -103,7 +103,7 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
 
 
-        // Must exist before updateList or the fetch run, since both call clear on it.
+        // Must exist before updateList runs, since it calls clear on it.
         soHeaderlist = new ArrayList<>();
         // Cached rows take priority, so the network is used here only when the table is empty.
         if (dbhandler.getSOHeader_Confirm_Count()>0)
@@ -177,8 +177,8 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
 
     /**
      * Matching uses String.contains on the consignee name, so it is a case-sensitive substring
-     * test: "Ram" matches "Ramesh" but not "ramesh". Matches are appended to the static list, and
-     * nothing here clears it between searches.
+     * test: "Ram" matches "Ramesh" but not "ramesh". The static list is cleared before each
+     * search, and the matches are shown in place of the full list.
      */
     protected void mySearch(String query)
     {
@@ -186,6 +186,7 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
         {
             list = new ArrayList<>();
         }
+        list.clear();
         for (SOHeader soHeader : soHeaderlist)
         {
             if (soHeader.getConsigneeName().contains(query))
@@ -193,6 +194,8 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
                 list.add(soHeader);
             }
         }
+        adapter = new ConfirmOrderAdapter(list);
+        rv.setAdapter(adapter);
     }
 
 
@@ -314,12 +317,15 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
                     soHeader.setTotalOrderValue("" + totalorder);
 
                 } while (es.moveToNext());
+                es.close();
                 // Inserting at index 0 reverses the ascending ORDER BY, so ids 3, 5, 9 are shown
                 // as 9, 5, 3.
                 soHeaderlist.add(0, soHeader);
 
             } while (c.moveToNext());
         }
+        c.close();
+        db.close();
 
         // A fresh layout manager and adapter are attached on every call over the same list object.
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
@@ -348,7 +354,7 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
      * separator.
      */
     public void getConfirmOrderlist() {
-        soHeaderlist.clear();
+        List<SOHeader> fetchedList = new ArrayList<>();
         String URL=AnyMartData.MAIN_URL + AnyMartKukadiAgencyData.METHOD_CONFIRM_ORDER_LIST+"?mobileno="+AnyMartData.MOBILE+"&handler="+AnyMartData.HANDLE+"&sessionid="+AnyMartData.SESSION_ID;
 
         try {
@@ -360,8 +366,12 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
                     new InputStreamReader(conn.getInputStream(), "utf-8"), 8);
             StringBuffer sb = new StringBuffer();
             String json = null;
-            while ((json = br.readLine()) != null) {
-                sb.append(json);
+            try {
+                while ((json = br.readLine()) != null) {
+                    sb.append(json);
+                }
+            } finally {
+                br.close();
             }
             // The body arrives as a quoted JSON string, so one leading and one trailing quote are
             // stripped and every backslash is removed. For example, "[{\"City\":\"X\"}]" becomes
@@ -371,13 +381,9 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
             System.out.println("responce from service -->>" + str);
             dbhandler.deleteSOHeader(soHeader);
             JSONObject jOrders;
-            soHeaderlist.clear();
+            fetchedList.clear();
             JSONArray jResults = new JSONArray(str);
             Log.d("test", "jResults :=" + jResults);
-
-            // Old rows are cleared only after the response parsed as a JSON array. A network error
-            // or a malformed array earlier leaves the previous cache in place.
-            dbhandler.deleteConfirm();
 
 
             // Each element is one detail row, and several rows can share a SOHeaderId; updateList
@@ -424,12 +430,15 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
                 soHeader.setStatus(status);
                 soHeader.setStatusname(statusname);
                 soHeader.setTotalOrderValue(""+totalOrderValue);
-                soHeaderlist.add(soHeader);
-                // Rows are saved as they are parsed, so a JSONException partway through keeps the
-                // earlier rows in the table.
-                dbhandler.addConfirm(soHeader);
-                Log.d("test", " db.addOrder(order) " + soHeaderlist.size());
+                fetchedList.add(soHeader);
+                Log.d("test", " db.addOrder(order) " + fetchedList.size());
 
+            }
+            // Old rows are cleared only after every element parsed. A network error or a malformed
+            // array or element leaves the previous cache in place.
+            dbhandler.deleteConfirm();
+            for (SOHeader parsed : fetchedList) {
+                dbhandler.addConfirm(parsed);
             }
 
         } catch (IOException e) {
