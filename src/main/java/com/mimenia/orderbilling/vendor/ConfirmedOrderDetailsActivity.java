@@ -221,6 +221,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
             date = input.parse(date1);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date1;
         }
 
 
@@ -256,6 +257,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
     }
 
     public void setConfirmOrder(){
+        resp = null;
         try {
             deliveryDate = getConfirmDate(txtdelDate.getText().toString() + " " + txtdelTime.getText().toString());
             dbhandler = new DatabaseHandler(ConfirmedOrderDetailsActivity.this);
@@ -318,11 +320,16 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (resp == null) {
+                Toast.makeText(ConfirmedOrderDetailsActivity.this, "Order dispatch failed, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
             Cursor c = sqLiteDatabase.rawQuery("UPDATE Confirm SET statusname='Dispatched' WHERE SoHeaderId=?",
                     new String[]{String.valueOf(SoHeaderid)});
 
             int h = c.getCount();
+            c.close();
             Toast.makeText(ConfirmedOrderDetailsActivity.this, "Order dispatched sucessfully...", Toast.LENGTH_LONG).show();
             Intent intent=new Intent(ConfirmedOrderDetailsActivity.this,MainActivity.class);
             startActivity(intent);
@@ -362,6 +369,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
                     new String[]{String.valueOf(SoHeaderid)});
 
             int h = c.getCount();
+            c.close();
 
         }
     }
@@ -376,15 +384,15 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
 
     public void getRejectedDetailslist() {
         db = new DatabaseHandler(ConfirmedOrderDetailsActivity.this);
-        ConfirmDetailslist.clear();
         String orderlistUrl = AnyMartData.MAIN_URL + "getOrderStatusDetails?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&statusname=Acknowledged&merchantid=" + userid;
+        BufferedReader reader = null;
         try {
             URL url = new URL(orderlistUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Accept", "JSON");
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "utf-8"), 8);
+            reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "utf-8"), 8);
             StringBuffer sb_response = new StringBuffer();
             String line = null;
             StringBuilder stringBuilder = new StringBuilder();
@@ -419,7 +427,6 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
                 ConfirmDetails.setMobile(jobj.getString("mobile"));
                 ConfirmDetails.setQty(jobj.getString("qty"));
                 ConfirmDetails.setRate(jobj.getString("rate"));
-                ConfirmDetailslist.add(0, ConfirmDetails);
                 db.addConfirmDetails(ConfirmDetails);
 
             }
@@ -429,6 +436,14 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -515,6 +530,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
                 ConfirmDetailslist.add(HisBean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return ConfirmDetailslist;
     }
 
@@ -524,6 +540,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
         SQLiteDatabase db = mDatabaseHandler.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(SoHeaderid)});
         int cnt = cursor.getCount();
+        cursor.close();
         return cnt > 0;
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Order;
 
@@ -106,6 +107,24 @@ public class ConfirmedOrderActivityTest {
         dispatched = fromDrawer(app, home, R.id.nav_dispatch_list, DispatchedOrderMain.class);
         final RecyclerView fetched = (RecyclerView) dispatched.findViewById(R.id.rv);
         AppServer.waitFor(() -> MainActivityTest.rows(fetched) == 1);
+    }
+
+    @Test
+    public void aDispatchThatDoesNotReachTheServerLeavesTheOrderConfirmed() throws Exception {
+        MainActivity home = MainActivityTest.openOrderList();
+        ConfirmedOrderActivity confirmed = fromDrawer(app, home, R.id.nav_confirm_list, ConfirmedOrderActivity.class);
+        final RecyclerView list = (RecyclerView) confirmed.findViewById(R.id.rv);
+        AppServer.waitFor(() -> MainActivityTest.rows(list) == 1);
+        MainActivityTest.row(list, 0).findViewById(R.id.Linearlayout).performClick();
+        final ConfirmedOrderDetailsActivity details = Robolectric.buildActivity(ConfirmedOrderDetailsActivity.class,
+                AppServer.next(confirmed, ConfirmedOrderDetailsActivity.class)).setup().get();
+        AppServer.waitFor(() -> MainActivityTest.rows((RecyclerView) details.findViewById(R.id.rv)) == 2);
+
+        app.server.stop();
+        details.findViewById(R.id.btn_dispatch).performClick();
+        AppServer.waitFor(() -> "Order dispatch failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        assertEquals("Approved", MainActivityTest.stored("Confirm", "statusname", "SOHeaderId=?", order.soHeaderId));
     }
 
     @Test
