@@ -55,13 +55,13 @@ public class DispatchedOrderMain extends AppCompatActivity {
     RecyclerView rv;
 
     /**
-     * Target list that mySearch appends its matches to.
+     * The matches of the last search, which mySearch shows.
      */
     public static List<SOHeader> list;
 
     /**
-     * Static, so it is shared by every instance of this screen; getConfirmOrderlist fills it on a
-     * background thread and updateList clears and refills it from the database.
+     * Static, so it is shared by every instance of this screen; updateList clears and refills it
+     * from the database.
      */
     public static List<SOHeader> soHeaderlist;
 
@@ -188,18 +188,19 @@ public class DispatchedOrderMain extends AppCompatActivity {
     }
 
     /**
-     * Does a case-sensitive substring match on the consignee name and appends hits without
-     * clearing earlier results, so repeated searches accumulate; the adapter is not told about the
-     * matches here.
+     * Does a case-sensitive substring match on the consignee name; the list is cleared before each
+     * search, and the matches are shown in place of the full list.
      */
     protected void mySearch(String query) {
+        list.clear();
         for (SOHeader soHeader : soHeaderlist ) {
 
             if (soHeader.getConsigneeName().contains(query)) {
                 list.add(soHeader);
             }
         }
-
+        adapter = new ConfirmOrderAdapter(list);
+        rv.setAdapter(adapter);
     }
 
     @Override
@@ -298,11 +299,14 @@ public class DispatchedOrderMain extends AppCompatActivity {
                     soHeader.setDObkd(cursor1.getString(cursor1.getColumnIndex("DObkd")));
                     soHeader.setTotalOrderValue("" + totalOrderV);
                 } while (cursor1.moveToNext());
+                cursor1.close();
                 // Inserting at index 0 reverses the ascending query order: ids 3, 7, 9 appear as
                 // 9, 7, 3.
                 soHeaderlist.add(0, soHeader);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        sqdb.close();
         // A new layout manager and adapter are attached on every call, replacing the previous
         // ones.
         LinearLayoutManager llm = new LinearLayoutManager(this.getApplicationContext());
@@ -356,7 +360,7 @@ public class DispatchedOrderMain extends AppCompatActivity {
      * Confirm row.
      */
     public void getConfirmOrderlist() {
-        soHeaderlist.clear();
+        List<SOHeader> soHeaderlist = new ArrayList<SOHeader>();
         soHeaderlist.clear();
         StringBuilder stringBuilder;
 
@@ -373,9 +377,13 @@ public class DispatchedOrderMain extends AppCompatActivity {
             StringBuffer sb1 = new StringBuffer();
             stringBuilder = new StringBuilder();
             String line = null;
-            while ((line = rd.readLine()) != null) {
+            try {
+                while ((line = rd.readLine()) != null) {
 
-                sb1.append(line);
+                    sb1.append(line);
+                }
+            } finally {
+                rd.close();
             }
 
 
@@ -389,13 +397,12 @@ public class DispatchedOrderMain extends AppCompatActivity {
             Log.e("Response", response);
             System.out.println("responce from service -->>" + output);
 
-            // This delete runs before parsing, but deleteConfirm below runs only after the body
-            // parses as an array, so a malformed response leaves the stored Confirm rows in place.
+            // This delete runs before parsing, but deleteConfirm below runs only after every
+            // element parses, so a malformed response leaves the stored Confirm rows in place.
             dbhandler.deleteSOHeader(soHeader);
             soHeaderlist.clear();
             JSONArray jResults = new JSONArray(output);
             Log.d("test", "jResults :=" + jResults);
-            dbhandler.deleteConfirm();
 
             for (int i = 0; i < jResults.length(); i++) {
                 JSONObject jorder = jResults.getJSONObject(i);
@@ -435,11 +442,14 @@ public class DispatchedOrderMain extends AppCompatActivity {
                 soHeader.setStatusname(statusname);
                 soHeader.setTotalOrderValue("" + totalOrderValue);
                 soHeaderlist.add(soHeader);
-                // Elements that share a SOHeaderId become separate rows here and are merged back
+                // Elements that share a SOHeaderId become separate rows below and are merged back
                 // into one header by updateList.
-                dbhandler.addConfirm(soHeader);
                 Log.d("test", " db.addOrder(order) " + soHeaderlist.size());
 
+            }
+            dbhandler.deleteConfirm();
+            for (SOHeader parsed : soHeaderlist) {
+                dbhandler.addConfirm(parsed);
             }
         } catch (IOException e) {
             // Failures are only logged; onPostExecute still runs and shows the current database
