@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -72,6 +73,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONTokener;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -106,6 +108,8 @@ public class MainActivity extends AppCompatActivity
     float amt = 0;
     Boolean isInternetPresent = false;
     private String res = "";
+    // set when the last confirm or reject call to the server failed
+    private volatile boolean callFailed;
 
     private String json;
     private StringBuilder sb;
@@ -212,7 +216,7 @@ public class MainActivity extends AppCompatActivity
 
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
     }
@@ -243,11 +247,13 @@ public class MainActivity extends AppCompatActivity
 
     protected void mySearch(String query) {
 
+        List<MyOrederBean> found = new ArrayList<MyOrederBean>();
         for (MyOrederBean myOlist : soHeaderlist) {
             if (myOlist.getConsigneeName().contains(query)) {
-                soHeaderlist.add(myOlist);
+                found.add(myOlist);
             }
         }
+        rv.setAdapter(new SOHeaderAdapter(found));
     }
 
 
@@ -369,6 +375,7 @@ public class MainActivity extends AppCompatActivity
         DatabaseHelper dbHelper = new DatabaseHelper(ctx, AnyMartDatabaseConstants.DATABASE__NAME_URL);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete(tableName, null, null);
+        db.close();
     }
 
     public void getDataFromDatabase() {
@@ -417,6 +424,7 @@ public class MainActivity extends AppCompatActivity
                     } while (cursor1.moveToNext());
 
                 }
+                cursor1.close();
 
                 soHeaderlist.add(0, myOrder);
 
@@ -424,6 +432,7 @@ public class MainActivity extends AppCompatActivity
 
 
         }
+        cursor.close();
 
 
         if (soHeaderlist.size() > 0) {
@@ -589,6 +598,7 @@ public class MainActivity extends AppCompatActivity
                 placeOrderBean.setXml2(c.getString(c.getColumnIndex("xml2")));
                 placeOrderBeanList.add(placeOrderBean);
             } while (c.moveToNext());
+            c.close();
 
             if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
                 if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
@@ -931,6 +941,7 @@ public class MainActivity extends AppCompatActivity
             Log.d("test", "resp :=" + response);
 
         } catch (IOException e) {
+            callFailed = true;
             e.printStackTrace();
         }
     }
@@ -941,7 +952,7 @@ public class MainActivity extends AppCompatActivity
 
         Date date = null;
         try {
-            DateFormat readFormat = new SimpleDateFormat("MMM dd yyyy hh:mmaa" );
+            DateFormat readFormat = new SimpleDateFormat("MMM dd yyyy hh:mmaa", Locale.ENGLISH);
 
             date = readFormat.parse(dateParam);
 
@@ -987,6 +998,7 @@ public class MainActivity extends AppCompatActivity
             String response = responed.replaceAll("\\\\", "");
             Log.e("Response", response);
         } catch (IOException e) {
+            callFailed = true;
             e.printStackTrace();
         }
     }
@@ -1673,7 +1685,7 @@ public class MainActivity extends AppCompatActivity
 
                         @Override
                         public void callfailMethod(String errMessage) {
-
+                            new GetProductListRuni().execute();
                         }
 
                     });
@@ -1688,14 +1700,15 @@ public class MainActivity extends AppCompatActivity
 
                 Toast.makeText(MainActivity.this, "No Data present",
                         Toast.LENGTH_LONG).show();
-            }
-
-            if (!resp_GetReportData.equalsIgnoreCase("error")) {
+            } else {
                 json = resp_GetReportData;
                 parseJson_2(json);
             }
 
-           new GetProductListRuni().execute();
+            if (!resp_GetReportData.equalsIgnoreCase("Session Expired")
+                    || !NetworkUtils.isNetworkAvailable(MainActivity.this)) {
+                new GetProductListRuni().execute();
+            }
         }
     }
 
@@ -1975,8 +1988,8 @@ public class MainActivity extends AppCompatActivity
                     sb.append(line);
                 }
                 responseString = sb.toString();
-                responseString = responseString.replaceAll("^\"|\"$", "");
-                resp_GetProductList = responseString.replaceAll("\\\\", "");
+                // a reply sent as a JSON string is decoded, escapes and all; a bare JSON reply is parsed as it comes
+                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
                 Log.e("Response", resp_GetProductList);
             } catch (Exception e) {
                 resp_GetProductList = "error";
@@ -2186,6 +2199,8 @@ public class MainActivity extends AppCompatActivity
     class TradeDiscount extends AsyncTask<String, Void, String> {
         String responseString = null;
         String resp_tradeDisc = null;
+        // each task's own dialog: several tasks run at once
+        ProgressHUD progress;
         // the row's values, taken when the task is made: the loop in getTradeDiscount moves on first
         final String[] row = {itemcode, item_name, item_mrp, result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, discA};
 
@@ -2262,6 +2277,8 @@ public class MainActivity extends AppCompatActivity
     class VolumeDiscount extends AsyncTask<String, Void, String> {
         String responseString = null;
         String resp_volDiscount = null;
+        // each task's own dialog: several tasks run at once
+        ProgressHUD progress;
         // the row's values, taken when the task is made: the loop in getVolumeDiscount moves on first
         final String[] row = {result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, Minvalue, discA};
 
@@ -2344,6 +2361,8 @@ public class MainActivity extends AppCompatActivity
     class PlaceOrder extends AsyncTask<String, Void, String> {
         String responseString = null;
         String resp_placeOrder = null;
+        // each task's own dialog: several tasks run at once
+        ProgressHUD progress;
 
         @Override
         protected void onPreExecute() {
@@ -2432,6 +2451,8 @@ public class MainActivity extends AppCompatActivity
         String responseString = null;
         String resp_SendMRPToServer_runi = null;
         String sentXml;
+        // each task's own dialog: several tasks run at once
+        ProgressHUD progress;
 
         @Override
         protected void onPreExecute() {
@@ -2487,6 +2508,7 @@ public class MainActivity extends AppCompatActivity
 
                 Toast.makeText(MainActivity.this, "Added successfully..", Toast.LENGTH_LONG).show();
 
+              xml = sentXml;
               ParseXML_runi();
                 // the upload is sent: it is not sent again on the next sync
                 dbHandler.getWritableDatabase().execSQL("UPDATE send_mrp SET isuploaded='Yes' WHERE xml=?", new Object[]{sentXml});
@@ -2506,6 +2528,9 @@ public class MainActivity extends AppCompatActivity
     class AsyncTaskConfirmOrder extends AsyncTask<String, Void, Void> {
         // the row's values, taken when the task is made: the loop in confirmOrderData moves on first
         final String headerId = SoHeaderId, date = SOdate;
+        boolean failed;
+        // each task's own dialog: several tasks run at once
+        ProgressHUD progress;
 
         @Override
         protected void onPreExecute() {
@@ -2516,7 +2541,9 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(String... urls) {
 
+            callFailed = false;
             setConfirmOrder(headerId, date);
+            failed = callFailed;
 
             return null;
         }
@@ -2526,13 +2553,16 @@ public class MainActivity extends AppCompatActivity
             super.onPostExecute(result);
             progress.dismiss();
 
-            SQLiteDatabase db = databaseHelper.getWritableDatabase();
+            if (!failed) {
+                SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
-            Cursor cursor = db.rawQuery(
-                    "UPDATE " + "getbookedOrdVendor" + " SET "
-                            + " isUploaded='Y' WHERE SoHeaderId=?",
-                    new String[]{headerId});
-            cursor.getCount();
+                Cursor cursor = db.rawQuery(
+                        "UPDATE " + "getbookedOrdVendor" + " SET "
+                                + " isUploaded='Y' WHERE SoHeaderId=?",
+                        new String[]{headerId});
+                cursor.getCount();
+                cursor.close();
+            }
 
             if (--rowsLeft == 0) RejectedOrderData();
         }
@@ -2543,6 +2573,9 @@ public class MainActivity extends AppCompatActivity
     class AsyncTaskRejectedOrder extends AsyncTask<String, Void, Void> {
         // the row's values, taken when the task is made: the loop in RejectedOrderData moves on first
         final String headerId = rejSoHeaderId, detailId = rejSoDetailId;
+        boolean failed;
+        // each task's own dialog: several tasks run at once
+        ProgressHUD progress;
 
         @Override
         protected void onPreExecute() {
@@ -2554,7 +2587,9 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(String... urls) {
 
+            callFailed = false;
             getRejectedOrder(headerId, detailId);
+            failed = callFailed;
 
             return null;
         }
@@ -2565,13 +2600,16 @@ public class MainActivity extends AppCompatActivity
 
             progress.dismiss();
 
-            SQLiteDatabase db = databaseHelper.getWritableDatabase();
+            if (!failed) {
+                SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
-            Cursor cursor = db.rawQuery(
-                    "UPDATE " + "getbookedOrdVendor" + " SET "
-                            + " isUploaded='Y' WHERE SoHeaderId=?",
-                    new String[]{headerId});
-            cursor.getCount();
+                Cursor cursor = db.rawQuery(
+                        "UPDATE " + "getbookedOrdVendor" + " SET "
+                                + " isUploaded='Y' WHERE SoHeaderId=?",
+                        new String[]{headerId});
+                cursor.getCount();
+                cursor.close();
+            }
 
             if (--rowsLeft == 0) getTradeDiscount();
         }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Order;
 
@@ -309,5 +310,20 @@ public class MainActivityTest {
 
         syncData(activity);
         assertEquals("2 1 3 2 1", serverCounts());
+    }
+
+    @Test
+    public void anOrderConfirmedOfflineStaysWaitingWhenTheSyncCannotSendIt() throws Exception {
+        Order confirmed = app.storeOrder("Booked", "1001", 2);
+        final MainActivity activity = openOrderList();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
+        AppServer.waitFor(() -> rows(list) == 1);
+        new DatabaseHelper(activity, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase().execSQL(
+                "UPDATE getbookedOrdVendor SET OrderStatus='Confirm' WHERE SoHeaderId=?", new Object[]{confirmed.soHeaderId});
+
+        app.server.stop();
+        ((NavigationView) activity.findViewById(R.id.nav_view_vendor)).getMenu().performIdentifierAction(R.id.datasync, 0);
+        AppServer.waitFor(() -> "Server Error..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("N", stored("getbookedOrdVendor", "isUploaded", "SoHeaderId=?", confirmed.soHeaderId));
     }
 }
