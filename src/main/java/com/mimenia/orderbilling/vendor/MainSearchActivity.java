@@ -67,9 +67,10 @@ public class MainSearchActivity extends AppCompatActivity {
         rv.setLayoutManager(llm);
         adapter = new SOHeaderAdapter(list);
         rv.setAdapter(adapter);
+        if (itemDecoration != null) rv.removeItemDecoration(itemDecoration);
         itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        // Each search adds one more divider decoration to the same RecyclerView, so repeated
-        // searches stack dividers.
+        // Each search replaces the previous divider decoration on the same RecyclerView, so
+        // only one set of dividers is drawn.
         rv.addItemDecoration(itemDecoration);
         registerForContextMenu(rv);
     }
