@@ -142,11 +142,13 @@ public class RejectedListActivity extends AppCompatActivity {
 
     }
     protected  void mySearch(String query){
+        list.clear();
         for(SOHeader soHeader : soHeaderlist){
             if(soHeader.getConsigneeName().contains(query)){
                 list.add(soHeader);
             }
         }
+        rv.setAdapter(new RejectedListAdapter(list));
 
 
 
@@ -227,9 +229,11 @@ public class RejectedListActivity extends AppCompatActivity {
                     soHeader.setSOHeaderId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("SOHeaderId"))));
                     soHeader.setTotalOrderValue(totalOrderValue + "");
                 } while (cursor.moveToNext());
+                cursor.close();
                 soHeaderlist.add(0, soHeader);
             } while (cursorDistinct.moveToNext());
         }
+        cursorDistinct.close();
         llm = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(llm);
         adapter = new RejectedListAdapter(soHeaderlist);
@@ -274,12 +278,13 @@ public class RejectedListActivity extends AppCompatActivity {
 
             String GET_REJECTED_ORDER_LIST = AnyMartData.MAIN_URL + "" + AnyMartKukadiAgencyData.METHOD_REJECT_ORDER_LIST + "?mobileno="+ AnyMartData.MOBILE + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
+            BufferedReader reader = null;
             try {
                 URL url = new URL(GET_REJECTED_ORDER_LIST);
                 URLConnection conn = url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("Accept", "JSON");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
                         "utf-8"), 8);
                 StringBuffer sb = new StringBuffer();
                 String line = null;
@@ -293,7 +298,7 @@ public class RejectedListActivity extends AppCompatActivity {
                 jsonDatanew = jsonDatanew.replaceAll("^\"|\"$", "");
                 jsonDatanew = jsonDatanew.toString().replaceAll("\\\\", "");
                 Log.e("Response", jsonDatanew);
-                soHeaderlist.clear();
+                List<SOHeader> fetched = new ArrayList<>();
 
                 JSONArray jResults = new JSONArray(jsonDatanew);
                 Log.d("test", "jResults :=" + jResults);
@@ -327,16 +332,24 @@ public class RejectedListActivity extends AppCompatActivity {
                     soHeader.setState(state);
                     soHeader.setTotalOrderValue(totalOrderValue +"");
 
-                    soHeaderlist.add(0,soHeader);
+                    fetched.add(0,soHeader);
 
                     dbhandler.addRejected(soHeader);
-                    Log.d("test"," db.addOrder(order) "+soHeaderlist.size());
+                    Log.d("test"," db.addOrder(order) "+fetched.size());
 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
