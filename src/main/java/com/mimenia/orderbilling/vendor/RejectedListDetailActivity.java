@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mimenia.orderbilling.ProgressHUD;
 import com.mimenia.orderbilling.R;
@@ -114,6 +115,7 @@ public class RejectedListDetailActivity extends AppCompatActivity {
     List<RejectedOrderDetailsBean> RejectedDetailslist;
 
     ProgressHUD progress;
+    boolean detailsLoadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +217,8 @@ public class RejectedListDetailActivity extends AppCompatActivity {
 
     public void getRejectedDetailslist() {
         db = new DatabaseHandler(RejectedListDetailActivity.this);
-        RejectedDetailslist.clear();
+        RejectedDetailslist = new ArrayList<RejectedOrderDetailsBean>();
+        detailsLoadFailed = false;
 
         String fetch_detail_url = AnyMartData.MAIN_URL + "getOrderStatusDetails" + "?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&statusname=Rejected&merchantid=" + userid;
 
@@ -230,8 +233,12 @@ public class RejectedListDetailActivity extends AppCompatActivity {
             String line = null;
             String responce = "";
 
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                reader.close();
             }
 
             responce = sb.toString();
@@ -243,7 +250,6 @@ public class RejectedListDetailActivity extends AppCompatActivity {
             JSONArray jResults = new JSONArray(resp);
             Log.d("test", "jResults :=" + jResults);
 
-            db.deleteRejectedDetails();
             for (int i = 0; i < jResults.length(); i++) {
                 JSONObject jb = jResults.getJSONObject(i);
                 RejectedDetails = new RejectedOrderDetailsBean();
@@ -261,16 +267,21 @@ public class RejectedListDetailActivity extends AppCompatActivity {
                 RejectedDetails.setRate(jb.getString("rate"));
 
                 RejectedDetailslist.add(0, RejectedDetails);
-                db.addRejectedDetails(RejectedDetails);
 
+            }
+            db.deleteRejectedDetails();
+            for (int i = RejectedDetailslist.size() - 1; i >= 0; i--) {
+                db.addRejectedDetails(RejectedDetailslist.get(i));
             }
 
 
 
         } catch (IOException e) {
             e.printStackTrace();
+            detailsLoadFailed = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            detailsLoadFailed = true;
         }
 
 
@@ -298,6 +309,7 @@ public class RejectedListDetailActivity extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         return RejectedDetailslist;
     }
@@ -369,6 +381,9 @@ public class RejectedListDetailActivity extends AppCompatActivity {
             rv.setAdapter(adapter);
 
             progress.dismiss();
+            if (detailsLoadFailed) {
+                Toast.makeText(RejectedListDetailActivity.this, "Unable to load rejected order details", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
@@ -406,11 +421,9 @@ public class RejectedListDetailActivity extends AppCompatActivity {
         SQLiteDatabase dbb = new DatabaseHandler(getApplicationContext()).getWritableDatabase();
         Cursor cursor = dbb.rawQuery(ordercount, new String[]{String.valueOf(SoHeaderid)});
         if (cursor != null) {
-            if (cursor.getCount() > 0) {
-
-                return true;
-            } else
-                return false;
+            boolean hasRows = cursor.getCount() > 0;
+            cursor.close();
+            return hasRows;
         }
 
         return false;
