@@ -54,6 +54,9 @@ public class RejectedSearchActivity extends AppCompatActivity {
         adapter = new ConfirmOrderAdapter(list);
         listView.setAdapter(adapter);
 
+        if (itemDecoration != null) {
+            listView.removeItemDecoration(itemDecoration);
+        }
         itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         listView.addItemDecoration(itemDecoration);
 
