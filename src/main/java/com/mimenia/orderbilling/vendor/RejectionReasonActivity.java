@@ -95,6 +95,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
 
         soHeaderlist.clear();
+        flag = false;
 
         // current date and time, stored as the modification date
         Calendar c = Calendar.getInstance();
@@ -157,6 +158,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
                     SQLiteDatabase dbb = dbHelper.getWritableDatabase();
                     Cursor updt_c = dbb.rawQuery(update_reject, new String[]{String.valueOf(SOHeaderId)});
                     updt_c.getCount();
+                    updt_c.close();
                 }
             }
         });
@@ -178,6 +180,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
     public void getRejectedOrder() {
         String update_order_url = AnyMartData.MAIN_URL + AnyMartKukadiAgencyData.METHOD_REJECT_ORDER + "?SOHeaderId=" + SOHeaderId
                 + "&sodetailid=" + sodetailid + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
+        responseString = null;
 
         try {
             URL url = new URL(update_order_url);
@@ -190,12 +193,17 @@ public class RejectionReasonActivity extends AppCompatActivity {
             String line = null;
             String responce = "";
 
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                reader.close();
             }
 
             responce = sb.toString();
             String resp = responce.replaceAll("^\"|\"$", "").replaceAll("\\\\", "");
+            responseString = resp;
             System.out.println("responce from service -->>" + resp);
 
             Log.d("test", "resp :=" + resp);
@@ -247,11 +255,16 @@ public class RejectionReasonActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             dismissProgressDialog();
+            if (!"Done".equals(responseString)) {
+                Toast.makeText(getApplicationContext(), "Order rejection failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             String update_reject = "UPDATE getbookedOrdVendor SET OrderStatus='Rejected', isUploaded='Y'"
                     + " WHERE " + "SoHeaderId" + "=?";
             SQLiteDatabase dbb = dbHelper.getWritableDatabase();
             Cursor updt_c = dbb.rawQuery(update_reject, new String[]{String.valueOf(SOHeaderId)});
             updt_c.getCount();
+            updt_c.close();
 
             Toast.makeText(getApplicationContext(), "Order Rejected Successfully..", Toast.LENGTH_LONG).show();
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import com.mimenia.orderbilling.AppServer;
 import com.mimenia.orderbilling.Constants;
 import com.mimenia.orderbilling.R;
+import com.mimenia.orderbilling.data.AnyMartData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +59,21 @@ public class RejectionReasonActivityTest {
         Cursor row = SODetailActivityTest.booked(order.soHeaderId);
         assertEquals("Rejected", row.getString(row.getColumnIndex("OrderStatus")));
         assertEquals("Y", row.getString(row.getColumnIndex("isUploaded")));
+    }
+
+    @Test
+    public void aRejectionTheServerRefusedIsNotMarkedSent() throws Exception {
+        Intent intent = rejectIntent();
+        final RejectionReasonActivity activity = Robolectric.buildActivity(RejectionReasonActivity.class, intent)
+                .setup().get();
+        AnyMartData.SESSION_ID = "expired";
+        activity.findViewById(R.id.rdReasonOne).performClick();
+        activity.findViewById(R.id.btnSubmit).performClick();
+
+        AppServer.waitFor(() -> "Order rejection failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Booked", order.status);
+        Cursor row = SODetailActivityTest.booked(order.soHeaderId);
+        assertEquals("N", row.getString(row.getColumnIndex("isUploaded")));
     }
 
     @Test
