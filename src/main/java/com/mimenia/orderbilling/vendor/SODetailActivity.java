@@ -160,7 +160,7 @@ public class SODetailActivity extends AppCompatActivity {
         if (mService.isAvailable() == false) {
             Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
         }
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
 
@@ -274,6 +274,7 @@ public class SODetailActivity extends AppCompatActivity {
                     total = String.valueOf(amt);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return total;
     }
@@ -290,7 +291,7 @@ public class SODetailActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!mService.isBTopen()) {
+        if (mService.isAvailable() && !mService.isBTopen()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, 11);
         }
@@ -371,6 +372,7 @@ public class SODetailActivity extends AppCompatActivity {
         DatabaseHandler db = new DatabaseHandler(context);
         SQLiteDatabase db1 = db.getWritableDatabase();
         db1.delete(tablename, null, null);
+        db1.close();
     }
 
     public static String getBluetoothAddress(Context context) {
@@ -381,6 +383,9 @@ public class SODetailActivity extends AppCompatActivity {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             address = cursor.getString(0);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return address;
     }
@@ -545,6 +550,7 @@ public class SODetailActivity extends AppCompatActivity {
             Cursor cursor = dbHelper.getWritableDatabase().rawQuery("UPDATE getbookedOrdVendor SET OrderStatus='Confirm' WHERE SoHeaderId=?", new String[]{String.valueOf(SoHeaderid)});
             // rawQuery is lazy; getCount() makes the update run
             int count = cursor.getCount();
+            cursor.close();
 
         }
     }
@@ -676,6 +682,7 @@ public class SODetailActivity extends AppCompatActivity {
 
                 } while (cursor2.moveToNext());
             }
+            cursor2.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -723,8 +730,12 @@ public class SODetailActivity extends AppCompatActivity {
                 StringBuffer results = new StringBuffer();
                 StringBuilder sb = new StringBuilder();
 
-                while ((responseString = reader.readLine()) != null) {
-                    results.append(responseString);
+                try {
+                    while ((responseString = reader.readLine()) != null) {
+                        results.append(responseString);
+                    }
+                } finally {
+                    reader.close();
                 }
                 responseString = results.toString();
                 responseString = responseString.replaceAll("^\"|\"$", "");
@@ -744,10 +755,16 @@ public class SODetailActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progress.dismiss();
+            if (!"Done".equals(resp_cnfrmOrder) && !"Acknowledged".equals(resp_cnfrmOrder)) {
+                Toast.makeText(SODetailActivity.this, "Unable to confirm order, please try again",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Cursor cursor = dbHelper.getWritableDatabase().rawQuery("UPDATE getbookedOrdVendor SET OrderStatus='Confirm', isUploaded='Y' WHERE SoHeaderId=?", new String[]{String.valueOf(SoHeaderid)});
             // rawQuery is lazy; getCount() makes the update run
             int count = cursor.getCount();
+            cursor.close();
             Toast.makeText(SODetailActivity.this, "Confirm order sucessfully...",
                     Toast.LENGTH_LONG).show();
 

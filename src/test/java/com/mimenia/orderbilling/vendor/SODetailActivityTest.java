@@ -19,6 +19,7 @@ import com.mimenia.orderbilling.Constants;
 import com.mimenia.orderbilling.CounterBilling.DeviceListActivity;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.classes.DatabaseHandler;
+import com.mimenia.orderbilling.data.AnyMartData;
 import com.zj.btsdk.BluetoothService;
 
 import org.junit.Before;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 
@@ -150,6 +153,25 @@ public class SODetailActivityTest {
         assertEquals("Confirm", row.getString(row.getColumnIndex("OrderStatus")));
         assertEquals("N", row.getString(row.getColumnIndex("isUploaded")));
         assertEquals("Booked", order.status);
+    }
+
+    @Test
+    public void aConfirmationTheServerRefusedIsNotMarkedSent() throws Exception {
+        final SODetailActivity activity = openOrder();
+        AnyMartData.SESSION_ID = "expired";
+        activity.findViewById(R.id.btn_confirm).performClick();
+        AppServer.waitFor(() -> "Unable to confirm order, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Booked", order.status);
+        Cursor row = booked(order.soHeaderId);
+        assertEquals("N", row.getString(row.getColumnIndex("isUploaded")));
+    }
+
+    @Test
+    public void onAPhoneWithoutBluetoothTheOrderOpens() throws Exception {
+        Intent intent = orderIntent();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        SODetailActivity activity = Robolectric.buildActivity(SODetailActivity.class, intent).setup().get();
+        assertEquals("Asha Patil", ((TextView) activity.findViewById(R.id.txtCustName)).getText().toString());
     }
 
     @Test
