@@ -145,6 +145,7 @@ public class SoapHeaderActivity extends AppCompatActivity {
         String url = AnyMartData.MAIN_URL + AnyMartData.METHOD_ORDER + "?mobileno=" + AnyMartData.MOBILE
                 + "&handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
 
+        BufferedReader reader = null;
         try {
             URL obj = new URL(url);
             URLConnection conn = obj.openConnection();
@@ -152,7 +153,7 @@ public class SoapHeaderActivity extends AppCompatActivity {
             conn.setRequestProperty("Accept", "JSON");
             // readLine drops line terminators, so the appended body is the response with its line
             // breaks removed.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"), 8);
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"), 8);
             StringBuffer strBuffer = new StringBuffer();
             StringBuilder sb = new StringBuilder();
             String str = null;
@@ -214,6 +215,14 @@ public class SoapHeaderActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
