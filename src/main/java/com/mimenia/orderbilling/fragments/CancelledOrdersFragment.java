@@ -3,6 +3,7 @@ package com.mimenia.orderbilling.fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -309,8 +310,9 @@ public class CancelledOrdersFragment extends Fragment {
             String cts = String.valueOf(cursor.getCount());
 
         }
+        cursor.close();
 
-        // Optional fields are shared across rows: a row lacking them keeps the previous row's values
+        // Optional fields are read for every row: a row lacking them gets the default values
         String packOfQty = "0";
         String UPIMerch = "";
         String PaymentStatus = "";
@@ -427,26 +429,26 @@ public class CancelledOrdersFragment extends Fragment {
                 String ContentUOM = contentJsonArray.getJSONObject(i).getString("ContentUOM");
                 String SellingUOM = contentJsonArray.getJSONObject(i).getString("SellingUOM");
 
-                // The first missing optional field skips the remaining ones
+                // A missing optional field falls back to its default value
                 try {
-                    packOfQty = contentJsonArray.getJSONObject(i).getString("PackOfQty");
-                    UPIMerch = contentJsonArray.getJSONObject(i).getString("UPI");
-                    MerchAddress = contentJsonArray.getJSONObject(i).getString("MerchAddress");
-                    merchant_Mobile = contentJsonArray.getJSONObject(i).getString("merchant_Mobile");
-                    PaymentStatus = contentJsonArray.getJSONObject(i).getString("PaymentStatus");
-                    PaymentMode = contentJsonArray.getJSONObject(i).getString("PaymentMode");
-                    TransactionId = contentJsonArray.getJSONObject(i).getString("TransactionId");
-                    AmountStatus = contentJsonArray.getJSONObject(i).getString("AmountStatus");
-                    TransactionDate = contentJsonArray.getJSONObject(i).getString("TransactionDate");
-                    FreeAboveAmt = contentJsonArray.getJSONObject(i).getString("FreeAboveAmt");
-                    FreeDelyMaxDist = contentJsonArray.getJSONObject(i).getString("FreeDelyMaxDist");
-                    MinDelyKg = contentJsonArray.getJSONObject(i).getString("MinDelyKg");
-                    MinDelyKm = contentJsonArray.getJSONObject(i).getString("MinDelyKm");
-                    ExprDelyWithinMin = contentJsonArray.getJSONObject(i).getString("ExprDelyWithinMin");
-                    ExpressDelyChg = contentJsonArray.getJSONObject(i).getString("ExpressDelyChg");
-                    IsDelivery = contentJsonArray.getJSONObject(i).getString("IsDelivery");
-                    MerchLattitude = contentJsonArray.getJSONObject(i).getString("MerchLattitude");
-                    MerchLongitude = contentJsonArray.getJSONObject(i).getString("MerchLongitude");
+                    packOfQty = contentJsonArray.getJSONObject(i).optString("PackOfQty", "0");
+                    UPIMerch = contentJsonArray.getJSONObject(i).optString("UPI", "");
+                    MerchAddress = contentJsonArray.getJSONObject(i).optString("MerchAddress", "");
+                    merchant_Mobile = contentJsonArray.getJSONObject(i).optString("merchant_Mobile", "");
+                    PaymentStatus = contentJsonArray.getJSONObject(i).optString("PaymentStatus", "");
+                    PaymentMode = contentJsonArray.getJSONObject(i).optString("PaymentMode", "");
+                    TransactionId = contentJsonArray.getJSONObject(i).optString("TransactionId", "");
+                    AmountStatus = contentJsonArray.getJSONObject(i).optString("AmountStatus", "");
+                    TransactionDate = contentJsonArray.getJSONObject(i).optString("TransactionDate", "");
+                    FreeAboveAmt = contentJsonArray.getJSONObject(i).optString("FreeAboveAmt", "");
+                    FreeDelyMaxDist = contentJsonArray.getJSONObject(i).optString("FreeDelyMaxDist", "");
+                    MinDelyKg = contentJsonArray.getJSONObject(i).optString("MinDelyKg", "");
+                    MinDelyKm = contentJsonArray.getJSONObject(i).optString("MinDelyKm", "");
+                    ExprDelyWithinMin = contentJsonArray.getJSONObject(i).optString("ExprDelyWithinMin", "");
+                    ExpressDelyChg = contentJsonArray.getJSONObject(i).optString("ExpressDelyChg", "");
+                    IsDelivery = contentJsonArray.getJSONObject(i).optString("IsDelivery", "N");
+                    MerchLattitude = contentJsonArray.getJSONObject(i).optString("MerchLattitude", "");
+                    MerchLongitude = contentJsonArray.getJSONObject(i).optString("MerchLongitude", "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -455,15 +457,19 @@ public class CancelledOrdersFragment extends Fragment {
                 SimpleDateFormat sdfWeb = new SimpleDateFormat(
                         "MM/dd/yyyy hh:mm:ss");
                 SimpleDateFormat sdfWeb1 = new SimpleDateFormat("MM/dd/yyyy");
-                Date convertedDate = new Date();
-                convertedDate = sdfWeb.parse(DoAck);
+                Date convertedDate = null;
+                try {
+                    convertedDate = sdfWeb.parse(DoAck);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 if (!ModifiedDt
                         .equalsIgnoreCase("null")
                         && !ModifiedDt.equalsIgnoreCase("")) {
                     OrdRCVDt_ModifiedDt = sdf.format(sdfWeb
                             .parse(ModifiedDt));
                 }
-                DateToStr = sdf.format(convertedDate);
+                DateToStr = convertedDate != null ? sdf.format(convertedDate) : "";
                 System.out.println(DateToStr);
                 System.out.println(OrdRCVDt_ModifiedDt);
                 jsonObject.put("Address", Address);
@@ -613,7 +619,7 @@ public class CancelledOrdersFragment extends Fragment {
                         String SODate = cursor1.getString(cursor1
                                 .getColumnIndex("SODate"));
                         bean.setSODate(SODate);
-                        bean.setNetAmt(Float.parseFloat(cursor1.getString(cursor1
+                        bean.setNetAmt(parseAmount(cursor1.getString(cursor1
                                 .getColumnIndex("NetAmt"))));
                         bean.setDoAck(cursor1.getString(cursor1
                                 .getColumnIndex("DoAck")));
@@ -633,7 +639,7 @@ public class CancelledOrdersFragment extends Fragment {
                         bean.setDispatchNo(cursor1.getString(cursor1
                                 .getColumnIndex("DispatchNo")));
 
-                        bean.setDispNetAmnt(Float.parseFloat(cursor1.getString(cursor1
+                        bean.setDispNetAmnt(parseAmount(cursor1.getString(cursor1
                                 .getColumnIndex("DispNetAmnt"))));
                         bean.setSalesHeaderId(cursor1.getString(cursor1
                                 .getColumnIndex("SalesHeaderId")));
@@ -652,7 +658,7 @@ public class CancelledOrdersFragment extends Fragment {
                         bean.setDistance(cursor1.getString(cursor1.getColumnIndex("distance")));
                         bean.setUOMCode(cursor1.getString(cursor1.getColumnIndex("UOMCode")));
                         bean.setOutofstock(cursor1.getString(cursor1.getColumnIndex("outofstock")));
-                        bean.setMrp(Float.parseFloat(cursor1.getString(cursor1.getColumnIndex("mrp"))));
+                        bean.setMrp(parseAmount(cursor1.getString(cursor1.getColumnIndex("mrp"))));
                         bean.setSellingrate(cursor1.getString(cursor1.getColumnIndex("sellingrate")));
                         bean.setRange(cursor1.getString(cursor1.getColumnIndex("range")));
                         bean.setUOMDigit(cursor1.getString(cursor1.getColumnIndex("PurDigit")));
@@ -688,13 +694,23 @@ public class CancelledOrdersFragment extends Fragment {
 
                     } while (cursor1.moveToNext());
                 }
+                cursor1.close();
                 arrayList.add(bean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         myOrderHistoryAdapter = new MyOrderHistoryAdapter_Cancelled(getActivity(),
                 arrayList,CancelledOrdersFragment.this);
         listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
         myOrderHistoryAdapter.notifyDataSetChanged();
+    }
+
+    private static float parseAmount(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (Exception e) {
+            return 0f;
+        }
     }
 
     public void createPaymentJSON(String transactionId, String paymentStatus) {
@@ -769,7 +785,7 @@ public class CancelledOrdersFragment extends Fragment {
             if (responseString.contains("true")) {
                 Toast.makeText(parent, "" + getResources().getString(R.string.paysubsuss), Toast.LENGTH_SHORT).show();
                 ContentValues values = new ContentValues();
-                values.put("PaymentStatus", "42");
+                values.put("PaymentStatus", paySTATUS);
                 sql.update("MyOrderHistory", values, "SOHeaderId" + "=?", new String[]{sohdrIdToPay});
             } else if (responseString.contains("false")) {
                 Toast.makeText(parent, "" + getResources().getString(R.string.paysubfail), Toast.LENGTH_SHORT).show();
@@ -802,6 +818,7 @@ public class CancelledOrdersFragment extends Fragment {
         if (merchantUPI.equals("")) {
             cod.setVisibility(View.VISIBLE);
             pay.setAlpha(0.5f);
+            pay.setEnabled(false);
         } else {
             cod.setVisibility(View.VISIBLE);
             pay.setVisibility(View.VISIBLE);
@@ -844,7 +861,12 @@ public class CancelledOrdersFragment extends Fragment {
 
                 Log.d("Order", "onClick: uri: " + uri);
                 Intent paymentIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(paymentIntent, 1);
+                try {
+                    startActivityForResult(paymentIntent, 1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getContext(), "No UPI app found", Toast.LENGTH_SHORT).show();
+                }
 
                 myDialog.dismiss();
             }
@@ -860,7 +882,11 @@ public class CancelledOrdersFragment extends Fragment {
             Log.d("TAG", "onActivityResult: data: " + data.getStringExtra("response"));
             String responnse = data.getStringExtra("response");
             String txtnId = data.getStringExtra("txnId");
-            if (data.getStringExtra("Status").equalsIgnoreCase("SUCCESS")) {
+            String status = data.getStringExtra("Status");
+            if (status == null) {
+                status = (responnse != null && responnse.toLowerCase().contains("status=success")) ? "SUCCESS" : "FAILURE";
+            }
+            if (status.equalsIgnoreCase("SUCCESS")) {
                 Toast.makeText(getContext(), "Payment Successful", Toast.LENGTH_SHORT).show();
                 paySTATUS = "42";
                 createPaymentJSON(txtnId, paySTATUS);
