@@ -351,7 +351,7 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
                 } while (cursor.moveToNext());
             }
         }
-        adapter = new ParentLevelAdapter(getApplicationContext(), persons, this);
+        adapter = new ParentLevelAdapter(AddItemMainActivity.this, persons, this);
         mExpandableListView.setAdapter(adapter);
     }
 
