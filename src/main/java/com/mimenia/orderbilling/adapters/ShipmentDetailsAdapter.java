@@ -1,6 +1,7 @@
 package com.mimenia.orderbilling.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,7 @@ public class ShipmentDetailsAdapter extends BaseAdapter {
                 holder.nametxt.setVisibility(View.VISIBLE);
                 holder.dispatchnumber_shpmnt = (TextView) contentView.findViewById(R.id.dispatchnumber_shpmnt);
                 holder.layout_main = (LinearLayout) contentView.findViewById(R.id.layout_main_shpmnt);
+                holder.nameColors = holder.nametxt.getTextColors();
 
 
                 contentView.setTag(holder);
@@ -127,8 +129,9 @@ public class ShipmentDetailsAdapter extends BaseAdapter {
 
 
             // The status checks use contains and run in this order, so the first matching code
-            // decides the colour. Rows matching none keep the background from whatever row the
-            // view last showed.
+            // decides the colour. Rows matching none get no background, and the text colour set
+            // for status 15 is undone first.
+            holder.nametxt.setTextColor(holder.nameColors);
             if(status.contains("20")) {
                 holder.layout_main.setBackgroundColor(Color.parseColor("#E9F2F8"));
             }else  if(status.contains("35")) {
@@ -161,6 +164,8 @@ public class ShipmentDetailsAdapter extends BaseAdapter {
 
             else  if(status.contains("13")) {
                 holder.layout_main.setBackgroundColor(Color.parseColor("#d2e6ba"));
+            } else {
+                holder.layout_main.setBackgroundResource(0);
             }
 
             // A null image path throws here and is caught by the outer handler, skipping the image
@@ -210,6 +215,7 @@ public class ShipmentDetailsAdapter extends BaseAdapter {
         TextView nametxt, qtytxt,ratetxt,lineamttxt,qtytxt_edt,lineamttxt_edt,dispatchnumber_shpmnt;
         RadioButton radiobtn;
         LinearLayout qtylineamt,qtylineamt_edt,layout_main;
+        ColorStateList nameColors;
     }
 
     // Strips a trailing ".0" from a numeric string
