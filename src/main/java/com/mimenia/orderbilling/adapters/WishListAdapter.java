@@ -313,6 +313,9 @@ public class WishListAdapter extends BaseAdapter {
                         // Savings equal (MRP - price) x qty. For example, MRP 50, price 45 and qty
                         // 3 give 15.00.
                         float yousave = arrayList.get(pos).getMrp() * qty - Float.parseFloat(arrayList.get(pos).getPrice()) * qty;
+                        if (arrayList.get(pos).getRange().equalsIgnoreCase("true")) {
+                            yousave = 0F;
+                        }
                         arrayList.get(pos).setYousave(yousave);
                         txt_yousave.setText(String.format("%.2f", yousave));
 
@@ -347,7 +350,8 @@ public class WishListAdapter extends BaseAdapter {
                                                       float finalminordqty = Float.parseFloat(arrayList.get(pos).getMinqnty());
                                                       ((EditText) edtqty_).setTag(arrayList.get(pos));
 
-                                                      float qty = Float.parseFloat(edtqty_.getText().toString().trim());
+                                                      String qtyText = edtqty_.getText().toString().trim();
+                                                      float qty = Utilities.isParsableQty(qtyText) ? Float.parseFloat(qtyText) : 0F;
 
                                                       float productqty_value;
 
@@ -368,7 +372,7 @@ public class WishListAdapter extends BaseAdapter {
                                                           } else {
                                                               edtqty_.setError(null);
                                                               if (qty >= 0) {
-                                                                  productqty_value = qty + 1;
+                                                                  productqty_value = (finalmaxordqty != 0F && qty + 1 > finalmaxordqty) ? qty : qty + 1;
                                                               } else if (qty > 0) {
                                                                   productqty_value = -(qty);
                                                               } else if (qty == 0) {
@@ -470,7 +474,8 @@ public class WishListAdapter extends BaseAdapter {
                                                        float finalminordqty = Float.parseFloat(arrayList.get(pos).getMinqnty());
                                                        ((EditText) edtqty_).setTag(arrayList.get(pos));
 
-                                                       float qty = Float.parseFloat(edtqty_.getText().toString().trim());
+                                                       String qtyText = edtqty_.getText().toString().trim();
+                                                       float qty = Utilities.isParsableQty(qtyText) ? Float.parseFloat(qtyText) : 0F;
 
                                                        float productqty_value;
 
@@ -489,7 +494,7 @@ public class WishListAdapter extends BaseAdapter {
                                                            // A quantity inside the limits drops by one; for
                                                            // example, 4 becomes 3.
                                                            if (qty >= 0) {
-                                                               productqty_value = qty - 1;
+                                                               productqty_value = Math.max(qty - 1, 0F);
                                                            } else if (qty > 0) {
                                                                productqty_value = -(qty);
                                                            } else if (qty == 0) {

@@ -104,4 +104,24 @@ public class WishlistActivityTest {
         assertEquals("Basmati Rice : " + cart.getString(R.string.maxordlimit), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
+
+    @Test
+    public void plusOnAClearedQuantityCountsItAsNothing() {
+        WishlistActivity cart = Robolectric.buildActivity(WishlistActivity.class).setup().get();
+        ListView list = cart.findViewById(R.id.listDisplay);
+        ((EditText) row(list, "Marie Biscuits").findViewById(R.id.cartlist_qty)).setText("");
+        row(list, "Marie Biscuits").findViewById(R.id.imgplus).performClick();
+        assertEquals("0.0", qtyInTable(cart, "1003"));
+        assertEquals("220.00 \u20b9", ((TextView) cart.findViewById(R.id.textview_cart_total_amount)).getText().toString());
+    }
+
+    @Test
+    public void plusAtTheMaximumKeepsTheMaximum() {
+        WishlistActivity cart = Robolectric.buildActivity(WishlistActivity.class).setup().get();
+        ListView list = cart.findViewById(R.id.listDisplay);
+        ((EditText) row(list, "Basmati Rice").findViewById(R.id.cartlist_qty)).setText("25");
+        row(list, "Basmati Rice").findViewById(R.id.imgplus).performClick();
+        assertEquals("25.0", qtyInTable(cart, "1001"));
+        assertEquals("2,778.00 \u20b9", ((TextView) cart.findViewById(R.id.textview_cart_total_amount)).getText().toString());
+    }
 }
