@@ -1911,6 +1911,7 @@ public class ItemListCB extends AppCompatActivity {
     public static void clearTable(Context context, String tablename) {
         SQLiteDatabase db = new DatabaseHandler(context).getWritableDatabase();
         db.delete(tablename, null, null);
+        db.close();
     }
 
     public static String getBluetoothAddress(Context context) {
