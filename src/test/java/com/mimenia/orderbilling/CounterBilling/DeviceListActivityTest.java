@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.LinkedHashSet;
@@ -65,5 +66,13 @@ public class DeviceListActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void onAPhoneWithoutBluetoothItSaysThereIsNoDevice() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertEquals(0, activity.pairedListView.getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_paired_device).getVisibility());
     }
 }
