@@ -720,6 +720,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return count("SELECT * FROM LocalNotification WHERE Read=?", "N");
     }
 
+    /**
+     * Number of unread Firebase messages of one user type (CustType), the ones its list shows.
+     */
+    public int getLocalNotificationcount(String custType) {
+        return count("SELECT * FROM LocalNotification WHERE Read=? AND CustType=?", "N", custType);
+    }
+
     // ----------------------------------------------------------------- merchant
 
     /**
