@@ -197,7 +197,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
 
 
 
-        if (databaseHelper.getLocalNotificationcount() > 0) {
+        if (databaseHelper.getLocalNotificationcount(sharedpreferences.getString("CUSTVENDTYPE", "")) > 0) {
             startActivity(new Intent(this, LocalNotificationActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         startAlarm();
