@@ -688,6 +688,8 @@ public class ItemListActivity extends AppCompatActivity {
                 Log.e("ORDER COUNT", "" + cursor.getCount());
                 cursor.moveToFirst();
                 String DeliveryDate = "";
+                cursor1.close();
+                cursor.close();
                 // DeliveryDate is copied before the loop below, because dateconvert inside the
                 // loop overwrites DateToStr with each order's converted time.
                 DeliveryDate = DateToStr;
@@ -729,7 +731,9 @@ public class ItemListActivity extends AppCompatActivity {
                     listcopyAdapter adb = new listcopyAdapter(parent, sonoList);
                     sonumbers_list.setAdapter(adb);
 
+                    cursor_myoderhistory.close();
                 } else {
+                    cursor_myoderhistory.close();
                     // No order on that day: this dialog closes, the notice dialog opens and a
                     // toast repeats the message with the date.
                     myDialog.dismiss();
@@ -799,6 +803,7 @@ public class ItemListActivity extends AppCompatActivity {
                             int count = 0;
                             boolean newdata = false;
 
+                            cursorItemImg.close();
                             // Merges lines of the same item: a matching ItemId adds the earlier
                             // quantity and amount to this line's values. Example: two lines of one
                             // item with Qty 2 and 3 and LineAmt 20 and 30 end as one entry with
@@ -852,6 +857,7 @@ public class ItemListActivity extends AppCompatActivity {
 
                 myDialog.dismiss();
 
+                cursorHist.close();
                 // Hands the merged order to ProductList_TabActivity; JArrayItems would be null
                 // here if the chosen order had no history rows and no earlier tap had built it.
                 Intent i = new Intent(ItemListActivity.this, ProductList_TabActivity.class);
@@ -958,6 +964,8 @@ public class ItemListActivity extends AppCompatActivity {
 
                 sonoList = new ArrayList<AllCatSubcatItems>();
 
+                cursor1.close();
+                cursor.close();
                 // Same prefix match on placeOrderDate, using the one-week-back date copied into
                 // DeliveryDate above.
                 String selectQueryFor_myorderhistory = "SELECT DISTINCT sono, DoAck FROM " + "MyOrderHistory where placeOrderDate like '" + DeliveryDate + "%' Order by sono ASC";
@@ -986,7 +994,9 @@ public class ItemListActivity extends AppCompatActivity {
                     listcopyAdapter adb = new listcopyAdapter(parent, sonoList);
                     sonumbers_list.setAdapter(adb);
 
+                    cursor_myoderhistory.close();
                 } else {
+                    cursor_myoderhistory.close();
                     myDialog.dismiss();
                     showNoOrderPlaced();
                     Toast.makeText(parent, " " + getResources().getString(R.string.no_ord_place_on) + " " + DateToStr, Toast.LENGTH_LONG).show();
@@ -1047,6 +1057,7 @@ public class ItemListActivity extends AppCompatActivity {
                             int count = 0;
                             boolean newdata = false;
 
+                            cursorItemImg.close();
                             // Items repeated within the order are summed into one JSON entry, as
                             // in the yesterday flow.
                             for (int i = 0; i < JArrayItems.length(); i++) {
@@ -1095,6 +1106,7 @@ public class ItemListActivity extends AppCompatActivity {
 
                 myDialog.dismiss();
 
+                cursorHist.close();
                 // Opens ProductList_TabActivity with the merged lines and the current mode extras.
                 Intent i = new Intent(ItemListActivity.this, ProductList_TabActivity.class);
                 // Pass the arguments to the next activity
@@ -1243,6 +1255,8 @@ public class ItemListActivity extends AppCompatActivity {
                 Log.e("ORDER COUNT", "" + cursor.getCount());
                 cursor.moveToFirst();
                 String DeliveryDate = "";
+                cursor1.close();
+                cursor.close();
                 // The picked day is copied before the loop because dateconvert below rewrites
                 // DateToStr for each order.
                 DeliveryDate = DateToStr;
@@ -1276,7 +1290,9 @@ public class ItemListActivity extends AppCompatActivity {
                     listcopyAdapter adb = new listcopyAdapter(parent, sonoList);
                     sonumbers_list.setAdapter(adb);
 
+                    cursor_myoderhistory.close();
                 } else {
+                    cursor_myoderhistory.close();
                     myDialog.dismiss();
                     showNoOrderPlaced();
                     Toast.makeText(parent, " " + getResources().getString(R.string.no_ord_place_on) + DateToStr, Toast.LENGTH_LONG).show();
@@ -1335,6 +1351,7 @@ public class ItemListActivity extends AppCompatActivity {
                             int count = 0;
                             boolean newdata = false;
 
+                            cursorItemImg.close();
                             for (int i = 0; i < JArrayItems.length(); i++) {
                                 String JArrayItemsDataId = JArrayItems.getJSONObject(i).getString("ItemId");
                                 if (JArrayItemsDataId.equals(ItemId)) {
@@ -1379,6 +1396,7 @@ public class ItemListActivity extends AppCompatActivity {
                 }
 
 
+                cursorHist.close();
                 myDialog.dismiss();
 
                 Intent i = new Intent(ItemListActivity.this, ProductList_TabActivity.class);
@@ -2240,17 +2258,6 @@ public class ItemListActivity extends AppCompatActivity {
             String NewTime = String.valueOf(c.getTime());
             Long NewTimeInMilli = c.getTimeInMillis();
             NewTime = NewTime + "___" + NewTimeInMilli;
-            // The load time is recorded before parsing, so even a response that fails to parse
-            // counts as a fresh load for the next 240 minutes.
-            AnyMartData.ITEM_LOAD_TIME_Merch = NewTimeInMilli;
-
-            sharedpreferences = parent.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putLong("ITEM_LOAD_TIME_Merch", AnyMartData.ITEM_LOAD_TIME_Merch);
-            // commit writes synchronously, so the time is on disk before onCreate of a later
-            // screen reads it.
-            editor.commit();
-
             // Invalid JSON throws to the outer catch, which skips the adapter and brand updates
             // and leaves arrayList empty.
             JSONArray bs = new JSONArray(product_json);
@@ -2420,6 +2427,17 @@ public class ItemListActivity extends AppCompatActivity {
             listview_itemList.setAdapter(adt);
             getBrand();
 
+            // The load time is recorded only after the whole array was parsed, so a response
+            // that fails to parse does not count as a fresh load.
+            AnyMartData.ITEM_LOAD_TIME_Merch = NewTimeInMilli;
+
+            sharedpreferences = parent.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedpreferences.edit();
+            editor.putLong("ITEM_LOAD_TIME_Merch", AnyMartData.ITEM_LOAD_TIME_Merch);
+            // commit writes synchronously, so the time is on disk before onCreate of a later
+            // screen reads it.
+            editor.commit();
+
         } catch (Exception e) {
             // All parse failures end here silently apart from the stack trace.
             e.printStackTrace();
@@ -2519,6 +2537,7 @@ public class ItemListActivity extends AppCompatActivity {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         // String.compareTo is case-sensitive, so names starting with capitals sort before
         // lowercase ones.
@@ -2560,6 +2579,7 @@ public class ItemListActivity extends AppCompatActivity {
                 arrayItemMasterID.add(itemMasterId);
             } while (c.moveToNext());
         }
+        c.close();
 
         // Builds an SQL list with each id quoted by sqlEscapeString. Example: ids 5 and 9 give
         // "('5','9')".
@@ -2580,6 +2600,8 @@ public class ItemListActivity extends AppCompatActivity {
         // The statement is run through rawQuery, and getCount is what steps the cursor and makes
         // SQLite carry out the delete.
         Log.d("test", "" + c_del.getCount());
+        c_del.close();
+        sqlite.close();
 
     }
 
@@ -2653,6 +2675,7 @@ public class ItemListActivity extends AppCompatActivity {
             adt = new ItemListAdapter_customer(parent, arrayList);
             listview_itemList.setAdapter(adt);
         }
+        c_merchid.close();
     }
 
     /**
@@ -2722,6 +2745,7 @@ public class ItemListActivity extends AppCompatActivity {
             adt = new ItemListAdapter_customer(parent, arrayList);
             listview_itemList.setAdapter(adt);
         }
+        c.close();
     }
 
     /**
@@ -2760,9 +2784,11 @@ public class ItemListActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String queryData) {
-                // Every keystroke, including clearing, goes to the adapter filter; adt must exist,
-                // which needs a loader to have set it.
-                adt.filter(queryData);
+                // Every keystroke, including clearing, goes to the adapter filter once a loader has
+                // set adt.
+                if (adt != null) {
+                    adt.filter(queryData);
+                }
                 return true;
             }
         });
@@ -2882,8 +2908,6 @@ public class ItemListActivity extends AppCompatActivity {
     public boolean addItemToCart(int flag) {
 
 
-        Toast.makeText(parent, "" + getResources().getString(R.string.itm_added), Toast.LENGTH_LONG).show();
-
         try {
             // The adapter's list replaces the shared static arrayList, so entered quantities and
             // totals kept by the adapter are what get written.
@@ -2904,6 +2928,7 @@ public class ItemListActivity extends AppCompatActivity {
                         ItemImgPath = cursorItemImg.getString(cursorItemImg.getColumnIndex("ItemImgPath"));
 
                     }
+                    cursorItemImg.close();
                     // Every listed item is written, whatever quantity was entered for it;
                     // arguments are positional and must match the helper's parameter order.
                     databaseHelper.addCartItems(arrayList.get(i).getMerchant_id(),
@@ -2953,8 +2978,9 @@ public class ItemListActivity extends AppCompatActivity {
                     );
 
                 }
-                // True only means the loop ran over a non-empty list; the toast above is shown
-                // before this outcome is known.
+                // True only means the loop ran over a non-empty list; the toast is shown only
+                // once every write has finished.
+                Toast.makeText(parent, "" + getResources().getString(R.string.itm_added), Toast.LENGTH_LONG).show();
                 return  true;
 
             } else {
@@ -2989,6 +3015,7 @@ public class ItemListActivity extends AppCompatActivity {
                     cartdelete.moveToFirst();
 
                 }
+                cartdelete.close();
                 // The follow-up select only steps a cursor and its result is not used further.
                 String selectQuery_carttable2 = "Select * from getCartItems WHERE Product_id = ? AND MerchantId = ?";
                 Cursor cartselect = sql.rawQuery(selectQuery_carttable2, cartArgs);
@@ -2996,8 +3023,10 @@ public class ItemListActivity extends AppCompatActivity {
                     cartselect.moveToFirst();
 
                 }
+                cartselect.close();
             } while (cursor_cart.moveToNext());
         }
+        cursor_cart.close();
     }
 
     /**

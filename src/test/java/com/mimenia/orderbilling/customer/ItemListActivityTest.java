@@ -178,6 +178,14 @@ public class ItemListActivityTest {
     }
 
     @Test
+    public void typingASearchWhileTheItemsLoadWaitsForThem() throws Exception {
+        final ItemListActivity screen = Robolectric.buildActivity(ItemListActivity.class, fromTheSubcategories("501", "112", "Pulses")).setup().get();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar1);
+        ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search))).setQuery("toor", false);
+        AppServer.waitFor(() -> items(screen).getAdapter() != null && items(screen).getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void aMerchantWithNothingInTheFamilySaysSoAndTheListCloses() throws Exception {
         final ItemListActivity screen = Robolectric.buildActivity(ItemListActivity.class, fromTheSubcategories("503", "112", "Pulses")).setup().get();
         AppServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
