@@ -56,6 +56,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONTokener;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -789,8 +790,9 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
                 String inputStr;
                 while ((inputStr = in.readLine()) != null)
                     sb.append(inputStr);
-                responseString = sb.toString().replaceAll("^\"|\"$", "");
-                resp_GetProductList = responseString.toString().replaceAll("\\\\", "");
+                responseString = sb.toString();
+                // a reply sent as a JSON string is decoded, escapes and all; a bare JSON reply is parsed as it comes
+                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
 
                 Log.e("Response", resp_GetProductList);
 
