@@ -577,7 +577,7 @@ public class ApprovedOrdersFragment extends Fragment {
                     do {
                         String dateSO = c1.getString(c1.getColumnIndex("SODate"));
                         bean.setSODate(dateSO);
-                        bean.setNetAmt(parseAmount(c1.getString(c1.getColumnIndex("NetAmt"))));
+                        bean.setNetAmt(Utilities.parseAmount(c1.getString(c1.getColumnIndex("NetAmt"))));
                         bean.setDoAck(c1.getString(c1.getColumnIndex("DoAck")));
                         bean.setDODisptch(c1.getString(c1.getColumnIndex("DODisptch")));
                         bean.setDORcvd(c1.getString(c1.getColumnIndex("OrdRcvdDate")));
@@ -585,7 +585,7 @@ public class ApprovedOrdersFragment extends Fragment {
                         bean.setStatus(c1.getString(c1.getColumnIndex("status")));
                         bean.setStatusname(c1.getString(c1.getColumnIndex("statusname")));
                         bean.setDispatchNo(c1.getString(c1.getColumnIndex("DispatchNo")));
-                        bean.setDispNetAmnt(parseAmount(c1.getString(c1.getColumnIndex("DispNetAmnt"))));
+                        bean.setDispNetAmnt(Utilities.parseAmount(c1.getString(c1.getColumnIndex("DispNetAmnt"))));
                         bean.setSalesHeaderId(c1.getString(c1.getColumnIndex("SalesHeaderId")));
                         bean.setDOrej(c1.getString(c1.getColumnIndex("DOrej")));
                         bean.setShipstatus(c1.getString(c1.getColumnIndex("ShipStatus")));
@@ -598,7 +598,7 @@ public class ApprovedOrdersFragment extends Fragment {
                         bean.setDistance(c1.getString(c1.getColumnIndex("distance")));
                         bean.setUOMCode(c1.getString(c1.getColumnIndex("UOMCode")));
                         bean.setOutofstock(c1.getString(c1.getColumnIndex("outofstock")));
-                        bean.setMrp(parseAmount(c1.getString(c1.getColumnIndex("mrp"))));
+                        bean.setMrp(Utilities.parseAmount(c1.getString(c1.getColumnIndex("mrp"))));
                         bean.setSellingrate(c1.getString(c1.getColumnIndex("sellingrate")));
                         bean.setRange(c1.getString(c1.getColumnIndex("range")));
                         bean.setUOMDigit(c1.getString(c1.getColumnIndex("PurDigit")));
@@ -646,14 +646,6 @@ public class ApprovedOrdersFragment extends Fragment {
         myOrderHistoryAdapter = new MyOrderHistoryAdapter(getActivity(), arrayList, this);
         listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
         myOrderHistoryAdapter.notifyDataSetChanged();
-    }
-
-    private static float parseAmount(String value) {
-        try {
-            return Float.parseFloat(value);
-        } catch (Exception e) {
-            return 0f;
-        }
     }
 
     ////payment

@@ -619,7 +619,7 @@ public class CancelledOrdersFragment extends Fragment {
                         String SODate = cursor1.getString(cursor1
                                 .getColumnIndex("SODate"));
                         bean.setSODate(SODate);
-                        bean.setNetAmt(parseAmount(cursor1.getString(cursor1
+                        bean.setNetAmt(Utilities.parseAmount(cursor1.getString(cursor1
                                 .getColumnIndex("NetAmt"))));
                         bean.setDoAck(cursor1.getString(cursor1
                                 .getColumnIndex("DoAck")));
@@ -639,7 +639,7 @@ public class CancelledOrdersFragment extends Fragment {
                         bean.setDispatchNo(cursor1.getString(cursor1
                                 .getColumnIndex("DispatchNo")));
 
-                        bean.setDispNetAmnt(parseAmount(cursor1.getString(cursor1
+                        bean.setDispNetAmnt(Utilities.parseAmount(cursor1.getString(cursor1
                                 .getColumnIndex("DispNetAmnt"))));
                         bean.setSalesHeaderId(cursor1.getString(cursor1
                                 .getColumnIndex("SalesHeaderId")));
@@ -658,7 +658,7 @@ public class CancelledOrdersFragment extends Fragment {
                         bean.setDistance(cursor1.getString(cursor1.getColumnIndex("distance")));
                         bean.setUOMCode(cursor1.getString(cursor1.getColumnIndex("UOMCode")));
                         bean.setOutofstock(cursor1.getString(cursor1.getColumnIndex("outofstock")));
-                        bean.setMrp(parseAmount(cursor1.getString(cursor1.getColumnIndex("mrp"))));
+                        bean.setMrp(Utilities.parseAmount(cursor1.getString(cursor1.getColumnIndex("mrp"))));
                         bean.setSellingrate(cursor1.getString(cursor1.getColumnIndex("sellingrate")));
                         bean.setRange(cursor1.getString(cursor1.getColumnIndex("range")));
                         bean.setUOMDigit(cursor1.getString(cursor1.getColumnIndex("PurDigit")));
@@ -703,14 +703,6 @@ public class CancelledOrdersFragment extends Fragment {
                 arrayList,CancelledOrdersFragment.this);
         listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
         myOrderHistoryAdapter.notifyDataSetChanged();
-    }
-
-    private static float parseAmount(String value) {
-        try {
-            return Float.parseFloat(value);
-        } catch (Exception e) {
-            return 0f;
-        }
     }
 
     public void createPaymentJSON(String transactionId, String paymentStatus) {

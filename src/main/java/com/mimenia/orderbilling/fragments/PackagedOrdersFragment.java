@@ -667,7 +667,7 @@ public class PackagedOrdersFragment extends Fragment {
                             bean.setSODate(SODate);
                             // NetAmt, DispNetAmnt and mrp are parsed as floats; a null or
                             // non-numeric stored value is read as zero.
-                            bean.setNetAmt(parseAmount(cursor1.getString(cursor1.getColumnIndex("NetAmt"))));
+                            bean.setNetAmt(Utilities.parseAmount(cursor1.getString(cursor1.getColumnIndex("NetAmt"))));
                             bean.setDoAck(cursor1.getString(cursor1.getColumnIndex("DoAck")));
                             bean.setDODisptch(cursor1.getString(cursor1.getColumnIndex("DODisptch")));
                             bean.setDORcvd(cursor1.getString(cursor1.getColumnIndex("OrdRcvdDate")));
@@ -675,7 +675,7 @@ public class PackagedOrdersFragment extends Fragment {
                             bean.setStatus(cursor1.getString(cursor1.getColumnIndex("status")));
                             bean.setStatusname(cursor1.getString(cursor1.getColumnIndex("statusname")));
                             bean.setDispatchNo(cursor1.getString(cursor1.getColumnIndex("DispatchNo")));
-                            bean.setDispNetAmnt(parseAmount(cursor1.getString(cursor1.getColumnIndex("DispNetAmnt"))));
+                            bean.setDispNetAmnt(Utilities.parseAmount(cursor1.getString(cursor1.getColumnIndex("DispNetAmnt"))));
                             bean.setSalesHeaderId(cursor1.getString(cursor1.getColumnIndex("SalesHeaderId")));
                             bean.setDOrej(cursor1.getString(cursor1.getColumnIndex("DOrej")));
                             bean.setShipstatus(cursor1.getString(cursor1.getColumnIndex("ShipStatus")));
@@ -688,7 +688,7 @@ public class PackagedOrdersFragment extends Fragment {
                             bean.setDistance(cursor1.getString(cursor1.getColumnIndex("distance")));
                             bean.setUOMCode(cursor1.getString(cursor1.getColumnIndex("UOMCode")));
                             bean.setOutofstock(cursor1.getString(cursor1.getColumnIndex("outofstock")));
-                            bean.setMrp(parseAmount(cursor1.getString(cursor1.getColumnIndex("mrp"))));
+                            bean.setMrp(Utilities.parseAmount(cursor1.getString(cursor1.getColumnIndex("mrp"))));
                             bean.setSellingrate(cursor1.getString(cursor1.getColumnIndex("sellingrate")));
                             bean.setRange(cursor1.getString(cursor1.getColumnIndex("range")));
                             bean.setUOMDigit(cursor1.getString(cursor1.getColumnIndex("PurDigit")));
@@ -735,14 +735,6 @@ public class PackagedOrdersFragment extends Fragment {
             listview_my_orders_history.setAdapter(myOrderHistoryAdapter);
             myOrderHistoryAdapter.notifyDataSetChanged();
 
-        }
-
-        private static float parseAmount (String value) {
-            try {
-                return Float.parseFloat(value);
-            } catch (Exception e) {
-                return 0f;
-            }
         }
 
         /**

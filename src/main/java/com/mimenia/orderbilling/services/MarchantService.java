@@ -26,6 +26,7 @@ import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
+import com.mimenia.orderbilling.utils.Utilities;
 import com.mimenia.orderbilling.utils.Utility;
 
 import java.io.BufferedReader;
@@ -49,7 +50,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -1146,7 +1146,7 @@ public class MarchantService extends Service {
                 int mStringSize = res.getBytes().length;
                 responseString = res.toString();
                 Log.e("Response",responseString);
-                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
+                resp_GetProductList = Utilities.decodeReply(responseString);
                 Log.e("Response", resp_GetProductList);
             }
             catch (Exception e)

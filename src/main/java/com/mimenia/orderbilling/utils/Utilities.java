@@ -15,11 +15,15 @@ import com.mimenia.orderbilling.database.DatabaseHelper;
 
 import java.text.DecimalFormat;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 /**
  * Helpers the screens share: emptying tables of the app's database (DatabaseHelper, named by
  * AnyMartDatabaseConstants.DATABASE__NAME_URL) before a download is stored again, a message dialog,
- * a time label, an amount in Indian grouping, and the adding of ticked categories, subcategories
- * and items to the lists in AnyMartData that the vendor screens upload.
+ * a time label, an amount in Indian grouping, a stored amount read as a number, a reply decoded for
+ * JSON, and the adding of ticked categories, subcategories and items to the lists in AnyMartData
+ * that the vendor screens upload.
  */
 public class Utilities {
 
@@ -107,6 +111,23 @@ public class Utilities {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /** The amount in text (Float.parseFloat), or 0 when it is missing or not a number. */
+    public static float parseAmount(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
+
+    /**
+     * A reply as JSON can read it: one sent as a JSON string ("[{\"itemname\":\"Tea\"}]") is
+     * decoded, escapes and all; a bare reply is returned as it is.
+     */
+    public static String decodeReply(String reply) throws JSONException {
+        return reply.startsWith("\"") ? (String) new JSONTokener(reply).nextValue() : reply;
     }
 
     /** True when text reads as a whole number (Integer.parseInt). */

@@ -29,6 +29,7 @@ import com.mimenia.orderbilling.data.AnyMartDatabaseConstants;
 import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.StartSession;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,7 +40,6 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONTokener;
 
 public class AddDiscountAgainstItems extends AppCompatActivity {
 
@@ -249,7 +249,7 @@ public class AddDiscountAgainstItems extends AppCompatActivity {
 
                 responseString = responseFromServer.toString();
 
-                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
+                resp_GetProductList = Utilities.decodeReply(responseString);
 
                 Log.e("Response", resp_GetProductList);
 

@@ -56,7 +56,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONTokener;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -792,7 +791,7 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
                     sb.append(inputStr);
                 responseString = sb.toString();
                 // a reply sent as a JSON string is decoded, escapes and all; a bare JSON reply is parsed as it comes
-                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
+                resp_GetProductList = Utilities.decodeReply(responseString);
 
                 Log.e("Response", resp_GetProductList);
 

@@ -49,7 +49,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONTokener;
 
 public class ComboItemSelection extends AppCompatActivity implements MarchantItenCat, AddItemForVendor {
 
@@ -229,7 +228,7 @@ public class ComboItemSelection extends AppCompatActivity implements MarchantIte
                 // A reply sent as a JSON string is decoded, escapes and all; for example
                 // "[{\"itemname\":\"Tea\"}]" becomes [{"itemname":"Tea"}], which JSONArray can
                 // parse. A bare JSON reply is parsed as it comes.
-                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
+                resp_GetProductList = Utilities.decodeReply(responseString);
                 Log.e("Response", resp_GetProductList);
 
             } catch (Exception e) {

@@ -50,6 +50,7 @@ import com.mimenia.orderbilling.database.DatabaseHelper;
 import com.mimenia.orderbilling.interfaces.CallbackInterface;
 import com.mimenia.orderbilling.utils.NetworkUtils;
 import com.mimenia.orderbilling.utils.StartSession;
+import com.mimenia.orderbilling.utils.Utilities;
 import com.mimenia.orderbilling.utils.Utility;
 import com.zj.btsdk.BluetoothService;
 
@@ -73,7 +74,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONTokener;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -1989,7 +1989,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 responseString = sb.toString();
                 // a reply sent as a JSON string is decoded, escapes and all; a bare JSON reply is parsed as it comes
-                resp_GetProductList = responseString.startsWith("\"") ? (String) new JSONTokener(responseString).nextValue() : responseString;
+                resp_GetProductList = Utilities.decodeReply(responseString);
                 Log.e("Response", resp_GetProductList);
             } catch (Exception e) {
                 resp_GetProductList = "error";
