@@ -54,17 +54,24 @@ public class OrderDetailsActivityTest {
         app.signIn("2001");
     }
 
-    /** The details of the order, opened by a tap on its row of the order history. */
-    private OrderDetailsActivity details(Order order) throws Exception {
-        MyOrderHistory history = Robolectric.buildActivity(MyOrderHistory.class).setup().get();
-        ListView list = history.findViewById(R.id.listview_my_orders_history);
+    /** The position of the order's row in the order history's list, once the rows are in. */
+    private static int rowOf(ListView list, Order order) throws Exception {
         AppServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(R.id.txt_hist_sono)).getText().toString().equals(order.soNo)) {
-                list.performItemClick(row, i, i);
+                return i;
             }
         }
+        throw new AssertionError(order.soNo + " is not in the order history");
+    }
+
+    /** The details of the order, opened by a tap on its row of the order history. */
+    private OrderDetailsActivity details(Order order) throws Exception {
+        MyOrderHistory history = Robolectric.buildActivity(MyOrderHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.listview_my_orders_history);
+        int i = rowOf(list, order);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         Intent next = shadowOf(history).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(OrderDetailsActivity.class, next).setup().get();
@@ -152,13 +159,8 @@ public class OrderDetailsActivityTest {
         Order order = app.placeOrder("Booked", "1004", 1);
         MyOrderHistory history = Robolectric.buildActivity(MyOrderHistory.class).setup().get();
         ListView list = history.findViewById(R.id.listview_my_orders_history);
-        AppServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.txt_hist_sono)).getText().toString().equals(order.soNo)) {
-                list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
-            }
-        }
+        int i = rowOf(list, order);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((EditText) confirm.findViewById(R.id.edtreason)).setText("Wrong size & colour");
         confirm.findViewById(R.id.btn_yes).performClick();
