@@ -7,7 +7,6 @@ import java.util.List;
  * An order a customer placed with one merchant (generateorder), as the server keeps it: its header
  * and its lines. The customer's history, the merchant's and the vendor's order lists, the status
  * changes (acknowledge, reject, dispatch, deliver, cancel) and payment all read and change these.
- * Fields are added by the issues whose endpoints need them.
  */
 public final class Order {
 

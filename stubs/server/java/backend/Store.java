@@ -8,9 +8,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The server's data, in memory: what seed.json holds, the sessions, and (added by later issues) what
- * the app stores through its calls. One Store per server; endpoints synchronize on it when they change
- * it.
+ * The server's data, in memory: what seed.json holds, the sessions, and what the app stores through
+ * its calls. One Store per server; endpoints synchronize on it when they change it.
  */
 public final class Store {
 
