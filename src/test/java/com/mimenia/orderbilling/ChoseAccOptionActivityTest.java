@@ -152,7 +152,7 @@ public class ChoseAccOptionActivityTest {
         Constants.type = Constants.Type.CustomerAnydukaan;
         AnyMartData.LANGUAGE = "en";
         gpsFix(18.5204, 73.8567);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ChoseAccOptionActivity options = options();
         click(options, R.id.btnsignup);

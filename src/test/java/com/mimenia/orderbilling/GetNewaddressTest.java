@@ -49,7 +49,7 @@ public class GetNewaddressTest {
         Constants.type = Constants.Type.CustomerAnydukaan;
         Robolectric.buildActivity(SplashActivity.class).setup();
         app.signIn("2001");
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         GetNewaddress.isAddrSave = false;
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,7 +41,7 @@ public class GpsLocationActivityTest {
     public void start() {
         Constants.type = Constants.Type.CustomerAnydukaan;
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         AppServer.Geocoding.answer("Flat 5, Sunshine Society, Karve Road, Kothrud, Pune 411038", "Flat 5",
                 "Sunshine Society", "Kothrud", "Pune", "Maharashtra", "411038", 18.5060, 73.8100);
     }
@@ -82,7 +81,7 @@ public class GpsLocationActivityTest {
         ((Button) again.findViewById(R.id.btncontinue)).performClick();
         assertEquals(com.mimenia.orderbilling.customer.MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SendaddressService.class.getName(), service.getComponent().getClassName());
 
         // The session the screen opened has since expired: the service renews it and sends again.
@@ -115,6 +114,6 @@ public class GpsLocationActivityTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shipToRows());
         ((Button) activity.findViewById(R.id.btncontinue)).performClick();
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

@@ -3,7 +3,6 @@ package com.mimenia.orderbilling;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,7 +41,7 @@ public class UserProfileUpdateActivityTest {
     public void start() {
         Constants.type = Constants.Type.CustomerAnydukaan;
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         user = app.signIn("2001");
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Button;
@@ -48,7 +47,7 @@ public class TESTEditAddressTest {
     public void start() {
         Constants.type = Constants.Type.CustomerAnydukaan;
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         user = app.signIn("2001");
         AnyMartData.LATITUDE = "";
         AnyMartData.LONGITUDE = "";
