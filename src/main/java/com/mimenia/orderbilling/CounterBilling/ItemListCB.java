@@ -226,8 +226,8 @@ public class ItemListCB extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The dialog text reads deviceConnected as it stands now. A connection made by
-                // this call is reported later through mHandler (what = 1, arg1 = 3), and the flag
-                // is updated then.
+                // this call is reported later through mHandler (MESSAGE_STATE_CHANGE with
+                // STATE_CONNECTED), and the flag is updated then.
                 connectDevice();
 
                 dialog = new Dialog(parent);
@@ -1848,31 +1848,31 @@ public class ItemListCB extends AppCompatActivity {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // what 1 reports a state change with the new state in arg1, and only state 3 counts as
-            // connected. what 5 and 6 mean the connection was lost or failed, and both clear the
-            // flag.
+            // MESSAGE_STATE_CHANGE reports a state change with the new state in arg1, and only
+            // STATE_CONNECTED counts as connected. MESSAGE_CONNECTION_LOST and
+            // MESSAGE_UNABLE_CONNECT mean the connection was lost or failed, and both clear the flag.
             switch (msg.what) {
                 // connection state changed, new state in arg1
-                case 1:
+                case BluetoothService.MESSAGE_STATE_CHANGE:
                     switch (msg.arg1) {
-                        case 0:
-                        case 1:
+                        case BluetoothService.STATE_NONE:
+                        case BluetoothService.STATE_LISTEN:
                             Log.d("\u00c0\u00b6\u00d1\u00c0\u00b5\u00f7\u00ca\u00d4", "\u00b5\u00c8\u00b4\u00fd\u00c1\u00ac\u00bd\u00d3.....");
                             break;
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             Log.d("\u00c0\u00b6\u00d1\u00c0\u00b5\u00f7\u00ca\u00d4", "\u00d5\u00fd\u00d4\u00da\u00c1\u00ac\u00bd\u00d3.....");
                             break;
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             Toast.makeText(parent, "Connect successful", Toast.LENGTH_SHORT).show();
                             deviceConnected = true;
                             break;
                     }
                     break;
-                case 5:
+                case BluetoothService.MESSAGE_CONNECTION_LOST:
                     Toast.makeText(parent, "Device connection was lost", Toast.LENGTH_SHORT).show();
                     deviceConnected = false;
                     break;
-                case 6:
+                case BluetoothService.MESSAGE_UNABLE_CONNECT:
                     Toast.makeText(parent, "Unable to connect device", Toast.LENGTH_SHORT).show();
                     deviceConnected = false;
                     break;

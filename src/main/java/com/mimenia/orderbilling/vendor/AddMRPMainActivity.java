@@ -103,7 +103,7 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
         mExpandableListView = (ListView) findViewById(R.id.lsitemlist);
         add = (LinearLayout) findViewById(R.id.add_mrp);
 
-        sharedpreferences = getSharedPreferences("LoginPrefs", 0);
+        sharedpreferences = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         userid = sharedpreferences.getString("userid", null);
         cd = new Connectiondetector(getApplicationContext());
         AnyMartData.AddMRP_PO_listBeanArrayList = new ArrayList<>();

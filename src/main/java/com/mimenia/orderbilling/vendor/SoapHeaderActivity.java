@@ -126,8 +126,7 @@ public class SoapHeaderActivity extends AppCompatActivity {
             // touched here.
             adapter = new SOHeaderAdapter(soHeaderlist);
             rv.setAdapter(adapter);
-            // 1 = vertical orientation
-            itemDecoration = new DividerItemDecoration(SoapHeaderActivity.this, 1);
+            itemDecoration = new DividerItemDecoration(SoapHeaderActivity.this, LinearLayoutManager.VERTICAL);
             rv.addItemDecoration(itemDecoration);
             registerForContextMenu(rv);
             progressDialog.dismiss();

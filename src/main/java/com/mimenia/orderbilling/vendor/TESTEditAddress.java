@@ -67,9 +67,9 @@ public class TESTEditAddress extends FragmentActivity implements OnMapReadyCallb
         edt_address = (EditText) findViewById(R.id.edt_address);
         img_marker = (ImageView) findViewById(R.id.img_marker);
 
-        // Mode 0 is private. Missing keys come back as null, and restoredMobile is later used in
-        // the update's WHERE clause.
-        sharedpreferences = getSharedPreferences("LoginPrefs", 0);
+        // Missing keys come back as null, and restoredMobile is later used in the update's WHERE
+        // clause.
+        sharedpreferences = getSharedPreferences("LoginPrefs", MODE_PRIVATE);
         restoredMobile = sharedpreferences.getString("Mobileno", null);
         usertype = sharedpreferences.getString("usertype", null);
         userid = sharedpreferences.getString("userid", null);
