@@ -544,19 +544,19 @@ public class ItemListCB extends AppCompatActivity {
                     edDiscount.setFocusable(false);
                     edDiscount.setClickable(false);
                     edDiscount.setEnabled(false);
-                    int a;
+                    int unitPosition;
                     // Spinner positions are fixed here as 1 = gm, 2 = kg, 3 = item, and anything
                     // else selects position 0. The amount watcher at the bottom of setListeners
                     // uses the same positions.
                     if (myCartBeanArrayList.get(i).getUNIT().equalsIgnoreCase("gm"))
-                        a = 1;
+                        unitPosition = 1;
                     else if (myCartBeanArrayList.get(i).getUNIT().equalsIgnoreCase("kg"))
-                        a = 2;
+                        unitPosition = 2;
                     else if (myCartBeanArrayList.get(i).getUNIT().equalsIgnoreCase("item"))
-                        a = 3;
+                        unitPosition = 3;
                     else
-                        a = 0;
-                    spinnerunit.setSelection(a);
+                        unitPosition = 0;
+                    spinnerunit.setSelection(unitPosition);
                     btn_cancel.setVisibility(View.VISIBLE);
                 }
 
@@ -1915,10 +1915,10 @@ public class ItemListCB extends AppCompatActivity {
     }
 
     public static String getBluetoothAddress(Context context) {
-        String val1 = "Select * from Bluetooth_Address";
+        String query = "Select * from Bluetooth_Address";
         String address = null;
-        SQLiteDatabase e = (new DatabaseHandler(context)).getWritableDatabase();
-        Cursor cursor = e.rawQuery(val1, null);
+        SQLiteDatabase db = (new DatabaseHandler(context)).getWritableDatabase();
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             // The address is taken from column 0 of the first row. An empty table returns null,
