@@ -577,8 +577,7 @@ public class ItemListCB extends AppCompatActivity {
         System.out.println("Current time => " + c.getTime());
 
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     private void getDataFromDataBase() {
@@ -1437,8 +1436,7 @@ public class ItemListCB extends AppCompatActivity {
                 flag_Qnty = false;
                 SQLiteDatabase database = databaseHandler.getWritableDatabase();
 
-                View tv = view;
-                RelativeLayout res = (RelativeLayout) tv;
+                RelativeLayout res = (RelativeLayout) view;
                 TextView itemName = (TextView) res.getChildAt(0);
                 myAutoComplete.setText(itemName.getText().toString());
 
@@ -1575,7 +1573,6 @@ public class ItemListCB extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int pos = position;
                 if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " ") {
                     // When the amount is typed by hand, the quantity is derived as amount × base
                     // qty ÷ price. For example, 100 × 1 ÷ 200 = 0.5.
@@ -1627,11 +1624,10 @@ public class ItemListCB extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                int pos = position;
                 if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && Utilities.isParsableQty(s.toString())) {
                     // Quantity edits reprice the line only when the quantity was not derived from
                     // a typed amount and a unit has been chosen.
-                    if (pos < myCartBeanArrayList.size() + 1 && flag_Qnty == false && !spinnerunit.getSelectedItem().equals("Select unit")) {
+                    if (position < myCartBeanArrayList.size() + 1 && flag_Qnty == false && !spinnerunit.getSelectedItem().equals("Select unit")) {
                         if (unit.equalsIgnoreCase("kg")) {
 
                             if (spinnerunit.getSelectedItem().equals("kg")) {
@@ -1699,7 +1695,6 @@ public class ItemListCB extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                int pos = position;
                 if (s.toString().trim() != "" && s.toString() != null && s.toString().length() != 0 && s.toString().trim() != " " && Utilities.isParsableInt(s.toString())) {
                     // The line discount is a whole-number percent from 1 to 10. For example,
                     // quantity 2 at rate 100 gives 200, and 5% off shows 190.
@@ -1772,18 +1767,17 @@ public class ItemListCB extends AppCompatActivity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = position;
                 Float qnty = Float.valueOf(edQnty.getText().toString());
 
-                if (pos <= myCartBeanArrayList.size()) {
-                    if (!myCartBeanArrayList.get(pos).getQnty().equals("0") && !myCartBeanArrayList.get(pos).getQnty().equals(" ")) {
+                if (position <= myCartBeanArrayList.size()) {
+                    if (!myCartBeanArrayList.get(position).getQnty().equals("0") && !myCartBeanArrayList.get(position).getQnty().equals(" ")) {
                         Toast.makeText(ItemListCB.this, "Item deleted", Toast.LENGTH_LONG).show();
 
                         SQLiteDatabase sqLiteDatabase = databaseHandler.getWritableDatabase();
                         // The delete matches customer name and product name, not the mobile
                         // number.
                         sqLiteDatabase.execSQL("DELETE FROM Cart_Item_CB WHERE Cust_Name=? and Product_name=?",
-                                new Object[]{String.valueOf(custName), String.valueOf(myCartBeanArrayList.get(pos).getProduct_name())});
+                                new Object[]{String.valueOf(custName), String.valueOf(myCartBeanArrayList.get(position).getProduct_name())});
                         sqLiteDatabase.close();
 
                         containerLayout_one.removeAllViews();

@@ -188,7 +188,7 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
         sb.setLength(0);
         sbArray = new JSONArray();
         JSONObject itemObj = new JSONObject();
-        String itemmasterid, itemname, categoryId, subCategoryId, catName, subCatNeme, userid;
+        String itemmasterid, itemname, categoryId, subCategoryId, catName, subCatNeme;
         for (int i = 0; i < AnyMartData.checklistBeanArrayList.size(); i++) {
             if (AnyMartData.checklistBeanArrayList.get(i).getStatus().equals(true)) {
                 itemmasterid = AnyMartData.checklistBeanArrayList.get(i).getItemmasterid();
@@ -197,7 +197,6 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
                 subCategoryId = AnyMartData.checklistBeanArrayList.get(i).getSubCategoryId();
                 catName = AnyMartData.checklistBeanArrayList.get(i).getCatName();
                 subCatNeme = AnyMartData.checklistBeanArrayList.get(i).getSubCatNeme();
-                userid = this.userid;
 
                 try {
                     itemObj = new JSONObject();

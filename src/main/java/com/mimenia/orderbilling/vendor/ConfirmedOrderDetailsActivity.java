@@ -212,7 +212,6 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
 
     }
     public String getConfirmDate(String date1) {
-        String conformDate;
         Date date = null;
 
         SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.ENGLISH);
@@ -227,8 +226,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
 
         SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-        conformDate = output.format(date);
-        return conformDate;
+        return output.format(date);
     }
 
     class AsyncTaskOrderItems extends AsyncTask<String, Void, Void> {

@@ -157,11 +157,10 @@ public class RejectedListDetailActivity extends AppCompatActivity {
         } else {
             if (isInternetPresent) {
                 if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
-                    AsyncTaskOrderItems a = new AsyncTaskOrderItems();
-                    a.execute();
+                    new AsyncTaskOrderItems().execute();
                 } else {
 
-                    StartSession s = new StartSession(RejectedListDetailActivity.this, new CallbackInterface() {
+                    new StartSession(RejectedListDetailActivity.this, new CallbackInterface() {
                         @Override
                         public void callfailMethod(String msg) {
 
@@ -169,8 +168,7 @@ public class RejectedListDetailActivity extends AppCompatActivity {
 
                         @Override
                         public void callMethod() {
-                            AsyncTaskOrderItems a = new AsyncTaskOrderItems();
-                            a.execute();
+                            new AsyncTaskOrderItems().execute();
                         }
                     });
                 }
@@ -324,11 +322,10 @@ public class RejectedListDetailActivity extends AppCompatActivity {
             case R.id.refresh:
                 if (isInternetPresent) {
                     if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
-                        AsyncTaskOrderItems a = new AsyncTaskOrderItems();
-                        a.execute();
+                        new AsyncTaskOrderItems().execute();
                     } else {
 
-                        StartSession s = new StartSession(RejectedListDetailActivity.this, new CallbackInterface() {
+                        new StartSession(RejectedListDetailActivity.this, new CallbackInterface() {
                             @Override
                             public void callfailMethod(String msg) {
 
@@ -336,8 +333,7 @@ public class RejectedListDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void callMethod() {
-                                AsyncTaskOrderItems a = new AsyncTaskOrderItems();
-                                a.execute();
+                                new AsyncTaskOrderItems().execute();
                             }
                         });
                     }

@@ -133,10 +133,9 @@ public class RejectionReasonActivity extends AppCompatActivity {
                 Log.d("test", "btn flag : " + flag);
                 if (flag && isInternetPresent) {
                     if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
-                        AsyncTaskRejectOrder task = new AsyncTaskRejectOrder();
-                        task.execute();
+                        new AsyncTaskRejectOrder().execute();
                     } else {
-                        StartSession s = new StartSession(RejectionReasonActivity.this, new CallbackInterface() {
+                        new StartSession(RejectionReasonActivity.this, new CallbackInterface() {
                             @Override
                             public void callfailMethod(String msg) {
 
@@ -144,8 +143,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
 
                             @Override
                             public void callMethod() {
-                                AsyncTaskRejectOrder task = new AsyncTaskRejectOrder();
-                                task.execute();
+                                new AsyncTaskRejectOrder().execute();
                             }
                         });
                     }

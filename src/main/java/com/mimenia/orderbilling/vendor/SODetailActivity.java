@@ -466,7 +466,6 @@ public class SODetailActivity extends AppCompatActivity {
 
     public String getConfirmDate(String inputdate) {
         Date date1 = null;
-        String d1 = null;
         SimpleDateFormat formattime = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
         try {
             date1 = formattime.parse(inputdate);
@@ -474,13 +473,11 @@ public class SODetailActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        d1 = sdf2.format(date1);
-        return d1;
+        return sdf2.format(date1);
     }
 
     public String getConfirmAsyncDate(String inputdate) {
         Date date1 = null;
-        String d1 = null;
         SimpleDateFormat formattime = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
         try {
             date1 = formattime.parse(inputdate);
@@ -496,8 +493,7 @@ public class SODetailActivity extends AppCompatActivity {
             }
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        d1 = sdf2.format(date1);
-        return d1;
+        return sdf2.format(date1);
     }
 
     private void initView() {
@@ -686,8 +682,7 @@ public class SODetailActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String closing = linex;
-        String linev = closing + "--------------------------------" + "\n";
+        String linev = linex + "--------------------------------" + "\n";
         String total = linev + "Total" + "                   " + ":" + Total_Amt + "\n";
         String linevx = total + "--------------------------------" + "\n";
         String thank_you = "       --- Thank You ---" + "\n";
