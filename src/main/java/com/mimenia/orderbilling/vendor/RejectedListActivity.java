@@ -92,13 +92,13 @@ public class RejectedListActivity extends AppCompatActivity {
             Log.d("test","Null sqlite");
             if (isInternetPresent) {
                 if ((AnyMartData.SESSION_ID != null) && (AnyMartData.HANDLE != null)) {
-                    new AsyncTaskgetConfirmOrderlist().execute();
+                    new AsyncTaskgetRejectedOrderlist().execute();
                 } else {
                     new StartSession(this, new CallbackInterface() {
                         @Override
                         public void callMethod() {
 
-                            new AsyncTaskgetConfirmOrderlist().execute();
+                            new AsyncTaskgetRejectedOrderlist().execute();
 
                         }
 
@@ -159,12 +159,12 @@ public class RejectedListActivity extends AppCompatActivity {
             case R.id.refresh:
                 if (isInternetPresent) {
                     if ((AnyMartData.SESSION_ID != null) && (AnyMartData.HANDLE != null)) {
-                        new AsyncTaskgetConfirmOrderlist().execute();
+                        new AsyncTaskgetRejectedOrderlist().execute();
                     } else {
                         new StartSession(this, new CallbackInterface() {
                             @Override
                             public void callMethod() {
-                                new AsyncTaskgetConfirmOrderlist().execute();
+                                new AsyncTaskgetRejectedOrderlist().execute();
 
                             }
 
@@ -252,7 +252,7 @@ public class RejectedListActivity extends AppCompatActivity {
         }
     }
 
-    class AsyncTaskgetConfirmOrderlist extends AsyncTask<String, Void, Void> {
+    class AsyncTaskgetRejectedOrderlist extends AsyncTask<String, Void, Void> {
 
         @Override
         protected void onPreExecute() {
