@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
 
     private String json;
     private StringBuilder sb;
-    String itemcode, item_name, item_mrp, item_qnty, toDate, result,
+    String itemcode, item_name, item_mrp, item_qnty, toDate, netRate,
             freeitem_qnty, discP, discA, freeitemid, fromdate, Minvalue, xml, resp, SOdate, SoHeaderId,rejSoHeaderId,rejSoDetailId;
     ProgressHUD progress;
     // the rows of the sync's current stage still to be sent: the last one starts the next stage
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity
 
                 discA = cursor.getString(cursor
                         .getColumnIndex("DiscrateMRP"));
-                result = cursor.getString(cursor
+                netRate = cursor.getString(cursor
                         .getColumnIndex("NetRate"));
 
                 if (isInternetPresent) {
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity
                 discA = cursor.getString(cursor
                         .getColumnIndex("disrateMRP"));
                 Minvalue = cursor.getString(cursor.getColumnIndex("Minvalue"));
-                result = cursor.getString(cursor
+                netRate = cursor.getString(cursor
                         .getColumnIndex("NetRate"));
 
                 if (isInternetPresent) {
@@ -1025,16 +1025,16 @@ public class MainActivity extends AppCompatActivity
                 for (int k = 0; k < c_items.getColumnCount(); k++) {
 
                     columnname = c_items.getColumnName(k);
-                    String itemname;
+                    String tagName;
 
                     // the XML tag is lower case while the column is not
                     if (columnname.equalsIgnoreCase("Subcategoryid")) {
-                        itemname = "subcategoryid";
+                        tagName = "subcategoryid";
                     } else {
-                        itemname = columnname;
+                        tagName = columnname;
                     }
 
-                    String val = getValue(e, itemname);
+                    String val = getValue(e, tagName);
 
                     if (columnname.equalsIgnoreCase("itemmasterid")) {
                         itemid = val;
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    protected void parseJson_1(String jsonResponse) {
+    protected void parsePendingBalanceJson(String jsonResponse) {
         SQLiteDatabase db = dbHandler.getWritableDatabase();
 
         db.execSQL("DROP TABLE IF EXISTS " + "pending_balance");
@@ -1217,7 +1217,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    protected void parseJson_2(String jsonResponse) {
+    protected void parseReportJson(String jsonResponse) {
 
         try {
             JSONArray jsonArray;
@@ -1266,7 +1266,7 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    protected void parseJson_3(String jsonResponse) {
+    protected void parseItemsRuniJson(String jsonResponse) {
 
         try {
             JSONArray jsonArray;
@@ -1407,15 +1407,15 @@ public class MainActivity extends AppCompatActivity
                 for (int k = 0; k < c_items.getColumnCount(); k++) {
 
                     columnname = c_items.getColumnName(k);
-                    String itemname;
+                    String tagName;
 
                     if (columnname.equalsIgnoreCase("Subcategoryid")) {
-                        itemname = "subcategoryid";
+                        tagName = "subcategoryid";
                     } else {
-                        itemname = columnname;
+                        tagName = columnname;
                     }
 
-                    String val = getValue(e, itemname);
+                    String val = getValue(e, tagName);
 
                     if (columnname.equalsIgnoreCase("itemmasterid")) {
                         itemid = val;
@@ -1459,11 +1459,11 @@ public class MainActivity extends AppCompatActivity
             URL url1;
             String url2 = AnyMartData.MAIN_URL + "InsertMRPForItems?";
 
-            String responseString1 = url2 + "sessionid=" + AnyMartData.SESSION_ID
+            String requestUrl = url2 + "sessionid=" + AnyMartData.SESSION_ID
                     + "&handler=" + AnyMartData.HANDLE + "&xml=" + xml + "&vendorid=" + userid;
 
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -1544,11 +1544,11 @@ public class MainActivity extends AppCompatActivity
         protected Void doInBackground(Void... args) {
 
             String url_CategoryList = AnyMartData.MAIN_URL + "getAllItemsAnyDukaan?";
-            String responseString2 = url_CategoryList + "handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
+            String requestUrl = url_CategoryList + "handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID;
             URL url2 = null;
 
             try {
-                url2 = new URL(responseString2);
+                url2 = new URL(requestUrl);
                 URLConnection ucon = url2.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
                 ucon.setRequestProperty("Accept", "JSON");
@@ -1641,11 +1641,11 @@ public class MainActivity extends AppCompatActivity
             URL url1;
             String url2 = AnyMartData.MAIN_URL + "getReport?";
 
-            String responseString1 = url2 + "handler=" + AnyMartData.HANDLE
+            String requestUrl = url2 + "handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID + "&vendorid=" + userid;
 
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -1702,7 +1702,7 @@ public class MainActivity extends AppCompatActivity
                         Toast.LENGTH_LONG).show();
             } else {
                 json = resp_GetReportData;
-                parseJson_2(json);
+                parseReportJson(json);
             }
 
             if (!resp_GetReportData.equalsIgnoreCase("Session Expired")
@@ -1728,11 +1728,11 @@ public class MainActivity extends AppCompatActivity
             URL url1;
             String url2 = AnyMartData.MAIN_URL + "getAllItemsRuni?";
 
-            String responseString1 = url2 + "handler=" + AnyMartData.HANDLE
+            String requestUrl = url2 + "handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID ;
 
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -1785,7 +1785,7 @@ public class MainActivity extends AppCompatActivity
             } else {
                 json = resp_GetProductListRuni;
                 dbHandler.deleteMarchantItemsRuni();
-                parseJson_3(json);
+                parseItemsRuniJson(json);
             }
 
                 new GetCategoryList().execute();
@@ -1808,13 +1808,13 @@ public class MainActivity extends AppCompatActivity
         protected Void doInBackground(Void... params) {
             String url1_pending_bal = AnyMartData.MAIN_URL + "getruniheader?";
 
-            String responseString1 = url1_pending_bal + "sessionid=" + AnyMartData.SESSION_ID
+            String requestUrl = url1_pending_bal + "sessionid=" + AnyMartData.SESSION_ID
                     + "&handler=" + AnyMartData.HANDLE + "&vendorid=" + userid;
 
             URL url1 = null;
 
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -1873,7 +1873,7 @@ public class MainActivity extends AppCompatActivity
                         Toast.LENGTH_LONG).show();
             } else {
                 json = resp_pendingBal;
-                parseJson_1(json);
+                parsePendingBalanceJson(json);
             }
             new GetReportData().execute();
         }
@@ -1971,11 +1971,11 @@ public class MainActivity extends AppCompatActivity
             URL url1;
             String url2 = AnyMartData.MAIN_URL + "getItemsForVendor?";
 
-            String responseString1 = url2 + "vendorid=" + userid + "&handler=" + AnyMartData.HANDLE
+            String requestUrl = url2 + "vendorid=" + userid + "&handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID;
 
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2051,11 +2051,11 @@ public class MainActivity extends AppCompatActivity
             URL url1;
             String url2 = AnyMartData.MAIN_URL + "getPurchaseRuni?";
 
-            String responseString1 = url2 + "handler=" + AnyMartData.HANDLE + "&sessionid="
+            String requestUrl = url2 + "handler=" + AnyMartData.HANDLE + "&sessionid="
                     + AnyMartData.SESSION_ID + "&vendorid=" + userid;
 
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2131,11 +2131,11 @@ public class MainActivity extends AppCompatActivity
             URL url1;
             String url2 = AnyMartData.MAIN_URL + "getitemRPRuni?";
 
-            String responseString1 = url2 + "handler=" + AnyMartData.HANDLE
+            String requestUrl = url2 + "handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID + "&vendorid=" + userid;
 
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2202,7 +2202,7 @@ public class MainActivity extends AppCompatActivity
         // each task's own dialog: several tasks run at once
         ProgressHUD progress;
         // the row's values, taken when the task is made: the loop in getTradeDiscount moves on first
-        final String[] row = {itemcode, item_name, item_mrp, result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, discA};
+        final String[] row = {itemcode, item_name, item_mrp, netRate, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, discA};
 
         @Override
         protected void onPreExecute() {
@@ -2215,20 +2215,20 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... params) {
 
             URL url;
-            String itemcode = row[0], item_name = row[1], item_mrp = row[2], result = row[3], freeitemid = row[4], freeitem_qnty = row[5],
+            String itemcode = row[0], item_name = row[1], item_mrp = row[2], netRate = row[3], freeitemid = row[4], freeitem_qnty = row[5],
                     item_qnty = row[6], fromdate = row[7], toDate = row[8], discP = row[9], discA = row[10];
 
             String url1 = AnyMartData.MAIN_URL + "insertTradeDiscount?";
 
-            String responseString1 = url1 + "handler=" + AnyMartData.HANDLE
+            String requestUrl = url1 + "handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid +
                     "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" + item_name + "&TypeFixedPercent=&MRP="
-                    + item_mrp + "&DisRate=0&NetRate=" + result + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty="
+                    + item_mrp + "&DisRate=0&NetRate=" + netRate + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty="
                     + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate + "&Validto=" + toDate + "&Discratepercent=" +
                     discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
 
             try {
-                url = new URL(Utility.encodeUrl(responseString1));
+                url = new URL(Utility.encodeUrl(requestUrl));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2280,7 +2280,7 @@ public class MainActivity extends AppCompatActivity
         // each task's own dialog: several tasks run at once
         ProgressHUD progress;
         // the row's values, taken when the task is made: the loop in getVolumeDiscount moves on first
-        final String[] row = {result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, Minvalue, discA};
+        final String[] row = {netRate, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, Minvalue, discA};
 
         @Override
         protected void onPreExecute() {
@@ -2293,20 +2293,20 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... params) {
 
             URL url;
-            String result = row[0], freeitemid = row[1], freeitem_qnty = row[2], item_qnty = row[3], fromdate = row[4], toDate = row[5],
+            String netRate = row[0], freeitemid = row[1], freeitem_qnty = row[2], item_qnty = row[3], fromdate = row[4], toDate = row[5],
                     discP = row[6], Minvalue = row[7], discA = row[8];
 
             String url1 = AnyMartData.MAIN_URL + "insertVolumeDiscount?";
 
-            String responseString1 = url1 + "handler=" + AnyMartData.HANDLE
+            String requestUrl = url1 + "handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" +
-                    userid + "&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate=" + result + "&CouponId=&Freeitemid=" +
+                    userid + "&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate=" + netRate + "&CouponId=&Freeitemid=" +
                     freeitemid + "&Freeitemqty=" + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate +
                     "&Validto=" + toDate + "&Discratepercent=" + discP + "&DiscrateMRP=&Minvalue=" + Minvalue +
                     "&discratepercent=&disrateMRP=" + discA + "&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=" +
                     "&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
-                url = new URL(Utility.encodeUrl(responseString1));
+                url = new URL(Utility.encodeUrl(requestUrl));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2378,10 +2378,10 @@ public class MainActivity extends AppCompatActivity
 
             String url1 = AnyMartData.MAIN_URL + "OrderBookRuni?";
 
-            String responseString1 = url1 + "handler=" + AnyMartData.HANDLE
+            String requestUrl = url1 + "handler=" + AnyMartData.HANDLE
                     + "&sessionid=" + AnyMartData.SESSION_ID + "&xml1=" + params[0] + "&xml2=" + params[1];
             try {
-                url = new URL(Utility.encodeUrl(responseString1));
+                url = new URL(Utility.encodeUrl(requestUrl));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2470,11 +2470,11 @@ public class MainActivity extends AppCompatActivity
 
             String url1 = AnyMartData.MAIN_URL + "InsertMRPForItemsRuni?";
 
-            String responseString1 = url1 + "sessionid=" + AnyMartData.SESSION_ID
+            String requestUrl = url1 + "sessionid=" + AnyMartData.SESSION_ID
                     + "&handler=" + AnyMartData.HANDLE + "&xml=" + params[0] + "&vendorid=" + params[1];
             sentXml = params[0];
             try {
-                url = new URL(Utility.encodeUrl(responseString1));
+                url = new URL(Utility.encodeUrl(requestUrl));
 
                 URLConnection ucon = url.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2632,9 +2632,9 @@ public class MainActivity extends AppCompatActivity
         protected Void doInBackground(Void... params) {
             URL url1;
             String url2 = AnyMartData.MAIN_URL + "sesActivate1?";
-            String responseString1 = url2 + "Mobileno=" + AnyMartData.MOBILE + "&version=1";
+            String requestUrl = url2 + "Mobileno=" + AnyMartData.MOBILE + "&version=1";
             try {
-                url1 = new URL(responseString1);
+                url1 = new URL(requestUrl);
 
                 URLConnection ucon = url1.openConnection();
                 ucon.setRequestProperty("Content-Type", "application/json");
@@ -2686,10 +2686,10 @@ public class MainActivity extends AppCompatActivity
             protected Void doInBackground(Void... params) {
                 URL url1;
                 String url2 = AnyMartData.MAIN_URL + "SesActivate2?";
-                String responseString1 = url2 + "Mobileno=" + AnyMartData.MOBILE + "&SessionId=" + AnyMartData.SESSION_ID;
+                String requestUrl = url2 + "Mobileno=" + AnyMartData.MOBILE + "&SessionId=" + AnyMartData.SESSION_ID;
 
                 try {
-                    url1 = new URL(responseString1);
+                    url1 = new URL(requestUrl);
 
                     URLConnection ucon = url1.openConnection();
                     ucon.setRequestProperty("Content-Type", "application/json");
@@ -2744,10 +2744,10 @@ public class MainActivity extends AppCompatActivity
             protected Void doInBackground(Void... params) {
                 URL url1;
                 String url2 = AnyMartData.MAIN_URL + "SesActivate3?";
-                String responseString1 = url2 + "SessionId=" + AnyMartData.SESSION_ID + "&Handle=" + AnyMartData.HANDLE + "&strSessionTime=15&Instance= ";
+                String requestUrl = url2 + "SessionId=" + AnyMartData.SESSION_ID + "&Handle=" + AnyMartData.HANDLE + "&strSessionTime=15&Instance= ";
 
                 try {
-                    url1 = new URL(responseString1);
+                    url1 = new URL(requestUrl);
 
                     URLConnection ucon = url1.openConnection();
                     ucon.setRequestProperty("Content-Type", "application/json");
