@@ -162,7 +162,7 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
                         String PurchaseMrp = AnyMartData.AddMRP_PO_listBeanArrayList.get(i).getPOMRP();
                         String MRP = AnyMartData.AddMRP_PO_listBeanArrayList.get(i).getMRP();
                         String Qty = AnyMartData.AddMRP_PO_listBeanArrayList.get(i).getQty();
-                        String PurchaseQty = AnyMartData.AddMRP_PO_listBeanArrayList.get(i).getPOUnit();
+                        String PurchaseUnit = AnyMartData.AddMRP_PO_listBeanArrayList.get(i).getPOUnit();
                         String Unit = AnyMartData.AddMRP_PO_listBeanArrayList.get(i).getUnit();
                         String pkpurchaseid = AnyMartData.AddMRP_PO_listBeanArrayList.get(i).getPurchaseID();
 
@@ -188,7 +188,7 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
                             bean.setPOMRP(PurchaseMrp);
                             bean.setMRP(MRP);
                             bean.setQty(Qty);
-                            bean.setPOUnit(PurchaseQty);
+                            bean.setPOUnit(PurchaseUnit);
                             bean.setUnit(Unit);
                             bean.setPurchaseID(pkpurchaseid);
                             bean.setIsUploaded("N");
@@ -202,7 +202,7 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
                             jsonHeader_MRP.put("Itemname", itemname);
                             jsonHeader_MRP.put("Itemid", ItemId);
                             jsonHeader_MRP.put("PurchaseQty", "0");
-                            jsonHeader_MRP.put("PurchaseUnit", PurchaseQty);
+                            jsonHeader_MRP.put("PurchaseUnit", PurchaseUnit);
                             jsonHeader_MRP.put("PurchaseMRP", PurchaseMrp);
                             jsonHeader_MRP.put("OMrpV", oldMrp);
                             jsonHeader_MRP.put("NMrpV", MRP);
@@ -537,9 +537,9 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
 
     protected void mySearch(String query) {
 
-        for (MarchantPOBean ain : additemBeanArrayList) {
-            if (ain.getItemName().contains(query)) {
-                list.add(ain);
+        for (MarchantPOBean item : additemBeanArrayList) {
+            if (item.getItemName().contains(query)) {
+                list.add(item);
             }
         }
 
