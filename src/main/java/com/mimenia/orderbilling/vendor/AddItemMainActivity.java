@@ -281,10 +281,10 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu paramMenu) {
-        this.m = paramMenu.findItem(R.id.miActionProgress);
-        this.refresh = paramMenu.findItem(R.id.refresh);
-        return super.onPrepareOptionsMenu(paramMenu);
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        this.m = menu.findItem(R.id.miActionProgress);
+        this.refresh = menu.findItem(R.id.refresh);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     public void showProgressBar() {
@@ -308,9 +308,9 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.search, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     protected void parseJson(String response) {
