@@ -290,34 +290,34 @@ public class ConfirmedOrderActivity extends AppCompatActivity {
                 String id = c.getString(c.getColumnIndex("SOHeaderId"));
                 // The inner cursor always has at least one row, because the id was read from this
                 // same table.
-                Cursor es = (db).rawQuery("SELECT * FROM Confirm WHERE SOHeaderId=" + id, null);
-                es.moveToFirst();
+                Cursor detailCursor = (db).rawQuery("SELECT * FROM Confirm WHERE SOHeaderId=" + id, null);
+                detailCursor.moveToFirst();
                 SOHeader soHeader = new SOHeader();
                 soHeader.setSOHeaderId(Integer.parseInt(id));
                 do {
 
-                    totalorder = totalorder + Float.parseFloat(es.getString(es.getColumnIndex("totalOrderValue")));
-                    soHeader.setAddress(es.getString(es.getColumnIndex("address")));
-                    soHeader.setCity(es.getString(es.getColumnIndex("City")));
-                    soHeader.setConsigneeName(es.getString(es.getColumnIndex("ConsigneeName")));
+                    totalorder = totalorder + Float.parseFloat(detailCursor.getString(detailCursor.getColumnIndex("totalOrderValue")));
+                    soHeader.setAddress(detailCursor.getString(detailCursor.getColumnIndex("address")));
+                    soHeader.setCity(detailCursor.getString(detailCursor.getColumnIndex("City")));
+                    soHeader.setConsigneeName(detailCursor.getString(detailCursor.getColumnIndex("ConsigneeName")));
 
-                    soHeader.setSODate(es.getString(es.getColumnIndex("SODate")));
-                    soHeader.setState(es.getString(es.getColumnIndex("State")));
-                    soHeader.setStatus(es.getString(es.getColumnIndex("status")));
-                    soHeader.setSODetailId(es.getString(es.getColumnIndex("SODetailId")));
-                    soHeader.setStatusname(es.getString(es.getColumnIndex("statusname")));
-                    soHeader.setDOrej(es.getString(es.getColumnIndex("DOrej")));
-                    soHeader.setDORcvd(es.getString(es.getColumnIndex("DORcvd")));
-                    soHeader.setDODisptch(es.getString(es.getColumnIndex("DODisptch")));
-                    soHeader.setDoAck(es.getString(es.getColumnIndex("DoAck")));
-                    soHeader.setDObkd(es.getString(es.getColumnIndex("DObkd")));
+                    soHeader.setSODate(detailCursor.getString(detailCursor.getColumnIndex("SODate")));
+                    soHeader.setState(detailCursor.getString(detailCursor.getColumnIndex("State")));
+                    soHeader.setStatus(detailCursor.getString(detailCursor.getColumnIndex("status")));
+                    soHeader.setSODetailId(detailCursor.getString(detailCursor.getColumnIndex("SODetailId")));
+                    soHeader.setStatusname(detailCursor.getString(detailCursor.getColumnIndex("statusname")));
+                    soHeader.setDOrej(detailCursor.getString(detailCursor.getColumnIndex("DOrej")));
+                    soHeader.setDORcvd(detailCursor.getString(detailCursor.getColumnIndex("DORcvd")));
+                    soHeader.setDODisptch(detailCursor.getString(detailCursor.getColumnIndex("DODisptch")));
+                    soHeader.setDoAck(detailCursor.getString(detailCursor.getColumnIndex("DoAck")));
+                    soHeader.setDObkd(detailCursor.getString(detailCursor.getColumnIndex("DObkd")));
 
 
                     // Rewritten on every row, so after the last row it holds the full sum.
                     soHeader.setTotalOrderValue("" + totalorder);
 
-                } while (es.moveToNext());
-                es.close();
+                } while (detailCursor.moveToNext());
+                detailCursor.close();
                 // Inserting at index 0 reverses the ascending ORDER BY, so ids 3, 5, 9 are shown
                 // as 9, 5, 3.
                 soHeaderlist.add(0, soHeader);
