@@ -195,10 +195,10 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
     private void initData() {
         txtCustName.setText(CustName);
         txtAddress.setText(address);
-        String b=date.substring(date.indexOf(" "));
-        txtdelTime.setText(b);
-        String da=date.substring(0,date.indexOf(" "));
-        txtdelDate.setText(da);
+        String timeText=date.substring(date.indexOf(" "));
+        txtdelTime.setText(timeText);
+        String dateText=date.substring(0,date.indexOf(" "));
+        txtdelDate.setText(dateText);
         txtTotal.setText(Amt);
     }
 
@@ -326,7 +326,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
             Cursor c = sqLiteDatabase.rawQuery("UPDATE Confirm SET statusname='Dispatched' WHERE SoHeaderId=?",
                     new String[]{String.valueOf(SoHeaderid)});
 
-            int h = c.getCount();
+            int count = c.getCount();
             c.close();
             Toast.makeText(ConfirmedOrderDetailsActivity.this, "Order dispatched sucessfully...", Toast.LENGTH_LONG).show();
             Intent intent=new Intent(ConfirmedOrderDetailsActivity.this,MainActivity.class);
@@ -366,7 +366,7 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
             Cursor c = sqLiteDatabase.rawQuery("UPDATE Confirm SET statusname='Dispatched' WHERE SoHeaderId=?",
                     new String[]{String.valueOf(SoHeaderid)});
 
-            int h = c.getCount();
+            int count = c.getCount();
             c.close();
 
         }
@@ -519,13 +519,13 @@ public class ConfirmedOrderDetailsActivity extends AppCompatActivity {
         if (cursor.getCount() > 0){
             cursor.moveToFirst();
             do {
-                ConfirmOrderDetailBean HisBean = new ConfirmOrderDetailBean();
-                HisBean.setItemmasterid(cursor.getString(cursor.getColumnIndex("itemmasterid")));
-                HisBean.setItemname(cursor.getString(cursor.getColumnIndex("itemname")));
-                HisBean.setRate(cursor.getString(cursor.getColumnIndex("rate")));
-                HisBean.setQty(cursor.getString(cursor.getColumnIndex("qty")));
+                ConfirmOrderDetailBean detailBean = new ConfirmOrderDetailBean();
+                detailBean.setItemmasterid(cursor.getString(cursor.getColumnIndex("itemmasterid")));
+                detailBean.setItemname(cursor.getString(cursor.getColumnIndex("itemname")));
+                detailBean.setRate(cursor.getString(cursor.getColumnIndex("rate")));
+                detailBean.setQty(cursor.getString(cursor.getColumnIndex("qty")));
 
-                ConfirmDetailslist.add(HisBean);
+                ConfirmDetailslist.add(detailBean);
             } while (cursor.moveToNext());
         }
         cursor.close();
