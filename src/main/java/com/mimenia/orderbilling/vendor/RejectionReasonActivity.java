@@ -62,7 +62,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
     ProgressHUD progress;
 
     String sodetailid;
-    public static boolean flag;
+    public static boolean reasonSelected;
     DatabaseHelper dbHelper;
     Intent intent;
 
@@ -95,7 +95,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
 
         soHeaderlist.clear();
-        flag = false;
+        reasonSelected = false;
 
         // current date and time, stored as the modification date
         Calendar c = Calendar.getInstance();
@@ -110,17 +110,17 @@ public class RejectionReasonActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rdReasonOne:
-                        flag = true;
+                        reasonSelected = true;
 
                         reason = "Items not available";
                         break;
                     case R.id.rdReasonTwo:
-                        flag = true;
+                        reasonSelected = true;
 
                         reason = "Customer not available";
                         break;
                     case R.id.rdReasonFour:
-                        flag = true;
+                        reasonSelected = true;
                         edreason.setVisibility(View.VISIBLE);
                         break;
                 }
@@ -130,8 +130,8 @@ public class RejectionReasonActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("test", "btn flag : " + flag);
-                if (flag && isInternetPresent) {
+                Log.d("test", "btn flag : " + reasonSelected);
+                if (reasonSelected && isInternetPresent) {
                     if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
                         new AsyncTaskRejectOrder().execute();
                     } else {
@@ -147,7 +147,7 @@ public class RejectionReasonActivity extends AppCompatActivity {
                             }
                         });
                     }
-                } else if (!flag) {
+                } else if (!reasonSelected) {
                     Toast.makeText(RejectionReasonActivity.this, " Select reason for order rejection", Toast.LENGTH_LONG).show();
                 } else {
                     // offline: mark the order as rejected locally only

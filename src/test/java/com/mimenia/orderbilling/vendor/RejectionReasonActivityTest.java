@@ -79,7 +79,7 @@ public class RejectionReasonActivityTest {
     @Test
     public void aReasonIsNeededAndOfflineTheRejectionWaitsForTheSync() throws Exception {
         Intent intent = rejectIntent();
-        RejectionReasonActivity.flag = false;
+        RejectionReasonActivity.reasonSelected = false;
         MainActivityTest.offline();
         RejectionReasonActivity activity = Robolectric.buildActivity(RejectionReasonActivity.class, intent)
                 .setup().get();
