@@ -411,26 +411,25 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
 
 
     @Override
-    public void addItemForVendor(String categoryId, String categoryName, boolean status, String itemName, String subCategoryName, String itemMasterID, String subCatId) {
+    public void addItemForVendor(String itemMasterId, String itemName, boolean status, String categoryId, String subCategoryId, String categoryName, String subCategoryName) {
         Boolean flag = false;
         if (AnyMartData.checklistBeanArrayList.size() > 0) {
             for (int i = 0; i < AnyMartData.checklistBeanArrayList.size(); i++) {
-                // SecondLevelAdapter sends the item id first, so it arrives in categoryId.
-                if (AnyMartData.checklistBeanArrayList.get(i).getItemmasterid().equals(categoryId) && status == true) {
+                if (AnyMartData.checklistBeanArrayList.get(i).getItemmasterid().equals(itemMasterId) && status == true) {
                     flag = true;
-                } else if (AnyMartData.checklistBeanArrayList.get(i).getItemmasterid().equals(categoryId) && status == false) {
+                } else if (AnyMartData.checklistBeanArrayList.get(i).getItemmasterid().equals(itemMasterId) && status == false) {
                     AnyMartData.checklistBeanArrayList.remove(i);
                     flag = true;
 
                 }
             }
             if (flag == false && status == true) {
-                Utilities.addItemForVendor(AddItemMainActivity.this, categoryId, categoryName, status, itemName, subCategoryName, itemMasterID, subCatId);
+                Utilities.addItemForVendor(AddItemMainActivity.this, itemMasterId, itemName, status, categoryId, subCategoryId, categoryName, subCategoryName);
             }
         } else {
 
             if (status == true) {
-                Utilities.addItemForVendor(AddItemMainActivity.this, categoryId, categoryName, status, itemName, subCategoryName, itemMasterID, subCatId);
+                Utilities.addItemForVendor(AddItemMainActivity.this, itemMasterId, itemName, status, categoryId, subCategoryId, categoryName, subCategoryName);
             }
 
         }

@@ -133,7 +133,7 @@ public class ComboItemSelection extends AppCompatActivity implements MarchantIte
      * Utilities.addComboItem only when checked, so unchecking just removes it.
      */
     @Override
-    public void addItemForVendor(String itemmasterid, String itemname, boolean isChecked, String fkCategoryId, String fKsubcategoryid, String pKVendoritemRelation, String vendorid) {
+    public void addItemForVendor(String itemmasterid, String itemname, boolean isChecked, String fkCategoryId, String fKsubcategoryid, String categoryName, String subCategoryName) {
 
         if (AnyMartData.AddMRPlistBeanArrayList.size()>0)
         {
@@ -151,7 +151,7 @@ public class ComboItemSelection extends AppCompatActivity implements MarchantIte
 
         if (isChecked)
         {
-            Utilities.addComboItem(itemmasterid,itemname,isChecked,fkCategoryId,fKsubcategoryid,pKVendoritemRelation,vendorid);
+            Utilities.addComboItem(itemmasterid,itemname,isChecked,fkCategoryId,fKsubcategoryid,categoryName,subCategoryName);
         }
 
     }
