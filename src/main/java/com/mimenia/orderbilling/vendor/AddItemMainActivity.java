@@ -385,7 +385,7 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
 
 
     @Override
-    public void addSubCategoryForVendor(String categoryName, String subCategoryName, boolean status, String categoryId) {
+    public void addSubCategoryForVendor(String subCategoryId, String subCategoryName, boolean status, String categoryId) {
         Boolean flag = false;
         if (AnyMartData.SubCategorylistBeanArrayList.size() > 0) {
             for (int i = 0; i < AnyMartData.SubCategorylistBeanArrayList.size(); i++) {
@@ -398,12 +398,12 @@ public class AddItemMainActivity extends AppCompatActivity implements AddCategor
                 }
             }
             if (flag == false && status == true) {
-                Utilities.addSubCatForVendor(AddItemMainActivity.this, categoryName, subCategoryName, status, categoryId);
+                Utilities.addSubCatForVendor(AddItemMainActivity.this, subCategoryId, subCategoryName, status, categoryId);
             }
         } else {
 
             if (status == true) {
-                Utilities.addSubCatForVendor(AddItemMainActivity.this, categoryName, subCategoryName, status, categoryId);
+                Utilities.addSubCatForVendor(AddItemMainActivity.this, subCategoryId, subCategoryName, status, categoryId);
             }
 
         }
