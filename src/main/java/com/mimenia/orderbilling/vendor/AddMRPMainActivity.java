@@ -745,18 +745,18 @@ public class AddMRPMainActivity extends AppCompatActivity implements MarchantIte
     }
 
     @Override
-    public void MarchantItemMRP(String catid, String itmid, String callfrom_purchase, String cost, String subcat2, String flag, String userid) {
+    public void MarchantItemMRP(String itemMasterId, String itemName, String mrp, String categoryId, String subCategoryId, String categoryName, String subCategoryName) {
         if (AnyMartData.AddMRPlistBeanArrayList.size() > 0) {
             for (int i = 0; i < AnyMartData.AddMRPlistBeanArrayList.size(); i++) {
-                if (AnyMartData.AddMRPlistBeanArrayList.get(i).getFKsubcategoryid().equalsIgnoreCase(subcat2)
-                        && TextUtils.equals(AnyMartData.AddMRPlistBeanArrayList.get(i).getItemname(), itmid)) {
+                if (AnyMartData.AddMRPlistBeanArrayList.get(i).getFKsubcategoryid().equalsIgnoreCase(subCategoryId)
+                        && TextUtils.equals(AnyMartData.AddMRPlistBeanArrayList.get(i).getItemname(), itemName)) {
                     AnyMartData.AddMRPlistBeanArrayList.remove(i);
 
                 }
             }
         }
 
-        Utilities.addItemMRPVendor(AddMRPMainActivity.this, catid, itmid, callfrom_purchase, cost, subcat2, flag, userid);
+        Utilities.addItemMRPVendor(AddMRPMainActivity.this, itemMasterId, itemName, mrp, categoryId, subCategoryId, categoryName, subCategoryName);
     }
 
     @Override
