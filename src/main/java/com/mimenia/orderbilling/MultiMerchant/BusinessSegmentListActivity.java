@@ -147,10 +147,10 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             }
         }
@@ -2024,13 +2024,13 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
     }
 
     /**
-     * Schedules ReminderService every 15 × 60 × 1000 = 900000 ms (15 minutes), first run right
+     * Schedules ReminderService every 15 minutes, first run right
      * away. RTC does not wake a sleeping device. Request code 0 with the same Intent replaces the
      * existing alarm rather than adding one.
      */
     private void startAlarm() {
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        int interval = 15 * 60 * 1000;
+        long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
         Intent alarmIntent = new Intent(this, ReminderService.class);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);

@@ -45,11 +45,11 @@ public class FeaturesSettingActivity extends AppCompatActivity {
 
         // Both branches set the same primary status bar colour. Below API 21 the status bar is
         // left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
-        else if (Build.VERSION.SDK_INT >= 21)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }

@@ -59,11 +59,11 @@ public class GetAreawiseMerchActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_get_areawise_merch);
             Smartlook.setupAndStartRecording(getResources().getString(R.string.smartlook));
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             this.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
-        else if(Build.VERSION.SDK_INT>=21)
+        else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             this.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }

@@ -31,11 +31,11 @@ public class ViewDeliveryChargeDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_delivery_charge_details);
         Smartlook.setupAndStartRecording(getResources().getString(R.string.smartlook));
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             this.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
-        else if(Build.VERSION.SDK_INT>=21)
+        else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             this.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
