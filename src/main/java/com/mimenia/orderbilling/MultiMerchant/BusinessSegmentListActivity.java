@@ -308,8 +308,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
             txttitle.setText(getResources().getString(R.string.whtbuy));
 
         try {
-            int cart = databaseHelper.getCartItems();
-            txtcount.setText(String.valueOf(cart));
+            txtcount.setText(String.valueOf(databaseHelper.getCartItems()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1416,8 +1415,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
             editor.commit();
 
         }
-        String retVal = localityName + "," + STATE + "," + PINCODE;
-        return retVal;
+        return localityName + "," + STATE + "," + PINCODE;
     }
 
     /**

@@ -130,7 +130,6 @@ public class GetAreawiseMerchActivity extends AppCompatActivity {
                 String[] shopname =shpname.split("\n");
                 String shoname = shopname[0] ;
                 String address = shpname.replace("\n"," ");
-                String Address = address ;
                 Geocoder geocoder = new Geocoder(this);
                 double latitude = 0.0;
                 double longitude = 0.0;
@@ -158,7 +157,7 @@ public class GetAreawiseMerchActivity extends AppCompatActivity {
                         obj.put("lat" ,latitude);
                         obj.put("lng",longitude);
                         obj.put("shopname",shoname);
-                        obj.put("address",Address);
+                        obj.put("address",address);
                         obj.put("rating","");
                         obj.put("CustVendorMasterId",CustVendorMasterId);
                         JSONArray jsonArray = new JSONArray();
@@ -287,10 +286,9 @@ public class GetAreawiseMerchActivity extends AppCompatActivity {
                 // An empty DefDistance together with a non-empty Area_Locality tells the caller to
                 // search by locality instead of radius.
                 DefDistance="";
-                String locality = AnyMartData.LOCALITY ;
                 Intent i=new Intent();
                 i.putExtra("DefDistance",DefDistance);
-                i.putExtra("Area_Locality",locality);
+                i.putExtra("Area_Locality",AnyMartData.LOCALITY);
                 i.putExtra("City","");
                 setResult(CHOOSE_DISTANCE_OPTION,i);
                 finish();
@@ -308,11 +306,10 @@ public class GetAreawiseMerchActivity extends AppCompatActivity {
                 // An empty DefDistance and Area_Locality with a non-empty City selects the
                 // city-wide search.
                 DefDistance="";
-                String city=AnyMartData.CITY;
                 Intent i=new Intent();
                 i.putExtra("DefDistance",DefDistance);
                 i.putExtra("Area_Locality","");
-                i.putExtra("City",city);
+                i.putExtra("City",AnyMartData.CITY);
                 setResult(CHOOSE_DISTANCE_OPTION,i);
                 finish();
             }

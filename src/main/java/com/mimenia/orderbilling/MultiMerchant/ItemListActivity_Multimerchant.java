@@ -675,13 +675,12 @@ String yesterday_DTS;
                     cursor_order.moveToFirst();
                     cursor_order.close();
 
-                    String date_selected = DateToStr;
                     // The order numbers get a list of their own; the item list keeps its items.
                     sonoList = new ArrayList<AllCatSubcatItems>();
                     // Matches orders whose placeOrderDate begins with the selected day text
                     // followed by anything. DISTINCT on sono and DoAck gives one row per order, in
                     // ascending order-number order.
-                    Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + date_selected+"%' Order by sono ASC", null);
+                    Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + DateToStr+"%' Order by sono ASC", null);
                     Log.d("test", cursor.getCount() + "");
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -921,10 +920,9 @@ int ind=0;
                     cursor_order.moveToFirst();
                     cursor_order.close();
 
-                    String date_selected = DateToStr;
                     sonoList = new ArrayList<AllCatSubcatItems>();
                     // Same placeOrderDate prefix lookup, now for the day seven days back.
-                    Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + date_selected+"%' Order by sono ASC", null);
+                    Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + DateToStr+"%' Order by sono ASC", null);
                     Log.d("test", cursor.getCount() + "");
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -1165,11 +1163,10 @@ int ind=0;
                     cursor_order.moveToFirst();
                     cursor_order.close();
 
-                    String date_selected = DateToStr;
                     sonoList = new ArrayList<AllCatSubcatItems>();
                     // Looks up orders for the picked day with the same placeOrderDate prefix
                     // match.
-                    Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + date_selected+"%' Order by sono ASC", null);
+                    Cursor cursor = sql_db.rawQuery("SELECT DISTINCT sono, DoAck FROM MyOrderHistory where placeOrderDate like '" + DateToStr+"%' Order by sono ASC", null);
                     Log.d("test", cursor.getCount() + "");
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -1960,8 +1957,7 @@ int ind=0;
                 new StartSession(parent, new CallbackInterface() {
                     @Override
                     public void callMethod() {
-                        GetSMItemList homeschool_list=new GetSMItemList();
-                        homeschool_list.execute();
+                        new GetSMItemList().execute();
                     }
 
                     @Override

@@ -2393,9 +2393,8 @@ public class MerchantSelectionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        String result_merchName="";
         intent.putExtra("SelMerchId", "");
-        intent.putExtra("SelMerchName", result_merchName);
+        intent.putExtra("SelMerchName", "");
         intent.putExtra("SelBSegId", "");
         intent.putExtra("SelBSegCode", "");
         setResult(MerchSelection, intent);
