@@ -463,9 +463,9 @@ String yesterday_DTS;
             public void onClick(View v) {
                 // The filter icon opens SearchUniversalActivity rather than filtering this list in
                 // place.
-                Intent imgfilter_ = new Intent(ItemListActivity_Multimerchant.this,SearchUniversalActivity.class);
-                imgfilter_.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(imgfilter_);
+                Intent intent_search = new Intent(ItemListActivity_Multimerchant.this,SearchUniversalActivity.class);
+                intent_search.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent_search);
             }
         });
         imghome.setOnClickListener(new View.OnClickListener() {
@@ -599,8 +599,8 @@ String yesterday_DTS;
             myDialog.setContentView(R.layout.dialog_ok);
             myDialog.setCancelable(true);
 
-            TextView ok_btn = (TextView) myDialog.findViewById(R.id.textMsg);
-            ok_btn.setText(getResources().getString(R.string.sorry_no_ord_place) + " " + ItemListActivity_Multimerchant.this.DateToStr);
+            TextView textMsg = (TextView) myDialog.findViewById(R.id.textMsg);
+            textMsg.setText(getResources().getString(R.string.sorry_no_ord_place) + " " + ItemListActivity_Multimerchant.this.DateToStr);
             Button selectDate = (Button) myDialog.findViewById(R.id.btn_selectdate_ok);
             selectDate.setVisibility(View.GONE);
             Button ok_1 = (Button) myDialog.findViewById(R.id.copy_btnok);
@@ -694,11 +694,11 @@ String yesterday_DTS;
                             // dateconvert turns the acknowledgement time from "MM/dd/yyyy hh:mm:ss
                             // a" into "dd MMM yyyy hh:mm a" for display, and also overwrites
                             // DateToStr.
-                            String YourString = dateconvert(DoAck);
+                            String ackTime = dateconvert(DoAck);
 
                             bean = new AllCatSubcatItems();
                             bean.setSono(sono);
-                            bean.setDoAck(YourString);
+                            bean.setDoAck(ackTime);
                             sonoList.add(bean);
 
                         } while (cursor.moveToNext());
@@ -777,12 +777,12 @@ int ind=0;
                                 // 3 and amount 30 for one item become one entry with Qty 5.0 and
                                 // TotalAmount 50.0.
                                 for (int i = 0; i < JArrayItems.length(); i++) {
-                                    JSONObject itemid_exist = JArrayItems.getJSONObject(i);
-                                    String id_exist = itemid_exist.getString("ItemId");
-                                    String item_qty=itemid_exist.getString("Qty");
+                                    JSONObject item_exist = JArrayItems.getJSONObject(i);
+                                    String id_exist = item_exist.getString("ItemId");
+                                    String item_qty=item_exist.getString("Qty");
                                     if (id_exist.equals(itemid)) {
                                         qty=qty+Float.valueOf(item_qty);
-                                        item_qty=itemid_exist.getString("TotalAmount");
+                                        item_qty=item_exist.getString("TotalAmount");
                                         amt=amt+Float.valueOf(item_qty);
                                         ind=i;
                                         exist = true;
@@ -823,7 +823,7 @@ int ind=0;
                     cursor.close();
                     // The dialog closes before the next screen starts.
                     myDialog.dismiss();
-                    Intent main = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
+                    Intent intent_copy = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
                     Bundle bnd_send_data = new Bundle();
                     bnd_send_data.putString("user", JArrayItems.toString());
                     // The merged array travels as JSON text in the "user" extra. DirectSearch also
@@ -837,9 +837,9 @@ int ind=0;
                     }
                     bnd_send_data.putString("PurDigit", PurDigit);
                     bnd_send_data.putString("CallType", CallType);
-                    main.putExtras(bnd_send_data);
-                    main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(main);
+                    intent_copy.putExtras(bnd_send_data);
+                    intent_copy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent_copy);
                     // Slide-up transition for the screen being opened.
                     overridePendingTransition(R.anim.enter_slide_in_up, R.anim.enter_slide_out_up);
 
@@ -874,22 +874,22 @@ int ind=0;
             Date date = new Date();
             // One week back is 7 * 86,400,000 = 604,800,000 ms, still within int range, so the
             // product needs no long arithmetic.
-            Date yesterday = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000 * 7);
+            Date weekAgo = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000 * 7);
             SimpleDateFormat outDate = new SimpleDateFormat("MMM dd yyyy");
             SimpleDateFormat inType = new SimpleDateFormat("dd-MM-yyyy");
             final SimpleDateFormat out1 = new SimpleDateFormat("EEEE");
             // today here is a local dd-MM-yyyy string that hides the static field of the same
             // name.
             String today = inType.format(date);
-            DateToStr = outDate.format(yesterday);
+            DateToStr = outDate.format(weekAgo);
             // The field ends up in "MMM dd yyyy" form, because the next line replaces the
             // dd-MM-yyyy value.
-            last_week_day = inType.format(yesterday);
-            last_week_day = outDate.format(yesterday);
+            last_week_day = inType.format(weekAgo);
+            last_week_day = outDate.format(weekAgo);
             // This local last_week_day holds the weekday name from "EEEE" and hides the field. The
             // texts therefore use the weekday, while the date button reads the field's full date
             // through ItemListActivity_Multimerchant.this.
-            String last_week_day = out1.format(yesterday);
+            String last_week_day = out1.format(weekAgo);
             System.out.println(DateToStr);
             // Because the chosen day is exactly seven days back, its weekday name is also today's,
             // which is why it heads the line about today.
@@ -933,11 +933,11 @@ int ind=0;
 
                             String DoAck = cursor.getString(cursor
                                     .getColumnIndex("DoAck"));
-                            String YourString = dateconvert(DoAck);
+                            String ackTime = dateconvert(DoAck);
 
                             bean = new AllCatSubcatItems();
                             bean.setSono(sono);
-                            bean.setDoAck(YourString);
+                            bean.setDoAck(ackTime);
                             sonoList.add(bean);
 
                         } while (cursor.moveToNext());
@@ -996,12 +996,12 @@ int ind=0;
                                 // Same per-item merge as in showYesterdayOrder_2: Qty and
                                 // TotalAmount of repeated ItemIds are summed into one entry.
                                 for (int i = 0; i < JArrayItems.length(); i++) {
-                                    JSONObject itemid_exist = JArrayItems.getJSONObject(i);
-                                    String id_exist = itemid_exist.getString("ItemId");
-                                    String item_qty=itemid_exist.getString("Qty");
+                                    JSONObject item_exist = JArrayItems.getJSONObject(i);
+                                    String id_exist = item_exist.getString("ItemId");
+                                    String item_qty=item_exist.getString("Qty");
                                     if (id_exist.equals(itemid)) {
                                         qty=qty+Float.valueOf(item_qty);
-                                        item_qty=itemid_exist.getString("TotalAmount");
+                                        item_qty=item_exist.getString("TotalAmount");
                                         amt=amt+Float.valueOf(item_qty);
                                         ind=i;
                                         exist = true;
@@ -1039,7 +1039,7 @@ int ind=0;
                     cursor.close();
                     // Forwards the merged array with the same extras as the other copy dialogs.
                     myDialog.dismiss();
-                    Intent main = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
+                    Intent intent_copy = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
                     Bundle bnd_send_data = new Bundle();
                     bnd_send_data.putString("user", JArrayItems.toString());
                     if(CallType.equalsIgnoreCase("SubCategorySearch")){
@@ -1050,9 +1050,9 @@ int ind=0;
                     }
                     bnd_send_data.putString("PurDigit", PurDigit);
                     bnd_send_data.putString("CallType", CallType);
-                    main.putExtras(bnd_send_data);
-                    main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(main);
+                    intent_copy.putExtras(bnd_send_data);
+                    intent_copy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent_copy);
                     overridePendingTransition(R.anim.enter_slide_in_up, R.anim.enter_slide_out_up);
 
                 }
@@ -1177,11 +1177,11 @@ int ind=0;
 
                             String DoAck = cursor.getString(cursor
                                     .getColumnIndex("DoAck"));
-                            String YourString = dateconvert(DoAck);
+                            String ackTime = dateconvert(DoAck);
 
                             bean = new AllCatSubcatItems();
                             bean.setSono(sono);
-                            bean.setDoAck(YourString);
+                            bean.setDoAck(ackTime);
                             sonoList.add(bean);
 
                         } while (cursor.moveToNext());
@@ -1238,12 +1238,12 @@ int ind=0;
                                 // Same merge as the other dialogs: repeated ItemIds are summed
                                 // into one entry.
                                 for (int i = 0; i < JArrayItems.length(); i++) {
-                                    JSONObject itemid_exist = JArrayItems.getJSONObject(i);
-                                    String id_exist = itemid_exist.getString("ItemId");
-                                    String item_qty=itemid_exist.getString("Qty");
+                                    JSONObject item_exist = JArrayItems.getJSONObject(i);
+                                    String id_exist = item_exist.getString("ItemId");
+                                    String item_qty=item_exist.getString("Qty");
                                     if (id_exist.equals(itemid)) {
                                         qty=qty+Float.valueOf(item_qty);
-                                        item_qty=itemid_exist.getString("TotalAmount");
+                                        item_qty=item_exist.getString("TotalAmount");
                                         amt=amt+Float.valueOf(item_qty);
                                         ind=i;
                                         exist = true;
@@ -1281,7 +1281,7 @@ int ind=0;
                     cursor.close();
                     // Forwards the merged array with the same extras as the other copy dialogs.
                     myDialog.dismiss();
-                    Intent main = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
+                    Intent intent_copy = new Intent(ItemListActivity_Multimerchant.this, ProductList_TabActivity.class);
                     Bundle bnd_send_data = new Bundle();
                     bnd_send_data.putString("user", JArrayItems.toString());
                     if(CallType.equalsIgnoreCase("SubCategorySearch")){
@@ -1292,9 +1292,9 @@ int ind=0;
                     }
                     bnd_send_data.putString("PurDigit", PurDigit);
                     bnd_send_data.putString("CallType", CallType);
-                    main.putExtras(bnd_send_data);
-                    main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(main);
+                    intent_copy.putExtras(bnd_send_data);
+                    intent_copy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent_copy);
                     overridePendingTransition(R.anim.enter_slide_in_up, R.anim.enter_slide_out_up);
 
                 }
@@ -1337,15 +1337,15 @@ int ind=0;
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             today = sdf.format(new Date());
-            boolean isnot;
+            boolean isTodayOrEarlier;
             try {
                 // Today parses to midnight of today: an earlier selected day is before it and
                 // today equals it, both giving true, while tomorrow gives false.
                 if (sdf.parse(today).after(sdf.parse(date_selected)) || sdf.parse(today).equals(sdf.parse(date_selected))) {
-                    isnot = true;
+                    isTodayOrEarlier = true;
 
                 } else {
-                    isnot = false;
+                    isTodayOrEarlier = false;
                     // Resetting the shared date string means a rejected later pick is replaced by
                     // today's text.
                     date = today;
@@ -1355,7 +1355,7 @@ int ind=0;
                 return false;
             }
 
-            return isnot;
+            return isTodayOrEarlier;
         }
 
         @Override
@@ -1611,35 +1611,35 @@ int ind=0;
         DatabaseHelper databaseHelper_item = new DatabaseHelper(parent,
                 AnyMartDatabaseConstants.DATABASE__NAME_URL);
         SQLiteDatabase getAllSubCatItems_db = databaseHelper_item.getWritableDatabase();
-        Cursor notes_cursor_2 = null;
+        Cursor itemCursor = null;
 
         String selectQuery_2 = "Select * from getAllCatSubItem where SubCategoryId=? ORDER BY ItemName ASC";
-        notes_cursor_2 = getAllSubCatItems_db.rawQuery(selectQuery_2, new String[]{String.valueOf(Subcatid)});
+        itemCursor = getAllSubCatItems_db.rawQuery(selectQuery_2, new String[]{String.valueOf(Subcatid)});
 
-        Log.d("test", notes_cursor_2.getCount() + "");
+        Log.d("test", itemCursor.getCount() + "");
 
-        if (notes_cursor_2.getCount() > 0) {
-            notes_cursor_2.moveToFirst();
+        if (itemCursor.getCount() > 0) {
+            itemCursor.moveToFirst();
 
             try {
                 do {
                     // Every bean records the total row count, and a subcategory count of 0.
-                    int itemcount = notes_cursor_2.getCount();
+                    int itemcount = itemCursor.getCount();
                     int subcattcount = 0;
-                    String CategoryName = notes_cursor_2.getString(notes_cursor_2
+                    String CategoryName = itemCursor.getString(itemCursor
                             .getColumnIndex("CategoryName"));
-                    String CategoryId = notes_cursor_2.getString(notes_cursor_2
+                    String CategoryId = itemCursor.getString(itemCursor
                             .getColumnIndex("CategoryId"));
-                    String SubCategoryName = notes_cursor_2.getString(notes_cursor_2
+                    String SubCategoryName = itemCursor.getString(itemCursor
                             .getColumnIndex("SubCategoryName"));
 
-                    String SubCategoryId = notes_cursor_2.getString(notes_cursor_2
+                    String SubCategoryId = itemCursor.getString(itemCursor
                             .getColumnIndex("SubCategoryId"));
-                    String mrp = notes_cursor_2.getString(notes_cursor_2
+                    String mrp = itemCursor.getString(itemCursor
                             .getColumnIndex("itemMRP"));
-                    String itemmasterid = notes_cursor_2.getString(notes_cursor_2
+                    String itemmasterid = itemCursor.getString(itemCursor
                             .getColumnIndex("itemmasterid"));
-                    String ItemImgPath = notes_cursor_2.getString(notes_cursor_2
+                    String ItemImgPath = itemCursor.getString(itemCursor
                             .getColumnIndex("ItemImgPath"));
                     // A failing setter, such as an itemMRP value that Float.parseFloat cannot
                     // read, is logged, and the partly filled bean is still added.
@@ -1651,41 +1651,41 @@ int ind=0;
                         bean.setSubCategoryName(SubCategoryName);
                         bean.setSubCategoryId(SubCategoryId);
                         bean.setItemMasterId(itemmasterid);
-                        bean.setItemName(notes_cursor_2.getString(notes_cursor_2
+                        bean.setItemName(itemCursor.getString(itemCursor
                                 .getColumnIndex("ItemName")));
                         bean.setPrice(Float.parseFloat(mrp));
                         bean.setSubcatcount(subcattcount);
                         bean.setItemcount(itemcount);
-                        bean.setItemImgPath(notes_cursor_2.getString(notes_cursor_2
+                        bean.setItemImgPath(itemCursor.getString(itemCursor
                                 .getColumnIndex("ItemImgPath")));
-                        bean.setMerchant_id(notes_cursor_2.getString(notes_cursor_2
+                        bean.setMerchant_id(itemCursor.getString(itemCursor
                                 .getColumnIndex("CustVendorMasterId")));
-                        bean.setMerchant_name(notes_cursor_2.getString(notes_cursor_2
+                        bean.setMerchant_name(itemCursor.getString(itemCursor
                                 .getColumnIndex("custVendorname")));
-                        bean.setFreeitemid(notes_cursor_2.getString(notes_cursor_2
+                        bean.setFreeitemid(itemCursor.getString(itemCursor
                                 .getColumnIndex("Freeitemid")));
-                        bean.setValidfrom(notes_cursor_2.getString(notes_cursor_2
+                        bean.setValidfrom(itemCursor.getString(itemCursor
                                 .getColumnIndex("validfrom")));
-                        bean.setValidto(notes_cursor_2.getString(notes_cursor_2
+                        bean.setValidto(itemCursor.getString(itemCursor
                                 .getColumnIndex("validto")));
 
-                        bean.setPerDigit(notes_cursor_2.getString(notes_cursor_2
+                        bean.setPerDigit(itemCursor.getString(itemCursor
                                 .getColumnIndex("PurDigit")));
 
-                        bean.setUOMcode(notes_cursor_2.getString(notes_cursor_2
+                        bean.setUOMcode(itemCursor.getString(itemCursor
                                 .getColumnIndex("UOMCode")));
 
-                        bean.setBrand(notes_cursor_2.getString(notes_cursor_2
+                        bean.setBrand(itemCursor.getString(itemCursor
                                 .getColumnIndex("Brand")));
 
-                        bean.setContent(notes_cursor_2.getString(notes_cursor_2
+                        bean.setContent(itemCursor.getString(itemCursor
                                 .getColumnIndex("Content")));
 
-                        bean.setContentUOM(notes_cursor_2.getString(notes_cursor_2
+                        bean.setContentUOM(itemCursor.getString(itemCursor
                                 .getColumnIndex("ContentUOM")));
-                        bean.setSellingUOM(notes_cursor_2.getString(notes_cursor_2
+                        bean.setSellingUOM(itemCursor.getString(itemCursor
                                 .getColumnIndex("SellingUOM")));
-                        bean.setPackOfQty(notes_cursor_2.getString(notes_cursor_2
+                        bean.setPackOfQty(itemCursor.getString(itemCursor
                                 .getColumnIndex("PackOfQty")));
                         // Category, subcategory and segment image paths act as fallbacks when an
                         // item has no image.
@@ -1697,10 +1697,10 @@ int ind=0;
                         e.printStackTrace();
                     }
                     arrayList.add(bean);
-                } while (notes_cursor_2.moveToNext());
+                } while (itemCursor.moveToNext());
             } finally {
                 // The cursor is closed even if reading a row fails.
-                notes_cursor_2.close();
+                itemCursor.close();
             }
         }
         databaseHelper_item.close();
@@ -1719,34 +1719,34 @@ int ind=0;
         DatabaseHelper databaseHelper_item = new DatabaseHelper(parent,
                 AnyMartDatabaseConstants.DATABASE__NAME_URL);
         SQLiteDatabase getAllSubCatItems_db = databaseHelper_item.getWritableDatabase();
-        Cursor notes_cursor_2 = null;
+        Cursor itemCursor = null;
 
         String selectQuery_2 = "Select * from getAllCatSubItem WHERE ItemName like ? ORDER BY ItemName ASC";
         // The wildcards are added around the bound keyword, so it is matched as a substring while
         // staying a query argument.
-        notes_cursor_2 = getAllSubCatItems_db.rawQuery(selectQuery_2, new String[]{"%" + keyword + "%"});
+        itemCursor = getAllSubCatItems_db.rawQuery(selectQuery_2, new String[]{"%" + keyword + "%"});
 
-        Log.d("test", notes_cursor_2.getCount() + "");
+        Log.d("test", itemCursor.getCount() + "");
 
-        if (notes_cursor_2.getCount() > 0) {
-            notes_cursor_2.moveToFirst();
+        if (itemCursor.getCount() > 0) {
+            itemCursor.moveToFirst();
 
             try {
                 do {
-                    int itemcount = notes_cursor_2.getCount();
+                    int itemcount = itemCursor.getCount();
                     int subcattcount = 0;
-                    String CategoryName = notes_cursor_2.getString(notes_cursor_2
+                    String CategoryName = itemCursor.getString(itemCursor
                             .getColumnIndex("CategoryName"));
-                    String CategoryId = notes_cursor_2.getString(notes_cursor_2
+                    String CategoryId = itemCursor.getString(itemCursor
                             .getColumnIndex("CategoryId"));
-                    String SubCategoryName = notes_cursor_2.getString(notes_cursor_2
+                    String SubCategoryName = itemCursor.getString(itemCursor
                             .getColumnIndex("SubCategoryName"));
 
-                    String SubCategoryId = notes_cursor_2.getString(notes_cursor_2
+                    String SubCategoryId = itemCursor.getString(itemCursor
                             .getColumnIndex("SubCategoryId"));
-                    String mrp = notes_cursor_2.getString(notes_cursor_2
+                    String mrp = itemCursor.getString(itemCursor
                             .getColumnIndex("itemMRP"));
-                    String itemmasterid = notes_cursor_2.getString(notes_cursor_2
+                    String itemmasterid = itemCursor.getString(itemCursor
                             .getColumnIndex("itemmasterid"));
 
                     AllCatSubcatItems bean_itm = new AllCatSubcatItems();
@@ -1757,68 +1757,68 @@ int ind=0;
                     bean.setCategoryName(CategoryName);
                     bean.setSubCategoryName(SubCategoryName);
                     bean.setSubCategoryId(SubCategoryId);
-                    bean.setItemMasterId(notes_cursor_2.getString(notes_cursor_2
+                    bean.setItemMasterId(itemCursor.getString(itemCursor
                             .getColumnIndex("itemmasterid")));
 
                     // itemMRP goes to price and NetRate to mrp. A value that Float.parseFloat
                     // rejects stops the whole search, and the finally block still closes the
                     // cursor.
-                    bean.setPrice(Float.parseFloat(notes_cursor_2.getString(notes_cursor_2
+                    bean.setPrice(Float.parseFloat(itemCursor.getString(itemCursor
                             .getColumnIndex("itemMRP"))));
 
-                    bean.setItemName(notes_cursor_2.getString(notes_cursor_2
+                    bean.setItemName(itemCursor.getString(itemCursor
                             .getColumnIndex("ItemName")));
-                    bean.setItemImgPath(notes_cursor_2.getString(notes_cursor_2
+                    bean.setItemImgPath(itemCursor.getString(itemCursor
                             .getColumnIndex("ItemImgPath")));
-                    bean.setMerchant_id(notes_cursor_2.getString(notes_cursor_2
+                    bean.setMerchant_id(itemCursor.getString(itemCursor
                             .getColumnIndex("CustVendorMasterId")));
 
-                    bean.setMerchant_name(notes_cursor_2.getString(notes_cursor_2
+                    bean.setMerchant_name(itemCursor.getString(itemCursor
                             .getColumnIndex("custVendorname")));
 
 
-                    bean.setUOMcode(notes_cursor_2.getString(notes_cursor_2
+                    bean.setUOMcode(itemCursor.getString(itemCursor
                             .getColumnIndex("UOMCode")));
 
-                    bean.setRange(notes_cursor_2.getString(notes_cursor_2
+                    bean.setRange(itemCursor.getString(itemCursor
                             .getColumnIndex("Range")));
 
-                    bean.setDistance(notes_cursor_2.getString(notes_cursor_2
+                    bean.setDistance(itemCursor.getString(itemCursor
                             .getColumnIndex("Distance")));
 
-                    bean.setRange(notes_cursor_2.getString(notes_cursor_2
+                    bean.setRange(itemCursor.getString(itemCursor
                             .getColumnIndex("Range")));
 
-                    bean.setMinOrdQty(notes_cursor_2.getString(notes_cursor_2
+                    bean.setMinOrdQty(itemCursor.getString(itemCursor
                             .getColumnIndex("MinOrdQty")));
-                    bean.setMaxOrdQty(notes_cursor_2.getString(notes_cursor_2
+                    bean.setMaxOrdQty(itemCursor.getString(itemCursor
                             .getColumnIndex("MaxOrdQty")));
-                    bean.setOutOfStock(notes_cursor_2.getString(notes_cursor_2
+                    bean.setOutOfStock(itemCursor.getString(itemCursor
                             .getColumnIndex("OutOfStock")));
-                    bean.setPerDigit(notes_cursor_2.getString(notes_cursor_2
+                    bean.setPerDigit(itemCursor.getString(itemCursor
                             .getColumnIndex("PurDigit")));
-                    bean.setMrp(Float.parseFloat(notes_cursor_2.getString(notes_cursor_2
+                    bean.setMrp(Float.parseFloat(itemCursor.getString(itemCursor
                             .getColumnIndex("NetRate"))));
-                    bean.setBrand(notes_cursor_2.getString(notes_cursor_2
+                    bean.setBrand(itemCursor.getString(itemCursor
                             .getColumnIndex("Brand")));
 
-                    bean.setContent(notes_cursor_2.getString(notes_cursor_2
+                    bean.setContent(itemCursor.getString(itemCursor
                             .getColumnIndex("Content")));
 
-                    bean.setContentUOM(notes_cursor_2.getString(notes_cursor_2
+                    bean.setContentUOM(itemCursor.getString(itemCursor
                             .getColumnIndex("ContentUOM")));
-                    bean.setSellingUOM(notes_cursor_2.getString(notes_cursor_2
+                    bean.setSellingUOM(itemCursor.getString(itemCursor
                             .getColumnIndex("SellingUOM")));
-                    bean.setPackOfQty(notes_cursor_2.getString(notes_cursor_2
+                    bean.setPackOfQty(itemCursor.getString(itemCursor
                             .getColumnIndex("PackOfQty")));
                     bean.setCatImgPath(AnyMartData.CatImgPath);
                     bean.setSubCatImgPath(AnyMartData.SubCatImgPath);
                     bean.setBusiSegImgPath(AnyMartData.SpecImgPath);
 
                     arrayList.add(bean);
-                } while (notes_cursor_2.moveToNext());
+                } while (itemCursor.moveToNext());
             } finally {
-                notes_cursor_2.close();
+                itemCursor.close();
             }
         }
         databaseHelper_item.close();
@@ -1994,11 +1994,11 @@ int ind=0;
         protected String doInBackground(String... arg0) {
             // The endpoint name is appended to MAIN_URL, which initialize() loaded from the
             // CompanyURL preference.
-            String MAIN_URL =  AnyMartData.MAIN_URL +"GetMultiMerchItem";
+            String url =  AnyMartData.MAIN_URL +"GetMultiMerchItem";
             try {
                 // Leading and trailing quotes are stripped from both request and reply, because
                 // the reply is treated as a quoted string that holds escaped JSON.
-                res = String.valueOf(Utility.OpenPostConnection(MAIN_URL, jsonMain.toString().replaceAll("^\"|\"$", "")));
+                res = String.valueOf(Utility.OpenPostConnection(url, jsonMain.toString().replaceAll("^\"|\"$", "")));
                 int byte_count = res.getBytes().length;
                 res = res.replaceAll("\\\\", "");
                 responseString = res.toString().replaceAll("^\"|\"$", "");
@@ -2261,7 +2261,7 @@ int ind=0;
      * values, then deleting by subcategory and an IN list of placeholders.
      */
     public void deleteitem(){
-        ArrayList<String> array_check_vendor=new ArrayList<>();
+        ArrayList<String> itemIds=new ArrayList<>();
 
         String selectQuery_check="";
         selectQuery_check="Select * from getAllCatSubItem WHERE SubCategoryId=?";
@@ -2270,7 +2270,7 @@ int ind=0;
             cursor_check.moveToFirst();
             do{
                 String itemid_check=cursor_check.getString(cursor_check.getColumnIndex("itemmasterid"));
-                array_check_vendor.add(itemid_check);
+                itemIds.add(itemid_check);
             }while (cursor_check.moveToNext());
         }
         cursor_check.close();
@@ -2280,7 +2280,7 @@ int ind=0;
         String inclause1="(";
         ArrayList<String> deleteArgs=new ArrayList<>();
         deleteArgs.add(String.valueOf(Subcatid));
-        for(int n=0;n<array_check_vendor.size();n++) {
+        for(int n=0;n<itemIds.size();n++) {
             if(n==0){
 
             }
@@ -2288,17 +2288,17 @@ int ind=0;
                 inclause1=inclause1+",";
             }
             inclause1=inclause1+"?";
-            deleteArgs.add(String.valueOf(array_check_vendor.get(n)));
+            deleteArgs.add(String.valueOf(itemIds.get(n)));
 
         }
         inclause1=inclause1+")";
 
         DatabaseHelper dbdelete= new DatabaseHelper (parent,
                 AnyMartDatabaseConstants.DATABASE__NAME_URL);
-        SQLiteDatabase countdb=dbdelete.getWritableDatabase();
+        SQLiteDatabase db=dbdelete.getWritableDatabase();
         // The statement goes through rawQuery with the subcategory and ids bound as arguments; the
         // returned cursor's count is only logged.
-        Cursor cursor_delete = countdb.rawQuery("delete from getAllCatSubItem where SubCategoryId=? and itemmasterid IN "+inclause1,deleteArgs.toArray(new String[0]));
+        Cursor cursor_delete = db.rawQuery("delete from getAllCatSubItem where SubCategoryId=? and itemmasterid IN "+inclause1,deleteArgs.toArray(new String[0]));
         Log.d("test", cursor_delete.getCount()+"");
         cursor_delete.close();
         dbdelete.close();
@@ -2332,24 +2332,24 @@ int ind=0;
 
     /**
      * Opens the zoom overlay for one item and disables the list until the overlay is tapped. A
-     * content of 0, 1, 0.0 or 1.0 shows "name, rate uom"; any other content adds the combo label
-     * and the count, so title "Rice", rate "5", uom "KG" and content "2" give "Rice, " then the
+     * pack of 0, 1, 0.0 or 1.0 shows "name, content uom"; any other pack adds the combo label
+     * and the count, so title "Rice", content "5", uom "KG" and pack "2" give "Rice, " then the
      * combo1 text, then "5 KG x 2".
      */
-    public void expandImage(String imgURL, String titleText,String txt_brand,String v_rate,String uom,String v_content){
+    public void expandImage(String imgURL, String titleText,String txt_brand,String v_content,String uom,String packOfQty){
         imgzoomview_lay.setVisibility(View.VISIBLE);
         listview_itemList.setEnabled(false);
-        if(!v_content.equalsIgnoreCase("0") && !v_content.equalsIgnoreCase("1") && !v_content.equalsIgnoreCase("0.0") && !v_content.equalsIgnoreCase("1.0")) {
+        if(!packOfQty.equalsIgnoreCase("0") && !packOfQty.equalsIgnoreCase("1") && !packOfQty.equalsIgnoreCase("0.0") && !packOfQty.equalsIgnoreCase("1.0")) {
             if(!txt_brand.equalsIgnoreCase("") && !txt_brand.equalsIgnoreCase("") && !txt_brand.equalsIgnoreCase("null")) {
-                txtiname.setText(titleText +", " + getResources().getString(R.string.combo1)+ " " + v_rate+ " "+ uom+ " x " + v_content);
+                txtiname.setText(titleText +", " + getResources().getString(R.string.combo1)+ " " + v_content+ " "+ uom+ " x " + packOfQty);
             }else {
-                txtiname.setText(titleText +", " + getResources().getString(R.string.combo1)+ " " + v_rate+ " "+ uom+ " x " + v_content);
+                txtiname.setText(titleText +", " + getResources().getString(R.string.combo1)+ " " + v_content+ " "+ uom+ " x " + packOfQty);
             }
         }else {
             if(!txt_brand.equalsIgnoreCase("") && !txt_brand.equalsIgnoreCase("") && !txt_brand.equalsIgnoreCase("null")) {
-                txtiname.setText(titleText + ", " + v_rate+ " "+ uom);
+                txtiname.setText(titleText + ", " + v_content+ " "+ uom);
             }else {
-                txtiname.setText(titleText + ", "+ v_rate+ " "+ uom);
+                txtiname.setText(titleText + ", "+ v_content+ " "+ uom);
             }
         }
         txtbname.setText(txt_brand);
@@ -2392,8 +2392,8 @@ int ind=0;
      */
     public void getBrand(){
         brandList.clear();
-        String img_query="Select distinct Brand from getAllCatSubItem WHERE SubCategoryId=?";
-        Cursor cursor_b=sql_db.rawQuery(img_query,new String[]{String.valueOf(Subcatid)});
+        String brand_query="Select distinct Brand from getAllCatSubItem WHERE SubCategoryId=?";
+        Cursor cursor_b=sql_db.rawQuery(brand_query,new String[]{String.valueOf(Subcatid)});
         if(cursor_b.getCount()>0){
             cursor_b.moveToFirst();
             do{
@@ -2468,43 +2468,43 @@ int ind=0;
         arrayList_multiUOM.clear();
         // Matches exact ItemName and Brand across all subcategories in the cache.
         String selectQuery = "Select * from getAllCatSubItem WHERE ItemName=? AND Brand=?";
-        Cursor notes_cursor = sql_db.rawQuery(selectQuery, new String[]{String.valueOf(itemName), String.valueOf(brandName)});
-        if (notes_cursor.getCount() > 0) {
-            notes_cursor.moveToFirst();
+        Cursor uomCursor = sql_db.rawQuery(selectQuery, new String[]{String.valueOf(itemName), String.valueOf(brandName)});
+        if (uomCursor.getCount() > 0) {
+            uomCursor.moveToFirst();
             do{
                 AllCatSubcatItems bean_itm_uom = new AllCatSubcatItems();
-                bean_itm_uom.setItemImgPath(notes_cursor.getString(notes_cursor
+                bean_itm_uom.setItemImgPath(uomCursor.getString(uomCursor
                         .getColumnIndex("ItemImgPath")));
-                bean_itm_uom.setItemMasterId(notes_cursor.getString(notes_cursor
+                bean_itm_uom.setItemMasterId(uomCursor.getString(uomCursor
                         .getColumnIndex("itemmasterid")));
-                bean_itm_uom.setItemName(notes_cursor.getString(notes_cursor
+                bean_itm_uom.setItemName(uomCursor.getString(uomCursor
                         .getColumnIndex("ItemName")));
-                bean_itm_uom.setContent(notes_cursor.getString(notes_cursor
+                bean_itm_uom.setContent(uomCursor.getString(uomCursor
                         .getColumnIndex("Content")));
-                bean_itm_uom.setUOMcode(notes_cursor.getString(notes_cursor
+                bean_itm_uom.setUOMcode(uomCursor.getString(uomCursor
                         .getColumnIndex("UOMCode")));
-                bean_itm_uom.setBrand(notes_cursor.getString(notes_cursor
+                bean_itm_uom.setBrand(uomCursor.getString(uomCursor
                         .getColumnIndex("Brand")));
                 bean_itm_uom.setCatImgPath(AnyMartData.CatImgPath);
                 bean_itm_uom.setSubCatImgPath(AnyMartData.SubCatImgPath);
                 bean_itm_uom.setBusiSegImgPath(AnyMartData.SpecImgPath);
-                String uom=notes_cursor.getString(notes_cursor.getColumnIndex("UOMCode"));
+                String uom=uomCursor.getString(uomCursor.getColumnIndex("UOMCode"));
                 // Content must parse as a number. ML and GM contents are divided by 1000, so 500
                 // GM becomes 0.5 and sorts before a 1 KG row, which stays 1.0.
-                float cval = Float.parseFloat(notes_cursor.getString(notes_cursor
+                float cval = Float.parseFloat(uomCursor.getString(uomCursor
                         .getColumnIndex("Content")));
-                if (notes_cursor.getString(notes_cursor
-                        .getColumnIndex("UOMCode")).equalsIgnoreCase("ML") || notes_cursor
-                        .getString(notes_cursor
+                if (uomCursor.getString(uomCursor
+                        .getColumnIndex("UOMCode")).equalsIgnoreCase("ML") || uomCursor
+                        .getString(uomCursor
                                 .getColumnIndex("UOMCode")).equalsIgnoreCase("GM")) {
                     bean_itm_uom.setUomval(cval/1000);
                 }else {
                     bean_itm_uom.setUomval(cval);
                 }
                 arrayList_multiUOM.add(bean_itm_uom);
-            } while (notes_cursor.moveToNext());
+            } while (uomCursor.moveToNext());
         }
-        notes_cursor.close();
+        uomCursor.close();
 
         // Sorts ascending by the normalised value, using Float.compare.
         Collections.sort(arrayList_multiUOM, new Comparator<AllCatSubcatItems>() {
