@@ -92,7 +92,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
     public String cvid;
     public String restoredusername;
     /**
-     * State array parsed by GetStates. getPositionofStatefromspin scans it to turn a picked state
+     * State array parsed by GetStates. getStateIdByName scans it to turn a picked state
      * name into its PKStateId. It stays null until GetStates has parsed a reply.
      */
     public JSONArray jrresult;
@@ -690,7 +690,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 Object item = parent.getItemAtPosition(position);
                 String STATE_VALUE = edtstate.getText().toString();
                 try {
-                    Selected_stateID = getPositionofStatefromspin(jrresult, STATE_VALUE);
+                    Selected_stateID = getStateIdByName(jrresult, STATE_VALUE);
                     Log.e("StateID", Selected_stateID);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -707,7 +707,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 // Tapping the saved merchant follows the same steps as the other lists. The row is
                 // highlighted, its ids are copied into the selection fields, persisted, and
                 // mirrored into AnyMartData.
-                HighLightGrid(view);
+                HighLightRow(view);
                 selMerchId = listMerch_selected.get(position).getMerchant_id();
                 selMerchName = listMerch_selected.get(position).getMerchant_name();
                 BSegmentCode = listMerch_selected.get(position).getSegCode();
@@ -764,7 +764,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
         list_merch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HighLightGrid(view);
+                HighLightRow(view);
                 selMerchId = listMerch.get(position).getMerchant_id();
                 selMerchName = listMerch.get(position).getMerchant_name();
                 BSegmentCode = listMerch.get(position).getSegCode();
@@ -808,7 +808,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
             }
         });
 
-        // Highlights the row the same way HighLightGrid does, then saves the merchant from
+        // Highlights the row the same way HighLightRow does, then saves the merchant from
         // listMerch_notplc. The try block catches a failure such as a position outside the list
         // and only prints it.
         listmerch_notplc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1310,7 +1310,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 Object item = parent.getItemAtPosition(position);
                 String STATE_VALUE = edtstate.getText().toString();
                 try {
-                    Selected_stateID = getPositionofStatefromspin(jrresult, STATE_VALUE);
+                    Selected_stateID = getStateIdByName(jrresult, STATE_VALUE);
                     Log.e("StateID", Selected_stateID);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1326,7 +1326,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 Object item = parent.getItemAtPosition(position);
                 String STATE_VALUE = edtstate.getText().toString();
                 try {
-                    Selected_stateID = getPositionofStatefromspin(jrresult, STATE_VALUE);
+                    Selected_stateID = getStateIdByName(jrresult, STATE_VALUE);
                     Log.e("StateID", Selected_stateID);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2259,13 +2259,13 @@ public class MerchantSelectionActivity extends AppCompatActivity {
      * Selected_stateID, and GetCities then sends the text "null". A null array throws, which the
      * callers catch.
      */
-    private String getPositionofStatefromspin(JSONArray array, String comparetowhat) throws JSONException {
+    private String getStateIdByName(JSONArray array, String stateName) throws JSONException {
         String id = null;
         for (int i = 0; i < array.length(); i++) {
 
-            JSONObject commodityinfo = array.getJSONObject(i);
-            if (commodityinfo.getString("StateDesc").equals(comparetowhat)) {
-                id = commodityinfo.getString("PKStateId");
+            JSONObject stateinfo = array.getJSONObject(i);
+            if (stateinfo.getString("StateDesc").equals(stateName)) {
+                id = stateinfo.getString("PKStateId");
                 Log.e("StateID", id);
             }
         }
@@ -2378,7 +2378,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
      * Both layers use the same colour, so the 100 ms transition just leaves the tapped row with a
      * steady highlight fill.
      */
-    public void HighLightGrid(View view){
+    public void HighLightRow(View view){
         int color = Color.parseColor("#87b2d3");
         ColorDrawable[] color1 = { new ColorDrawable(color), new ColorDrawable(color) };
         TransitionDrawable trans = new TransitionDrawable(color1);
@@ -2448,9 +2448,9 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 // Each state's PKStateId and StateDesc are written to the cache through
                 // DatabaseHelper.addStates.
                 for (int i = 0; i < jrresult.length(); i++) {
-                    JSONObject commodityinfo = jrresult.getJSONObject(i);
-                    String state_id = commodityinfo.getString("PKStateId");
-                    String state_name = commodityinfo.getString("StateDesc");
+                    JSONObject stateinfo = jrresult.getJSONObject(i);
+                    String state_id = stateinfo.getString("PKStateId");
+                    String state_name = stateinfo.getString("StateDesc");
 
                     // Empty names are left out of the picker but are still written to the cache
                     // table.
@@ -2500,7 +2500,7 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                     Object item = parent.getItemAtPosition(position);
                     String STATE_VALUE = edtstate.getText().toString();
                     try {
-                        Selected_stateID = getPositionofStatefromspin(jrresult, STATE_VALUE);
+                        Selected_stateID = getStateIdByName(jrresult, STATE_VALUE);
                         Log.e("StateID", Selected_stateID);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2548,9 +2548,9 @@ public class MerchantSelectionActivity extends AppCompatActivity {
                 JSONArray array = new JSONArray(respCity);
                 cities = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject commodityinfo = array.getJSONObject(i);
-                    String city_id = commodityinfo.getString("PKCityID");
-                    String city_name = commodityinfo.getString("CityName");
+                    JSONObject cityinfo = array.getJSONObject(i);
+                    String city_id = cityinfo.getString("PKCityID");
+                    String city_name = cityinfo.getString("CityName");
 
                     // Every city name, including an empty one, goes into the picker, unlike the
                     // state list.
