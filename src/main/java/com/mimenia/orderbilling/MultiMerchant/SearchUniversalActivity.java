@@ -353,12 +353,12 @@ public class SearchUniversalActivity extends AppCompatActivity {
         }
 
         arrayList_multiUOM.clear();
-        Cursor notes_cursor = sql_db.rawQuery("Select * from getAllCatSubItem WHERE ItemName=? AND Brand=? GROUP BY itemmasterid", new String[]{itemName, brandName});
-        if (notes_cursor.getCount() > 0) {
-            notes_cursor.moveToFirst();
+        Cursor uomCursor = sql_db.rawQuery("Select * from getAllCatSubItem WHERE ItemName=? AND Brand=? GROUP BY itemmasterid", new String[]{itemName, brandName});
+        if (uomCursor.getCount() > 0) {
+            uomCursor.moveToFirst();
             do {
                 try {
-                    AllCatSubcatItems bean_itm_uom = beanFromCursor(notes_cursor);
+                    AllCatSubcatItems bean_itm_uom = beanFromCursor(uomCursor);
                     float cval = Float.parseFloat(bean_itm_uom.getContent());
                     if (bean_itm_uom.getUOMcode().equalsIgnoreCase("ML") || bean_itm_uom.getUOMcode().equalsIgnoreCase("GM")) {
                         bean_itm_uom.setUomval(cval / 1000);
@@ -369,9 +369,9 @@ public class SearchUniversalActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } while (notes_cursor.moveToNext());
+            } while (uomCursor.moveToNext());
         }
-        notes_cursor.close();
+        uomCursor.close();
 
         Collections.sort(arrayList_multiUOM, new Comparator<AllCatSubcatItems>() {
             @Override
