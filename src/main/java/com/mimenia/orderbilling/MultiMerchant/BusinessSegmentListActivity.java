@@ -103,7 +103,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
     public String restoredusername, restoredMobile, image_URL, cvid, usertype;
     TextView txt_lastmerch, txttitle, txtdelto, plcwith;
     public JSONArray jrresult;
-    public JSONArray jrresult_supp;
+    public JSONArray jrresult_banner;
     SharedPreferences sharedpreferences;
     SpecialityAdapter spAdapter;
     LinearLayout laybtn_bymerch;
@@ -316,7 +316,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         bannerIndex = 0;
         // Starts the banner rotation thread before any banner has loaded. It keeps running until
         // interrupted.
-        t.start();
+        bannerThread.start();
 
         try {
             getBannersFromServer();
@@ -568,8 +568,8 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
                 scrollToPos = position;
                 // Gives a 100 ms colour flash on the tapped cell. Both colours are the same, so
                 // the cell just takes that colour.
-                final int pink = Color.parseColor("#87b2d3");
-                final ColorDrawable[] colorDrawables = {new ColorDrawable(pink), new ColorDrawable(pink)};
+                final int highlight = Color.parseColor("#87b2d3");
+                final ColorDrawable[] colorDrawables = {new ColorDrawable(highlight), new ColorDrawable(highlight)};
                 final TransitionDrawable ft = new TransitionDrawable(colorDrawables);
                 view.setBackground(ft);
                 ft.startTransition(100);
@@ -1160,7 +1160,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
      * takes the last row of any other description.
      */
     public void makeItDefaultMode_merch(String ShopByMode) {
-        int ShopByMerchCount = 0, ShopByproductCount = 0;
+        int selectedModeCount = 0, otherModeCount = 0;
         String query = "Select ShopModeCount from ShopMode Where ShopModeDesc=?";
 
         Cursor cursor = sql.rawQuery(query, new String[]{ShopByMode});
@@ -1168,10 +1168,10 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                ShopByMerchCount = cursor.getInt(cursor.getColumnIndex("ShopModeCount"));
+                selectedModeCount = cursor.getInt(cursor.getColumnIndex("ShopModeCount"));
             } while (cursor.moveToNext());
         } else {
-            ShopByMerchCount = 0;
+            selectedModeCount = 0;
         }
 
         String query2 = "Select ShopModeCount from ShopMode Where ShopModeDesc!=?";
@@ -1182,13 +1182,13 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         if (cursor2.getCount() > 0) {
             cursor2.moveToFirst();
             do {
-                ShopByproductCount = cursor2.getInt(cursor2.getColumnIndex("ShopModeCount"));
+                otherModeCount = cursor2.getInt(cursor2.getColumnIndex("ShopModeCount"));
             } while (cursor2.moveToNext());
         } else {
-            ShopByproductCount = 0;
+            otherModeCount = 0;
         }
 
-        if (ShopByMerchCount > ShopByproductCount) {
+        if (selectedModeCount > otherModeCount) {
             btnmakeitdef.setVisibility(View.VISIBLE);
         } else {
             btnmakeitdef.setVisibility(View.GONE);
@@ -1201,7 +1201,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
      * used.
      */
     public void makeItDefaultMode_spec(String ShopByMode) {
-        int ShopByMerchCount = 0, ShopByproductCount = 0;
+        int specialityCount = 0, merchCount = 0;
         String query = "Select ShopModeCount from ShopMode Where ShopModeDesc='ShopBySpeciality'";
 
         Cursor cursor = sql.rawQuery(query, null);
@@ -1209,10 +1209,10 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                ShopByMerchCount = cursor.getInt(cursor.getColumnIndex("ShopModeCount"));
+                specialityCount = cursor.getInt(cursor.getColumnIndex("ShopModeCount"));
             } while (cursor.moveToNext());
         } else {
-            ShopByMerchCount = 0;
+            specialityCount = 0;
         }
 
         String query2 = "Select ShopModeCount from ShopMode Where ShopModeDesc='ShopByMerch'";
@@ -1222,13 +1222,13 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
         if (cursor2.getCount() > 0) {
             cursor2.moveToFirst();
             do {
-                ShopByproductCount = cursor2.getInt(cursor2.getColumnIndex("ShopModeCount"));
+                merchCount = cursor2.getInt(cursor2.getColumnIndex("ShopModeCount"));
             } while (cursor2.moveToNext());
         } else {
-            ShopByproductCount = 0;
+            merchCount = 0;
         }
 
-        if (ShopByMerchCount > ShopByproductCount) {
+        if (specialityCount > merchCount) {
             btnmakeitdef.setVisibility(View.VISIBLE);
         } else {
             btnmakeitdef.setVisibility(View.GONE);
@@ -1391,11 +1391,11 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
                     .append("Postal Code: ").append(address.getSubLocality())
                     .append("\n");
 
-            String ld = address.getSubLocality();
+            String subLocality = address.getSubLocality();
 
             // A null SubLocality falls back to the county-level area (SubAdminArea), so the
             // locality is never taken from the postal code.
-            if (ld == null || ld == "null") {
+            if (subLocality == null || subLocality == "null") {
                 localityName = address.getSubAdminArea();
             } else {
                 localityName = address.getSubLocality();
@@ -1634,7 +1634,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
      * Downloads the banner list and fills bannerList and bannerDispList, then starts the pager.
      */
     private class GetBannerData extends AsyncTask<Void, Void, JSONArray> {
-        String responseString = "", res = "", ResSupper = "";
+        String responseString = "", res = "", respBanner = "";
 
         @Override
         protected void onPreExecute() {
@@ -1661,16 +1661,16 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
                 res = res.replaceAll("\\\\", "");
                 responseString = res.toString();
                 responseString = responseString.replaceAll("^\"|\"$", "");
-                ResSupper = responseString.toString();
-                ResSupper = ResSupper.replaceAll("\\\\", "");
+                respBanner = responseString.toString();
+                respBanner = respBanner.replaceAll("\\\\", "");
 
-                Log.e("Response", ResSupper);
-                jrresult = new JSONArray(ResSupper);
+                Log.e("Response", respBanner);
+                jrresult = new JSONArray(respBanner);
 
             } catch (Exception e) {
                 // "error" is not valid JSON, so the parse in onPostExecute throws. No banners are
                 // added, but DisplayBanner still runs with whatever paths the list already holds.
-                ResSupper = "error";
+                respBanner = "error";
                 e.printStackTrace();
             }
 
@@ -1684,12 +1684,12 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
 
                 // The result is parsed again from the cleaned string rather than taken from the
                 // doInBackground result.
-                jrresult_supp = new JSONArray(ResSupper);
+                jrresult_banner = new JSONArray(respBanner);
 
                 bannerList.clear();
 
-                for (int i = 0; i < jrresult_supp.length(); i++) {
-                    JSONObject postJO = jrresult_supp.getJSONObject(i);
+                for (int i = 0; i < jrresult_banner.length(); i++) {
+                    JSONObject postJO = jrresult_banner.getJSONObject(i);
 
                     String BannerType = postJO.getString("BannerType");
                     String BannerFileName = postJO.getString("BannerFileName");
@@ -1808,7 +1808,7 @@ public class BusinessSegmentListActivity extends AppCompatActivity {
      * Rotates the single banner image every 3.5 s on the UI thread. It keeps running until the
      * thread is interrupted.
      */
-    Thread t = new Thread() {
+    Thread bannerThread = new Thread() {
         @Override
         public void run() {
             try {
