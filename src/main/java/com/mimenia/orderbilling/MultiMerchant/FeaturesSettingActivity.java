@@ -122,10 +122,10 @@ public class FeaturesSettingActivity extends AppCompatActivity {
                 editor.putString("SHOPBYMODE", AnyMartData.SHOPBYMODE);
                 editor.putString("FeatureSetting", AnyMartData.FeatureSetting);
                 editor.commit();
-                Intent search = new Intent(FeaturesSettingActivity.this, BusinessSegmentListActivity.class);
-                search.putExtra("callFrom", "HomeScreenFirstCall");
-                search.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(search);
+                Intent shopbymerch = new Intent(FeaturesSettingActivity.this, BusinessSegmentListActivity.class);
+                shopbymerch.putExtra("callFrom", "HomeScreenFirstCall");
+                shopbymerch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(shopbymerch);
                 finish();
             }
         }
@@ -174,10 +174,10 @@ public class FeaturesSettingActivity extends AppCompatActivity {
                 editor.putString("FeatureSetting", AnyMartData.FeatureSetting);
                 editor.putString("ShopModeSelFirst", AnyMartData.ShopModeSelFirst);
                 editor.commit();
-                Intent search = new Intent(FeaturesSettingActivity.this, BusinessSegmentListActivity.class);
-                search.putExtra("callFrom", "HomeScreenFirstCall");
-                search.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(search);
+                Intent shopbymerch = new Intent(FeaturesSettingActivity.this, BusinessSegmentListActivity.class);
+                shopbymerch.putExtra("callFrom", "HomeScreenFirstCall");
+                shopbymerch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(shopbymerch);
                 finish();
             }
         });
