@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class GCMNotificationIntentService extends IntentService {
     public static final String TAG = "test";
-    static final String GROUP_KEY_EMAILS = "group_order_billing";
+    static final String GROUP_KEY_ORDER_BILLING = "group_order_billing";
     public static int NOTIFICATION_ID = 1;
     static int numMessages = 0;
     ArrayList<NotificationBean> notificationBeanArrayList;
@@ -138,7 +138,7 @@ public class GCMNotificationIntentService extends IntentService {
                         .setContentIntent(pendingIntent)
                         .setLargeIcon(bitmapoLogo)
                         //specify which group this notification belongs to
-                        .setGroup(GROUP_KEY_EMAILS)
+                        .setGroup(GROUP_KEY_ORDER_BILLING)
                         //set this notification as the summary for the group
                         .setGroupSummary(true)
                         .build();
@@ -165,7 +165,7 @@ public class GCMNotificationIntentService extends IntentService {
                                 .setStyle(inboxStyle)                                .setContentIntent(pendingIntent)
                                 .setLargeIcon(bitmapoLogo)
                                 //specify which group this notification belongs to
-                                .setGroup(GROUP_KEY_EMAILS)
+                                .setGroup(GROUP_KEY_ORDER_BILLING)
                                 //set this notification as the summary for the group
                                 .setGroupSummary(true)
                                 .build();
