@@ -251,7 +251,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
         // request returns at once, and the rest of onCreate runs before the user answers.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         }
 
         Intent intent = getIntent();
@@ -395,7 +395,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                 loginAsStatus = "V";
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                 }
 
                 LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -437,7 +437,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
 
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                 }
 
             }
@@ -518,7 +518,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                     if (loginAsStatus.equalsIgnoreCase("V")) {
                         if (ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                                 ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                            ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                         }
 
                         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -541,7 +541,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                         // post-authentication route in getlogin.
                         if (ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                                 ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                            ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                         }
 
                         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -588,7 +588,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                     loginAsStatus = "C";
                     if (ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                     }
 
                     LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -632,7 +632,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                     loginAsStatus = "V";
                     if (ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                     }
 
                     LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1116,7 +1116,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
     public void getLocation_current() {
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         } else {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -1268,7 +1268,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                 if (loginAsStatus.equalsIgnoreCase("V")) {
                     if (ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                     }
 
                     LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1292,7 +1292,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                 if (loginAsStatus.equalsIgnoreCase("C")) {
                     if (ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                     }
 
                     LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1315,7 +1315,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                 } else if (loginAsStatus.equalsIgnoreCase("V")) {
                     if (ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(ChoseAccOptionActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        ActivityCompat.requestPermissions(ChoseAccOptionActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                     }
 
                     LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

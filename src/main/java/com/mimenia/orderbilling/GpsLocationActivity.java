@@ -160,9 +160,9 @@ public class GpsLocationActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(
                 Html.fromHtml("<small>" + getResources().getString(R.string.addr_verification) + "</small>"));
         //init status bar color according to sdk version
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         /*

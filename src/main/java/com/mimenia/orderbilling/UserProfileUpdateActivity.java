@@ -113,14 +113,14 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 		final ActionBar ab = getSupportActionBar();
 		/*-----For Status Bar-----*/
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-		} else if (Build.VERSION.SDK_INT >= 21) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 		}
 		/*-----For Status Bar-----*/
 		initViews();
-		sharedpreferences = getSharedPreferences("LoginPrefs", 0);
+		sharedpreferences = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		userid = sharedpreferences.getString("userid", "");
 		image_URL = sharedpreferences.getString("logopath", null);
 		// These shared AnyMartData fields are later read by the database lookups and the update
@@ -194,7 +194,7 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 	 */
 	private void initViews() {
 		parent = this;
-		sharedpreferences = getSharedPreferences("LoginPrefs", 0);
+		sharedpreferences = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		coordinatorLayout = (RelativeLayout) findViewById(R.id.coordinatorLayout);
 		addressArrayList = new ArrayList<Address>();
 		addressList = new ArrayList<Address>();
