@@ -439,11 +439,10 @@ public class ConfirmOTPActivity extends AppCompatActivity {
                     String[] str;
                     String[] str1;
                     String result1;
-                    String checkString = responseString;
 
                     // Response format: "<otp>#<rest>"
-                    if (checkString.contains("#")) {
-                        str = checkString.split("#");
+                    if (responseString.contains("#")) {
+                        str = responseString.split("#");
                         resultOTP = str[0];
                         result1 = str[1];
                         str1 = str[1].split("#");
@@ -537,10 +536,9 @@ public class ConfirmOTPActivity extends AppCompatActivity {
                 String[] str;
                 String[] str1;
                 String result1;
-                String checkString = responseString;
 
-                if (checkString.contains("#")) {
-                    str = checkString.split("#");
+                if (responseString.contains("#")) {
+                    str = responseString.split("#");
                     resultOTP = str[0];
                     result1 = str[1];
                     str1 = str[1].split("#");

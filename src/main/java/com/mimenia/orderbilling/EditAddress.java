@@ -471,8 +471,7 @@ public class EditAddress extends FragmentActivity implements LocationListener, G
                         String response = Utility.OpenConnection_ekatm(strReturnedAddress, context);
 
                         if (response != null) {
-                            String s = response.toString();
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response.toString());
 
                             try {
 

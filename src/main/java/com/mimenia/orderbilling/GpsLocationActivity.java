@@ -1030,7 +1030,6 @@ public class GpsLocationActivity extends AppCompatActivity {
         String departmentname = "";
         String sublocality = "";
         String postalcode = "";
-        String merged = "";
         // With a null or empty list, none of the fields are read and the result is ",,".
         if (addresses != null && addresses.size() != 0) {
             android.location.Address obj = addresses.get(0);
@@ -1062,8 +1061,7 @@ public class GpsLocationActivity extends AppCompatActivity {
             editor.commit();
         }
         // The three parts are always joined with two commas, so callers can split on commas.
-        merged = departmentname + "," + sublocality + "," + postalcode;
-        return merged;
+        return departmentname + "," + sublocality + "," + postalcode;
     }
     /**
      * The editSelectedAddress  method open a Edit option for editing the existing address

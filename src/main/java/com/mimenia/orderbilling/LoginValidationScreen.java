@@ -542,8 +542,7 @@ public class LoginValidationScreen extends AppCompatActivity {
 
                 res = res.replaceAll("\\\\", "");
                 res = res.toString();
-                String str = res.replaceAll("^\"|\"$", "");
-                responseString = str;
+                responseString = res.replaceAll("^\"|\"$", "");
                 // The response carries login credentials and the OTP, so only its size is logged
                 Log.e("Response", "length " + responseString.length());
             } catch (final Exception e) {
@@ -873,8 +872,7 @@ public class LoginValidationScreen extends AppCompatActivity {
                 int res_final = res.getBytes().length;
                 res = res.replaceAll("\\\\", "");
                 res = res.toString();
-                String str = res.replaceAll("^\"|\"$", "");
-                responseString = str;
+                responseString = res.replaceAll("^\"|\"$", "");
                 Log.e("Response", responseString);
 
                 res = responseString;
@@ -971,8 +969,7 @@ public class LoginValidationScreen extends AppCompatActivity {
                 int res_final = res.getBytes().length;
                 res = res.replaceAll("\\\\", "");
                 res = res.toString();
-                String str = res.replaceAll("^\"|\"$", "");
-                responseString = str;
+                responseString = res.replaceAll("^\"|\"$", "");
                 Log.e("Response", responseString);
             } catch (Exception e) {
                 responseString = "error";
@@ -1039,8 +1036,7 @@ public class LoginValidationScreen extends AppCompatActivity {
                 res_final = res.getBytes().length + "";
                 res = res.replaceAll("\\\\", "");
                 res = res.toString();
-                String str = res.replaceAll("^\"|\"$", "");
-                responseString = str;
+                responseString = res.replaceAll("^\"|\"$", "");
                 Log.e("Response", responseString);
             } catch (Exception e) {
                 responseString = "False";
@@ -1108,8 +1104,7 @@ public class LoginValidationScreen extends AppCompatActivity {
                 res_final = res.getBytes().length + "";
                 res = res.replaceAll("\\\\", "");
                 res = res.toString();
-                String str = res.replaceAll("^\"|\"$", "");
-                responseString = str;
+                responseString = res.replaceAll("^\"|\"$", "");
                 // The response carries the OTP, so only its size is logged
                 Log.e("Response", "length " + responseString.length());
             } catch (Exception e) {
@@ -1215,8 +1210,7 @@ public class LoginValidationScreen extends AppCompatActivity {
                 res_final = res.getBytes().length + "";
                 res = res.replaceAll("\\\\", "");
                 res = res.toString();
-                String str = res.replaceAll("^\"|\"$", "");
-                responseString = str;
+                responseString = res.replaceAll("^\"|\"$", "");
                 // The response carries the OTP, so only its size is logged
                 Log.e("Response", "length " + responseString.length());
 

@@ -643,13 +643,12 @@ public class Registeration2Activity extends AppCompatActivity {
     protected void sendSMSMessage(String no, String msg) {
         try {
             String phoneNo = supporterContactNo;
-            String Message = msg;
             String uriString = "smsto:" + supporterContactNo;  // No space between the colon and the number.
 
             Uri smsUri = Uri.parse(uriString);
             Intent intent = new Intent(Intent.ACTION_VIEW, smsUri);
             intent.setData(smsUri);
-            intent.putExtra("sms_body", Message);
+            intent.putExtra("sms_body", msg);
             startActivity(intent);
             btmsheetdialog.dismiss();
         } catch (Exception e) {
