@@ -49,7 +49,7 @@ import org.json.JSONException;
 public class ConfirmOTPActivity extends AppCompatActivity {
     String otp, otpfrommsg, OTP, OwnerName, username, userid, userLocation, usertype, loginID = null, res = "", resultOTP = null, callFrom = "", image_URL, appNotifyCode = "";
     String AppName = "ORDERBILLING";
-    String s1 = "AllowOrdApprStatusPer_OB", s2 = "AllowOrdDelvStatusPer_OB", s3 = "AllowOrdRecStatusPer_OB";
+    String apprPermSetupId = "AllowOrdApprStatusPer_OB", delvPermSetupId = "AllowOrdDelvStatusPer_OB", recvPermSetupId = "AllowOrdRecStatusPer_OB";
     private String UserLoginID, Mobileno, json;
     boolean OTPVerifyStatus;
     public static EditText editTextOTP;
@@ -682,7 +682,7 @@ public class ConfirmOTPActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            String Zurl = AnyMartData.MAIN_URL + "getModuleSetupValue?ModuleSetUpId= '" + s1 + "','" + s2 + "','" + s3 + "'";
+            String Zurl = AnyMartData.MAIN_URL + "getModuleSetupValue?ModuleSetUpId= '" + apprPermSetupId + "','" + delvPermSetupId + "','" + recvPermSetupId + "'";
             Zurl.replaceAll(" ", "");
 
             try {
@@ -749,17 +749,17 @@ public class ConfirmOTPActivity extends AppCompatActivity {
                 String moduleDisplayValue = jsonarray.getJSONObject(i).getString("ModuleDisplayValue");
                 String moduleSetupValue = jsonarray.getJSONObject(i).getString("ModuleSetupValue");
 
-                if (moduleSetupId.equalsIgnoreCase(s1)) {
+                if (moduleSetupId.equalsIgnoreCase(apprPermSetupId)) {
                     AnyMartData.Appr_Perm_desc_id = moduleSetupId;
                     AnyMartData.Appr_Perm_desc = moduleSetupDesc;
                     AnyMartData.Appr_Perm_setupvalue = moduleSetupValue;
                     AnyMartData.Appr_Perm_dispvalue = moduleDisplayValue;
-                } else if (moduleSetupId.equalsIgnoreCase(s2)) {
+                } else if (moduleSetupId.equalsIgnoreCase(delvPermSetupId)) {
                     AnyMartData.Del_Perm_desc_id = moduleSetupId;
                     AnyMartData.Del_Perm_desc = moduleSetupDesc;
                     AnyMartData.Del_Perm_setupvalue = moduleSetupValue;
                     AnyMartData.Del_Perm_dispvalue = moduleDisplayValue;
-                } else if (moduleSetupId.equalsIgnoreCase(s3)) {
+                } else if (moduleSetupId.equalsIgnoreCase(recvPermSetupId)) {
                     AnyMartData.Recv_Perm_desc_id = moduleSetupId;
                     AnyMartData.Recv_Perm_desc = moduleSetupDesc;
                     AnyMartData.Recv_Perm_setupvalue = moduleSetupValue;
