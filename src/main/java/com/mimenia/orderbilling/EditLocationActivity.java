@@ -26,7 +26,7 @@ public class EditLocationActivity extends AppCompatActivity {
     String usertype, valid_address, valid_pin, userLocation;
     EditText edcity, edstate, edpin, txt_loc, txt_loc1;
 
-    String lat = "", log = "";
+    String lat = "", lng = "";
     private Context parent;
     String res = "";
 
@@ -44,7 +44,7 @@ public class EditLocationActivity extends AppCompatActivity {
         GPSTracker gps = new GPSTracker(this);
         if (gps.canGetLocation()) {
             lat = gps.getLatitude() + "";
-            log = gps.getLongitude() + "";
+            lng = gps.getLongitude() + "";
         }
 
         initialize();
@@ -91,11 +91,11 @@ public class EditLocationActivity extends AppCompatActivity {
 
                 // update server
 
-                LoginUser loginuser_1 = new LoginUser();
+                SaveGpsLocation saveGpsLocation = new SaveGpsLocation();
                 // The task runs in the background while this activity starts the next screen and
                 // finishes; the toast in onPostExecute uses the application context, so it still
                 // shows.
-                loginuser_1.execute();
+                saveGpsLocation.execute();
 
                 // A usertype missing from preferences is null and throws here; any value other
                 // than "v" or "c" saves but stays on this screen.
@@ -185,11 +185,11 @@ public class EditLocationActivity extends AppCompatActivity {
         }
     }
 
-    class LoginUser extends AsyncTask<Void, Void, Void> {
+    class SaveGpsLocation extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
         String responseString = "";
-        String resp_loginUser = "";
+        String resp_saveGpsLocation = "";
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -198,7 +198,7 @@ public class EditLocationActivity extends AppCompatActivity {
         protected void onPostExecute(Void result1) {
             super.onPostExecute(result1);
 
-            if (!"error".equals(resp_loginUser)) {
+            if (!"error".equals(resp_saveGpsLocation)) {
                 Toast.makeText(getApplicationContext(), ""+getResources().getString(R.string.addrsave), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Address could not be updated on server", Toast.LENGTH_LONG).show();
@@ -207,9 +207,9 @@ public class EditLocationActivity extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... arg0) {
-            // lat and log hold the device's fix (empty when there is none); userLocation is
+            // lat and lng hold the device's fix (empty when there is none); userLocation is
             // appended encoded, so spaces and symbols are escaped in the URL.
-            String url = AnyMartData.MAIN_URL + "savegpslocation?customerMasterId=" + AnyMartData.USER_ID + "&sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&latitude=" + lat + "&longitude=" + log + "&locationame=" + android.net.Uri.encode(userLocation);
+            String url = AnyMartData.MAIN_URL + "savegpslocation?customerMasterId=" + AnyMartData.USER_ID + "&sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&latitude=" + lat + "&longitude=" + lng + "&locationame=" + android.net.Uri.encode(userLocation);
 
             try {
 
@@ -223,13 +223,13 @@ public class EditLocationActivity extends AppCompatActivity {
                 responseString = res.toString().replaceAll("^\"|\"$", "");
                 Log.e("Response", responseString);
 
-                resp_loginUser = responseString.toString().replaceAll("\\\\", "");
-                Log.e("Response", resp_loginUser);
+                resp_saveGpsLocation = responseString.toString().replaceAll("\\\\", "");
+                Log.e("Response", resp_saveGpsLocation);
 
             } catch (Exception e) {
                 // Any failure, including a null response, sets this marker, and onPostExecute
                 // then shows a failure message instead of the saved message.
-                resp_loginUser = "error";
+                resp_saveGpsLocation = "error";
                 e.printStackTrace();
             }
             return null;
