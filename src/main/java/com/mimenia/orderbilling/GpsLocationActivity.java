@@ -86,7 +86,7 @@ public class GpsLocationActivity extends AppCompatActivity {
     String usertype;
 
     /**
-     * Set by getmylocation from the GPS tracker; lat and log hold the same values as strings for
+     * Set by getmylocation from the GPS tracker; lat and lng hold the same values as strings for
      * the database insert.
      */
     double latitude;
@@ -117,7 +117,7 @@ public class GpsLocationActivity extends AppCompatActivity {
      */
     ArrayList<Address_1> address_1ArrayList;
     LinearLayout linearlayout_address_container;
-    String lat, log;
+    String lat, lng;
     LinearLayout btn_editLoc_add_address_layout;
     LinearLayout editaddresslayout;
     Button btncontinue;
@@ -482,7 +482,7 @@ public class GpsLocationActivity extends AppCompatActivity {
             latitude = gps.getLatitude();
             longitude = gps.getLongitude();
             lat = latitude + "";
-            log = longitude + "";
+            lng = longitude + "";
             List<android.location.Address> addresses = null;
             final Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             // The old "Other" address is deleted before geocoding, so if the geocoder throws or
@@ -504,7 +504,7 @@ public class GpsLocationActivity extends AppCompatActivity {
                     userLocation = result;
                     // Inserts the new "Other" row with the coordinates as strings and "N" in the
                     // other flag columns.
-                    databaseHelper.addAddress(userid, restoredMobile, "N", userLocation, lat, log, "N", "N", "Other");
+                    databaseHelper.addAddress(userid, restoredMobile, "N", userLocation, lat, lng, "N", "N", "Other");
                 }
             } catch (IOException e) {
                 // Only the in-memory text changes on failure; nothing is written to the database.
@@ -1027,8 +1027,8 @@ public class GpsLocationActivity extends AppCompatActivity {
     public String getAddreData(List<android.location.Address> addresses) {
         // Returns sub-locality (or county), state and postal code joined by commas, using only the
         // first address; missing values are added as the text "null".
-        String departmentname = "";
-        String sublocality = "";
+        String locality = "";
+        String state = "";
         String postalcode = "";
         // With a null or empty list, none of the fields are read and the result is ",,".
         if (addresses != null && addresses.size() != 0) {
@@ -1045,13 +1045,12 @@ public class GpsLocationActivity extends AppCompatActivity {
                     .append(obj.getSubLocality()).append("\n");
             // Example: sub-locality null and county "Pune" gives "Pune,Maharashtra,411001" when
             // the state is Maharashtra and the postal code is 411001.
-            departmentname = obj.getSubLocality();
-            if (departmentname == null || departmentname == "null") {
-                departmentname = obj.getSubAdminArea();
+            locality = obj.getSubLocality();
+            if (locality == null || locality == "null") {
+                locality = obj.getSubAdminArea();
             }
-            // Despite the variable name, this holds the admin area (the state), which becomes the
-            // middle part of the result.
-            sublocality = obj.getAdminArea();
+            // The admin area (the state) becomes the middle part of the result.
+            state = obj.getAdminArea();
             postalcode = obj.getPostalCode();
             // The state is saved to the static and to preferences; editSelectedAddress later
             // removes it from the address text.
@@ -1061,7 +1060,7 @@ public class GpsLocationActivity extends AppCompatActivity {
             editor.commit();
         }
         // The three parts are always joined with two commas, so callers can split on commas.
-        return departmentname + "," + sublocality + "," + postalcode;
+        return locality + "," + state + "," + postalcode;
     }
     /**
      * The editSelectedAddress  method open a Edit option for editing the existing address
