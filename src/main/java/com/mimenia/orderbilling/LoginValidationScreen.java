@@ -84,7 +84,7 @@ public class LoginValidationScreen extends AppCompatActivity {
     ProgressHUD progress;
     String edtpsw;
     String edtLogin_id;
-    String edtmobile,GetOTP;
+    String edtmobile,otpStatus;
     public LinearLayout linearLayout;
     public LinearLayout laytxtrgstr;
     DatabaseReference reference;
@@ -601,35 +601,35 @@ public class LoginValidationScreen extends AppCompatActivity {
     protected void parseJson(String json) {
 
         try {
-            String rupees_detail = null;
+            String userDetailsJson = null;
             String[] JsonStr;
             JsonStr = json.split("/", 3);
             try {
                 AnyMartData.MerchantID=JsonStr[0];
                 AnyMartData.MerchantName=JsonStr[1];
-                rupees_detail = JsonStr[2];
+                userDetailsJson = JsonStr[2];
             }catch (Exception e)
             {
                 e.printStackTrace();
-                rupees_detail = "";
+                userDetailsJson = "";
             }
-            JSONArray rupees_detail1 = new JSONArray(rupees_detail);
+            JSONArray userDetails = new JSONArray(userDetailsJson);
 
-            for (int i = 0; i < rupees_detail1.length(); i++) {
+            for (int i = 0; i < userDetails.length(); i++) {
 
-                AnyMartData.FULLNAME = rupees_detail1.getJSONObject(i).getString("ContPerName");
-                AnyMartData.EMAIL = rupees_detail1.getJSONObject(i).getString("EmailId");
-                AnyMartData.MOBILE = rupees_detail1.getJSONObject(i).getString("ContactNo");
-                AnyMartData.ADDRESS = rupees_detail1.getJSONObject(i).getString("Address");
-                AnyMartData.PINCODE = rupees_detail1.getJSONObject(i).getString("Pin");
-                AnyMartData.STATE = rupees_detail1.getJSONObject(i).getString("StateDesc");
-                AnyMartData.CITY = rupees_detail1.getJSONObject(i).getString("CityName");
-                AnyMartData.CUSTVENDTYPE = rupees_detail1.getJSONObject(i).getString("CustVendor");
-                loginID = rupees_detail1.getJSONObject(i).getString("LoginId");
-                passward = rupees_detail1.getJSONObject(i).getString("Password");
-                resp_verify_id = rupees_detail1.getJSONObject(i).getString("CustVendorMasterId");
-                AnyMartData.OTP_INPUT = rupees_detail1.getJSONObject(i).getString("resultOTP");
-                resultOTP = rupees_detail1.getJSONObject(i).getString("resultOTP");
+                AnyMartData.FULLNAME = userDetails.getJSONObject(i).getString("ContPerName");
+                AnyMartData.EMAIL = userDetails.getJSONObject(i).getString("EmailId");
+                AnyMartData.MOBILE = userDetails.getJSONObject(i).getString("ContactNo");
+                AnyMartData.ADDRESS = userDetails.getJSONObject(i).getString("Address");
+                AnyMartData.PINCODE = userDetails.getJSONObject(i).getString("Pin");
+                AnyMartData.STATE = userDetails.getJSONObject(i).getString("StateDesc");
+                AnyMartData.CITY = userDetails.getJSONObject(i).getString("CityName");
+                AnyMartData.CUSTVENDTYPE = userDetails.getJSONObject(i).getString("CustVendor");
+                loginID = userDetails.getJSONObject(i).getString("LoginId");
+                passward = userDetails.getJSONObject(i).getString("Password");
+                resp_verify_id = userDetails.getJSONObject(i).getString("CustVendorMasterId");
+                AnyMartData.OTP_INPUT = userDetails.getJSONObject(i).getString("resultOTP");
+                resultOTP = userDetails.getJSONObject(i).getString("resultOTP");
 
                 // The customer app accepts only customers, the merchant app only merchants
                 if (Constants.type==Constants.Type.CustomerAnydukaan) {
@@ -1142,7 +1142,7 @@ public class LoginValidationScreen extends AppCompatActivity {
                 if (responseString.contains("#")) {
                     String[] str_ary = responseString.split("#");
                     resultOTP = str_ary[0];
-                    GetOTP = str_ary[1];
+                    otpStatus = str_ary[1];
                     String[] getstatus = str_ary[1].split("#");
                     AnyMartData.OTP_INPUT = resultOTP;
                 }
@@ -1258,7 +1258,7 @@ public class LoginValidationScreen extends AppCompatActivity {
 
                         String[] str_ary = responseString.split("#");
                         resultOTP = str_ary[0];
-                        GetOTP = str_ary[1];
+                        otpStatus = str_ary[1];
                         String[] getstatus = str_ary[1].split("#");
                         AnyMartData.OTP_INPUT = resultOTP;
                     }
