@@ -466,9 +466,9 @@ public class EditAddress extends FragmentActivity implements LocationListener, G
                     try {
                         // The address is appended without URL encoding, so spaces or '&' in it
                         // change the query.
-                        String strReturnedAddress = AnyMartData.CompanyURL + "/maps/api/geocode/json?address=" + strAddress + "&ka" + "&sensor=false";
+                        String geocodeUrl = AnyMartData.CompanyURL + "/maps/api/geocode/json?address=" + strAddress + "&ka" + "&sensor=false";
                         Context context = getApplicationContext();
-                        String response = Utility.OpenConnection_ekatm(strReturnedAddress, context);
+                        String response = Utility.OpenConnection_ekatm(geocodeUrl, context);
 
                         if (response != null) {
                             JSONObject jsonObject = new JSONObject(response.toString());
