@@ -440,7 +440,7 @@ public class Registeration2Activity extends AppCompatActivity {
     }
 
 
-    private String getPositionofStatefromspin(JSONArray j, String curr_val) throws JSONException {
+    private String getStateIdByName(JSONArray j, String curr_val) throws JSONException {
         int i;
         String db_state_id = null;
         for (i = 0; i < j.length(); i++) {
@@ -453,7 +453,7 @@ public class Registeration2Activity extends AppCompatActivity {
         return db_state_id;
     }
 
-    private String getPositionofCityfromspin(JSONArray j, String curr_val) throws JSONException {
+    private String getCityIdByName(JSONArray j, String curr_val) throws JSONException {
         int i;
         String db_city_id = null;
         for (i = 0; i < j.length(); i++) {
@@ -854,7 +854,7 @@ public class Registeration2Activity extends AppCompatActivity {
 
                             spin_val1_state = StateSpinner.getText().toString();
                             try {
-                                Selected_stateID = getPositionofStatefromspin(jrresult, spin_val1_state);
+                                Selected_stateID = getStateIdByName(jrresult, spin_val1_state);
                                 Log.e("StateID", Selected_stateID);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -945,7 +945,7 @@ public class Registeration2Activity extends AppCompatActivity {
 
                                 spin_val2_city = CitySpinner.getText().toString();
                                 try {
-                                    Selected_cityID = getPositionofCityfromspin(cityArr, spin_val2_city);
+                                    Selected_cityID = getCityIdByName(cityArr, spin_val2_city);
                                     Log.e("CityID", Selected_cityID);
                                 } catch (Exception e) {
                                     e.printStackTrace();
