@@ -697,8 +697,8 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 										.getJSONObject(i).getString("permanentAddress"), "", "", "", "", "", "Home","","","","","");
 						// A count above zero means a Home row already exists, so that row is
 						// updated, matched on Mobile and type, instead of inserting a second one.
-						int new_address = databaseHelper.getAddress_home("Home");
-						if (new_address > 0) {
+						int homeRowCount = databaseHelper.getAddress_home("Home");
+						if (homeRowCount > 0) {
 							SQLiteDatabase db1 = databaseHelper.getWritableDatabase();
 							ContentValues values = new ContentValues();
 							values.put("UserId",
@@ -742,8 +742,8 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 										.getJSONObject(i).getString("Pin"),AnyMartData.CUSTVENDTYPE, "", ""
 								, "", "", "", jarray.getJSONObject(i)
 										.getString("officeaddress"), "Office","","","","","");
-						int new_add = databaseHelper.getAddress_office("Office");
-						if (new_add > 0) {
+						int officeRowCount = databaseHelper.getAddress_office("Office");
+						if (officeRowCount > 0) {
 							SQLiteDatabase db1 = databaseHelper.getWritableDatabase();
 							ContentValues values = new ContentValues();
 							values.put("UserId",userid);
@@ -778,8 +778,8 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 										.getJSONObject(i).getString("Pin"), AnyMartData.CUSTVENDTYPE, "", ""
 								,"", "", jarray
 										.getJSONObject(i).getString("currentaddress"), "", "Current","","","","","");
-						int new_add = databaseHelper.getAddress_current("Current");
-						if (new_add > 0) {
+						int currentRowCount = databaseHelper.getAddress_current("Current");
+						if (currentRowCount > 0) {
 							SQLiteDatabase db1 = databaseHelper.getWritableDatabase();
 							ContentValues values = new ContentValues();
 							values.put("UserId",
@@ -817,8 +817,8 @@ public class UserProfileUpdateActivity extends AppCompatActivity {
 										.getJSONObject(i).getString("State"), jarray
 										.getJSONObject(i).getString("Pin"),AnyMartData.CUSTVENDTYPE, "", jarray
 								.getJSONObject(i).getString("gpslocationaddress"), "", "", "", "", "Other","","","","","");
-						int new_add = databaseHelper.getAddress_other("Other");
-						if (new_add > 0) {
+						int otherRowCount = databaseHelper.getAddress_other("Other");
+						if (otherRowCount > 0) {
 							SQLiteDatabase db1 = databaseHelper.getWritableDatabase();
 							ContentValues values = new ContentValues();
 							values.put("UserId",
