@@ -115,7 +115,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
     SignInButton signInButton;
     CallbackManager callbackManager;
     LoginButton loginButton;
-    AccessToken check;
+    AccessToken facebookAccessToken;
     private FirebaseAuth mAuth;
     FirebaseAuth.AuthStateListener authStateListener;
     AccessTokenTracker accessTokenTracker;
@@ -132,7 +132,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
      * Device JSON text built by getDeviceJson and posted by PostDeviceId. It must be rebuilt
      * before each task runs, because the task reads this field and not a parameter.
      */
-    String fMain = "";
+    String deviceJson = "";
     /**
      * Raw server reply from PostDeviceId after quote and backslash stripping, or "error" when the
      * request or the stripping throws.
@@ -174,7 +174,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    updateUI(user, check);
+                    updateUI(user, facebookAccessToken);
 
                 } else {
                     updateUI(null, null);
@@ -920,7 +920,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
 
     /**
      * Builds the device JSON from the stored device token, the current location and the language,
-     * saves it in fMain, and posts it once. The post runs only when a device token exists, install
+     * saves it in deviceJson, and posts it once. The post runs only when a device token exists, install
      * is not "true", and the network is up.
      */
     public void getDeviceJson() {
@@ -956,9 +956,9 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
             e1.printStackTrace();
         }
 
-        // fMain is assigned before the network check, so PostDeviceId, which reads the field,
+        // deviceJson is assigned before the network check, so PostDeviceId, which reads the field,
         // sends this exact JSON.
-        fMain = fm.toString();
+        deviceJson = fm.toString();
         // "install" becomes "true" only after a post that does not throw. Until then every call
         // tries again, and after it none do.
         if (!AnyMartData.DEVICE_ID.equals("") && !(install.equals("true"))) {
@@ -1053,7 +1053,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
     }
 
     /**
-     * Background POST of fMain to the device endpoint. It keeps the cleaned reply in res, and on
+     * Background POST of deviceJson to the device endpoint. It keeps the cleaned reply in res, and on
      * success stores install = "true" so that getDeviceJson does not post again.
      */
     class PostDeviceId extends AsyncTask<String, Void, List<String>> {
@@ -1081,7 +1081,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
                 // last characters cut off. For example, the text "{\"a\":1}" with its outer quotes
                 // becomes {"a":1}.
                 res = String
-                        .valueOf(Utility.OpenPostConnection(urlmain, fMain.toString().replaceAll("^\"|\"$", "")));
+                        .valueOf(Utility.OpenPostConnection(urlmain, deviceJson.toString().replaceAll("^\"|\"$", "")));
                 res = res.replaceAll("\\\\", "");
                 res = res.substring(1, res.length() - 1);
 
@@ -1209,7 +1209,7 @@ public class ChoseAccOptionActivity extends AppCompatActivity implements GoogleA
             editor.putString("City", AnyMartData.CITY);
             editor.commit();
 
-            // The device JSON is built after the address fields are set, so fMain includes the new
+            // The device JSON is built after the address fields are set, so deviceJson includes the new
             // address.
             getDeviceJson();
 
