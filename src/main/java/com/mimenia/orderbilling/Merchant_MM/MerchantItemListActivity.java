@@ -210,9 +210,9 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
         // Both branches set the same status-bar color, so from API 21 up the result is identical;
         // below 21 the color is left alone, since setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
 
@@ -454,7 +454,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
         // helper.
         databaseHelper = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL);
 
-        sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+        sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
 
         restoredText = sharedpreferences.getString("Mobileno", "");

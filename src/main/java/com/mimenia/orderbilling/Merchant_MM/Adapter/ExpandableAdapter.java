@@ -1,6 +1,7 @@
 package com.mimenia.orderbilling.Merchant_MM.Adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             convertView = ((LayoutInflater) this.ctx.getSystemService("layout_inflater")).inflate(R.layout.parent_layout, null);
         }
         TextView txtHeader = (TextView) convertView.findViewById(R.id.groupName);
-        // Style 1 is Typeface.BOLD, so every group title is drawn bold.
-        txtHeader.setTypeface(null, 1);
+        // Every group title is drawn bold.
+        txtHeader.setTypeface(null, Typeface.BOLD);
         txtHeader.setText(headerTitle);
         return convertView;
     }
