@@ -81,7 +81,7 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 					.findViewById(R.id.ln_child);
 			viewHolder.imgsubcat = (ImageView) convertView
 					.findViewById(R.id.imgsubcat);
-			viewHolder.viewDivider = (View) convertView
+			viewHolder.viewDivider = convertView
 					.findViewById(R.id.viewDivider);
 			viewHolder.txt_subcat_count = (TextView) convertView
 					.findViewById(R.id.txt_subcat_count);
