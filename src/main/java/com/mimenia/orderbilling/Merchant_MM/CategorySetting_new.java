@@ -286,14 +286,12 @@ public class CategorySetting_new extends AppCompatActivity {
             e.printStackTrace();
         }
         final String body = finalJson;
-        final ArrayList<String> ids = subCatIds;
-        final String taskFlag = flag;
         if (NetworkUtils.isNetworkAvailable(parent)) {
             showdialog.setVisibility(View.VISIBLE);
             new StartSession(parent, new CallbackInterface() {
                 @Override
                 public void callMethod() {
-                    new PostSalesFamily(body, ids, taskFlag).execute();
+                    new PostSalesFamily(body, subCatIds, flag).execute();
                 }
 
                 @Override

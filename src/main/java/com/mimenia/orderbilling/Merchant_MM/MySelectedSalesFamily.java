@@ -549,11 +549,10 @@ public class MySelectedSalesFamily extends AppCompatActivity {
 
                 int size1 = res.getBytes().length;
 
-                String str2 = res;
                 // The cleanup order matters here. Escaped-quote runs are dropped first, then every
                 // remaining backslash, so the later "u0026" match sees the bare code left after
                 // its backslash is gone and turns it into "&".
-                String str3 = str2.toString().replaceAll("\\\\\\\\\\\"", "");
+                String str3 = res.toString().replaceAll("\\\\\\\\\\\"", "");
                 String str4 = str3.replaceAll("\\\\", "");
                 String str5 = str4.replaceAll("u0026", "&");
                 // Every percent sign becomes the text "per." before parsing, so stored names never
@@ -562,8 +561,7 @@ public class MySelectedSalesFamily extends AppCompatActivity {
                 // This cuts off exactly one character at each end, the wrapping quotes. A response
                 // shorter than two characters throws, and the outer catch then sets the result to
                 // "error".
-                String str7 = str6.substring(1, str6.length() - 1);
-                response_list = str7;
+                response_list = str6.substring(1, str6.length() - 1);
                 Log.i("Response", responseString);
 
                 // A "No Data" reply empties the table here. Its JSONArray parse below then throws

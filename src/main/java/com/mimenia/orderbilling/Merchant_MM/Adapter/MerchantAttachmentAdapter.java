@@ -78,8 +78,7 @@ public class MerchantAttachmentAdapter extends RecyclerView.Adapter<MerchantAtta
     public AssistantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.merchant_attachment_lay, parent, false);
-        AssistantViewHolder evh = new AssistantViewHolder(itemView);
-        return evh;
+        return new AssistantViewHolder(itemView);
     }
 
     /**

@@ -148,13 +148,12 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 			}
 		}
 
-		final ViewHolderChild tmpHolder = viewHolder;
-		tmpHolder.cbSubCategory.setOnClickListener(new View.OnClickListener() {
+		viewHolder.cbSubCategory.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				if (tmpHolder.cbSubCategory.isChecked()) {
+				if (viewHolder.cbSubCategory.isChecked()) {
 					// Reset before the recount below, since the field outlives each click.
 					count = 0;
 					childItems.get(groupPosition).get(childPosition)
@@ -196,7 +195,7 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 		});
 
 		// Tapping the name passes the row position and the full selection list to the activity.
-		tmpHolder.tvSubCategoryName.setOnClickListener(new View.OnClickListener() {
+		viewHolder.tvSubCategoryName.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -207,7 +206,7 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 
 		// Returning false leaves the touch unconsumed, so other handlers still receive it;
 		// expandImage can be called for each touch event, not only once per tap.
-		tmpHolder.imgsubcat.setOnTouchListener(new View.OnTouchListener() {
+		viewHolder.imgsubcat.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -304,14 +303,13 @@ public class SelectedCategoriesExpandableListAdapter extends BaseExpandableListA
 				e.printStackTrace();
 			}
 		}
-		final ViewHolderParent tmpHolder = viewHolder;
 		viewHolder.cbMainCategory.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Checking or unchecking a parent sets every child to the same value in both
 				// models, the reverse of the all-children rule in getChildView.
-				if (tmpHolder.cbMainCategory.isChecked()) {
+				if (viewHolder.cbMainCategory.isChecked()) {
 					parentItems.get(groupPosition).put("is_checked", "YES");
 					merchantSelectionArrayList.get(groupPosition).setIsCheck("YES");
 					for (int i = 0; i < childItems.get(groupPosition).size(); i++) {
