@@ -826,7 +826,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
     public void EditProductList(final int pos, final ArrayList<AllCatSubcatItems> arrayList) {
 
         final String name1 = arrayList.get(pos).getItemName();
-        String subcat = arrayList.get(pos).getContent();
+        String content = arrayList.get(pos).getContent();
         final String uoqcode = arrayList.get(pos).getUOMcode();
 
         // One-element arrays let the anonymous listeners below change these values, because
@@ -875,14 +875,14 @@ public class MerchantItemListActivity extends AppCompatActivity {
         ImageView img_cross = view.findViewById(R.id.img_cross);
 
         // Drops a .0 from the content for the dialog title, so 500.0 is shown as 500.
-        if (subcat.endsWith(".0")) {
-            subcat = subcat.substring(0, subcat.length() - 2);
-        } else if (subcat.endsWith(".00")) {
-            subcat = subcat.substring(0, subcat.length() - 3);
+        if (content.endsWith(".0")) {
+            content = content.substring(0, content.length() - 2);
+        } else if (content.endsWith(".00")) {
+            content = content.substring(0, content.length() - 3);
 
         }
 
-        txt_titleName.setText(name1 + " " + subcat + " " + uoqcode);
+        txt_titleName.setText(name1 + " " + content + " " + uoqcode);
 
         // Prices are shown with two decimals, so 49.5 appears as 49.50; a zero price leaves the
         // field blank and its holder at 0.
@@ -1280,7 +1280,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
 
         if (arrayList.size() > 0) {
 
-            JSONArray itemlist_mycart = new JSONArray();
+            JSONArray priceList = new JSONArray();
 
             AllCatSubcatItems aArray = arrayList.get(0);
 
@@ -1334,7 +1334,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    itemlist_mycart.put(jsonOrderProduct);
+                    priceList.put(jsonOrderProduct);
 
                 }
 
@@ -1343,7 +1343,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
                 // finalJsonObject until the post task reads it.
                 JSONObject obj1 = new JSONObject();
                 try {
-                    obj1.put("jPriceList", itemlist_mycart);
+                    obj1.put("jPriceList", priceList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1400,7 +1400,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
 
-            String get_auth_token_URL = AnyMartData.MAIN_URL + "GetMerchSalesFamily?";
+            String salesFamilyUrl = AnyMartData.MAIN_URL + "GetMerchSalesFamily?";
 
 
             String TranDetails = "familyid=" + Subcatid;
@@ -1410,7 +1410,7 @@ public class MerchantItemListActivity extends AppCompatActivity {
             // With CustomerID 7 and Subcatid 12, the URL is MAIN_URL followed by
             // GetMerchSalesFamily?MerchId=7&Key=ItemList&familyid=12; the values are appended
             // without URL encoding.
-            String url = get_auth_token_URL + "MerchId=" + MerchantId + "&Key=ItemList" + "&" + TranDetails;
+            String url = salesFamilyUrl + "MerchId=" + MerchantId + "&Key=ItemList" + "&" + TranDetails;
 
             try {
                 res = Utility.OpenconnectionOrferbilling(url, parent);
@@ -1481,10 +1481,10 @@ public class MerchantItemListActivity extends AppCompatActivity {
                         cursor.close();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject json_date_data = jsonArray.getJSONObject(i);
+                            JSONObject itemJson = jsonArray.getJSONObject(i);
 
                             for (int j = 0; j < columnNames.length; j++) {
-                                cValues.put(columnNames[j], json_date_data.getString(columnNames[j]));
+                                cValues.put(columnNames[j], itemJson.getString(columnNames[j]));
                             }
 
                             sql_db.insert("getAllSelectedItems", null, cValues);
@@ -1522,13 +1522,13 @@ public class MerchantItemListActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // from holds the caller tag, fromMainSave or fromIndi; nothing below branches on it.
             from = params[0];
-            String get_otp = AnyMartData.MAIN_URL + "POSTMerchPriceList";
+            String priceListUrl = AnyMartData.MAIN_URL + "POSTMerchPriceList";
             try {
                 finalJsonObject = finalJsonObject.toString();
                 // Strips every backslash from the serialized body, including any escapes
                 // JSONObject added, before posting it to POSTMerchPriceList.
                 finalJsonObject = finalJsonObject.replaceAll("\\\\", "");
-                resp = Utility.OpenPostConnection(get_otp, finalJsonObject);
+                resp = Utility.OpenPostConnection(priceListUrl, finalJsonObject);
 
                 responseString = resp.toString();
                 // Quotes are removed so the reply can be compared with bare words such as true; a
