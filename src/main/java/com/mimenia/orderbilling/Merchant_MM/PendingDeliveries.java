@@ -505,13 +505,13 @@ public class PendingDeliveries extends AppCompatActivity {
 
     public String Convertdate(String dateTime) {
         String output="";
-        SimpleDateFormat inputFormat = new SimpleDateFormat("EEE dd MMM yyyy");
-        SimpleDateFormat targetFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("EEE dd MMM yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
         Date date = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         try {
-            date = targetFormat.parse(dateTime);
-            output = inputFormat.format(date);
+            date = inputFormat.parse(dateTime);
+            output = outputFormat.format(date);
             System.out.println(output);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -519,15 +519,15 @@ public class PendingDeliveries extends AppCompatActivity {
         return  output;
     }
 
-    public void share(String ShipmentNo, String OrderAmt, String InvoiceSource, String CustomerName, String CustomerMobile, String Address, String ShomToMasterId,
-                      String ShipmetMetId, String Status, String ExpDate, String FromTime, String ToTime, String PaymentMode) {
-        String invoiceSrc="";
-        invoiceSrc = InvoiceSource.equalsIgnoreCase("42") ? (PaymentMode.equals("COD")==true? "COD":"Paid"): "Unpaid";
+    public void share(String ShipmentNo, String OrderAmt, String PaymentStatus, String CustomerName, String CustomerMobile, String Address, String CustLat,
+                      String CustLng, String Status, String ExpDate, String FromTime, String ToTime, String PaymentMode) {
+        String paymentState="";
+        paymentState = PaymentStatus.equalsIgnoreCase("42") ? (PaymentMode.equals("COD")==true? "COD":"Paid"): "Unpaid";
         String deliverOn=Convertdate(ExpDate);
         String expdelon  = deliverOn+", "+ FromTime + " "+getResources().getString(R.string.to)+" " + ToTime;
 
         ArrayList<String> prdlist = new ArrayList<String>();
-        String prdctsnme="",content="",uid="",brd="",netamt="";
+        String prdctsnme="",content="",uom="",brd="",rate="";
         float f=0.0f;
         prdlist.clear();
         for (int i=0;i<list_deliveries.size();i++) {
@@ -535,12 +535,12 @@ public class PendingDeliveries extends AppCompatActivity {
             {
                 prdctsnme = list_deliveries.get(i).getItemDesc();
                 content = list_deliveries.get(i).getContent();
-                uid= list_deliveries.get(i).getUOMCode();
+                uom= list_deliveries.get(i).getUOMCode();
                 brd= list_deliveries.get(i).getBrand();
-                netamt= list_deliveries.get(i).getRate();
-                f=Float.parseFloat(netamt);
+                rate= list_deliveries.get(i).getRate();
+                f=Float.parseFloat(rate);
                 if(content.contains(".0")){content=content.replaceAll("\\.0$","");}
-                String fnlstrprdct =brd+" - "+prdctsnme+", "+content+" "+uid+" - "+(list_deliveries.get(i).getQty().contains(".0")? list_deliveries.get(i).getQty().replaceAll("\\.0$",""):list_deliveries.get(i).getQty())+" x "+String.format("%.2f", f);
+                String fnlstrprdct =brd+" - "+prdctsnme+", "+content+" "+uom+" - "+(list_deliveries.get(i).getQty().contains(".0")? list_deliveries.get(i).getQty().replaceAll("\\.0$",""):list_deliveries.get(i).getQty())+" x "+String.format("%.2f", f);
                 prdlist.add(fnlstrprdct);
             }
         }
@@ -551,12 +551,12 @@ public class PendingDeliveries extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_SUBJECT, "Any Dukaan");
             String message = getResources().getString(R.string.greetings) +"\n"+getResources().getString(R.string.ordno)+" - "+ShipmentNo;
             message = message + "\n"+getResources().getString(R.string.ordamt)+" - "+OrderAmt+" \u20B9";
-            message = message+"\n"+getResources().getString(R.string.status)+" - "+invoiceSrc;
+            message = message+"\n"+getResources().getString(R.string.status)+" - "+paymentState;
             message = message+"\n\n"+getResources().getString(R.string.custdtl);
             message = message+"\n" +getResources().getString(R.string.name)+" - "+CustomerName;
             message = message+"\n" +getResources().getString(R.string.mobile)+" - "+CustomerMobile;
             message = message + "\n" +getResources().getString(R.string.address)+" - "+Address;
-            String geourl = "http://maps.google.com/maps?q=loc:"+ ShomToMasterId + "," + ShipmetMetId;
+            String geourl = "http://maps.google.com/maps?q=loc:"+ CustLat + "," + CustLng;
             message = message + "\n" + geourl;
 
             message = message+"\n"+getResources().getString(R.string.expdelon)+" "+expdelon;
