@@ -234,11 +234,11 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
      */
     public String Convertdate(String dateTime) {
         String output = "";
-        SimpleDateFormat inputFormat = new SimpleDateFormat("EEE dd MMM yyyy");
-        SimpleDateFormat targetFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("EEE dd MMM yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
         try {
-            Date date = targetFormat.parse(dateTime);
-            output = inputFormat.format(date);
+            Date date = inputFormat.parse(dateTime);
+            output = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -250,9 +250,9 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
      * paid, COD when the payment is "COD"), customer, address with a map link to the customer's
      * position, and the expected delivery date and time window.
      */
-    public void share(String ShipmentNo, String OrderAmt, String InvoiceSource, String CustomerName, String CustomerMobile, String Address, String CustLat,
+    public void share(String ShipmentNo, String OrderAmt, String PaymentStatus, String CustomerName, String CustomerMobile, String Address, String CustLat,
                       String CustLng, String SOHeaderId, String ExpDate, String FromTime, String ToTime, String PaymentMode) {
-        String invoiceSrc = InvoiceSource.equalsIgnoreCase("42") ? (PaymentMode.equals("COD") ? "COD" : "Paid") : "Unpaid";
+        String paymentState = PaymentStatus.equalsIgnoreCase("42") ? (PaymentMode.equals("COD") ? "COD" : "Paid") : "Unpaid";
         String deliverOn = Convertdate(ExpDate);
         String expdelon = deliverOn + ", " + FromTime + " " + getResources().getString(R.string.to) + " " + ToTime;
         try {
@@ -262,7 +262,7 @@ public class PackagingInvoiceActivity extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_SUBJECT, "Any Dukaan");
             String message = getResources().getString(R.string.greetings) + "\n" + getResources().getString(R.string.ordno) + " - " + ShipmentNo;
             message = message + "\n" + getResources().getString(R.string.ordamt) + " - " + OrderAmt + " \u20B9";
-            message = message + "\n" + getResources().getString(R.string.status) + " - " + invoiceSrc;
+            message = message + "\n" + getResources().getString(R.string.status) + " - " + paymentState;
             message = message + "\n\n" + getResources().getString(R.string.custdtl);
             message = message + "\n" + getResources().getString(R.string.name) + " - " + CustomerName;
             message = message + "\n" + getResources().getString(R.string.mobile) + " - " + CustomerMobile;
