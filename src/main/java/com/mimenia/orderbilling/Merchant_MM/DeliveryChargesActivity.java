@@ -79,7 +79,7 @@ public class DeliveryChargesActivity extends AppCompatActivity {
      * exactly one of them checked.
      */
     AppCompatCheckBox btnyes,btnno;
-    private JSONObject jsonPay;
+    private JSONObject jsonCharges;
     /**
      * This value is sent as IsDelivery and is always "Y" or "N". It starts at "N" to match btnno
      * being checked in init.
@@ -214,29 +214,29 @@ public class DeliveryChargesActivity extends AppCompatActivity {
                     } else {
                         // A new object is built on each click, so an earlier payload is never
                         // reused.
-                        jsonPay = new JSONObject();
+                        jsonCharges = new JSONObject();
 
                         try {
 
-                            jsonPay.put("MerchId", CustVendorMasterId);
-                            jsonPay.put("FreeAboveAmt", FreeDel);
-                            jsonPay.put("FreeDelyMaxDist", FreeDistance);
-                            jsonPay.put("MinDelyKg", DelKg);
-                            jsonPay.put("MinDelyKm", DelKm);
-                            jsonPay.put("ExprDelyWithinMin", ExpMin);
-                            jsonPay.put("ExpressDelyChg", ExpAmt);
-                            jsonPay.put("IsDelivery", isDelivery);
+                            jsonCharges.put("MerchId", CustVendorMasterId);
+                            jsonCharges.put("FreeAboveAmt", FreeDel);
+                            jsonCharges.put("FreeDelyMaxDist", FreeDistance);
+                            jsonCharges.put("MinDelyKg", DelKg);
+                            jsonCharges.put("MinDelyKm", DelKm);
+                            jsonCharges.put("ExprDelyWithinMin", ExpMin);
+                            jsonCharges.put("ExpressDelyChg", ExpAmt);
+                            jsonCharges.put("IsDelivery", isDelivery);
 
                             // The resulting shape is
                             // {"DelyData":[{"MerchId":...,"FreeAboveAmt":...,...,"IsDelivery":"Y"}]},
                             // an array with a single element.
-                            jsonArray.put(jsonPay);
+                            jsonArray.put(jsonCharges);
                             json.put("DelyData", jsonArray);
                             FinalJson = json.toString();
 
                             // The send runs only after FinalJson has been assigned on the line
                             // above.
-                            sendPaymentToServer();
+                            sendChargesToServer();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -255,7 +255,7 @@ public class DeliveryChargesActivity extends AppCompatActivity {
      * session and posts only when the session succeeds. Without a network, the save click gives no
      * feedback.
      */
-    private void sendPaymentToServer() {
+    private void sendChargesToServer() {
 
         if (NetworkUtils.isNetworkAvailable(DeliveryChargesActivity.this)) {
 
