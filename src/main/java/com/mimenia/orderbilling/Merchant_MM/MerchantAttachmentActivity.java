@@ -213,14 +213,14 @@ public class MerchantAttachmentActivity extends AppCompatActivity {
      */
     private void sendAttachment(String fileName, String fileData) {
         try {
-            JSONObject jsonPay = new JSONObject();
-            jsonPay.put("MerchId", CustomerID);
-            jsonPay.put("Code", selCode);
-            jsonPay.put("Configuration", selConfiguration);
-            jsonPay.put("FileName", fileName);
-            jsonPay.put("FileData", fileData);
+            JSONObject jsonAttachment = new JSONObject();
+            jsonAttachment.put("MerchId", CustomerID);
+            jsonAttachment.put("Code", selCode);
+            jsonAttachment.put("Configuration", selConfiguration);
+            jsonAttachment.put("FileName", fileName);
+            jsonAttachment.put("FileData", fileData);
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(jsonPay);
+            jsonArray.put(jsonAttachment);
             JSONObject json = new JSONObject();
             json.put("AttachData", jsonArray);
             FinalJson = json.toString();
