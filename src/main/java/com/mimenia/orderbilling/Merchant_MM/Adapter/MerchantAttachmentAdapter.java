@@ -43,9 +43,9 @@ public class MerchantAttachmentAdapter extends RecyclerView.Adapter<MerchantAtta
             @Override
             public void onClick(View v) {
 
-                String productId=attachment.getCode();
+                String code=attachment.getCode();
                 String configuration=attachment.getConfiguration();
-                ((MerchantAttachmentActivity)context).documentattachmentclick(productId,configuration);
+                ((MerchantAttachmentActivity)context).documentattachmentclick(code,configuration);
 
 
             }
@@ -55,9 +55,9 @@ public class MerchantAttachmentAdapter extends RecyclerView.Adapter<MerchantAtta
             @Override
             public void onClick(View v) {
 
-                String productId=attachmentArrayList.get(position).getCode();
+                String code=attachmentArrayList.get(position).getCode();
                 String configuration=attachmentArrayList.get(position).getConfiguration();
-                ((MerchantAttachmentActivity)context).galleryattachmentclick(productId,configuration);
+                ((MerchantAttachmentActivity)context).galleryattachmentclick(code,configuration);
 
             }
         });
@@ -65,9 +65,9 @@ public class MerchantAttachmentAdapter extends RecyclerView.Adapter<MerchantAtta
             @Override
             public void onClick(View v) {
 
-                String productId=attachmentArrayList.get(position).getCode();
+                String code=attachmentArrayList.get(position).getCode();
                 String configuration=attachmentArrayList.get(position).getConfiguration();
-                ((MerchantAttachmentActivity)context).camerattachmentclick(productId,configuration);
+                ((MerchantAttachmentActivity)context).camerattachmentclick(code,configuration);
 
             }
         });
