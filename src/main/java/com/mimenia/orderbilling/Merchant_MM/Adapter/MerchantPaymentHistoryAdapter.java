@@ -19,22 +19,22 @@ import java.util.Locale;
 public class MerchantPaymentHistoryAdapter  extends RecyclerView.Adapter<MerchantPaymentHistoryAdapter.AssistantViewHolder> {
     Context context;
     double currentExpense;
-    private ArrayList<MerchantPaymentHistory> itemReportArrayList = null;
+    private ArrayList<MerchantPaymentHistory> paymentHistoryArrayList = null;
     double currentTotal = 0.0;
     private String DateToStr="";
-    public MerchantPaymentHistoryAdapter(Context context, ArrayList<MerchantPaymentHistory> itemReportArrayList) {
+    public MerchantPaymentHistoryAdapter(Context context, ArrayList<MerchantPaymentHistory> paymentHistoryArrayList) {
 
         this.context = context;
-        this.itemReportArrayList=itemReportArrayList;
+        this.paymentHistoryArrayList=paymentHistoryArrayList;
 
     }
 
     @Override
     public void onBindViewHolder(AssistantViewHolder holder, int position) {
-        MerchantPaymentHistory expenseData = itemReportArrayList.get(position);
-        holder.txt_narration.setText(expenseData.getNarration());
-        holder.txt_amount.setText("Amount:" + expenseData.getAmount());
-        String date=expenseData.getAddeddate();
+        MerchantPaymentHistory paymentHistory = paymentHistoryArrayList.get(position);
+        holder.txt_narration.setText(paymentHistory.getNarration());
+        holder.txt_amount.setText("Amount:" + paymentHistory.getAmount());
+        String date=paymentHistory.getAddeddate();
         // Only the part before "T" is kept, so "2020-05-04T10:15:00" is shown as "04 May 2020"; a
         // date with no "T" is parsed whole.
         String newdate=date.split("T")[0];
@@ -55,11 +55,11 @@ public class MerchantPaymentHistoryAdapter  extends RecyclerView.Adapter<Merchan
      */
     @Override
     public int getItemCount() {
-        if (itemReportArrayList == null) {
-            itemReportArrayList = new ArrayList<>();
+        if (paymentHistoryArrayList == null) {
+            paymentHistoryArrayList = new ArrayList<>();
         }
 
-        return itemReportArrayList.size();
+        return paymentHistoryArrayList.size();
     }
 
     /**
