@@ -315,8 +315,8 @@ public class CartActivity extends AppCompatActivity {
 		imgzoomview = (ImageView) findViewById(R.id.imgzoomview);
 		imgzoomview_lay = (LinearLayout) findViewById(R.id.imgzoomview_lay);
 		imgzoomout = (ImageView) findViewById(R.id.imgzoomout);
-		// Mode 0 is MODE_PRIVATE; the logo path is null when the preference was never written.
-		sharedpreferences=getSharedPreferences("LoginPrefs",0);
+		// The logo path is null when the preference was never written.
+		sharedpreferences=getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
 		image_URL=sharedpreferences.getString("logopath", null);
 
 		try

@@ -273,7 +273,7 @@ public class ItemListActivity extends AppCompatActivity {
         Smartlook.setupAndStartRecording(getResources().getString(R.string.smartlook));
         // Both branches apply the same primary color; on API levels below 21 the status bar keeps
         // its theme color.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimary));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimary));

@@ -1449,7 +1449,7 @@ public class OrderDetailsActivity extends AppCompatActivity
         arrayList_old=new ArrayList<OrderHistoryBean>();
         arrayList_bean=new ArrayList<>();
         placeOrderBeanList= new ArrayList<PlaceOrderBean>();
-        preferences=getSharedPreferences("LoginPrefs",0);
+        preferences=getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
         PermissionAppr = preferences.getString("Permission_confirmation_Appr", null);
         PermissionDelv = preferences.getString("Permission_confirmation_Delv", null);
         Permissionrecv = preferences.getString("Permission_confirmation_Recv", null);
@@ -1492,7 +1492,7 @@ public class OrderDetailsActivity extends AppCompatActivity
         txtmerchname.setText(MerchantName);
         payableAmount=text_NetAmt.getText().toString().split("\u20B9")[0];
 
-        sharedpreferences=getSharedPreferences("LoginPrefs",0);
+        sharedpreferences=getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
         restoredMobile = sharedpreferences.getString("Mobileno","");
         cvid = sharedpreferences.getString("userid", "");
         usertype = sharedpreferences.getString("usertype", "");
@@ -2800,7 +2800,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 startActivity(intent_call);
 
             } else {
-                ActivityCompat.requestPermissions(OrderDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                ActivityCompat.requestPermissions(OrderDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_SEND_SMS);
             }
 
         } catch (Exception e) {
@@ -2826,11 +2826,11 @@ public class OrderDetailsActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 0 && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_SEND_SMS && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             Intent dailintent = new Intent(Intent.ACTION_DIAL);
             dailintent.setData(Uri.parse("tel:+91" + numTomakeCall));
             startActivity(dailintent);
-        } else if (requestCode == 0) {
+        } else if (requestCode == MY_PERMISSIONS_REQUEST_SEND_SMS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SmsManager.getDefault().sendTextMessage(numTomakeCall, null, msgToSent, null, null);
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.smssent), Toast.LENGTH_LONG).show();

@@ -165,9 +165,9 @@ public class SubCategoryActivity extends AppCompatActivity {
         Smartlook.setupAndStartRecording(getResources().getString(R.string.smartlook));
         // setStatusBarColor exists from API 21, so both branches apply the primary color on 21 and
         // above and older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         // Must run before the lines below: it sets parent, which the DatabaseHelper below and both
@@ -1057,8 +1057,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 }
             } else if (response_list.equalsIgnoreCase("error")) {
                 showdialog.setVisibility(View.GONE);
-                // The literal duration 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), 1).show();
+                Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
             } else {
                 // Anything other than the two markers is treated as a JSON array and parsed.
                 json = "";
@@ -1157,7 +1156,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                     }
 
                 } else if (response_list.equalsIgnoreCase("error")) {
-                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), 1).show();
+                    Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     txtnoordnote.setVisibility(View.VISIBLE);
                     txtlaunchsoon.setText(getResources().getString(R.string.thanks_for_interes) + " " + Catid_name + " " + getResources().getString(R.string.soon));
                 } else if (response_list.contains("sesEndTime")) {
