@@ -1300,7 +1300,7 @@ public class CartActivity extends AppCompatActivity {
 				textview_cart_free_name.setText("Get " + freeitmall + " " + myCartBeanArrayList.get(list_pos).getFree_item_name_trade() + " free with " + edittext_cart_product_qty.getText().toString().trim() + " " + myCartBeanArrayList.get(list_pos).getProduct_name());
 			}
 
-			double discountonqty =(double) 0.00;
+			double discountonqty =0.00;
 			if (typeofunit.equalsIgnoreCase("₹"))
             {
                 discountonqty = Double.valueOf(quantity*discval);

@@ -1584,7 +1584,7 @@ public class ItemListActivity extends AppCompatActivity {
 
         // Inflates a separate layout only to reach its sonumbers_list; this view is never attached
         // to the screen here.
-        convertView = (View) getLayoutInflater().inflate(R.layout.custom, null);
+        convertView = getLayoutInflater().inflate(R.layout.custom, null);
         listView = (ListView) convertView.findViewById(R.id.sonumbers_list);
 
 

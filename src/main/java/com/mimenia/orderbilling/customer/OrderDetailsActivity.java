@@ -753,8 +753,8 @@ public class OrderDetailsActivity extends AppCompatActivity
             dispamt = dispamt + arrayList.get(i).getDisp_lineamt();
             disp_netamnt = disp_netamnt + arrayList.get(i).getDispNetAmnt();
         }
-        float amt_sub  = (float) amt;
-        float amt_sub_disp  = (float) dispamt;
+        float amt_sub  = amt;
+        float amt_sub_disp  = dispamt;
 
         if(DeliveryStatus.equalsIgnoreCase("Door Step") ) {
 
@@ -837,7 +837,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             disp_netamnt = disp_netamnt + arrayList.get(i).getDispNetAmnt();
 
         }
-        float amt_sub_disp  = (float) dispamt;
+        float amt_sub_disp  = dispamt;
         DecimalFormat formatter = new DecimalFormat("0.00");
         double myNumber = Double.parseDouble(String.valueOf(disp_netamnt));
         String number = Utilities.groupIndian(formatter, myNumber);
@@ -854,7 +854,7 @@ public class OrderDetailsActivity extends AppCompatActivity
             disp_netamnt = disp_netamnt + arrayList.get(i).getDispNetAmnt();
 
         }
-        float amt_sub_disp  = (float) dispamt;
+        float amt_sub_disp  = dispamt;
         DecimalFormat formatter = new DecimalFormat("0.00");
         double myNumber = Double.parseDouble(String.valueOf(disp_netamnt));
         String number = Utilities.groupIndian(formatter, myNumber);
