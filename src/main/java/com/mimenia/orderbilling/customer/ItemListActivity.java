@@ -523,10 +523,9 @@ public class ItemListActivity extends AppCompatActivity {
 
     protected void mySearch(String query) {
         try {
-            String user_types = query;
             ArrayList<AllCatSubcatItems> matchedList = new ArrayList<AllCatSubcatItems>();
             for (AllCatSubcatItems user : arrayList) {
-                if (user.getItemName().contains(user_types)) {
+                if (user.getItemName().contains(query)) {
                     matchedList.add(user);
                 }
             }

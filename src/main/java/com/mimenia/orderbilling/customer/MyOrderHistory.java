@@ -743,9 +743,8 @@ public class MyOrderHistory extends AppCompatActivity {
                 Toast.makeText(parent, ""+parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
             } else {
                 JSONArray jArrayy;
-                String res = resp_orderHistory_newAPI;
                 try {
-                    jArrayy = new JSONArray(res);
+                    jArrayy = new JSONArray(resp_orderHistory_newAPI);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -831,9 +830,8 @@ public class MyOrderHistory extends AppCompatActivity {
                 Toast.makeText(parent, ""+parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
             } else {
                 JSONArray jArrayy;
-                String res = result;
                 try {
-                    jArrayy = new JSONArray(res);
+                    jArrayy = new JSONArray(result);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -2741,8 +2741,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 // payment updated successfully, store the payment status in db
                 ContentValues values = null;
                 values = new ContentValues();
-                String P_satus = paySTATUS;
-                values.put("PaymentStatus", P_satus);
+                values.put("PaymentStatus", paySTATUS);
                 values.put("TransactionId", txnIdToSent);
 
                 sql.update("MyOrderHistory", values, "SOHeaderId=?", new String[]{SOHeaderID});
@@ -2753,8 +2752,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 ContentValues values = null;
                 values = new ContentValues();
 
-                String P_satus = "41";
-                values.put("PaymentStatus", P_satus);
+                values.put("PaymentStatus", "41");
                 values.put("TransactionId", txnIdToSent);
 
                 sql.update("MyOrderHistory", values, "SOHeaderId=?", new String[]{SOHeaderID});

@@ -928,13 +928,12 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     Toast.makeText(parent,""+parent.getResources().getString(R.string.servererror),Toast.LENGTH_LONG).show();
                 }
                 else {
-                    String res1 = resp_orderHistory;
                     // only logs a malformed response; parsing goes on regardless
                     try {
-                        new JSONArray(res1);
+                        new JSONArray(resp_orderHistory);
                     } catch (JSONException e1) {
                         e1.printStackTrace(); }
-                    parseJson(res1);
+                    parseJson(resp_orderHistory);
                 }
             }
                 catch (Exception e)
