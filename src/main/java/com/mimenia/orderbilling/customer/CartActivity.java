@@ -558,7 +558,7 @@ public class CartActivity extends AppCompatActivity {
 							String offers = c2.getString(c2.getColumnIndex("offers"));
 							String price = c2.getString(c2.getColumnIndex("price"));
 							String pd_Name = c2.getString(c2.getColumnIndex("Product_name"));
-							String price2 = c2.getString(c2.getColumnIndex("Amount"));
+							String amount = c2.getString(c2.getColumnIndex("Amount"));
 							String Pid = c2.getString(c2.getColumnIndex("Product_id"));
 
 							myCartBean = new MyCartBean();
@@ -569,7 +569,7 @@ public class CartActivity extends AppCompatActivity {
 							myCartBean.setOffers(offers);
 							myCartBean.setPrice(Float.valueOf(price));
 							myCartBean.setProduct_name(pd_Name);
-							myCartBean.setAmount(Float.valueOf(price2));
+							myCartBean.setAmount(Float.valueOf(amount));
 							myCartBean.setProduct_id(Pid);
 							myCartBean.setFree_item_name_trade(c2.getString(c2.getColumnIndex("Freeitemname")));
 							myCartBean.setFree_item_qnty_trade(c2.getString(c2.getColumnIndex("Freeitemqty")));
@@ -613,7 +613,7 @@ public class CartActivity extends AppCompatActivity {
 							String offers = c2.getString(c2.getColumnIndex("offers"));
 							String price = c2.getString(c2.getColumnIndex("price"));
 							String pd_Name = c2.getString(c2.getColumnIndex("Product_name"));
-							String price2 = c2.getString(c2.getColumnIndex("Amount"));
+							String amount = c2.getString(c2.getColumnIndex("Amount"));
 							String Pid = c2.getString(c2.getColumnIndex("Product_id"));
 
 							myCartBean = new MyCartBean();
@@ -624,7 +624,7 @@ public class CartActivity extends AppCompatActivity {
 							myCartBean.setOffers(offers);
 							myCartBean.setPrice(Float.valueOf(price));
 							myCartBean.setProduct_name(pd_Name);
-							myCartBean.setAmount(Float.valueOf(price2));
+							myCartBean.setAmount(Float.valueOf(amount));
 							myCartBean.setProduct_id(Pid);
 							myCartBean.setFree_item_name_trade(c2.getString(c2.getColumnIndex("Freeitemname")));
 							myCartBean.setFree_item_qnty_trade(c2.getString(c2.getColumnIndex("Freeitemqty")));
@@ -690,7 +690,7 @@ public class CartActivity extends AppCompatActivity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 		today = dateFormat.format(new Date());
 
-		boolean dd = false;
+		boolean inRange = false;
 
 		try
 		{
@@ -699,14 +699,14 @@ public class CartActivity extends AppCompatActivity {
 			{
 				if (dateFormat.parse(today).before(dateFormat.parse(t_to))||dateFormat.parse(today).equals(dateFormat.parse(t_to)))
 				{
-				dd = true;
+				inRange = true;
 				}
 			}
 		} catch (ParseException e)
 		{
 			e.printStackTrace();
 		}
-		return dd;
+		return inRange;
 	}
 
 	/**
@@ -776,8 +776,8 @@ public class CartActivity extends AppCompatActivity {
 				SQLiteDatabase sql = db.getWritableDatabase();
 				// Dropping and recreating the table leaves it empty, so the join in
 				// getDataFromDataBase finds nothing and every item takes the zero-discount branch.
-				String CreateCartItemTable = "DROP TABLE IF EXISTS getCartItemsVolumeDiscount";
-				sql.execSQL(CreateCartItemTable);
+				String dropVolumeDiscountTable = "DROP TABLE IF EXISTS getCartItemsVolumeDiscount";
+				sql.execSQL(dropVolumeDiscountTable);
 				query = "CREATE TABLE getCartItemsVolumeDiscount(" +
 						"CVid INTEGER PRIMARY KEY AUTOINCREMENT, " +
 						"MerchantId TEXT , " +
@@ -804,28 +804,28 @@ public class CartActivity extends AppCompatActivity {
 
 	}
 	/**
-	 * Opens the zoom overlay with the item image, a caption and the brand name. qty is compared as
+	 * Opens the zoom overlay with the item image, a caption and the brand name. packOfQty is compared as
 	 * text, so both integer and float forms of 0 and 1 count as a single unit. Otherwise the
-	 * caption adds the combo label and "x qty": for example "Rice", "10 ₹", "50" and "3" give
-	 * "Rice, <combo1 text> 10 ₹ 50 x 3".
+	 * caption adds the combo label and "x packOfQty": for example "Rice", "500", "g" and "3" give
+	 * "Rice, <combo1 text> 500 g x 3".
 	 */
-	public void expandImage(String imgurl, String itemName, String bname,String offers, String priceperunit, String qty) {
+	public void expandImage(String imgurl, String itemName, String bname,String content, String uom, String packOfQty) {
 		imgzoomview_lay.setVisibility(View.VISIBLE);
 
-		if(qty.equalsIgnoreCase("0") || qty.equalsIgnoreCase("1") || qty.equalsIgnoreCase("0.0") || qty.equalsIgnoreCase("1.0")){
+		if(packOfQty.equalsIgnoreCase("0") || packOfQty.equalsIgnoreCase("1") || packOfQty.equalsIgnoreCase("0.0") || packOfQty.equalsIgnoreCase("1.0")){
 			// Both brand branches set the same caption; the brand itself goes to txtbname below.
 			if(bname.equalsIgnoreCase(" ") || bname.equalsIgnoreCase("") || bname.equalsIgnoreCase("null")){
-				txtiname.setText(itemName +", "+offers +" "+ priceperunit);
+				txtiname.setText(itemName +", "+content +" "+ uom);
 			}else{
-				txtiname.setText(itemName +", "+offers +" "+ priceperunit);
+				txtiname.setText(itemName +", "+content +" "+ uom);
 			}
 		}
 		else {
 
 			if(bname.equalsIgnoreCase(" ") || bname.equalsIgnoreCase("") || bname.equalsIgnoreCase("null")){
-				txtiname.setText(itemName +", "+getResources().getString(R.string.combo1) + " " + offers +" "+ priceperunit +" x "+ qty);
+				txtiname.setText(itemName +", "+getResources().getString(R.string.combo1) + " " + content +" "+ uom +" x "+ packOfQty);
 			}else{
-				txtiname.setText(itemName +", "+getResources().getString(R.string.combo1) + " " + offers +" "+ priceperunit+" x "+ qty);
+				txtiname.setText(itemName +", "+getResources().getString(R.string.combo1) + " " + content +" "+ uom+" x "+ packOfQty);
 			}
 		}
 
@@ -872,7 +872,7 @@ public class CartActivity extends AppCompatActivity {
 
 			try {
 				res = Utility.OpenconnectionOrferbilling(url, parent);
-				int cjk = res.getBytes().length;
+				int length = res.getBytes().length;
 
 				// The regex matches one backslash, so every backslash is removed; this turns an
 				// escaped JSON string into plain JSON text.
@@ -909,8 +909,8 @@ public class CartActivity extends AppCompatActivity {
 				if (databaseHelper.getcartvolumediscountcount() > 0 || databaseHelper.getcartvolumediscountcount() == 0) {
 					DatabaseHelper db = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
 					SQLiteDatabase sql = db.getWritableDatabase();
-					String CreateCartItemTable = "DROP TABLE IF EXISTS getCartItemsVolumeDiscount";
-					sql.execSQL(CreateCartItemTable);
+					String dropVolumeDiscountTable = "DROP TABLE IF EXISTS getCartItemsVolumeDiscount";
+					sql.execSQL(dropVolumeDiscountTable);
 					query = "CREATE TABLE getCartItemsVolumeDiscount(" +
 							"CVid INTEGER PRIMARY KEY AUTOINCREMENT, " +
 							"MerchantId TEXT , " +
@@ -1740,8 +1740,8 @@ public class CartActivity extends AppCompatActivity {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
-					String price1 = cursor.getString(cursor.getColumnIndex("Amount"));
-					finalamt = finalamt + Float.parseFloat(price1);
+					String amount = cursor.getString(cursor.getColumnIndex("Amount"));
+					finalamt = finalamt + Float.parseFloat(amount);
 				} while (cursor.moveToNext());
 				cursor.close();
 				db.close();
@@ -1798,12 +1798,12 @@ public class CartActivity extends AppCompatActivity {
 			do {
 
 				//Deleting Items from cart
-				String allcatquery = "Delete from getCartItems WHERE Product_id =? AND MerchantId=?";
+				String deleteQuery = "Delete from getCartItems WHERE Product_id =? AND MerchantId=?";
 				// rawQuery runs its statement only when the cursor is first read, so the
 				// getCount() call below is what performs the DELETE.
-				Cursor allcat = sql.rawQuery(allcatquery, args);
-				if(allcat.getCount()>0){
-					allcat.moveToFirst();
+				Cursor deleteCursor = sql.rawQuery(deleteQuery, args);
+				if(deleteCursor.getCount()>0){
+					deleteCursor.moveToFirst();
 				}
 
 				// Runs the select again after the delete, using the same arguments.
@@ -1811,7 +1811,7 @@ public class CartActivity extends AppCompatActivity {
 				if (check.getCount() > 0) {
 					check.moveToFirst();
 				}
-				allcat.close();
+				deleteCursor.close();
 				check.close();
 			}while(cursor.moveToNext());
 			}
