@@ -524,9 +524,9 @@ public class ItemListActivity extends AppCompatActivity {
     protected void mySearch(String query) {
         try {
             ArrayList<AllCatSubcatItems> matchedList = new ArrayList<AllCatSubcatItems>();
-            for (AllCatSubcatItems user : arrayList) {
-                if (user.getItemName().contains(query)) {
-                    matchedList.add(user);
+            for (AllCatSubcatItems item : arrayList) {
+                if (item.getItemName().contains(query)) {
+                    matchedList.add(item);
                 }
             }
             ItemListAdapter_customer adb = new ItemListAdapter_customer(parent, matchedList);
@@ -800,7 +800,7 @@ public class ItemListActivity extends AppCompatActivity {
                             doack = dateconvert(doack);
 
                             int count = 0;
-                            boolean newdata = false;
+                            boolean alreadyListed = false;
 
                             cursorItemImg.close();
                             // Merges lines of the same item: a matching ItemId adds the earlier
@@ -810,7 +810,7 @@ public class ItemListActivity extends AppCompatActivity {
                             for (int i = 0; i < JArrayItems.length(); i++) {
                                 String JArrayItemsDataId = JArrayItems.getJSONObject(i).getString("ItemId");
                                 if (JArrayItemsDataId.equals(ItemId)) {
-                                    newdata = true;
+                                    alreadyListed = true;
                                     Qty = Qty + Float.valueOf(JArrayItems.getJSONObject(i).getString("Qty"));
                                     TotalAmount = TotalAmount + Float.valueOf(JArrayItems.getJSONObject(i).getString("TotalAmount"));
                                     count = i;
@@ -822,7 +822,7 @@ public class ItemListActivity extends AppCompatActivity {
                             // On a match the existing entry is overwritten in place, so name,
                             // rate, merchant and image come from the latest line while Qty and
                             // TotalAmount carry the sums.
-                            if (newdata) {
+                            if (alreadyListed) {
                                 JSONObject row = JArrayItems.getJSONObject(count);
                                 row.put("ItemName", ItemName);
                                 row.put("ItemId", ItemId);
@@ -1054,7 +1054,7 @@ public class ItemListActivity extends AppCompatActivity {
                             doack = dateconvert(doack);
 
                             int count = 0;
-                            boolean newdata = false;
+                            boolean alreadyListed = false;
 
                             cursorItemImg.close();
                             // Items repeated within the order are summed into one JSON entry, as
@@ -1062,7 +1062,7 @@ public class ItemListActivity extends AppCompatActivity {
                             for (int i = 0; i < JArrayItems.length(); i++) {
                                 String JArrayItemsDataId = JArrayItems.getJSONObject(i).getString("ItemId");
                                 if (JArrayItemsDataId.equals(ItemId)) {
-                                    newdata = true;
+                                    alreadyListed = true;
                                     Qty = Qty + Float.valueOf(JArrayItems.getJSONObject(i).getString("Qty"));
                                     TotalAmount = TotalAmount + Float.valueOf(JArrayItems.getJSONObject(i).getString("TotalAmount"));
                                     count = i;
@@ -1071,7 +1071,7 @@ public class ItemListActivity extends AppCompatActivity {
 
                             }
 
-                            if (newdata) {
+                            if (alreadyListed) {
                                 JSONObject row = JArrayItems.getJSONObject(count);
                                 row.put("ItemName", ItemName);
                                 row.put("ItemId", ItemId);
@@ -1348,13 +1348,13 @@ public class ItemListActivity extends AppCompatActivity {
                             doack = dateconvert(doack);
 
                             int count = 0;
-                            boolean newdata = false;
+                            boolean alreadyListed = false;
 
                             cursorItemImg.close();
                             for (int i = 0; i < JArrayItems.length(); i++) {
                                 String JArrayItemsDataId = JArrayItems.getJSONObject(i).getString("ItemId");
                                 if (JArrayItemsDataId.equals(ItemId)) {
-                                    newdata = true;
+                                    alreadyListed = true;
                                     Qty = Qty + Float.valueOf(JArrayItems.getJSONObject(i).getString("Qty"));
                                     TotalAmount = TotalAmount + Float.valueOf(JArrayItems.getJSONObject(i).getString("TotalAmount"));
                                     count = i;
@@ -1363,7 +1363,7 @@ public class ItemListActivity extends AppCompatActivity {
 
                             }
 
-                            if (newdata) {
+                            if (alreadyListed) {
                                 JSONObject row = JArrayItems.getJSONObject(count);
                                 row.put("ItemName", ItemName);
                                 row.put("ItemId", ItemId);
@@ -2075,14 +2075,14 @@ public class ItemListActivity extends AppCompatActivity {
 
 
                 int count = 0;
-                boolean newdata = false;
+                boolean alreadyListed = false;
 
                 // Lines of the same ItemMasterId are summed into one entry, as in the copy
                 // dialogs; a missing key throws JSONException, which skips only that line.
                 for (int j = 0; j < jsonA_.length(); j++) {
                     String JArrayItemsDataId = jsonA_.getJSONObject(j).getString("ItemId");
                     if (JArrayItemsDataId.equals(ItemId)) {
-                        newdata = true;
+                        alreadyListed = true;
                         Qty = Qty + Float.valueOf(jsonA_.getJSONObject(j).getString("Qty"));
                         TotalAmount = TotalAmount + Float.valueOf(jsonA_.getJSONObject(j).getString("TotalAmount"));
                         count = j;
@@ -2091,7 +2091,7 @@ public class ItemListActivity extends AppCompatActivity {
 
                 }
 
-                if (newdata) {
+                if (alreadyListed) {
                     JSONObject row = jsonA_.getJSONObject(count);
                     row.put("ItemName", ItemName);
                     row.put("ItemId", ItemId);
@@ -2832,33 +2832,33 @@ public class ItemListActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the enlarged image overlay with a name line, merchant name and the best image
+     * Opens the enlarged image overlay with a name line, brand and the best image
      * available.
      */
-    public void expandImage(String ItemImgPath_String, String ItemName, String merchant_name, String packofqty, String ContentUOM,String Qty) {
+    public void expandImage(String ItemImgPath_String, String ItemName, String brand, String content, String uom,String packOfQty) {
         imgzoomview_lay.setVisibility(View.VISIBLE);
 
         // Quantities other than 0 and 1 are shown as a pack: "Item, <combo text> 500 g x 3" for
-        // packofqty "500", ContentUOM "g" and Qty "3"; 0 or 1 gives "Item, 500 g".
-        if (!Qty.equalsIgnoreCase("0") && !Qty.equalsIgnoreCase("1") && !Qty.equalsIgnoreCase("0.0") && !Qty.equalsIgnoreCase("1.0")) {
-            if (!merchant_name.equalsIgnoreCase("") && !merchant_name.equalsIgnoreCase("") && !merchant_name.equalsIgnoreCase("null")) {
-                txtiname.setText(ItemName + ", " + getResources().getString(R.string.combo1) + " " + packofqty + " " + ContentUOM + " x " + Qty);
+        // content "500", uom "g" and packOfQty "3"; 0 or 1 gives "Item, 500 g".
+        if (!packOfQty.equalsIgnoreCase("0") && !packOfQty.equalsIgnoreCase("1") && !packOfQty.equalsIgnoreCase("0.0") && !packOfQty.equalsIgnoreCase("1.0")) {
+            if (!brand.equalsIgnoreCase("") && !brand.equalsIgnoreCase("") && !brand.equalsIgnoreCase("null")) {
+                txtiname.setText(ItemName + ", " + getResources().getString(R.string.combo1) + " " + content + " " + uom + " x " + packOfQty);
             } else {
-                txtiname.setText(ItemName + ", " + getResources().getString(R.string.combo1) + " " + packofqty + " " + ContentUOM + " x " + Qty);
+                txtiname.setText(ItemName + ", " + getResources().getString(R.string.combo1) + " " + content + " " + uom + " x " + packOfQty);
             }
 
         } else {
 
-            if (!merchant_name.equalsIgnoreCase("") && !merchant_name.equalsIgnoreCase("") && !merchant_name.equalsIgnoreCase("null")) {
-                txtiname.setText(ItemName + ", " + packofqty + " " + ContentUOM);
+            if (!brand.equalsIgnoreCase("") && !brand.equalsIgnoreCase("") && !brand.equalsIgnoreCase("null")) {
+                txtiname.setText(ItemName + ", " + content + " " + uom);
             } else {
-                txtiname.setText(ItemName + ", " + packofqty + " " + ContentUOM);
+                txtiname.setText(ItemName + ", " + content + " " + uom);
             }
         }
 
 
-        // The merchant line is set even when the name is empty or "null".
-        txtbname.setText(merchant_name);
+        // The brand line is set even when the name is empty or "null".
+        txtbname.setText(brand);
         // Image fallback order: the item image, then the subcategory image, then the category
         // image, then the segment image; if all are empty the view keeps its previous picture.
         if (!ItemImgPath_String.equalsIgnoreCase("")) {
@@ -2915,7 +2915,7 @@ public class ItemListActivity extends AppCompatActivity {
                 for (int i = 0; i < arrayList.size(); i++) {
                     // Removing first makes re-adding an item replace its cart row instead of
                     // adding a second one.
-                    checkItemPresent(arrayList.get(i).getItemMasterId(), arrayList.get(i).getMerchant_id());
+                    deleteFromCart(arrayList.get(i).getItemMasterId(), arrayList.get(i).getMerchant_id());
                     String ItemImgPath = "";
                     // The image path is taken again from the cache table by item id, so an item
                     // missing there is stored with an empty path.
@@ -2997,7 +2997,7 @@ public class ItemListActivity extends AppCompatActivity {
      * Removes cart rows for the given item and merchant; both values are bound as parameters, with
      * String.valueOf turning null into "null".
      */
-    public void checkItemPresent(String itemmasterid, String merchantId) {
+    public void deleteFromCart(String itemmasterid, String merchantId) {
         String[] cartArgs = new String[]{String.valueOf(itemmasterid), String.valueOf(merchantId)};
         String selectQuery_carttable = "Select * from getCartItems WHERE Product_id = ? AND MerchantId = ?";
         Cursor cursor_cart = sql.rawQuery(selectQuery_carttable, cartArgs);
