@@ -868,8 +868,8 @@ public class OrderDetailsActivity extends AppCompatActivity
     {
         arrayList.clear();
         Cursor c = null;
-        String Imgpath = "";
-        String categoryimage = "";
+        String catImgPath = "";
+        String subCatImgPath = "";
         String sql_query = ("SELECT distinct placeOrderDate,* FROM MyOrderHistory WHERE SOHeaderId=? ORDER BY ItemDesc ASC");
         c = sql.rawQuery(sql_query, new String[]{String.valueOf(SOHeaderId)});
         Log.d("test", "" + c.getCount());
@@ -954,8 +954,8 @@ public class OrderDetailsActivity extends AppCompatActivity
                         subcatid = cursor_deltems.getString(cursor_deltems.getColumnIndex("SubCategoryId"));
                         subcatname = cursor_deltems.getString(cursor_deltems.getColumnIndex("SubCategoryName"));
 
-                        Imgpath = cursor_deltems.getString(cursor_deltems.getColumnIndex("CatImgPath"));
-                        categoryimage = cursor_deltems.getString(cursor_deltems.getColumnIndex("SubCatImgPath"));
+                        catImgPath = cursor_deltems.getString(cursor_deltems.getColumnIndex("CatImgPath"));
+                        subCatImgPath = cursor_deltems.getString(cursor_deltems.getColumnIndex("SubCatImgPath"));
 
                     } while (cursor_deltems.moveToNext());
                 }
@@ -1035,8 +1035,8 @@ public class OrderDetailsActivity extends AppCompatActivity
                 bean.setMinDelyKm(MinDelyKm);
                 bean.setExprDelyWithinMin(ExprDelyWithinMin);
                 bean.setExpressDelyChg(ExpressDelyChg);
-                bean.setCatImgPath(Imgpath);
-                bean.setSubCatImgPath(categoryimage);
+                bean.setCatImgPath(catImgPath);
+                bean.setSubCatImgPath(subCatImgPath);
 
                 arrayList.add(bean);
 
@@ -1346,15 +1346,15 @@ public class OrderDetailsActivity extends AppCompatActivity
 
     public String dateconvert(String date)
     {
-        final SimpleDateFormat sourceFormat = new SimpleDateFormat("dd MMM yyyy");
-        final SimpleDateFormat destFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        final SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
+        final SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
         final SimpleDateFormat test = new SimpleDateFormat("MM/dd/yyyy");
         try {
             // Parse the string into date object
-            final Date initialDate = destFormat.parse(date);
+            final Date initialDate = inputFormat.parse(date);
 
             // Format the date object in desired format and return the string value
-            DateToStr = sourceFormat.format(initialDate);
+            DateToStr = outputFormat.format(initialDate);
 
             System.out.println(DateToStr);
         } catch (final ParseException exception) {
@@ -1892,15 +1892,15 @@ public class OrderDetailsActivity extends AppCompatActivity
             c4.moveToFirst();
             do
             {
-                String recv_status = c4.getString(c4.getColumnIndex("ClientRecQty"));
-                recv_status = convert_to_Integer(c4.getString(c4.getColumnIndex("ClientRecQty")));
+                String receivedQty = c4.getString(c4.getColumnIndex("ClientRecQty"));
+                receivedQty = convert_to_Integer(c4.getString(c4.getColumnIndex("ClientRecQty")));
 
             }while (c4.moveToNext());
         }
 
         String nameItem=null;
         String AvlQnty_=null;
-        String txts_=null;
+        String shippedQty=null;
         String Delivered_qty_=null;
         if (cursor.getCount() > 0)
         {
@@ -1915,7 +1915,7 @@ public class OrderDetailsActivity extends AppCompatActivity
 
                 String da=cursor.getString(cursor.getColumnIndex("status"));
                 String f=cursor.getString(cursor.getColumnIndex("SODetailId"));
-                txts_=convert_to_Integer(cursor.getString(cursor.getColumnIndex("ShipmentQty")));
+                shippedQty=convert_to_Integer(cursor.getString(cursor.getColumnIndex("ShipmentQty")));
                 Delivered_qty_=convert_to_Integer(cursor.getString(cursor.getColumnIndex("ClientRecQty")));
 
             }while(cursor.moveToNext());
@@ -1929,7 +1929,7 @@ public class OrderDetailsActivity extends AppCompatActivity
         txtname1.setText(nameItem);
         txtqty1.setText(String.valueOf(AvlQnty_));
         txtrate1_2.setText(String.valueOf(AvlQnty_));
-        txts.setText(txts_);
+        txts.setText(shippedQty);
         txtorderdate.setText(Delivered_qty_);
 
         final Button btntxtok  = (Button)myDialog.findViewById(R.id.btntxtok);
@@ -1998,14 +1998,14 @@ public class OrderDetailsActivity extends AppCompatActivity
             String expectedDateTime = str[0];
             String JsonMain = str[1];
 
-            String url_popular="";
+            String url="";
             if(JsonMain.toString() != null)
             {
-                url_popular = AnyMartData.MAIN_URL +"generateorder";
+                url = AnyMartData.MAIN_URL +"generateorder";
             }
             try
             {
-                res=String.valueOf(Utility.OpenPostConnection(url_popular, JsonMain.toString().replaceAll("^\"|\"$", "")));
+                res=String.valueOf(Utility.OpenPostConnection(url, JsonMain.toString().replaceAll("^\"|\"$", "")));
                 res = res.replaceAll("\\\\", "");
                 res = res.substring(1, res.length() - 1);
                 response_generateOrder=res;
@@ -2023,9 +2023,9 @@ public class OrderDetailsActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String positionValue)
+        protected void onPostExecute(String result)
         {
-            super.onPostExecute(positionValue);
+            super.onPostExecute(result);
             try
             {
                 progress.dismiss();
@@ -2072,7 +2072,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                     }
                 });
                 placeOrderBeanList.clear();
-                String[] arrayId = positionValue.split(",");
+                String[] arrayId = result.split(",");
                 try
                 {
                     sql.delete("getPlaceOrder", null, null);
@@ -2094,7 +2094,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 });
 
                 placeOrderBeanList.clear();
-                String[] arrayId = positionValue.split(",");
+                String[] arrayId = result.split(",");
                 try
                 {
                     sql.delete("getPlaceOrder", null, null);
@@ -2327,7 +2327,7 @@ public class OrderDetailsActivity extends AppCompatActivity
         Utilities.clearTable(parent, "getCartItems");
 
         for (int i = 0; i < items_list.size(); i++) {
-            checkItemPresent(items_list.get(i).getItemMasterId(), String.valueOf(items_list.get(i).getEdtQty()));
+            deleteFromCart(items_list.get(i).getItemMasterId(), String.valueOf(items_list.get(i).getEdtQty()));
 
 
             databaseHelper.addCartItems(items_list.get(i).getMerchant_id(), items_list.get(i).getMerchant_name(), String.valueOf(items_list.get(i).getEdtQty()), String.valueOf(items_list.get(i).getMinOrdQty()), items_list.get(i).getOffers(), String.valueOf(items_list.get(i).getPrice()), items_list.get(i).getItemName(), String.valueOf(items_list.get(i).getTotalAmount()),
@@ -2374,7 +2374,7 @@ public class OrderDetailsActivity extends AppCompatActivity
         }
         finish();
     }
-    public void checkItemPresent(String ItemMasterId, String qnty)
+    public void deleteFromCart(String ItemMasterId, String qnty)
     {
         String selectQuery = "Select * from getCartItems WHERE Product_id =? AND qnty=?";
         Cursor cursor = sql.rawQuery(selectQuery, new String[]{String.valueOf(ItemMasterId), String.valueOf(qnty)});
@@ -2440,35 +2440,35 @@ public class OrderDetailsActivity extends AppCompatActivity
         return value;
     }
     // ---------- Get zoom image ----------------------//////////
-    public void expandImage(String imgurl, String itemdesc, String merchentname,String pckofqty_,String uom,String maxqty)
+    public void expandImage(String imgurl, String itemdesc, String brand,String content,String uom,String packOfQty)
     {
         imgzoomview_lay.setVisibility(View.VISIBLE);
-        if(maxqty.equalsIgnoreCase("0")|| maxqty.equalsIgnoreCase("1")|| maxqty.equalsIgnoreCase("0.0") || maxqty.equalsIgnoreCase("1.0"))
+        if(packOfQty.equalsIgnoreCase("0")|| packOfQty.equalsIgnoreCase("1")|| packOfQty.equalsIgnoreCase("0.0") || packOfQty.equalsIgnoreCase("1.0"))
         {
-            if(merchentname.equalsIgnoreCase("")|| merchentname.equalsIgnoreCase("")|| merchentname.equalsIgnoreCase("null"))
+            if(brand.equalsIgnoreCase("")|| brand.equalsIgnoreCase("")|| brand.equalsIgnoreCase("null"))
             {
-                txtiname.setText(itemdesc+", "+pckofqty_+" "+uom);
+                txtiname.setText(itemdesc+", "+content+" "+uom);
             }
             else
             {
-                txtiname.setText(itemdesc+", "+pckofqty_+" "+uom);
+                txtiname.setText(itemdesc+", "+content+" "+uom);
             }
 
         }
         else
         {
-            if(merchentname.equalsIgnoreCase("")|| merchentname.equalsIgnoreCase("")|| merchentname.equalsIgnoreCase("null"))
+            if(brand.equalsIgnoreCase("")|| brand.equalsIgnoreCase("")|| brand.equalsIgnoreCase("null"))
             {
-                txtiname.setText(itemdesc+", "+getResources().getString(R.string.combo1)+" "+pckofqty_+" "+uom+ " x " +maxqty);
+                txtiname.setText(itemdesc+", "+getResources().getString(R.string.combo1)+" "+content+" "+uom+ " x " +packOfQty);
             }
             else
             {
-                txtiname.setText(itemdesc+", "+getResources().getString(R.string.combo1)+" "+pckofqty_+" "+uom+ " x " +maxqty);
+                txtiname.setText(itemdesc+", "+getResources().getString(R.string.combo1)+" "+content+" "+uom+ " x " +packOfQty);
             }
 
         }
 
-        txtbname.setText(merchentname);
+        txtbname.setText(brand);
         try {
             Picasso.with(parent)
                     .load(imgurl)
@@ -2532,7 +2532,7 @@ public class OrderDetailsActivity extends AppCompatActivity
     }
 
 
-    public void createPaymentJSON(String TxtId, String dablstatusCode)
+    public void createPaymentJSON(String txnId, String paymentStatusCode)
     {
         Date date = new Date() ;
         final SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -2542,11 +2542,11 @@ public class OrderDetailsActivity extends AppCompatActivity
         System.out.println(datestr);
 
         AnyMartData.USER_ID=CustVendorMasterId;
-        txnIdToSent = TxtId;
+        txnIdToSent = txnId;
         jsonPay = new JSONObject();
         try {
-            jsonPay.put("TransactionId", TxtId);
-            jsonPay.put("PaymentStatus", dablstatusCode);
+            jsonPay.put("TransactionId", txnId);
+            jsonPay.put("PaymentStatus", paymentStatusCode);
             jsonPay.put("TransactionDate", datestr);
             jsonPay.put("SOHeaderId", SOHeaderID);
             jsonPay.put("MerchantId", MerchId);
@@ -2590,8 +2590,8 @@ public class OrderDetailsActivity extends AppCompatActivity
     public float getDelChargeVal()
     {
 
-        float FinalOrderTotal = 0;
-        float FinalOrderTotal_otherItems = 0;
+        float delCharge = 0;
+        float itemsTotal = 0;
         float OrderTotal =  Float.parseFloat(TotalAmt);
 
         String selectQuery_getaddedcartItems = "Select distinct ItemMasterId, Qty,Rate,mrp,range from MyOrderHistory WHERE SOHeaderId=?";
@@ -2601,33 +2601,33 @@ public class OrderDetailsActivity extends AppCompatActivity
             cursor_deltems.moveToFirst();
             do
             {
-                String offers = cursor_deltems.getString(cursor_deltems.getColumnIndex("range"));
+                String range = cursor_deltems.getString(cursor_deltems.getColumnIndex("range"));
                 float qnty = Float.parseFloat(cursor_deltems.getString(cursor_deltems.getColumnIndex("Qty")));
                 float price = Float.parseFloat(cursor_deltems.getString(cursor_deltems.getColumnIndex("Rate")));
 
                 float Mrp_price = Float.parseFloat(cursor_deltems.getString(cursor_deltems.getColumnIndex("mrp")));
 
-                if(offers.equalsIgnoreCase("true")) {
-                    FinalOrderTotal_otherItems = FinalOrderTotal_otherItems + (qnty * Mrp_price);
+                if(range.equalsIgnoreCase("true")) {
+                    itemsTotal = itemsTotal + (qnty * Mrp_price);
                 }
                 else
                 {
-                    FinalOrderTotal_otherItems = FinalOrderTotal_otherItems + (qnty * price);
+                    itemsTotal = itemsTotal + (qnty * price);
                 }
 
             }while (cursor_deltems.moveToNext());
         }
         cursor_deltems.close();
-        FinalOrderTotal = OrderTotal - FinalOrderTotal_otherItems;
+        delCharge = OrderTotal - itemsTotal;
 
-        delchrge.setText(String.format("%.2f", FinalOrderTotal) + " \u20B9");
+        delchrge.setText(String.format("%.2f", delCharge) + " \u20B9");
 
-        return FinalOrderTotal;
+        return delCharge;
     }
 
     public float getDelChargeVal_disp()
     {
-        float FinalOrderTotal = 0;
+        float delCharge = 0;
         float OrderTotal =  Float.parseFloat(TotalAmt);
         float NetAMT = 0;
 
@@ -2639,11 +2639,11 @@ public class OrderDetailsActivity extends AppCompatActivity
             NetAMT = Float.parseFloat(cursor_deltems.getString(cursor_deltems.getColumnIndex("NetAMT")));
         }
         cursor_deltems.close();
-        FinalOrderTotal = OrderTotal - NetAMT;
+        delCharge = OrderTotal - NetAMT;
 
-        delchrge.setText(String.format("%.2f", FinalOrderTotal) + " \u20B9");
+        delchrge.setText(String.format("%.2f", delCharge) + " \u20B9");
 
-        return FinalOrderTotal;
+        return delCharge;
     }
 
 
@@ -2710,12 +2710,12 @@ public class OrderDetailsActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... arg0)
         {
-            String Url_generateinvoice = AnyMartData.MAIN_URL + "UpdatePaymentStatus";
+            String url = AnyMartData.MAIN_URL + "UpdatePaymentStatus";
 
             try
             {
                 //Http post connection
-                res = Utility.OpenPostConnection(Url_generateinvoice, FinalJson.toString().replaceAll("^\"|\"$", ""));
+                res = Utility.OpenPostConnection(url, FinalJson.toString().replaceAll("^\"|\"$", ""));
                 //Converting response from web to string.
                 responseString = res.toString().replaceAll("^\"|\"$", "");
 
