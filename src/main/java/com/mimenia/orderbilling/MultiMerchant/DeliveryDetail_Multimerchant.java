@@ -238,9 +238,9 @@ public class DeliveryDetail_Multimerchant extends AppCompatActivity {
             if (order.distance <= order.freeDelyMaxDist) {
                 return 0;
             }
-            return OrderDetailsActivity.math((order.distance - order.freeDelyMaxDist) * order.valPerKm);
+            return OrderDetailsActivity.roundCharge((order.distance - order.freeDelyMaxDist) * order.valPerKm);
         }
-        return OrderDetailsActivity.math(order.distance * order.valPerKm);
+        return OrderDetailsActivity.roundCharge(order.distance * order.valPerKm);
     }
 
     private void showMerchantBlock(MerchantOrder order) {

@@ -770,7 +770,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                         amt = amt;
                         delchrge.setVisibility(View.GONE);
                     } else if (amt < FreedelAmt) {
-                        deliveryCharge = math(15f);
+                        deliveryCharge = roundCharge(15f);
                         amt = amt + deliveryCharge;
                         delchrge.setVisibility(View.VISIBLE);
                         delchrge.setText(getResources().getString(R.string.incl) + " : " + String.format("%.2f", deliveryCharge) + " \u20B9");
@@ -792,7 +792,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                         float subVal = Distance - MaxDistLimitFreeDel;
                         float totalVal = subVal * ValPerKm;
 
-                        deliveryCharge = math(totalVal);
+                        deliveryCharge = roundCharge(totalVal);
                         amt = amt + deliveryCharge ;
                         delchrge.setVisibility(View.VISIBLE);
                         delchrge.setText(getResources().getString(R.string.incl) + " : " + String.format("%.2f", deliveryCharge) + " \u20B9");
@@ -807,7 +807,7 @@ public class OrderDetailsActivity extends AppCompatActivity
                 else{
 
                     float totalVal = Distance * ValPerKm;
-                    deliveryCharge = math(totalVal);
+                    deliveryCharge = roundCharge(totalVal);
                     amt = amt + deliveryCharge ;
                     delchrge.setVisibility(View.VISIBLE);
                     delchrge.setText(getResources().getString(R.string.incl) + " : " + String.format("%.2f", deliveryCharge) + " \u20B9");
@@ -2841,7 +2841,7 @@ public class OrderDetailsActivity extends AppCompatActivity
     }
 
     // Rounds a delivery charge to a whole number
-    public static int math(float val){
+    public static int roundCharge(float val){
         float f = val + 0.5f;
 
         int n = (int) f;
