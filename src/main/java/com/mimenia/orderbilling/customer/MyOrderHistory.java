@@ -173,7 +173,7 @@ public class MyOrderHistory extends AppCompatActivity {
                                     // The row is read again by position when the session callback
                                     // fires, so arrayList must not have been rebuilt or reordered
                                     // before then.
-                                    new AsyncTaskDeleteItems().execute(String.valueOf(arrayList.get(position).getSOHeaderId()), String.valueOf(position));
+                                    new AsyncTaskDeleteOrder().execute(String.valueOf(arrayList.get(position).getSOHeaderId()), String.valueOf(position));
                                 }
 
                                 @Override
@@ -474,13 +474,13 @@ public class MyOrderHistory extends AppCompatActivity {
         try {
 
             JSONArray jarries = new JSONArray(res);
-            String minqty,maxqty,qtyavl,uomcode,modulesetup,mrp,stp,range,orgqty,DeliveryTerms;
+            String minqty,maxqty,distance,uomcode,outOfStock,mrp,stp,range,orgqty,DeliveryTerms;
             // The outer try surrounds the whole loop, so one element with a missing key or an
             // unparseable date stops every later element from being stored.
             for (int j = 0; j < jarries.length(); j++) {
                 JSONObject jobj = new JSONObject();
 
-                final String statussarray = jarries.getJSONObject(j).getString("SalesHeaderId");
+                final String salesHeaderId = jarries.getJSONObject(j).getString("SalesHeaderId");
                 final String shipstatus = jarries.getJSONObject(j).getString("ShipStatus");
                 String ModifiedDt = jarries.getJSONObject(j).getString("ModifiedDt");
 
@@ -530,9 +530,9 @@ public class MyOrderHistory extends AppCompatActivity {
                 DeliveryTerms = jarries.getJSONObject(j).getString("DeliveryTerms");
                 minqty = jarries.getJSONObject(j).getString("minordqty");
                 maxqty = jarries.getJSONObject(j).getString("maxordqty");
-                qtyavl = jarries.getJSONObject(j).getString("distance");
+                distance = jarries.getJSONObject(j).getString("distance");
                 uomcode = jarries.getJSONObject(j).getString("UOMCode");
-                modulesetup = jarries.getJSONObject(j).getString("outofstock");
+                outOfStock = jarries.getJSONObject(j).getString("outofstock");
                 mrp = jarries.getJSONObject(j).getString("mrp");
                 stp = jarries.getJSONObject(j).getString("sellingrate");
                 range = jarries.getJSONObject(j).getString("range");
@@ -579,7 +579,7 @@ public class MyOrderHistory extends AppCompatActivity {
                 jobj.put("PrefDelFrmTime", PrefDelFrmTime);
                 jobj.put("PrefDelToTime", PrefDelToTime);
                 jobj.put("SOHeaderId", SOHeaderId);
-                jobj.put("SalesHeaderId", statussarray);
+                jobj.put("SalesHeaderId", salesHeaderId);
                 jobj.put("ShipToMasterId", ShipToMasterId);
                 jobj.put("CustomerMasterId", CustomerMasterId);
                 jobj.put("sono", sono);
@@ -603,7 +603,7 @@ public class MyOrderHistory extends AppCompatActivity {
                         , jarries.getJSONObject(j).getString("sono")
                         , jarries.getJSONObject(j).getString("SOScheduleId"), jarries.getJSONObject(j).getString("ShipmentQty"), jarries.getJSONObject(j).getString("ClientRecQty"), jarries.getJSONObject(j).getString("AppvDt"),jarries.getJSONObject(j).getString("UOMDigit"),""
                         ,jarries.getJSONObject(j).getString("DispatchNo") ,jarries.getJSONObject(j).getString("SalesHeaderId"),""
-                        ,jarries.getJSONObject(j).getString("DispNetAmnt"),jarries.getJSONObject(j).getString("ShipStatus"),jarries.getJSONObject(j).getString("ModifiedDt"),DateToStr,PrefDelFrmTime,PrefDelToTime,"","",orgqty,DeliveryTerms,minqty,maxqty,qtyavl,uomcode,modulesetup,mrp,stp,range,"",
+                        ,jarries.getJSONObject(j).getString("DispNetAmnt"),jarries.getJSONObject(j).getString("ShipStatus"),jarries.getJSONObject(j).getString("ModifiedDt"),DateToStr,PrefDelFrmTime,PrefDelToTime,"","",orgqty,DeliveryTerms,minqty,maxqty,distance,uomcode,outOfStock,mrp,stp,range,"",
                         "","","","0","","","","","","","","","","","","","","","","","");
 
             }
@@ -957,7 +957,7 @@ public class MyOrderHistory extends AppCompatActivity {
                     // Sends the delete straight away when a handler and session id already exist;
                     // otherwise a session is started first.
                     if (AnyMartData.SESSION_ID != null && AnyMartData.HANDLE != null) {
-                        new AsyncTaskDeleteItems().execute(String.valueOf(arrayList.get(position).getSOHeaderId()), String.valueOf(position));
+                        new AsyncTaskDeleteOrder().execute(String.valueOf(arrayList.get(position).getSOHeaderId()), String.valueOf(position));
 
                     } else {
 
@@ -965,7 +965,7 @@ public class MyOrderHistory extends AppCompatActivity {
                         new StartSession(v.getContext(), new CallbackInterface() {
                             @Override
                             public void callMethod() {
-                                new AsyncTaskDeleteItems().execute(String.valueOf(arrayList.get(position).getSOHeaderId()), String.valueOf(position));
+                                new AsyncTaskDeleteOrder().execute(String.valueOf(arrayList.get(position).getSOHeaderId()), String.valueOf(position));
                             }
 
                             @Override
@@ -1002,7 +1002,7 @@ public class MyOrderHistory extends AppCompatActivity {
         super.onResume();
     }
 
-    class AsyncTaskDeleteItems extends AsyncTask<String, Void, Void> {
+    class AsyncTaskDeleteOrder extends AsyncTask<String, Void, Void> {
         String responseString = "";
         String resp_deleteOrder = "";
         String reply = "Error";
