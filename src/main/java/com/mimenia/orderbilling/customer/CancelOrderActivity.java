@@ -189,7 +189,7 @@ public class CancelOrderActivity extends AppCompatActivity {
                             new StartSession(v.getContext(), new CallbackInterface() {
                                 @Override
                                 public void callMethod() {
-                                    new AsyncTaskDeleteItems().execute(soheaderId);
+                                    new AsyncTaskDeleteOrder().execute(soheaderId);
                                 }
 
                                 @Override
@@ -242,7 +242,7 @@ public class CancelOrderActivity extends AppCompatActivity {
      * Sends the cancel request off the main thread. The raw server reply is stored in the activity
      * field res, which onPostExecute inspects.
      */
-    class AsyncTaskDeleteItems extends AsyncTask<String, Void, Void> {
+    class AsyncTaskDeleteOrder extends AsyncTask<String, Void, Void> {
 
         String responseString = "";
         String resp_deleteOrder = "";
