@@ -99,10 +99,10 @@ public class SubCategoryActivity extends AppCompatActivity {
     public boolean isSingleSubCat;
     public String restoredText;
     /**
-     * Catid_name comes from the "CategoryName" extra and is the key of the local FamilyMaster
-     * query and the toolbar title. Catid_1 is sent to the server as the CategoryId parameter.
+     * categoryName comes from the "CategoryName" extra and is the key of the local FamilyMaster
+     * query and the toolbar title. categoryId is sent to the server as the CategoryId parameter.
      */
-    String Catid_name, Catid_1, CustomerID, PurDigit, SubCatCount, custvendorID;
+    String categoryName, categoryId, CustomerID, PurDigit, SubCatCount, custvendorID;
     ProgressHUD progress;
     LinearLayout showdialog;
     TextView txtlaunchsoon;
@@ -212,22 +212,22 @@ public class SubCategoryActivity extends AppCompatActivity {
             Mobilenumber = restoredText;
             AnyMartData.MOBILE = restoredText;
         }
-        // Extras the caller did not supply come back as null; Catid_name is used later as the
+        // Extras the caller did not supply come back as null; categoryName is used later as the
         // title text and as the database query argument.
         Intent data = getIntent();
-        Catid_name = data.getStringExtra("CategoryName");
-        Catid_1 = data.getStringExtra("Category_Id");
+        categoryName = data.getStringExtra("CategoryName");
+        categoryId = data.getStringExtra("Category_Id");
         CustomerID = data.getStringExtra("CustomerID");
         SubCatCount = data.getStringExtra("SubCatCount");
         CatImgPath = data.getStringExtra("CatImgPath");
         custvendorID = CustomerID;
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.there_is_single_line1) + " " + Catid_name + " " + getResources().getString(R.string.there_is_single_line2), Toast.LENGTH_LONG);
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.there_is_single_line1) + " " + categoryName + " " + getResources().getString(R.string.there_is_single_line2), Toast.LENGTH_LONG);
 
         final Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         // The name is wrapped in a small HTML tag so Html.fromHtml renders the title in reduced
         // text.
-        getSupportActionBar().setTitle(Html.fromHtml("<small>" + Catid_name + "</small>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<small>" + categoryName + "</small>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -273,9 +273,9 @@ public class SubCategoryActivity extends AppCompatActivity {
 
     protected void mySearch(String query) {
         ArrayList<AllCatSubcatItems> matched = new ArrayList<>();
-        for (AllCatSubcatItems merc : arrayList) {
-            if (merc.getSubCategoryName().contains(query)) {
-                matched.add(merc);
+        for (AllCatSubcatItems subCategory : arrayList) {
+            if (subCategory.getSubCategoryName().contains(query)) {
+                matched.add(subCategory);
             }
         }
         arrayList.clear();
@@ -500,7 +500,7 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the distinct subcategories of Catid_name from FamilyMaster, sorted by name, and leads
+     * Reads the distinct subcategories of categoryName from FamilyMaster, sorted by name, and leads
      * to one of three outcomes. Zero rows leave an empty grid. Exactly one row fills the grid,
      * saves its image path and opens that subcategory's item list at once. More rows fill the grid
      * and wait for a tap.
@@ -514,7 +514,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         String selectQuery0 = "Select distinct SubCategoryName,SubCategoryId,SubCatImgPath,ItemCount from FamilyMaster where CategoryName=? ORDER BY SubCategoryName ASC";
         // The name is a bound argument. String.valueOf turns a missing extra into the text "null",
         // which then matches only a category literally named that.
-        Cursor cu0 = sqdb1.rawQuery(selectQuery0, new String[]{String.valueOf(Catid_name)});
+        Cursor cu0 = sqdb1.rawQuery(selectQuery0, new String[]{String.valueOf(categoryName)});
         Log.d("test", "" + cu0.getCount());
         // With a single subcategory there is nothing to choose, so the code goes straight to its
         // item list.
@@ -524,10 +524,10 @@ public class SubCategoryActivity extends AppCompatActivity {
             String SCId = cu0.getString(cu0.getColumnIndex("SubCategoryId"));
             String SubCatImgP = cu0.getString(cu0.getColumnIndex("SubCatImgPath"));
             int SubCatItemCount = cu0.getInt(cu0.getColumnIndex("ItemCount"));
-            String C = Catid_name;
+            String C = categoryName;
             bean = new AllCatSubcatItems();
             bean.setSubCategoryName(SC);
-            bean.setCategoryName(Catid_name);
+            bean.setCategoryName(categoryName);
             bean.setSubCategoryId(SCId);
             bean.setItemcount(SubCatItemCount);
             bean.setSubCatImgPath(SubCatImgP);
@@ -552,7 +552,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 Intent i = new Intent(parent, ItemListActivity.class);
                 i.putExtra("SubCategoryId", SCId);
                 i.putExtra("SubCategoryName", SC);
-                i.putExtra("CategoryName", Catid_name);
+                i.putExtra("CategoryName", categoryName);
                 i.putExtra("CustomerID", CustomerID);
                 i.putExtra("CallType", "SubCategorySearch");
                 // FLAG_ACTIVITY_CLEAR_TOP reuses an existing item list instance in the task
@@ -564,7 +564,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 Intent i = new Intent(parent, ItemListActivity_Multimerchant.class);
                 i.putExtra("SubCategoryId", SCId);
                 i.putExtra("SubCategoryName", SC);
-                i.putExtra("CategoryName", Catid_name);
+                i.putExtra("CategoryName", categoryName);
                 i.putExtra("CustomerID", CustomerID);
                 i.putExtra("CallType", "SubCategorySearch");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -581,7 +581,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 int SubCatItemCount = cu0.getInt(cu0.getColumnIndex("ItemCount"));
                 bean = new AllCatSubcatItems();
                 bean.setSubCategoryName(SC);
-                bean.setCategoryName(Catid_name);
+                bean.setCategoryName(categoryName);
                 bean.setSubCategoryId(SCId);
                 bean.setItemcount(SubCatItemCount);
                 bean.setSubCatImgPath(SubCatImgP);
@@ -603,7 +603,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         DatabaseHelper db = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
         SQLiteDatabase sqdb1 = db.getWritableDatabase();
         String selectQuery0 = "Select distinct SubCategoryName,SubCategoryId,SubCatImgPath,ItemCount from FamilyMaster_ALL where CategoryName=? ORDER BY SubCategoryName ASC";
-        Cursor cu0 = sqdb1.rawQuery(selectQuery0, new String[]{String.valueOf(Catid_name)});
+        Cursor cu0 = sqdb1.rawQuery(selectQuery0, new String[]{String.valueOf(categoryName)});
         Log.d("test", "" + cu0.getCount());
         if (cu0.getCount() == 1) {
             cu0.moveToFirst();
@@ -611,7 +611,7 @@ public class SubCategoryActivity extends AppCompatActivity {
             String SCId = cu0.getString(cu0.getColumnIndex("SubCategoryId"));
             String SubCatImgP = cu0.getString(cu0.getColumnIndex("SubCatImgPath"));
             int SubCatItemCount = cu0.getInt(cu0.getColumnIndex("ItemCount"));
-            String C = Catid_name;
+            String C = categoryName;
             bean = new AllCatSubcatItems();
             bean.setSubCategoryName(SC);
             bean.setSubCategoryId(SCId);
@@ -633,7 +633,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 Intent i = new Intent(parent, ItemListActivity.class);
                 i.putExtra("SubCategoryId", SCId);
                 i.putExtra("SubCategoryName", SC);
-                i.putExtra("CategoryName", Catid_name);
+                i.putExtra("CategoryName", categoryName);
                 i.putExtra("CustomerID", CustomerID);
                 i.putExtra("CallType", "SubCategorySearch");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -643,7 +643,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 Intent i = new Intent(parent, ItemListActivity_Multimerchant.class);
                 i.putExtra("SubCategoryId", SCId);
                 i.putExtra("SubCategoryName", SC);
-                i.putExtra("CategoryName", Catid_name);
+                i.putExtra("CategoryName", categoryName);
                 i.putExtra("CustomerID", CustomerID);
                 i.putExtra("CallType", "SubCategorySearch");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -677,7 +677,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         DatabaseHelper db = new DatabaseHelper(parent, AnyMartDatabaseConstants.DATABASE__NAME_URL);
         SQLiteDatabase sqdb1 = db.getWritableDatabase();
         String selectQuery0 = "Select distinct SubCategoryName,SubCategoryId,SubCatImgPath,ItemCount from FamilyMaster where CategoryName=? ORDER BY SubCategoryName ASC";
-        Cursor cu0 = sqdb1.rawQuery(selectQuery0, new String[]{String.valueOf(Catid_name)});
+        Cursor cu0 = sqdb1.rawQuery(selectQuery0, new String[]{String.valueOf(categoryName)});
         Log.d("test", "" + cu0.getCount());
         if (cu0.getCount() == 1) {
             cu0.moveToFirst();
@@ -685,13 +685,13 @@ public class SubCategoryActivity extends AppCompatActivity {
             String SCId = cu0.getString(cu0.getColumnIndex("SubCategoryId"));
             String SubCatImgP = cu0.getString(cu0.getColumnIndex("SubCatImgPath"));
             int SubCatItemCount = cu0.getInt(cu0.getColumnIndex("ItemCount"));
-            String C = Catid_name;
+            String C = categoryName;
             bean = new AllCatSubcatItems();
             bean.setSubCategoryName(SC);
             bean.setSubCategoryId(SCId);
             bean.setSubCatImgPath(SubCatImgP);
             String selectQuery = "Select distinct ItemMasterId,ItemName,ItemImgPath from getAllCatSubItem where SubCategoryName=? and CategoryName=?";
-            Cursor cu3 = sqdb1.rawQuery(selectQuery, new String[]{String.valueOf(SC), String.valueOf(Catid_name)});
+            Cursor cu3 = sqdb1.rawQuery(selectQuery, new String[]{String.valueOf(SC), String.valueOf(categoryName)});
             Log.d("test", "" + cu3.getCount());
             int itemcount1 = 0;
             if (cu3.getCount() > 0) {
@@ -723,7 +723,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 bean.setItemcount(SubCatItemCount);
                 bean.setSubCatImgPath(SubCatImgP);
                 String selectQuery = "Select distinct ItemMasterId,ItemName,ItemImgPath from getAllCatSubItem where SubCategoryName=? and CategoryName=?";
-                Cursor cu3 = sqdb1.rawQuery(selectQuery, new String[]{String.valueOf(SC), String.valueOf(Catid_name)});
+                Cursor cu3 = sqdb1.rawQuery(selectQuery, new String[]{String.valueOf(SC), String.valueOf(categoryName)});
                 Log.d("test", "" + cu3.getCount());
                 int itemcount111 = 0;
                 if (cu3.getCount() > 0) {
@@ -1019,7 +1019,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 // trailing double quote. A raw body "[{\"a\":1}]" wrapped in quotes becomes
                 // [{"a":1}].
                 res = Utility.OpenconnectionOrferbilling(URL, parent);
-                int responseCode = res.getBytes().length;
+                int length = res.getBytes().length;
                 res = res.replaceAll("\\\\", "");
                 responseString = res.toString().replaceAll("^\"|\"$", "");
                 Log.e("Response", responseString);
@@ -1092,17 +1092,17 @@ public class SubCategoryActivity extends AppCompatActivity {
             String URL = "";
 
             // In speciality mode the MerchantId parameter is sent empty; in any other mode it is
-            // the selected merchant. Both forms send the selected segment id and Catid_1 as
+            // the selected merchant. Both forms send the selected segment id and categoryId as
             // CategoryId.
             if(AnyMartData.SHOPBYMODE.equalsIgnoreCase("ShopBySpeciality")) {
-                URL = AnyMartData.MAIN_URL + "getMerchFamilyData?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&MerchantId=" + "" + "&type=SubCategory&BusSegmentId=" + AnyMartData.selected_BSEGMENTID + "&CategoryId=" + Catid_1;
+                URL = AnyMartData.MAIN_URL + "getMerchFamilyData?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&MerchantId=" + "" + "&type=SubCategory&BusSegmentId=" + AnyMartData.selected_BSEGMENTID + "&CategoryId=" + categoryId;
             } else {
-                URL = AnyMartData.MAIN_URL + "getMerchFamilyData?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&MerchantId=" + AnyMartData.selected_MERCHID + "&type=SubCategory&BusSegmentId=" + AnyMartData.selected_BSEGMENTID + "&CategoryId=" + Catid_1;
+                URL = AnyMartData.MAIN_URL + "getMerchFamilyData?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&MerchantId=" + AnyMartData.selected_MERCHID + "&type=SubCategory&BusSegmentId=" + AnyMartData.selected_BSEGMENTID + "&CategoryId=" + categoryId;
             }
             try {
                 // Uses the same backslash and outer-quote cleanup as GetFamilyMasterData.
                 res = Utility.OpenconnectionOrferbilling(URL, parent);
-                int responseCode = res.getBytes().length;
+                int length = res.getBytes().length;
                 res = res.replaceAll("\\\\", "");
                 responseString = res.toString().replaceAll("^\"|\"$", "");
                 Log.e("Response", responseString);
@@ -1135,9 +1135,9 @@ public class SubCategoryActivity extends AppCompatActivity {
             // Saved on every completion, success or failure, with apply, which writes to disk in
             // the background.
             TODAYDATE = day + "-" + (month + 1) + "-" + Year;
-            SharedPreferences.Editor editor12 = sharedpreferences.edit();
-            editor12.putString("TodaysDate", TODAYDATE);
-            editor12.apply();
+            SharedPreferences.Editor editor = sharedpreferences.edit();
+            editor.putString("TodaysDate", TODAYDATE);
+            editor.apply();
 
             try {
                 if (response_list.equalsIgnoreCase("Session Expired")) {
@@ -1158,10 +1158,10 @@ public class SubCategoryActivity extends AppCompatActivity {
                 } else if (response_list.equalsIgnoreCase("error")) {
                     Toast.makeText(parent, "" + parent.getResources().getString(R.string.servererror), Toast.LENGTH_LONG).show();
                     txtnoordnote.setVisibility(View.VISIBLE);
-                    txtlaunchsoon.setText(getResources().getString(R.string.thanks_for_interes) + " " + Catid_name + " " + getResources().getString(R.string.soon));
+                    txtlaunchsoon.setText(getResources().getString(R.string.thanks_for_interes) + " " + categoryName + " " + getResources().getString(R.string.soon));
                 } else if (response_list.contains("sesEndTime")) {
                     txtnoordnote.setVisibility(View.VISIBLE);
-                    txtlaunchsoon.setText(getResources().getString(R.string.thanks_for_interes) + " " + Catid_name + " " + getResources().getString(R.string.soon));
+                    txtlaunchsoon.setText(getResources().getString(R.string.thanks_for_interes) + " " + categoryName + " " + getResources().getString(R.string.soon));
                 } else {
                     // Any other response hides the note and is parsed as the subcategory array.
                     txtnoordnote.setVisibility(View.GONE);
