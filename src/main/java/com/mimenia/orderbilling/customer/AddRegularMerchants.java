@@ -259,10 +259,10 @@ public class AddRegularMerchants extends AppCompatActivity implements AddMerchan
         {
             // The query carries AnyMartData's current session id and handle, the user type from
             // preferences, and AnyMartData.CITY.
-            String validateNumber = AnyMartData.MAIN_URL + "getItemWithOffers?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&type=" + usertype +"&city=" + AnyMartData.CITY;
+            String url = AnyMartData.MAIN_URL + "getItemWithOffers?sessionid=" + AnyMartData.SESSION_ID + "&handler=" + AnyMartData.HANDLE + "&type=" + usertype +"&city=" + AnyMartData.CITY;
 
             try {
-                res = Utility.OpenconnectionOrferbilling(validateNumber,parent);
+                res = Utility.OpenconnectionOrferbilling(url,parent);
                 int length = res.getBytes().length;
                 // Cleanup turns a JSON array returned as a quoted, escaped string into plain JSON.
                 // For example "[{\"a\":\"b\"}]" loses its backslashes, then the one leading and
