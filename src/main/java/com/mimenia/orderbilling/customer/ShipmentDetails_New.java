@@ -545,13 +545,13 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     // here. A null or non-numeric value throws and abandons the whole rebuild.
                     float Qty = Float.parseFloat(cursor.getString(cursor.getColumnIndex("Qty")));
                     float Rate = Float.parseFloat(cursor.getString(cursor.getColumnIndex("Rate")));
-                    String so_med_id_sd = cursor.getString(cursor.getColumnIndex("ItemMasterId"));
+                    String itemMasterId = cursor.getString(cursor.getColumnIndex("ItemMasterId"));
 
                     String att_finalimg_path="";
                     String catPath="";
                     String subcatPath="";
                     String query1 = "Select ItemImgPath,CatImgPath,SubCatImgPath from getAllCatSubItem WHERE itemmasterid=?";
-                    Cursor cursor1 = sql.rawQuery(query1, new String[]{String.valueOf(so_med_id_sd)});
+                    Cursor cursor1 = sql.rawQuery(query1, new String[]{String.valueOf(itemMasterId)});
                     if (cursor1.getCount() > 0) {
                         cursor1.moveToFirst();
                         att_finalimg_path = cursor1.getString(cursor1.getColumnIndex("ItemImgPath"));
@@ -587,7 +587,7 @@ public class ShipmentDetails_New extends AppCompatActivity {
                     // Every MyOrderHistory row for the item and sales header is visited, each
                     // overwriting the bean, so the last row's OrgQty and MRP are the ones kept.
                     query = "Select OrgQty,mrp from MyOrderHistory Where ItemMasterId=? and SalesHeaderId=?";
-                    cursor1 = sql.rawQuery(query, new String[]{String.valueOf(so_med_id_sd), String.valueOf(salesheaderId)});
+                    cursor1 = sql.rawQuery(query, new String[]{String.valueOf(itemMasterId), String.valueOf(salesheaderId)});
                     if (cursor1.getCount() > 0) {
                         cursor1.moveToFirst();
                         do {
@@ -827,11 +827,11 @@ public class ShipmentDetails_New extends AppCompatActivity {
 
     /**
      * Sets status 40, statusname Complete and ShipStatus Received on every MyOrderHistory row of
-     * the given sales header, then closes the screen. The same update with the same soid runs once
+     * the given sales header, then closes the screen. The same update with the same salesHdrId runs once
      * per item in jsonArray, so repeats change nothing further. With an empty array, nothing is
      * updated but the screen still closes.
      */
-    public void updateSo(String soid) {
+    public void updateSo(String salesHdrId) {
 
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObjectupdateso;
@@ -840,11 +840,11 @@ public class ShipmentDetails_New extends AppCompatActivity {
 
 
 
-                    ContentValues values_score = new ContentValues();
-                    values_score.put("status", "40");
-                    values_score.put("statusname", "Complete");
-                    values_score.put("ShipStatus", "Received");
-                    sql.update("MyOrderHistory", values_score, "SalesHeaderId=?", new String[]{soid});
+                    ContentValues values = new ContentValues();
+                    values.put("status", "40");
+                    values.put("statusname", "Complete");
+                    values.put("ShipStatus", "Received");
+                    sql.update("MyOrderHistory", values, "SalesHeaderId=?", new String[]{salesHdrId});
 
 
             } catch (JSONException e1) {
