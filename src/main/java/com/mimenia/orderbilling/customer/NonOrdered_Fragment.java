@@ -55,7 +55,7 @@ public class NonOrdered_Fragment extends Fragment {
     String image_URL;
     String jsonData;
     private ArrayList<Merchants_against_items> myJSONArray;
-    private String[] newuser;
+    private String[] addedLines;
     ProgressHUD progress;
     SearchView searchView;
     Toolbar toolbar;
@@ -156,9 +156,9 @@ public class NonOrdered_Fragment extends Fragment {
                     AllCatSubcatItems item = ProductList_TabActivity.arrayList_items.get(0);
 
                     if (ProductList_TabActivity.arrayList_items.size() > 0) {
-                        newuser = new String[ProductList_TabActivity.arrayList_items.size()];
+                        addedLines = new String[ProductList_TabActivity.arrayList_items.size()];
                         // Every row in that list (only rows with a quantity) is added. With two
-                        // rows, jsonArray grows by two and newuser holds both JSON strings.
+                        // rows, jsonArray grows by two and addedLines holds both JSON strings.
                         for (int i = 0; i < ProductList_TabActivity.arrayList_items.size(); i++) {
 
 
@@ -224,7 +224,7 @@ public class NonOrdered_Fragment extends Fragment {
                                 // ordered list. The reload below reads these ids back and drops
                                 // the items from this list.
                                 ProductList_TabActivity.jsonArray.put(customer_data);
-                                newuser[i] = customer_data.toString();
+                                addedLines[i] = customer_data.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -304,7 +304,7 @@ public class NonOrdered_Fragment extends Fragment {
 
                     // This is the total row count of the result, not a position. Every item gets
                     // the same value, for example 12 when 12 rows match.
-                    int itemcount_pos = cursor.getCount();
+                    int itemCount = cursor.getCount();
 
                     String category_nm = cursor.getString(cursor.getColumnIndex("CategoryName"));
                     String category_ID = cursor.getString(cursor.getColumnIndex("CategoryId"));
@@ -322,7 +322,7 @@ public class NonOrdered_Fragment extends Fragment {
                     bean_item.setPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("itemMRP"))));
                     bean_item.setItemName(cursor.getString(cursor.getColumnIndex("ItemName")));
                     bean_item.setSubcatcount(0);
-                    bean_item.setItemcount(itemcount_pos);
+                    bean_item.setItemcount(itemCount);
                     bean_item.setItemImgPath(cursor.getString(cursor.getColumnIndex("ItemImgPath")));
                     bean_item.setMerchant_id(cursor.getString(cursor.getColumnIndex("CustVendorMasterId")));
                     bean_item.setMerchant_name(cursor.getString(cursor.getColumnIndex("custVendorname")));
@@ -413,7 +413,7 @@ public class NonOrdered_Fragment extends Fragment {
             try {
                 do {
 
-                    int itemcount_pos = cursor.getCount();
+                    int itemCount = cursor.getCount();
 
                     String category_nm = cursor.getString(cursor.getColumnIndex("CategoryName"));
                     String category_ID = cursor.getString(cursor.getColumnIndex("CategoryId"));
@@ -429,7 +429,7 @@ public class NonOrdered_Fragment extends Fragment {
                     bean_item.setPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("itemMRP"))));
                     bean_item.setItemName(cursor.getString(cursor.getColumnIndex("ItemName")));
                     bean_item.setSubcatcount(0);
-                    bean_item.setItemcount(itemcount_pos);
+                    bean_item.setItemcount(itemCount);
                     bean_item.setItemImgPath(cursor.getString(cursor.getColumnIndex("ItemImgPath")));
                     bean_item.setMerchant_id(cursor.getString(cursor.getColumnIndex("CustVendorMasterId")));
                     bean_item.setMerchant_name(cursor.getString(cursor.getColumnIndex("custVendorname")));
