@@ -62,7 +62,7 @@ public class ProductList_TabActivity extends AppCompatActivity {
     TabLayout tabLayout;
     ViewPager viewPager;
     Button btn_productlist_proceed;
-    String user = "", SubCategoryId = "", ItemKey = "", PurDigit = "", CallType = "";
+    String orderLines = "", SubCategoryId = "", ItemKey = "", PurDigit = "", CallType = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class ProductList_TabActivity extends AppCompatActivity {
         AnyMartData.selected_MERCHID = sharedpreferences.getString("SelMerchId", "");
 
         Bundle b = getIntent().getExtras();
-        user = b.getString("user");
+        orderLines = b.getString("user");
         CallType = b.getString("CallType");
         PurDigit = b.getString("PurDigit");
         if (CallType.equalsIgnoreCase("SubCategorySearch")) {
@@ -91,8 +91,8 @@ public class ProductList_TabActivity extends AppCompatActivity {
         }
 
         try {
-            jsonArray = new JSONArray(user);
-            myJSONArray = new JSONArray(user);
+            jsonArray = new JSONArray(orderLines);
+            myJSONArray = new JSONArray(orderLines);
         } catch (JSONException e) {
             jsonArray = new JSONArray();
             myJSONArray = new JSONArray();
@@ -165,9 +165,9 @@ public class ProductList_TabActivity extends AppCompatActivity {
                 return new OrderedItems_Fragment();
             }
             if (CallType.equalsIgnoreCase("DirectSearch")) {
-                return new NonOrdered_Fragment(user, PurDigit, CallType, ItemKey, "ProductList_TabActivity");
+                return new NonOrdered_Fragment(orderLines, PurDigit, CallType, ItemKey, "ProductList_TabActivity");
             }
-            return new NonOrdered_Fragment(user, SubCategoryId, PurDigit, CallType);
+            return new NonOrdered_Fragment(orderLines, SubCategoryId, PurDigit, CallType);
         }
 
         @Override
