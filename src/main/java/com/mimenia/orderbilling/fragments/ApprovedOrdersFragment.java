@@ -104,7 +104,7 @@ public class ApprovedOrdersFragment extends Fragment {
         showdialog = rootview.findViewById(R.id.showdialog);
         showdialog.setVisibility(View.GONE);
         txtnoordnote = rootview.findViewById(R.id.txtnoordnote);
-        sharedpreferences = parent.getSharedPreferences("LoginPrefs", 0);
+        sharedpreferences = parent.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         image_URL = sharedpreferences.getString("logopath", null);
         AnyMartData.MAIN_URL = sharedpreferences.getString("CompanyURL", "");
         AnyMartDatabaseConstants.DATABASE__NAME_URL = sharedpreferences.getString("DatabaseName", "");
