@@ -778,8 +778,7 @@ public class ApprovedOrdersFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String FinalJson1 = jsonPay.toString();
-        FinalJson = FinalJson1;
+        FinalJson = jsonPay.toString();
         sendPaymentStatusToServer();
     }
 

@@ -283,8 +283,7 @@ public class CancelledOrdersFragment extends Fragment {
                 }
             } else {
                 txtnoordnote.setVisibility(View.GONE);
-                String Jsnstrnotify = resp_orderHistory;
-                parseJson(Jsnstrnotify);
+                parseJson(resp_orderHistory);
             }
 
         }

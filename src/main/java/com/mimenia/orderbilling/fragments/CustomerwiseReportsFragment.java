@@ -148,8 +148,7 @@ public class CustomerwiseReportsFragment extends Fragment {
                 }
             });
         } else {
-            GetPendingBalance gRan = new GetPendingBalance();
-            gRan.execute();
+            new GetPendingBalance().execute();
 
         }
     }
@@ -394,8 +393,7 @@ public class CustomerwiseReportsFragment extends Fragment {
                     new StartSession(getContext(), new CallbackInterface() {
                         @Override
                         public void callMethod() {
-                            GetPendingBalance gRan = new GetPendingBalance();
-                            gRan.execute();
+                            new GetPendingBalance().execute();
                         }
 
                         @Override

@@ -262,9 +262,8 @@ public class DeliveredOrdersFragment extends Fragment {
 
             } else {
                 txtnoordnote.setVisibility(View.GONE);
-                String response = resp_orderHistory;
 
-                parseJson(response);
+                parseJson(resp_orderHistory);
 
             }
 
@@ -610,7 +609,6 @@ public class DeliveredOrdersFragment extends Fragment {
 
 
     public void payToMerchant(String UPI, String MerchantName, String TotalAmt ,String merchId,String sohdrId) {
-        final String upi = UPI;
         final Dialog myDialog = new Dialog(parent);
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.payment_options);
@@ -665,7 +663,7 @@ public class DeliveredOrdersFragment extends Fragment {
 
                 Uri uri = null;
                 try {
-                    uri = Uri.parse("upi://pay?pa=" + upi + "&pn=" + URLEncoder.encode(MerchantName, "UTF-8") + "&tn=" + URLEncoder.encode("Product purchase", "UTF-8") + "&am=" + TotalAmt + "&cu=INR&tr=" + randomId);
+                    uri = Uri.parse("upi://pay?pa=" + UPI + "&pn=" + URLEncoder.encode(MerchantName, "UTF-8") + "&tn=" + URLEncoder.encode("Product purchase", "UTF-8") + "&am=" + TotalAmt + "&cu=INR&tr=" + randomId);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -284,8 +284,7 @@ public class FullPackedOrdersFragment extends Fragment {
 
             } else {
                 txtnoordnote.setVisibility(View.GONE);
-                String response = resp_orderHistory;
-                parseJson(response);
+                parseJson(resp_orderHistory);
 
             }
 
@@ -691,12 +690,11 @@ public class FullPackedOrdersFragment extends Fragment {
                 int random = (int) (Math.random() * max + min);
 
                 final String tn = "Product purchase";
-                String name = merchName;
                 final String transactionId = random + "";
                 Uri uri = null;
                 try {
                     uri = Uri.parse("upi://pay?pa=" + UPI
-                            + "&pn=" + URLEncoder.encode(name,"UTF-8")
+                            + "&pn=" + URLEncoder.encode(merchName,"UTF-8")
                             + "&tn=" + URLEncoder.encode(tn,"UTF-8")
                             + "&am=" + totalAmt
                             + "&cu=INR"
@@ -750,8 +748,7 @@ public class FullPackedOrdersFragment extends Fragment {
 
         dialogBuilder.setCancelable(true);
 
-        AlertDialog dialogBox_checkItemsPackedOrders = dialogBuilder.create();
-        dialogBox_checkItemsPackedOrders.show();
+        dialogBuilder.create().show();
     }
 
     public void createPaymentJSON(String transactionId, String statusCode, String paymentMode) {

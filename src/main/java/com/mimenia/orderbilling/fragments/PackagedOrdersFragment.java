@@ -314,8 +314,7 @@ public class PackagedOrdersFragment extends Fragment {
                 } else {
                     txtnoordnote.setVisibility(View.GONE);
 
-                    String response = resp_orderHistory;
-                    parseJson(response);
+                    parseJson(resp_orderHistory);
                 }
 
             }

@@ -820,8 +820,7 @@ public class MarchantService extends Service {
                     responseString = res.toString().replaceAll("^\"|\"$", "");;
 
                     Log.e("Response", responseString);
-                    String resp = responseString;
-                    Log.e("Response",resp);
+                    Log.e("Response",responseString);
                 }
                 catch (Exception e)
                 {

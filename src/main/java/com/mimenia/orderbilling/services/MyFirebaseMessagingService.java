@@ -304,8 +304,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.handleIntent(intent);
         String notification = intent.getStringExtra("message");
         if (notification != null) {
-            boolean split = isApplicationSentToBackground(getApplicationContext());
-            if (split) {
+            if (isApplicationSentToBackground(getApplicationContext())) {
                 getnotification(notification);
             }
         }
