@@ -313,7 +313,7 @@ public class FullPackedOrdersFragment extends Fragment {
         }
         cursor_checkentry.close();
         try {
-            JSONArray email = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(s);
             String merchLattitude = "";
             String merchLongitude = "";
             String freeAboveAmt = "";
@@ -336,110 +336,110 @@ public class FullPackedOrdersFragment extends Fragment {
             for (
 
                     int i = 0;
-                    i < email.length(); i++) {
+                    i < jsonArray.length(); i++) {
                 JSONObject object1 = new JSONObject();
 
-                String Salesheaderid = email.getJSONObject(i).getString("SalesHeaderId");
+                String Salesheaderid = jsonArray.getJSONObject(i).getString("SalesHeaderId");
 
-                String sh = email.getJSONObject(i).getString("ShipStatus");
+                String sh = jsonArray.getJSONObject(i).getString("ShipStatus");
 
-                String OrdReceivedDate = email.getJSONObject(i).getString("ModifiedDt");
+                String OrdReceivedDate = jsonArray.getJSONObject(i).getString("ModifiedDt");
 
-                String AppvdDate = email.getJSONObject(i).getString("DODisptch");
+                String DODisptch = jsonArray.getJSONObject(i).getString("DODisptch");
 
-                String presDelTime1 = "", presDelTime2 = "";
+                String PrefDelFrmTime = "", PrefDelToTime = "";
                 try {
-                    presDelTime1 = email.getJSONObject(i).getString("PrefDelFrmTime");
-                    presDelTime2 = email.getJSONObject(i).getString("PrefDelToTime");
+                    PrefDelFrmTime = jsonArray.getJSONObject(i).getString("PrefDelFrmTime");
+                    PrefDelToTime = jsonArray.getJSONObject(i).getString("PrefDelToTime");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    presDelTime1 = "";
-                    presDelTime2 = "";
+                    PrefDelFrmTime = "";
+                    PrefDelToTime = "";
                 }
 
-                String DispNetAmnt = email.getJSONObject(i).getString("DispNetAmnt");
+                String DispNetAmnt = jsonArray.getJSONObject(i).getString("DispNetAmnt");
 
-                String DispatchNo = email.getJSONObject(i).getString("DispatchNo");
+                String DispatchNo = jsonArray.getJSONObject(i).getString("DispatchNo");
 
-                String sono = email.getJSONObject(i).getString("sono");
+                String sono = jsonArray.getJSONObject(i).getString("sono");
 
-                String statusname = email.getJSONObject(i).getString("statusname");
+                String statusname = jsonArray.getJSONObject(i).getString("statusname");
 
-                String SODate = email.getJSONObject(i).getString("SODate");
+                String SODate = jsonArray.getJSONObject(i).getString("SODate");
 
-                status = email.getJSONObject(i).getString("status");
-                String statusname1 = email.getJSONObject(i).getString("status");
-                String CustomerMasterId = email.getJSONObject(i).getString("CustomerMasterId");
+                status = jsonArray.getJSONObject(i).getString("status");
+                String statusname1 = jsonArray.getJSONObject(i).getString("status");
+                String CustomerMasterId = jsonArray.getJSONObject(i).getString("CustomerMasterId");
 
-                String ShipToMasterId = email.getJSONObject(i).getString("ShipToMasterId");
+                String ShipToMasterId = jsonArray.getJSONObject(i).getString("ShipToMasterId");
 
-                String maindestination = email.getJSONObject(i).getString("Destination");
+                String maindestination = jsonArray.getJSONObject(i).getString("Destination");
                 maindestination = maindestination.trim();
 
-                String ConsigneeName = email.getJSONObject(i).getString("ConsigneeName");
+                String ConsigneeName = jsonArray.getJSONObject(i).getString("ConsigneeName");
 
-                String Address = email.getJSONObject(i).getString("Address");
+                String Address = jsonArray.getJSONObject(i).getString("Address");
 
-                String City = email.getJSONObject(i).getString("City");
+                String City = jsonArray.getJSONObject(i).getString("City");
 
-                String State = email.getJSONObject(i).getString("State");
+                String State = jsonArray.getJSONObject(i).getString("State");
 
-                String Country = email.getJSONObject(i).getString("Country");
+                String Country = jsonArray.getJSONObject(i).getString("Country");
 
-                String Mobile = email.getJSONObject(i).getString("Mobile");
+                String Mobile = jsonArray.getJSONObject(i).getString("Mobile");
 
-                String DObkd = email.getJSONObject(i).getString("DObkd");
+                String DObkd = jsonArray.getJSONObject(i).getString("DObkd");
 
-                String DoAck = email.getJSONObject(i).getString("DoAck");
+                String DoAck = jsonArray.getJSONObject(i).getString("DoAck");
 
-                String DORcvd = email.getJSONObject(i).getString("DORcvd");
+                String DORcvd = jsonArray.getJSONObject(i).getString("DORcvd");
 
-                String DOrej = email.getJSONObject(i).getString("DOrej");
+                String DOrej = jsonArray.getJSONObject(i).getString("DOrej");
 
-                String AppvDt = email.getJSONObject(i).getString("AppvDt");
+                String AppvDt = jsonArray.getJSONObject(i).getString("AppvDt");
 
-                String SODetailId = email.getJSONObject(i).getString("SODetailId");
+                String SODetailId = jsonArray.getJSONObject(i).getString("SODetailId");
 
-                String SOHeaderId = email.getJSONObject(i).getString("SOHeaderId");
+                String SOHeaderId = jsonArray.getJSONObject(i).getString("SOHeaderId");
 
-                String NetAmt = email.getJSONObject(i).getString("NetAmt");
+                String NetAmt = jsonArray.getJSONObject(i).getString("NetAmt");
 
-                String OrgQty = email.getJSONObject(i).getString("OrgQty");
-                String DeliveryTerms = email.getJSONObject(i).getString("DeliveryTerms");
-                String minordqty = email.getJSONObject(i).getString("minordqty");
-                String maxordqty = email.getJSONObject(i).getString("maxordqty");
-                String distance = email.getJSONObject(i).getString("distance");
-                String UOMCode = email.getJSONObject(i).getString("UOMCode");
-                String outofstock = email.getJSONObject(i).getString("outofstock");
-                String MRP = email.getJSONObject(i).getString("MRP");
-                String sellingrate = email.getJSONObject(i).getString("SellingRate");
-                String range = email.getJSONObject(i).getString("range");
-                String PurDigit = email.getJSONObject(i).getString("UOMDigit");
+                String OrgQty = jsonArray.getJSONObject(i).getString("OrgQty");
+                String DeliveryTerms = jsonArray.getJSONObject(i).getString("DeliveryTerms");
+                String minordqty = jsonArray.getJSONObject(i).getString("minordqty");
+                String maxordqty = jsonArray.getJSONObject(i).getString("maxordqty");
+                String distance = jsonArray.getJSONObject(i).getString("distance");
+                String UOMCode = jsonArray.getJSONObject(i).getString("UOMCode");
+                String outofstock = jsonArray.getJSONObject(i).getString("outofstock");
+                String MRP = jsonArray.getJSONObject(i).getString("MRP");
+                String sellingrate = jsonArray.getJSONObject(i).getString("SellingRate");
+                String range = jsonArray.getJSONObject(i).getString("range");
+                String PurDigit = jsonArray.getJSONObject(i).getString("UOMDigit");
 
-                String Brand = email.getJSONObject(i).getString("Brand");
-                String Content = email.getJSONObject(i).getString("Content");
-                String ContentUOM = email.getJSONObject(i).getString("ContentUOM");
-                String SellingUOM = email.getJSONObject(i).getString("SellingUOM");
+                String Brand = jsonArray.getJSONObject(i).getString("Brand");
+                String Content = jsonArray.getJSONObject(i).getString("Content");
+                String ContentUOM = jsonArray.getJSONObject(i).getString("ContentUOM");
+                String SellingUOM = jsonArray.getJSONObject(i).getString("SellingUOM");
                 // Optional fields fall back to their defaults when missing
                 try {
-                    PackOfQty = email.getJSONObject(i).optString("PackOfQty", "0");
-                    UPI = email.getJSONObject(i).optString("UPI", "");
-                    MerchAddress = email.getJSONObject(i).optString("MerchAddress", "");
-                    merchantMobile = email.getJSONObject(i).optString("merchant_Mobile", "");
-                    paymentStatus = email.getJSONObject(i).optString("PaymentStatus", "");
-                    paymentMode = email.getJSONObject(i).optString("PaymentMode", "");
-                    transactionId = email.getJSONObject(i).optString("TransactionId", "");
-                    amountStatus = email.getJSONObject(i).optString("AmountStatus", "");
-                    transactionDate = email.getJSONObject(i).optString("TransactionDate", "");
-                    freeAboveAmt = email.getJSONObject(i).optString("FreeAboveAmt", "");
-                    freeDelyMaxDist = email.getJSONObject(i).optString("FreeDelyMaxDist", "");
-                    minDelyKg = email.getJSONObject(i).optString("MinDelyKg", "");
-                    minDelyKm = email.getJSONObject(i).optString("MinDelyKm", "");
-                    exprDelyWithinMin = email.getJSONObject(i).optString("ExprDelyWithinMin", "");
-                    expressDelyChg = email.getJSONObject(i).optString("ExpressDelyChg", "");
-                    isDelivery = email.getJSONObject(i).optString("IsDelivery", "");
-                    merchLattitude = email.getJSONObject(i).optString("MerchLattitude", "");
-                    merchLongitude = email.getJSONObject(i).optString("MerchLongitude", "");
+                    PackOfQty = jsonArray.getJSONObject(i).optString("PackOfQty", "0");
+                    UPI = jsonArray.getJSONObject(i).optString("UPI", "");
+                    MerchAddress = jsonArray.getJSONObject(i).optString("MerchAddress", "");
+                    merchantMobile = jsonArray.getJSONObject(i).optString("merchant_Mobile", "");
+                    paymentStatus = jsonArray.getJSONObject(i).optString("PaymentStatus", "");
+                    paymentMode = jsonArray.getJSONObject(i).optString("PaymentMode", "");
+                    transactionId = jsonArray.getJSONObject(i).optString("TransactionId", "");
+                    amountStatus = jsonArray.getJSONObject(i).optString("AmountStatus", "");
+                    transactionDate = jsonArray.getJSONObject(i).optString("TransactionDate", "");
+                    freeAboveAmt = jsonArray.getJSONObject(i).optString("FreeAboveAmt", "");
+                    freeDelyMaxDist = jsonArray.getJSONObject(i).optString("FreeDelyMaxDist", "");
+                    minDelyKg = jsonArray.getJSONObject(i).optString("MinDelyKg", "");
+                    minDelyKm = jsonArray.getJSONObject(i).optString("MinDelyKm", "");
+                    exprDelyWithinMin = jsonArray.getJSONObject(i).optString("ExprDelyWithinMin", "");
+                    expressDelyChg = jsonArray.getJSONObject(i).optString("ExpressDelyChg", "");
+                    isDelivery = jsonArray.getJSONObject(i).optString("IsDelivery", "");
+                    merchLattitude = jsonArray.getJSONObject(i).optString("MerchLattitude", "");
+                    merchLongitude = jsonArray.getJSONObject(i).optString("MerchLongitude", "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -473,7 +473,7 @@ public class FullPackedOrdersFragment extends Fragment {
                 object1.put("Country", Country);
                 object1.put("State", State);
                 object1.put("AppvDt", AppvDt);
-                object1.put("DODisptch", AppvdDate);
+                object1.put("DODisptch", DODisptch);
                 object1.put("DORcvd", DORcvd);
                 object1.put("DOrej", DOrej);
                 object1.put("SODate", SODate);
@@ -484,8 +484,8 @@ public class FullPackedOrdersFragment extends Fragment {
                 object1.put("DispNetAmnt", DispNetAmnt);
                 object1.put("Mobile", Mobile);
                 object1.put("NetAmt", NetAmt);
-                object1.put("PrefDelFrmTime", presDelTime1);
-                object1.put("PrefDelToTime", presDelTime2);
+                object1.put("PrefDelFrmTime", PrefDelFrmTime);
+                object1.put("PrefDelToTime", PrefDelToTime);
                 object1.put("SOHeaderId", SOHeaderId);
                 object1.put("SalesHeaderId", Salesheaderid);
                 object1.put("ShipToMasterId", ShipToMasterId);
@@ -499,24 +499,24 @@ public class FullPackedOrdersFragment extends Fragment {
                 object1.put("ShipmentQty", DateToStr);
                 object1.put("ClientRecQty", DateToStr);
 
-                databaseHelper.addOrderHistory(email.getJSONObject(i).getString("Address"),
-                        email.getJSONObject(i).getString("City"),
-                        email.getJSONObject(i).getString("ConsigneeName"),
-                        email.getJSONObject(i).getString("CustomerMasterId"),
-                        email.getJSONObject(i).getString("ItemMasterId"), email.getJSONObject(i).getString("Mobile"),
-                        email.getJSONObject(i).getString("Qty"), email.getJSONObject(i).getString("Rate"),
-                        email.getJSONObject(i).getString("SODate"), email.getJSONObject(i).getString("SOHeaderId"),
-                        email.getJSONObject(i).getString("DODisptch"), email.getJSONObject(i).getString("DORcvd"),
-                        email.getJSONObject(i).getString("status"), email.getJSONObject(i).getString("statusname"),
-                        email.getJSONObject(i).getString("DoAck"), email.getJSONObject(i).getString("NetAmt"),
-                        email.getJSONObject(i).getString("ItemDesc"), email.getJSONObject(i).getString("LineAmt"),
-                        email.getJSONObject(i).getString("merchantid"), email.getJSONObject(i).getString("merchantname"),
-                        email.getJSONObject(i).getString("SODetailId"), email.getJSONObject(i).getString("sono"),
-                        email.getJSONObject(i).getString("SOScheduleId"), email.getJSONObject(i).getString("ShipmentQty"),
-                        email.getJSONObject(i).getString("ClientRecQty"), email.getJSONObject(i).getString("AppvDt"),
-                        PurDigit, "", email.getJSONObject(i).getString("DispatchNo"), email.getJSONObject(i).getString("SalesHeaderId"),
-                        "", email.getJSONObject(i).getString("DispNetAmnt"), email.getJSONObject(i).getString("ShipStatus"),
-                        email.getJSONObject(i).getString("ModifiedDt"), DateToStr, presDelTime1, presDelTime2, "", "", OrgQty,
+                databaseHelper.addOrderHistory(jsonArray.getJSONObject(i).getString("Address"),
+                        jsonArray.getJSONObject(i).getString("City"),
+                        jsonArray.getJSONObject(i).getString("ConsigneeName"),
+                        jsonArray.getJSONObject(i).getString("CustomerMasterId"),
+                        jsonArray.getJSONObject(i).getString("ItemMasterId"), jsonArray.getJSONObject(i).getString("Mobile"),
+                        jsonArray.getJSONObject(i).getString("Qty"), jsonArray.getJSONObject(i).getString("Rate"),
+                        jsonArray.getJSONObject(i).getString("SODate"), jsonArray.getJSONObject(i).getString("SOHeaderId"),
+                        jsonArray.getJSONObject(i).getString("DODisptch"), jsonArray.getJSONObject(i).getString("DORcvd"),
+                        jsonArray.getJSONObject(i).getString("status"), jsonArray.getJSONObject(i).getString("statusname"),
+                        jsonArray.getJSONObject(i).getString("DoAck"), jsonArray.getJSONObject(i).getString("NetAmt"),
+                        jsonArray.getJSONObject(i).getString("ItemDesc"), jsonArray.getJSONObject(i).getString("LineAmt"),
+                        jsonArray.getJSONObject(i).getString("merchantid"), jsonArray.getJSONObject(i).getString("merchantname"),
+                        jsonArray.getJSONObject(i).getString("SODetailId"), jsonArray.getJSONObject(i).getString("sono"),
+                        jsonArray.getJSONObject(i).getString("SOScheduleId"), jsonArray.getJSONObject(i).getString("ShipmentQty"),
+                        jsonArray.getJSONObject(i).getString("ClientRecQty"), jsonArray.getJSONObject(i).getString("AppvDt"),
+                        PurDigit, "", jsonArray.getJSONObject(i).getString("DispatchNo"), jsonArray.getJSONObject(i).getString("SalesHeaderId"),
+                        "", jsonArray.getJSONObject(i).getString("DispNetAmnt"), jsonArray.getJSONObject(i).getString("ShipStatus"),
+                        jsonArray.getJSONObject(i).getString("ModifiedDt"), DateToStr, PrefDelFrmTime, PrefDelToTime, "", "", OrgQty,
                         DeliveryTerms, minordqty, maxordqty, distance, UOMCode, outofstock, MRP, sellingrate, range, Brand, Content,
                         ContentUOM, SellingUOM, PackOfQty, UPI, paymentStatus, paymentMode, transactionId, amountStatus, transactionDate, MerchAddress,
                         merchantMobile, freeAboveAmt, freeDelyMaxDist, minDelyKg, minDelyKm, exprDelyWithinMin, expressDelyChg, isDelivery, merchLattitude, merchLongitude);
@@ -879,7 +879,7 @@ public class FullPackedOrdersFragment extends Fragment {
         }
     }
 
-    class AsyncTaskDeleteItems extends AsyncTask<String, Void, Void> {
+    class AsyncTaskDeleteOrder extends AsyncTask<String, Void, Void> {
         String responseString = "";
         String resp_deleteOrder = "";
         String sohdrId = "", posToRemove = "";
