@@ -268,7 +268,7 @@ public class ApprovedOrdersFragment extends Fragment {
     }
 
     //AsyncTask for cancelling an order
-    class AsyncTaskDeleteItems extends AsyncTask<String, Void, Void> {
+    class AsyncTaskDeleteOrder extends AsyncTask<String, Void, Void> {
         String resp_deleteOrder = "";
         String responseString = "";
         String soheaderId = "";
