@@ -754,7 +754,7 @@ public class PackagedOrdersFragment extends Fragment {
          * Sends a cancel request for one order. On a "Cancelled" reply it updates the visible list
          * and the local row.
          */
-        class AsyncTaskDeleteItems extends AsyncTask<String, Void, Void> {
+        class AsyncTaskDeleteOrder extends AsyncTask<String, Void, Void> {
             String responseString = "";
             String resp_deleteOrder = "";
             String sohdrId = "";
