@@ -75,8 +75,8 @@ JSONObject JsonMain;
     	if (mTimer != null) mTimer.cancel();
     	mTimer = new Timer();
 		// The task runs on the Timer's own background thread, so it must not touch the UI or start
-		// AsyncTasks directly; TimerTaskToGetLocation hands the work to mHandler for that reason.
-		mTimer.scheduleAtFixedRate(new OrderHistoryRefreshService.TimerTaskToGetLocation(), 5, notify_interval);
+		// AsyncTasks directly; TimerTaskToRefreshHistory hands the work to mHandler for that reason.
+		mTimer.scheduleAtFixedRate(new OrderHistoryRefreshService.TimerTaskToRefreshHistory(), 5, notify_interval);
 		
         return super.onStartCommand(intent, flags, startId);
     }
@@ -115,7 +115,7 @@ JSONObject JsonMain;
      * because getDataFromServer starts an AsyncTask, and its onPostExecute must be delivered on
      * the main thread.
      */
-    private class TimerTaskToGetLocation extends TimerTask
+    private class TimerTaskToRefreshHistory extends TimerTask
     {
 
         @Override
@@ -214,7 +214,7 @@ JSONObject JsonMain;
 
                 for (int i = 0; i < jArray.length(); i++) {
 
-		  String getorderStatus = jArray.getJSONObject(i).getString("DoAck");
+		  String doAck = jArray.getJSONObject(i).getString("DoAck");
 		  String getOrder_ModifiedDate = jArray.getJSONObject(i).getString("ModifiedDt");
 
 		  SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy");
@@ -222,7 +222,7 @@ JSONObject JsonMain;
 		  SimpleDateFormat parser1 = new SimpleDateFormat("MM/dd/yyyy");
 		  // DoAck must look like "03/15/2021 02:30:00 PM"; otherwise a ParseException ends the
 		  // whole loop.
-		  Date date = parser.parse(getorderStatus);
+		  Date date = parser.parse(doAck);
 		  Date moddate = parser.parse(getOrder_ModifiedDate);
 		  DateToStr = formatter.format(date);
 		  OrdRCVDt_ModifiedDt = formatter.format(moddate);
