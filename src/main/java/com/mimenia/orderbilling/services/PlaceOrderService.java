@@ -349,8 +349,8 @@ public class PlaceOrderService extends Service {
             if (response_generateOrder.toLowerCase().startsWith("session expired,")) {
                 if (NetworkUtils.isNetworkAvailable(PlaceOrderService.this)) {
 
-                    GetSessionId sessionId = new GetSessionId();
-                    sessionId.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    GetSessionId getSessionId = new GetSessionId();
+                    getSessionId.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
 
