@@ -148,10 +148,10 @@ public class MarchantService extends Service {
 
                     for (int i = 0; i < placeOrderBeanList.size(); i++) {
 
-                        String args = placeOrderBeanList.get(i).getXml1();
+                        String xml1 = placeOrderBeanList.get(i).getXml1();
                         String xml2 = placeOrderBeanList.get(i).getXml2();
                         String pid = String.valueOf(placeOrderBeanList.get(i).getPid());
-                        new PlaceOrder().execute(args, xml2, pid);
+                        new PlaceOrder().execute(xml1, xml2, pid);
 
                     }
                 }
@@ -167,11 +167,11 @@ public class MarchantService extends Service {
         SQLiteDatabase sql = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
         String confirmed = "Confirm";
         String UPload="N";
-        String sb="SELECT DISTINCT SoHeaderId,SODate FROM " + "getbookedOrdVendor"+" WHERE OrderStatus='"+confirmed+"' AND isUploaded='"+UPload+"'";
+        String selectQuery="SELECT DISTINCT SoHeaderId,SODate FROM " + "getbookedOrdVendor"+" WHERE OrderStatus='"+confirmed+"' AND isUploaded='"+UPload+"'";
 
 
 
-        Cursor cursor = sql.rawQuery(sb, null);
+        Cursor cursor = sql.rawQuery(selectQuery, null);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -215,11 +215,11 @@ public class MarchantService extends Service {
         SQLiteDatabase sql = new DatabaseHelper(this, AnyMartDatabaseConstants.DATABASE__NAME_URL).getWritableDatabase();
         String Rejected="Rejected";
         String UPload="N";
-        String sb="SELECT DISTINCT SoHeaderId,sodetailid FROM " + "getbookedOrdVendor"+" WHERE OrderStatus='"+Rejected+"' AND isUploaded='"+UPload+"'";
+        String selectQuery="SELECT DISTINCT SoHeaderId,sodetailid FROM " + "getbookedOrdVendor"+" WHERE OrderStatus='"+Rejected+"' AND isUploaded='"+UPload+"'";
 
 
 
-        Cursor cursor = sql.rawQuery(sb, null);
+        Cursor cursor = sql.rawQuery(selectQuery, null);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -260,8 +260,8 @@ public class MarchantService extends Service {
 
     public void getTradeDiscount() {
         SQLiteDatabase sql = dbHandler.getWritableDatabase();
-        String sb="SELECT * FROM " + "Trade_discount"+" WHERE IsUploaded='N'";
-        Cursor cursor = sql.rawQuery(sb, null);
+        String selectQuery="SELECT * FROM " + "Trade_discount"+" WHERE IsUploaded='N'";
+        Cursor cursor = sql.rawQuery(selectQuery, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -307,8 +307,8 @@ public class MarchantService extends Service {
 
     public void getVolumeDiscount() {
         SQLiteDatabase sql = dbHandler.getWritableDatabase();
-        String sb = "SELECT * FROM " + "Volume_discount"+" WHERE IsUploaded='N'";
-        Cursor cursor = sql.rawQuery(sb, null);
+        String selectQuery = "SELECT * FROM " + "Volume_discount"+" WHERE IsUploaded='N'";
+        Cursor cursor = sql.rawQuery(selectQuery, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -357,8 +357,8 @@ public class MarchantService extends Service {
         sb.setLength(0);
         jsonArray_merchantsb_runi = new JSONArray();
 
-        String sb = "SELECT * FROM " + "Item_mrp_Runi"+" WHERE IsUploaded='N'";
-        Cursor cursor = sql.rawQuery(sb, null);
+        String selectQuery = "SELECT * FROM " + "Item_mrp_Runi"+" WHERE IsUploaded='N'";
+        Cursor cursor = sql.rawQuery(selectQuery, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -400,8 +400,8 @@ public class MarchantService extends Service {
         sb.setLength(0);
         jsonArray_merchantsb=new JSONArray();
 
-        String sb = "SELECT * FROM " + "Item_mrp"+" WHERE IsUploaded='N'";
-        Cursor cursor = sql.rawQuery(sb, null);
+        String selectQuery = "SELECT * FROM " + "Item_mrp"+" WHERE IsUploaded='N'";
+        Cursor cursor = sql.rawQuery(selectQuery, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -480,11 +480,11 @@ public class MarchantService extends Service {
             SQLiteDatabase sql = dbHandler.getWritableDatabase();
 
             //get the columns of the table
-            String sb="SELECT * FROM " + "Item_mrp";
-            Cursor cursor=sql.rawQuery(sb, null);
+            String selectQuery="SELECT * FROM " + "Item_mrp";
+            Cursor cursor=sql.rawQuery(selectQuery, null);
 
             // loop through xml nodes till the end
-            String addMRP;
+            String columnName;
 
             int col_idx;
             int i;
@@ -496,31 +496,31 @@ public class MarchantService extends Service {
                 Element e = (Element) nl.item(i);
                 for (col_idx = 0; col_idx < cursor.getColumnCount(); col_idx++)
                 {
-                    addMRP = cursor.getColumnName(col_idx);
-                    if(addMRP.equalsIgnoreCase("Subcategoryid"))
+                    columnName = cursor.getColumnName(col_idx);
+                    if(columnName.equalsIgnoreCase("Subcategoryid"))
                     {
                         valueColumn = "subcategoryid";
                     } else
                     {
-                        valueColumn = addMRP;
+                        valueColumn = columnName;
                     }
 
                     String value = getValue(e, valueColumn);
-                        if(addMRP.equalsIgnoreCase("itemmasterid"))
+                        if(columnName.equalsIgnoreCase("itemmasterid"))
                         {
                             itemMasterId = value;
                         }
                     else
-                        if(addMRP.equalsIgnoreCase("Subcategoryid"))
+                        if(columnName.equalsIgnoreCase("Subcategoryid"))
                         {
                             subcategoryId = value;
                         }
                     else
-                        if(addMRP.equalsIgnoreCase("IsUploaded"))
+                        if(columnName.equalsIgnoreCase("IsUploaded"))
                         {
                             value="Y";
                         }
-                    values.put(addMRP, value);
+                    values.put(columnName, value);
                 }
 
                 // update row..
@@ -961,14 +961,14 @@ public class MarchantService extends Service {
             {
 
                 Toast.makeText(MarchantService.this,"Order Placed Successfully",Toast.LENGTH_LONG).show();
-                String [] senddata=s.split(",");
+                String [] parts=s.split(",");
                 SQLiteDatabase db = new DatabaseHandler(MarchantService.this).getWritableDatabase();
 
                 ContentValues values = new ContentValues();
                 values.put("isUploaded", "Yes");
 
                 // updating row
-                db.update("BILL_DETAILS_CB", values, "Pid=?", new String[]{senddata[1]});
+                db.update("BILL_DETAILS_CB", values, "Pid=?", new String[]{parts[1]});
             }
 
 
@@ -1269,9 +1269,9 @@ public class MarchantService extends Service {
                 POBean.setIsUploaded("Y");
 
                 dbHandler.addItemMRP_Runi(POBean);
-                boolean getProductCount=dbHandler.getProductCount(jsonArray.getJSONObject(i).getString("Itemid"))>0;
+                boolean productExists=dbHandler.getProductCount(jsonArray.getJSONObject(i).getString("Itemid"))>0;
 
-                if(getProductCount)
+                if(productExists)
                 {
                     ContentValues values = new ContentValues();
                     values.put("price", jsonArray.getJSONObject(i).getString("NMrpV"));
