@@ -147,7 +147,7 @@ public class VolumeFragment extends Fragment {
 
 
         setListener();
-        TextWatcher();
+        setTextWatchers();
 
 
 
@@ -621,7 +621,7 @@ public class VolumeFragment extends Fragment {
         });
     }
 
-    private void TextWatcher()
+    private void setTextWatchers()
     {
         editText_itemMinValue.addTextChangedListener(new TextWatcher() {
             @Override
