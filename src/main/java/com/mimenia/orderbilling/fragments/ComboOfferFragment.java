@@ -149,7 +149,7 @@ public class ComboOfferFragment extends Fragment {
         //----------------------listener------------------------------------------//
         setListener();
         //----------------------Textwatcher------------------------------------------//
-        TextWatcher();
+        setTextWatchers();
 
         // Created once per view. Save empties it before reuse, so it never carries text over from
         // an earlier press.
@@ -559,7 +559,7 @@ public class ComboOfferFragment extends Fragment {
      * Attaches live validation to the free item, free quantity and coupon fields. Each watcher
      * updates a matching valid_ field, or sets it to null when the text fails.
      */
-    private void TextWatcher() {
+    private void setTextWatchers() {
         editText_FreeItemQty.addTextChangedListener(new TextWatcher () {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
