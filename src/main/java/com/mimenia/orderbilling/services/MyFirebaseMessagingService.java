@@ -64,9 +64,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     SQLiteDatabase sql_db;
     NotificationChannel channel;
 
-    boolean flag =false;
+    boolean notificationPosted =false;
     String FinalObj;
-    String notification4;
+    String messagePayload;
 
     String notMsgType = "";
     String MsgType = "";
@@ -83,11 +83,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String from = remoteMessage.getData().toString();
-        // The flag is reset for each incoming message so that getnotification posts at most one
+        // notificationPosted is reset for each incoming message so that getnotification posts at most one
         // notification per call.
-        flag = false;
+        notificationPosted = false;
         String MessageID = remoteMessage.getMessageId().toString();
-        notification4 = remoteMessage.getData().get("message");
+        messagePayload = remoteMessage.getData().get("message");
         // The database and the company URL are loaded before dispatch, because
         // getimagenotification builds the attachment URL from AnyMartData.CompanyURL.
         if (databaseHelper == null) {
@@ -108,16 +108,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PowerManager.WakeLock cpuLock = powersave.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
             cpuLock.acquire(10000);
         }
-        getnotification(notification4);
+        getnotification(messagePayload);
     }
 
     @SuppressLint("NewApi")
-    private void getnotification(String notification2) {
-        // When the flag is already true, the whole message is ignored.
-        if (flag == false) {
+    private void getnotification(String payload) {
+        // When notificationPosted is already true, the whole message is ignored.
+        if (notificationPosted == false) {
             try {
                 try {
-                    obj = new JSONObject(notification2);
+                    obj = new JSONObject(payload);
                 } catch (Exception s) {
                     s.printStackTrace();
                     return;
@@ -137,9 +137,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     MsgType.equalsIgnoreCase(AnyMartData.PartAccpt) || MsgType.equalsIgnoreCase(AnyMartData.ConfrmOrd) ||
                     MsgType.equalsIgnoreCase(AnyMartData.NonAcpt) || MsgType.equalsIgnoreCase(AnyMartData.ordercancel) ||
                     MsgType.equalsIgnoreCase(AnyMartData.welcomeCust) || MsgType.equalsIgnoreCase(AnyMartData.welcomeMerch)) {
-                if (flag == false) {
+                if (notificationPosted == false) {
                     sendNotification(Msgcontent);
-                    flag = true;
+                    notificationPosted = true;
                 }
 
 
@@ -148,13 +148,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // The payload is parsed again to read MsgDesc and FileName. If any of the
                     // three keys is missing, getString throws and no image notification is posted.
-                    JSONObject jObj2 = new JSONObject(notification2);
+                    JSONObject jObj2 = new JSONObject(payload);
                     String Msg = jObj2.getString("Msg");
                     String MsgDesc = jObj2.getString("MsgDesc");
                     String FileName = jObj2.getString("FileName");
-                    if (flag == false) {
+                    if (notificationPosted == false) {
                         getimagenotification(Msg, MsgDesc, FileName);
-                        flag = true;
+                        notificationPosted = true;
                     }
 
                 } catch (Exception ww) {
@@ -361,11 +361,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         bitmap = null;
         try {
-            String par = AnyMartData.CompanyURL + "/Attachments/" + image;
+            String imageUrl = AnyMartData.CompanyURL + "/Attachments/" + image;
             URL url = null;
             try {
 
-                url = new URL(par);
+                url = new URL(imageUrl);
                 InputStream in = url.openConnection().getInputStream();
                 // decodeStream returns null for data it cannot decode. In that case, the image
                 // view is set with no bitmap.
