@@ -20,12 +20,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         if (Token.equalsIgnoreCase("")) {
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d("Token", "Refreshed token: " + refreshedToken);
-            sendRegistrationToServer(refreshedToken);
+            saveToken(refreshedToken);
         }
     }
 
     // Stores the refreshed token locally in the preferences.
-    private void sendRegistrationToServer(String refreshedToken) {
+    private void saveToken(String refreshedToken) {
         // Writes only to the local preferences; nothing is sent over the network here.
         Token = refreshedToken;
         SharedPreferences.Editor preferencesEditor = userpreferences.edit();
