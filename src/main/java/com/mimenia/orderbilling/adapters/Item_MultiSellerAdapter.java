@@ -297,7 +297,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                          float mult = price * edtqty;
 
-                         arrayListFiltered.get(pos).setTotalAmount((float) mult);
+                         arrayListFiltered.get(pos).setTotalAmount(mult);
 
                      }
                  }
@@ -414,7 +414,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     float price = ((arrayListFiltered.get(pos).getRange().equalsIgnoreCase("true")) ? (arrayListFiltered.get(pos).getMrp()) : (arrayListFiltered.get(pos).getPrice()));
 
                     float mult = price * curentqty;
-                    arrayListFiltered.get(pos).setTotalAmount((float)mult);
+                    arrayListFiltered.get(pos).setTotalAmount(mult);
 
                     String name = (arrayListFiltered.get(pos).getItemName());
                     TextView txtYSave=(TextView)finalConvertView.findViewById(R.id.txt_yousave);
@@ -518,7 +518,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     float price = ((arrayListFiltered.get(pos).getRange().equalsIgnoreCase("true")) ? (arrayListFiltered.get(pos).getMrp()) : (arrayListFiltered.get(pos).getPrice()));
 
                     float mult = price * curentqty;
-                    arrayListFiltered.get(pos).setTotalAmount((float)mult);
+                    arrayListFiltered.get(pos).setTotalAmount(mult);
 
                     String name = (arrayListFiltered.get(pos).getItemName());
                     TextView txtYSave=(TextView)finalConvertView.findViewById(R.id.txt_yousave);
@@ -912,7 +912,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                 float price = arrayList.get(position).getPrice();
                 float mult = price*Float.parseFloat(val);
-                arrayList.get(position).setTotalAmount((float)mult);
+                arrayList.get(position).setTotalAmount(mult);
 
                 myDialog.dismiss();
             }

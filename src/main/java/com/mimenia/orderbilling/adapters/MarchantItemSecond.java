@@ -54,7 +54,7 @@ public class MarchantItemSecond extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosititon) {
         // Throws if the map has no entry for the group's subcategory id; getChildrenCount has the
         // same precondition.
-        return (MarchantItemBean) this.mListDataChild.get(
+        return this.mListDataChild.get(
                 this.mListDataHeader.get(groupPosition)
                         .getFKsubcategoryid())
                 .get(childPosititon);

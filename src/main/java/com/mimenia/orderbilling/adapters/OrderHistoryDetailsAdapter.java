@@ -120,7 +120,7 @@ public class OrderHistoryDetailsAdapter extends BaseAdapter {
 
                 holder.layminmax =(LinearLayout)convertView.findViewById(R.id.layminmax);
                 holder.laybuy1get1 =(LinearLayout)convertView.findViewById(R.id.laybuy1get1);
-                holder.viewdash =(View)convertView.findViewById(R.id.viewdash);
+                holder.viewdash =convertView.findViewById(R.id.viewdash);
                 holder.viewdash.setVisibility(View.GONE);
                 convertView.setTag(holder);
             } else {

@@ -104,7 +104,7 @@ public class Received_OrderDetails extends BaseAdapter {
 
                 convertView = mInflater.inflate(R.layout.received_odetails, null);
                 holder = new ViewHolder();
-                holder.bean = (OrderHistoryBean) arrayList.get(pos);
+                holder.bean = arrayList.get(pos);
 
                 array_List = new ArrayList<>();
                 holder.ItemName = (TextView) convertView.findViewById(R.id.updateitemname_rcv);

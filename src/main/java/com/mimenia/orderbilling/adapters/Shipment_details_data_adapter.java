@@ -104,7 +104,7 @@ public class Shipment_details_data_adapter extends BaseAdapter {
             if (convertView == null) {
                 rowView = mInflater.inflate(R.layout.shipment_datadetails, null);
                 holder = new ViewHolder();
-                holder.bean = (OrderHistoryBean) arrayList.get(pos);
+                holder.bean = arrayList.get(pos);
                 array_List = new ArrayList<OrderHistoryBean>();
                 holder.imgitm = (ImageView) rowView.findViewById(R.id.imgitm);
                 holder.ItemName = (TextView) rowView.findViewById(R.id.updateitemname);

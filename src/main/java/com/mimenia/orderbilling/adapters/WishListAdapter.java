@@ -248,7 +248,7 @@ public class WishListAdapter extends BaseAdapter {
 
                         } else {
                             int perdigit = Integer.parseInt(arrayList.get(pos).getPerdigit());
-                            ((EditText) editText).setTag(arrayList.get(pos));
+                            editText.setTag(arrayList.get(pos));
                             if (perdigit == 0) {
                                 // When perdigit is 0 the field accepts whole numbers only.
                                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -348,7 +348,7 @@ public class WishListAdapter extends BaseAdapter {
 
                                                       float finalmaxordqty = Float.parseFloat(arrayList.get(pos).getMaxOrdQty());
                                                       float finalminordqty = Float.parseFloat(arrayList.get(pos).getMinqnty());
-                                                      ((EditText) edtqty_).setTag(arrayList.get(pos));
+                                                      edtqty_.setTag(arrayList.get(pos));
 
                                                       String qtyText = edtqty_.getText().toString().trim();
                                                       float qty = Utilities.isParsableQty(qtyText) ? Float.parseFloat(qtyText) : 0F;
@@ -472,7 +472,7 @@ public class WishListAdapter extends BaseAdapter {
 
                                                        float finalmaxordqty = Float.parseFloat(arrayList.get(pos).getMaxOrdQty());
                                                        float finalminordqty = Float.parseFloat(arrayList.get(pos).getMinqnty());
-                                                       ((EditText) edtqty_).setTag(arrayList.get(pos));
+                                                       edtqty_.setTag(arrayList.get(pos));
 
                                                        String qtyText = edtqty_.getText().toString().trim();
                                                        float qty = Utilities.isParsableQty(qtyText) ? Float.parseFloat(qtyText) : 0F;
