@@ -185,11 +185,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
             Date datetest = null;
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
             SimpleDateFormat sdf2 = new SimpleDateFormat("MMM dd");
-            String d=dt;
 
             try
             {
-                datetest = sdf.parse(d);
+                datetest = sdf.parse(dt);
             }
             catch (Exception e)
             {

@@ -210,8 +210,7 @@ public class FristMarchantItemAsapter extends BaseExpandableListAdapter {
 
             if ( convertView == null) {
 
-                LayoutInflater inflater = this.layoutInflater;
-                convertView = inflater.inflate(R.layout.marchantitemmrp, parent, false);
+                convertView = layoutInflater.inflate(R.layout.marchantitemmrp, parent, false);
                 holder = new ViewHolder();
 
 

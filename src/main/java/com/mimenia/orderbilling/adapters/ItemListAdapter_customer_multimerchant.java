@@ -570,7 +570,7 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
      */
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -602,8 +602,6 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
                 notifyDataSetChanged();
             }
         };
-
-        return filter;
     }
 
 

@@ -351,10 +351,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     /// Difference of MRP and SRP
                     float mrp = arrayListFiltered.get(pos).getMrp();
                     float srp = arrayListFiltered.get(pos).getPrice();
-                    float q = qty_change;
                     // Savings = (MRP - selling price) x qty, e.g. (20 - 15) x 3 = 15.00. Unlike
                     // the buttons, this path does not zero savings for range items.
-                    float hop = ((mrp * q) - (srp * q));
+                    float hop = ((mrp * qty_change) - (srp * qty_change));
 
                   arrayListFiltered.get(pos).setYouSave(hop);
 

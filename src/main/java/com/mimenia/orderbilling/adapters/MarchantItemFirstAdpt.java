@@ -170,13 +170,12 @@ public class MarchantItemFirstAdpt extends BaseExpandableListAdapter {
         } else {
             // The first setTag is replaced at once by the holder, which is what the reuse branch
             // casts back.
-            View newView = layoutInflater.inflate(R.layout.marchantitemmrp, parent, false);
-            convertView = newView;
+            convertView = layoutInflater.inflate(R.layout.marchantitemmrp, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) newView.findViewById(R.id.name);
-            newView.setTag(holder.name);
-            newView.setTag(holder);
-            Log.e("Tag value", newView.getTag().toString());
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            convertView.setTag(holder.name);
+            convertView.setTag(holder);
+            Log.e("Tag value", convertView.getTag().toString());
         }
             holder.name.setText(group_InvoiceProductNames.getCategoryname());
         }

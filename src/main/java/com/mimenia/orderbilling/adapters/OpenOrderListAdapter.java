@@ -160,10 +160,9 @@ public class OpenOrderListAdapter extends BaseAdapter {
 			SimpleDateFormat aa = new SimpleDateFormat(
 					"MM/dd/yyyy hh:mm:ss");
 
-			String d1 = string;
 			Date dat = null;
 			try {
-				dat = aa.parse(d1);
+				dat = aa.parse(string);
 				System.out.println("..........value of my date after conv"
 						+ dat);
 			} catch (ParseException e1) {
@@ -172,9 +171,7 @@ public class OpenOrderListAdapter extends BaseAdapter {
 
 			SimpleDateFormat sdfa = new SimpleDateFormat(
 					"MMM dd HH:mm");
-			String newTime = sdfa.format(dat);
-
-			str_date = newTime;
+			str_date = sdfa.format(dat);
 		}
 
 		return str_date;
@@ -192,10 +189,9 @@ public class OpenOrderListAdapter extends BaseAdapter {
 			SimpleDateFormat aa = new SimpleDateFormat(
 					"MMM dd yyyy hh:mma");
 
-			String d1 = string;
 			Date dat = null;
 			try {
-				dat = aa.parse(d1);
+				dat = aa.parse(string);
 				System.out.println("..........value of my date after conv"
 						+ dat);
 			} catch (ParseException e1) {
@@ -204,9 +200,7 @@ public class OpenOrderListAdapter extends BaseAdapter {
 
 			SimpleDateFormat sdfa = new SimpleDateFormat(
 					"dd MMM yyyy");
-			String newTime = sdfa.format(dat);
-
-			str_date = newTime;
+			str_date = sdfa.format(dat);
 		}
 		String[] result = new String[1];
 		result[0] = str_date;

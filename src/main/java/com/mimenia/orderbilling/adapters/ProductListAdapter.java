@@ -208,16 +208,14 @@ public class ProductListAdapter extends BaseAdapter
             // Trims a trailing ".0", so a quantity of 3.0 shows as "3" while 2.5 stays as is.
             // setText fires the watchers above, which recompute the amount from this text.
             String s = String.valueOf(arrayList.get(pos).getQnty());
-            String temp = s;
             if (s.contains(".0"))
             {
                 if (s.endsWith(".0"))
                 {
                     s = s.substring(0, s.length() - 2);
-                    temp = s;
                 }
             }
-            holder.edit_product_qty.setText(temp);
+            holder.edit_product_qty.setText(s);
             holder.txtSubTotal.setText(arrayList.get(pos).getAmount() + " \u20B9");
             holder.Image_Delete_row.setOnClickListener(new View.OnClickListener()
             {

@@ -80,10 +80,8 @@ public class SOHeaderAdapter extends RecyclerView.Adapter<SOHeaderAdapter.Person
                 Log.e("Date", "" + e);
             }
 
-            String order_date = DateToString;
-
             personViewHolder.title.setText("" + persons.get(position).getConsigneeName());
-            personViewHolder.txtorderdate.setText(order_date);
+            personViewHolder.txtorderdate.setText(DateToString);
             personViewHolder.txtammount.setText(persons.get(position).getNetAmt() + " ₹");
 
             personViewHolder.txtOrderId.setText(SoNo);

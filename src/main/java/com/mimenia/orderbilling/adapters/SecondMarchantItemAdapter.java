@@ -93,7 +93,6 @@ public class SecondMarchantItemAdapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder.name);
 				convertView.setTag(holder.PO_mrp);
 				convertView.setTag(holder);
-				final ViewHolder holder2 = holder;
 				// The watcher is added only once per inflated view. On recycled rows it writes to
 				// whatever item is tagged at that moment.
 				holder.edmrp.addTextChangedListener(new TextWatcher() {
@@ -108,7 +107,7 @@ public class SecondMarchantItemAdapter extends BaseExpandableListAdapter {
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						MarchantItemBean item2 = (MarchantItemBean) holder2.edmrp.getTag();
+						MarchantItemBean item2 = (MarchantItemBean) holder.edmrp.getTag();
 						if (item2 == null) {
 							return;
 						}

@@ -550,8 +550,7 @@ public class Update_OrderDetails extends BaseAdapter {
             // The check is made against the text the edit would leave. Returning null accepts the
             // change and "" rejects it.
             String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
-            String match = mPattern.matcher(result).matches() == true ? null : "";
-            return match;
+            return mPattern.matcher(result).matches() == true ? null : "";
         }
     }
 }
