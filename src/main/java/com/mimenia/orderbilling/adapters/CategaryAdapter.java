@@ -74,10 +74,10 @@ public class CategaryAdapter extends RecyclerView.Adapter<CategaryAdapter.Person
         personViewHolder.txtCategaryName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent view = new Intent(v.getContext(), ItemListActivity.class);
+                Intent intent = new Intent(v.getContext(), ItemListActivity.class);
                 // The receiving activity reads the category by this "Category" key.
-                view.putExtra("Category", (persons.get(i).getCategoryNameEnglish()));
-                v.getContext().startActivity(view);
+                intent.putExtra("Category", (persons.get(i).getCategoryNameEnglish()));
+                v.getContext().startActivity(intent);
 
             }
         });
