@@ -202,11 +202,11 @@ public class FristMarchantItemAsapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        MarchantItemBean list__ = null;
+        MarchantItemBean groupItem = null;
 
         ViewHolder holder = null;
         try{
-            list__ = (MarchantItemBean) getGroup(groupPosition);
+            groupItem = (MarchantItemBean) getGroup(groupPosition);
 
             if ( convertView == null) {
 
@@ -226,9 +226,9 @@ public class FristMarchantItemAsapter extends BaseExpandableListAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.name.setText( list__.getCategoryname());
+            holder.name.setText( groupItem.getCategoryname());
             // The view's tag carries the bound bean so click handlers can find the row's item.
-            holder.name.setTag(list__);
+            holder.name.setTag(groupItem);
 
 
 
