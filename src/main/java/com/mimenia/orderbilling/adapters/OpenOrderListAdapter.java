@@ -157,12 +157,12 @@ public class OpenOrderListAdapter extends BaseAdapter {
 		String str_date = "";
 		if (string != null && !(string.equals(""))) {
 
-			SimpleDateFormat aa = new SimpleDateFormat(
+			SimpleDateFormat inFormat = new SimpleDateFormat(
 					"MM/dd/yyyy hh:mm:ss");
 
 			Date dat = null;
 			try {
-				dat = aa.parse(string);
+				dat = inFormat.parse(string);
 				System.out.println("..........value of my date after conv"
 						+ dat);
 			} catch (ParseException e1) {
@@ -186,12 +186,12 @@ public class OpenOrderListAdapter extends BaseAdapter {
 		String str_date = "";
 		if (string != null && !(string.equals(""))) {
 
-			SimpleDateFormat aa = new SimpleDateFormat(
+			SimpleDateFormat inFormat = new SimpleDateFormat(
 					"MMM dd yyyy hh:mma");
 
 			Date dat = null;
 			try {
-				dat = aa.parse(string);
+				dat = inFormat.parse(string);
 				System.out.println("..........value of my date after conv"
 						+ dat);
 			} catch (ParseException e1) {
