@@ -326,9 +326,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     ///Total amount after buy
                     txtmultq.setText("0.00 ");
 
-                    float hop = ((mrp * 0.0f) - (srp * 0.0f));
-                    arrayListFiltered.get(pos).setYouSave(hop);
-                    txtYSave.setText(String.format("%.2f", hop));
+                    float saving = ((mrp * 0.0f) - (srp * 0.0f));
+                    arrayListFiltered.get(pos).setYouSave(saving);
+                    txtYSave.setText(String.format("%.2f", saving));
 
                 } else {
 
@@ -353,11 +353,11 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     float srp = arrayListFiltered.get(pos).getPrice();
                     // Savings = (MRP - selling price) x qty, e.g. (20 - 15) x 3 = 15.00. Unlike
                     // the buttons, this path does not zero savings for range items.
-                    float hop = ((mrp * qty_change) - (srp * qty_change));
+                    float saving = ((mrp * qty_change) - (srp * qty_change));
 
-                  arrayListFiltered.get(pos).setYouSave(hop);
+                  arrayListFiltered.get(pos).setYouSave(saving);
 
-                    txtYSave.setText(String.format("%.2f", hop));
+                    txtYSave.setText(String.format("%.2f", saving));
 
                 }
             }
@@ -426,7 +426,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                     float mrp = arrayListFiltered.get(pos).getMrp();
                     float srp = arrayListFiltered.get(pos).getPrice();
-                    float hop = ((mrp * curentqty) - (srp * curentqty));
+                    float saving = ((mrp * curentqty) - (srp * curentqty));
 
                     // Range items never show savings, since their rate is not a single fixed
                     // price.
@@ -434,7 +434,7 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                     if (arrayListFiltered.get(pos).getRange().equalsIgnoreCase("true")){
                         youSave=0.0f;
                     }else {
-                        youSave=hop;
+                        youSave=saving;
                     }
                     arrayListFiltered.get(pos).setYouSave(youSave);
                     txtYSave.setText(String.format("%.2f", youSave));
@@ -530,13 +530,13 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
 
                     float mrp = arrayListFiltered.get(pos).getMrp();
                     float srp = arrayListFiltered.get(pos).getPrice();
-                    float hop = ((mrp * curentqty) - (srp * curentqty));
+                    float saving = ((mrp * curentqty) - (srp * curentqty));
 
                     float youSave=0.0f;
                     if (arrayListFiltered.get(pos).getRange().equalsIgnoreCase("true")){
                         youSave=0.0f;
                     }else {
-                        youSave=hop;
+                        youSave=saving;
                     }
                     arrayListFiltered.get(pos).setYouSave(youSave);
                     txtYSave.setText(String.format("%.2f", youSave));
@@ -663,13 +663,13 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
                 float qty=Float.parseFloat(holder.edt_qty.getText().toString());
                 // Same savings formula as the buttons: (MRP - price) x qty, zeroed for range items
                 // below.
-                float price = (arrayListFiltered.get(pos).getMrp()*qty - arrayListFiltered.get(pos).getPrice()*qty);
+                float saving = (arrayListFiltered.get(pos).getMrp()*qty - arrayListFiltered.get(pos).getPrice()*qty);
 
                 float youSave=0.0f;
                 if (arrayListFiltered.get(pos).getRange().equalsIgnoreCase("true")){
                     youSave=0.0f;
                 }else {
-                    youSave=price;
+                    youSave=saving;
                 }
                 arrayListFiltered.get(pos).setYouSave(youSave);
 
@@ -767,14 +767,14 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
      * limit), in list order. Scans arrayList, which shares its contents with the filtered list.
      */
     public ArrayList<AllCatSubcatItems> getCartAddedItem() {
-        ArrayList<AllCatSubcatItems> arrayList9 = new ArrayList<>();
+        ArrayList<AllCatSubcatItems> cartItems = new ArrayList<>();
         for (int k = 0; k < arrayList.size(); k++) {
             if ((Float.parseFloat(arrayList.get(k).getMaxOrdQty()) == 0 || (arrayList.get(k).getEdtQty()<=(Float.parseFloat(arrayList.get(k).getMaxOrdQty())) && arrayList.get(k).getEdtQty()>=(Float.parseFloat(arrayList.get(k).getMinOrdQty()))))
                     && arrayList.get(k).getEdtQty()!=0.0f){
-                arrayList9.add(arrayList.get(k));
+                cartItems.add(arrayList.get(k));
             }
         }
-        return arrayList9;
+        return cartItems;
     }
 
     /**
@@ -894,9 +894,9 @@ public class Item_MultiSellerAdapter extends BaseAdapter implements Filterable {
         myDialog.setContentView(R.layout.dialogue_edit);
         myDialog.setCancelable(true);
 
-        TextView edittext = (TextView) myDialog.findViewById(R.id.textMsg);
+        TextView textMsg = (TextView) myDialog.findViewById(R.id.textMsg);
         final EditText editText1 = (EditText) myDialog.findViewById(R.id.editqty_dialog);
-        edittext.setText("Enter quantity");
+        textMsg.setText("Enter quantity");
 
         Button buttonyes = (Button) myDialog.findViewById(R.id.btn_yes);
         buttonyes.setText("YES");
