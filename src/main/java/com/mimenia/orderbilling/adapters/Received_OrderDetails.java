@@ -148,24 +148,24 @@ public class Received_OrderDetails extends BaseAdapter {
                                                            public void onTextChanged(CharSequence s, int start, int before, int count) {
                                                                final EditText loc_ItemQty = (EditText) convertView1.findViewById(R.id.updateitemqty_rcv);
 
-                                                               String id = arrayList.get(pos).getItemDesc();
+                                                               String itemDesc = arrayList.get(pos).getItemDesc();
 
-                                                               int index = getIndex(id);
+                                                               int index = getIndex(itemDesc);
                                                                if (!(s.toString().trim() == "" || s.toString() == null || s.toString().length() == 0)) {
                                                                    holder.Edit_recvQty.setTag(arrayList.get(pos));
                                                                    // A parse failure throws here and is caught by the
                                                                    // outer catch of getView, leaving the bean unchanged
                                                                    // for that keystroke.
                                                                    Float editext_item_Qty = Float.valueOf(s.toString());
-                                                                   float STN = 0;
-                                                                   STN = (Float.parseFloat(String.valueOf(editext_item_Qty)));
-                                                                   arrayList.get(pos).setRecvQty(STN);
+                                                                   float recvQty = 0;
+                                                                   recvQty = (Float.parseFloat(String.valueOf(editext_item_Qty)));
+                                                                   arrayList.get(pos).setRecvQty(recvQty);
 
-                                                                   float STN_des = arrayList.get(pos).getRate();
+                                                                   float rate = arrayList.get(pos).getRate();
                                                                    float mult = 0;
                                                                    // The line amount is rate times received quantity,
                                                                    // for example rate 12.5 with quantity 4 gives 50.0.
-                                                                   mult = (STN_des * Float.parseFloat(String.valueOf(editext_item_Qty)));
+                                                                   mult = (rate * Float.parseFloat(String.valueOf(editext_item_Qty)));
 
                                                                    arrayList.get(pos).setLineAmt(mult);
                                                                } else {
@@ -177,8 +177,8 @@ public class Received_OrderDetails extends BaseAdapter {
 
                                                            @Override
                                                            public void afterTextChanged(Editable s) {
-                                                               String id = arrayList.get(pos).getItemDesc();
-                                                               int index = getIndex(id);
+                                                               String itemDesc = arrayList.get(pos).getItemDesc();
+                                                               int index = getIndex(itemDesc);
 
                                                                TextView final_qtyes_totalprice = (TextView) convertView1.findViewById(R.id.updatesubtotal_rcv);
                                                                if (!(s.toString().trim() == "" || s.toString() == null || s.toString().length() == 0)) {
