@@ -297,7 +297,7 @@ public class Update_OrderDetails extends BaseAdapter {
                 public void afterTextChanged(Editable editable) {
 
                     String itemName = arrayList.get(pos).getItemDesc();
-                    int aa = getIndex(itemName);
+                    int index = getIndex(itemName);
 
                     TextView txt_yousave = finalConvertView1.findViewById(R.id.txt_yousave);
                     TextView updatesubtotal = finalConvertView1.findViewById(R.id.updatesubtotal);
@@ -470,16 +470,16 @@ public class Update_OrderDetails extends BaseAdapter {
      */
     public int getIndex(String value) {
 
-        int flag = -1;
+        int index = -1;
 
         for (int i = 0; i < arrayList.size(); i++) {
             if (value.equals(arrayList.get(i).getItemDesc())) {
-                flag = i;
+                index = i;
                 break;
             }
         }
 
-        return flag;
+        return index;
 
     }
 
