@@ -148,7 +148,7 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    EditText eee = (EditText) convertView_final.findViewById(R.id.edit_itemqty);
+                    EditText edtQty = (EditText) convertView_final.findViewById(R.id.edit_itemqty);
                     String itemname_chk = arrayListFiltered.get(pos).getItemName();
                     getIndex(itemname_chk);
 
@@ -170,26 +170,26 @@ public class MultiUOMList_Adapter extends BaseAdapter implements Filterable {
                         holder.Edit_productQty.setTag(arrayListFiltered.get(pos));
 
                         if ((perDigit == 0) || (perDigit > 0)) {
-                            eee.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            edtQty.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                             // Float.valueOf throws on input such as "-" or "."; the field is
                             // numeric-only, so this normally gets digits.
-                            Float edittext = (Float.valueOf((s.toString())));
+                            Float enteredQty = (Float.valueOf((s.toString())));
                             // Decimal input leaves quantity and total unchanged
-                            if (s.toString().contains(".") && (edittext.toString().contains("."))) {
-                                eee.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            if (s.toString().contains(".") && (enteredQty.toString().contains("."))) {
+                                edtQty.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                eee.setInputType(InputType.TYPE_CLASS_NUMBER);
+                                edtQty.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 // Quantity and total are stored as floats; for example 3 at price
                                 // 12.5 stores quantity 3.0 and total 37.5.
-                                float edittexttt = (Float.parseFloat(String.valueOf(edittext)));
-                                arrayListFiltered.get(pos).setEdtQty(edittexttt);
+                                float qty = (Float.parseFloat(String.valueOf(enteredQty)));
+                                arrayListFiltered.get(pos).setEdtQty(qty);
                                 float price = arrayListFiltered.get(pos).getPrice();
-                                float totalprice = Float.parseFloat(String.valueOf(edittext)) * price;
+                                float totalprice = Float.parseFloat(String.valueOf(enteredQty)) * price;
                                 arrayListFiltered.get(pos).setTotalAmount(totalprice);
                             }
                         } else {
-                            eee.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                            edtQty.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         }
 
 
