@@ -176,12 +176,12 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
 
                         // getPerDigit must parse as an int, or parseInt throws and the outer catch
                         // leaves the row half-bound.
-                        int pa= Integer.parseInt(arrayListFiltered.get(pos).getPerDigit());
+                        int perDigit= Integer.parseInt(arrayListFiltered.get(pos).getPerDigit());
 
                         holder.Edit_productQty.setTag(arrayListFiltered.get(pos));
-                        // This branch is taken only when pa is negative; zero and positive values
+                        // This branch is taken only when perDigit is negative; zero and positive values
                         // use the number-only branch.
-                        if (pa != 0 && !(pa >0)) {
+                        if (perDigit != 0 && !(perDigit >0)) {
 
                             edt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
@@ -189,18 +189,18 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
                             edt.setInputType(InputType.TYPE_CLASS_NUMBER);
                             // Float.valueOf throws on text that is not a number. The outer catch
                             // does not cover it, because this runs later, inside the watcher.
-                            Float perUnitA = Float.valueOf(s.toString());
-                            if (s.toString().contains(".") && perUnitA.toString().contains(".")) {
+                            Float enteredQty = Float.valueOf(s.toString());
+                            if (s.toString().contains(".") && enteredQty.toString().contains(".")) {
                                 edt.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 // Whole-number quantity: the total is price times quantity. For
                                 // example, price 25.5 with "3" typed gives 76.5.
                                 edt.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 // whole-number quantity: store it and recompute the line total
-                                float nwValue = Float.parseFloat(String.valueOf(perUnitA));
+                                float nwValue = Float.parseFloat(String.valueOf(enteredQty));
                                 arrayListFiltered.get(pos).setEdtQty(nwValue);
                                 float price = arrayListFiltered.get(pos).getPrice();
-                                float totalAmt = price * Float.parseFloat(String.valueOf(perUnitA));
+                                float totalAmt = price * Float.parseFloat(String.valueOf(enteredQty));
                                 arrayListFiltered.get(pos).setTotalAmount(totalAmt);
 
                             }
@@ -618,11 +618,11 @@ public class ItemListAdapter_customer_multimerchant extends BaseAdapter implemen
         TextView textMsg = (TextView) myDialog.findViewById(R.id.textMsg);
         final EditText editText_dialog = (EditText) myDialog.findViewById(R.id.editqty_dialog);
         textMsg.setText("Enter quantity");
-        Button btn_delete=(Button)myDialog.findViewById(R.id.btn_yes);
-        btn_delete.setText("YES");
+        Button btn_yes=(Button)myDialog.findViewById(R.id.btn_yes);
+        btn_yes.setText("YES");
 
 
-        btn_delete.setOnClickListener(new View.OnClickListener() {
+        btn_yes.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
