@@ -423,8 +423,8 @@ public class WishListAdapter extends BaseAdapter {
                                                           // grouping. For example, 1234567.5 formats as
                                                           // "12,34,567.50", and 0.5 as "0.50".
                                                           DecimalFormat formater = new DecimalFormat("0.00");
-                                                          String formattedyousavecost = Utilities.groupIndian(formater, value);
-                                                          subtotal.setText(formattedyousavecost);
+                                                          String formattedAmount = Utilities.groupIndian(formater, value);
+                                                          subtotal.setText(formattedAmount);
                                                           String zero = subtotal.getText().toString();
                                                       }
 
@@ -531,8 +531,8 @@ public class WishListAdapter extends BaseAdapter {
                                                            String zero = subtotal.getText().toString();
                                                        } else {
                                                            DecimalFormat formater = new DecimalFormat("0.00");
-                                                           String formattedyousavecost = Utilities.groupIndian(formater, value);
-                                                           subtotal.setText(formattedyousavecost);
+                                                           String formattedAmount = Utilities.groupIndian(formater, value);
+                                                           subtotal.setText(formattedAmount);
                                                            String zero = subtotal.getText().toString();
                                                        }
 
@@ -635,8 +635,8 @@ public class WishListAdapter extends BaseAdapter {
 
             double value = Double.parseDouble(String.valueOf(arrayList.get(pos).getAmount()));
             DecimalFormat formater = new DecimalFormat("0.00");
-            String formattedyousavecost = Utilities.groupIndian(formater, value);
-            holder.txtSubTotal.setText(formattedyousavecost);
+            String formattedAmount = Utilities.groupIndian(formater, value);
+            holder.txtSubTotal.setText(formattedAmount);
 
             float rate = Float.parseFloat(arrayListFiltered.get(pos).getPrice());
             float mrp = arrayListFiltered.get(pos).getMrp();
@@ -646,8 +646,8 @@ public class WishListAdapter extends BaseAdapter {
             } else {
                 double value1 = Double.parseDouble(arrayList.get(pos).getPrice());
                 DecimalFormat formater1 = new DecimalFormat("0.00");
-                String formattedyousavecost1 = Utilities.groupIndian(formater1, value1);
-                holder.txt_rate.setText(formattedyousavecost1);
+                String formattedRate = Utilities.groupIndian(formater1, value1);
+                holder.txt_rate.setText(formattedRate);
             }
 
             // This parses the text just set above, so the saving matches the quantity shown.
