@@ -108,8 +108,8 @@ public class ComboItemFirstAdapter extends BaseExpandableListAdapter {
         // Each child is a fresh nested list built on every call. The convertView is not reused.
         CustomExpListView expandableListView = new CustomExpListView(mContext);
         MarchantItemBean menuTitle = (MarchantItemBean) getGroup(groupPosition);
-        ComboItemSecAdapter mld = new ComboItemSecAdapter(mContext, mListData_SecondLevel_Map.get(menuTitle.getFKCategoryId()),mListData_ThirdLevel_Map);
-        expandableListView.setAdapter(mld);
+        ComboItemSecAdapter secondLevelAdapter = new ComboItemSecAdapter(mContext, mListData_SecondLevel_Map.get(menuTitle.getFKCategoryId()),mListData_ThirdLevel_Map);
+        expandableListView.setAdapter(secondLevelAdapter);
         return expandableListView;
     }
 
