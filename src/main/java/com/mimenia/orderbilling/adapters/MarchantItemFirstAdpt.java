@@ -87,13 +87,13 @@ public class MarchantItemFirstAdpt extends BaseExpandableListAdapter {
                 // Every header is visited, so each category's subcategories get their item lists.
                 for (int l=0;l<mListDataHeader.size();l++)
                 {
-                    List<MarchantItemBean> mup=mListData_SecondLevel_Map.get(mListDataHeader.get(l).getFKCategoryId());
-                    for(int m=0;m<mup.size();m++)
+                    List<MarchantItemBean> subCategories=mListData_SecondLevel_Map.get(mListDataHeader.get(l).getFKCategoryId());
+                    for(int m=0;m<subCategories.size();m++)
                     {
                         // Items are looked up by subcategory id and name and keyed by subcategory
                         // id alone, so two subcategories sharing an id keep only the last list.
-                        mSub=db.getItemMarchantItem(mup.get(m).getFKsubcategoryid(),mup.get(m).getSubcategoryname());
-                        mListData_ThirdLevel_Map.put(mup.get(m).getFKsubcategoryid(),mSub);
+                        mSub=db.getItemMarchantItem(subCategories.get(m).getFKsubcategoryid(),subCategories.get(m).getSubcategoryname());
+                        mListData_ThirdLevel_Map.put(subCategories.get(m).getFKsubcategoryid(),mSub);
 
                     }
                     }
@@ -163,7 +163,7 @@ public class MarchantItemFirstAdpt extends BaseExpandableListAdapter {
                              ViewGroup parent) {
         ViewHolder holder;
         try {
-        MarchantItemBean group_InvoiceProductNames = (MarchantItemBean) getGroup(groupPosition);
+        MarchantItemBean groupItem = (MarchantItemBean) getGroup(groupPosition);
 
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
@@ -177,7 +177,7 @@ public class MarchantItemFirstAdpt extends BaseExpandableListAdapter {
             convertView.setTag(holder);
             Log.e("Tag value", convertView.getTag().toString());
         }
-            holder.name.setText(group_InvoiceProductNames.getCategoryname());
+            holder.name.setText(groupItem.getCategoryname());
         }
        catch (Exception e){
         e.printStackTrace();
