@@ -199,23 +199,23 @@ public class ItemListAdapter_customer_recuclerview extends RecyclerView.Adapter<
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase(Locale.getDefault());
-                ArrayList<AllCatSubcatItems> filteredList_country = new ArrayList<>();
+                ArrayList<AllCatSubcatItems> filteredList = new ArrayList<>();
 
                 // Builds a new list; the adapter's list is only replaced in publishResults.
                 if (charString.length() == 0) {
 
-                    filteredList_country.addAll(arrayList);
+                    filteredList.addAll(arrayList);
 
                 }
                 else
                 {
 
-                    for (AllCatSubcatItems player : arrayList)
+                    for (AllCatSubcatItems item : arrayList)
                     {
 
                         // Compares against the lower-cased query.
-                        if (player .getItemName().toLowerCase(Locale.getDefault()).contains(charString)) {
-                            filteredList_country.add(player);
+                        if (item .getItemName().toLowerCase(Locale.getDefault()).contains(charString)) {
+                            filteredList.add(item);
                         }
                     }
                 }
@@ -223,7 +223,7 @@ public class ItemListAdapter_customer_recuclerview extends RecyclerView.Adapter<
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList_country ;
+                filterResults.values = filteredList ;
                 return filterResults;
             }
 
