@@ -48,19 +48,19 @@ public class Search_Prod_BrandAdapter extends BaseAdapter implements Filterable 
     private Context[] parent;
     int minteger = 0;
 
-    public Search_Prod_BrandAdapter(Context context, ArrayList<AllCatSubcatItems> arrayListDistrict) {
+    public Search_Prod_BrandAdapter(Context context, ArrayList<AllCatSubcatItems> itemsList) {
         try
         {
             this.context = context;
-            this.arrayList = arrayListDistrict;
+            this.arrayList = itemsList;
             mInflater = LayoutInflater.from(context);
             // The filtered list starts as a separate copy of the list that was passed in, so
             // clearing it in filter() leaves the caller's list intact; arrayList1 is a separate copy
             // and stays complete.
-            this.arrayListFiltered = new ArrayList<AllCatSubcatItems>(arrayListDistrict);
+            this.arrayListFiltered = new ArrayList<AllCatSubcatItems>(itemsList);
             arrayList1 = new ArrayList<AllCatSubcatItems>();
 
-            arrayList1.addAll(arrayListDistrict);
+            arrayList1.addAll(itemsList);
         }
         catch(Exception e)
         {
