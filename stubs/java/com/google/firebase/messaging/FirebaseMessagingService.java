@@ -1,6 +1,6 @@
 // Stand-in for firebase-messaging's com.google.firebase.messaging.FirebaseMessagingService (the served
-// 20.0.1+ is AndroidX-era). A Service the platform starts with each incoming message: each start command
-// runs handleIntent on a worker thread, which hands the intent's extras as a RemoteMessage to
+// 20.0.1+ is AndroidX-era). A Service the platform starts with each incoming message: the start commands
+// run handleIntent one after another on one worker thread, which hands the intent's extras as a RemoteMessage to
 // onMessageReceived; then the service stops itself.
 package com.google.firebase.messaging;
 
@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class FirebaseMessagingService extends Service {
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public void onMessageReceived(RemoteMessage message) {
     }
@@ -21,7 +26,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -32,7 +37,7 @@ public class FirebaseMessagingService extends Service {
                     stopSelf(startId);
                 }
             }
-        }, "FirebaseMessagingService").start();
+        });
         return START_NOT_STICKY;
     }
 

@@ -168,7 +168,7 @@ public class MyFirebaseMessagingServiceTest {
         waitFor(() -> kept().size() == 1);
         service.onStartCommand(intent("Your order SO102 is on its way"), 0, 2);
         service.onStartCommand(intent(message(AnyMartData.shipment, "Your order SO101 of Rs 120 is dispatched")), 0, 3);
-        waitFor(() -> kept().size() > 1 && kept().get(kept().size() - 1).contains("dispatched"));
+        waitFor(() -> kept().size() > 1 && kept().get(kept().size() - 1).contains("dispatched") && shown().size() > 1);
 
         List<String> expected = new ArrayList<>();
         expected.add(AnyMartData.ConfrmOrd + "|Your order SO101 of Rs 120 is confirmed|N|C");
