@@ -75,7 +75,7 @@ public class MarchantService extends Service {
     DatabaseHelper databaseHelper;
     String rejSoHeaderId, rejSoDetailId;
     private volatile boolean rejectSendFailed, confirmSendFailed;
-    String fromdate,toDate,freeitemid,freeitem_qnty,item_mrp,item_name,item_qnty,itemcode,discP,discA,result,Minvalue;
+    String fromdate,toDate,freeitemid,freeitem_qnty,item_mrp,item_name,item_qnty,itemcode,discP,discA,netRate,Minvalue;
     List<PlaceOrderBean> placeOrderBeanList;
     PlaceOrderBean placeOrderBean;
     JSONObject jsonObject_merchantsb;
@@ -275,7 +275,7 @@ public class MarchantService extends Service {
                 itemcode = cursor.getString(cursor.getColumnIndex("FKVendorItemMasterId"));
                 discP=cursor.getString(cursor.getColumnIndex("Discratepercent"));
                 discA=cursor.getString(cursor.getColumnIndex("DiscrateMRP"));
-                result=cursor.getString(cursor.getColumnIndex("NetRate"));
+                netRate=cursor.getString(cursor.getColumnIndex("NetRate"));
                 if (isInternetPresent) {
                     if(AnyMartData.SESSION_ID==null||AnyMartData.HANDLE==null)
                     {
@@ -322,7 +322,7 @@ public class MarchantService extends Service {
                 itemcode = cursor.getString(cursor.getColumnIndex("FKVendorItemMasterId"));
                 discP=cursor.getString(cursor.getColumnIndex("Discratepercent"));
                 discA=cursor.getString(cursor.getColumnIndex("disrateMRP"));
-                result=cursor.getString(cursor.getColumnIndex("NetRate"));
+                netRate=cursor.getString(cursor.getColumnIndex("NetRate"));
                 Minvalue=cursor.getString(cursor.getColumnIndex("Minvalue"));
                 if (isInternetPresent) {
                     if(AnyMartData.SESSION_ID==null||AnyMartData.HANDLE==null)
@@ -1354,14 +1354,14 @@ public class MarchantService extends Service {
         String resp_voldisc = null;
         ProgressDialog progressDialog;
         // the row's values, taken when the task is made: the loop in getVolumeDiscount moves on first
-        final String[] row = {result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, Minvalue, discA};
+        final String[] row = {netRate, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, Minvalue, discA};
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String result = row[0], freeitemid = row[1], freeitem_qnty = row[2], item_qnty = row[3], fromdate = row[4], toDate = row[5],
+            String netRate = row[0], freeitemid = row[1], freeitem_qnty = row[2], item_qnty = row[3], fromdate = row[4], toDate = row[5],
                     discP = row[6], Minvalue = row[7], discA = row[8];
 
-            String url=AnyMartData.MAIN_URL+"insertVolumeDiscount?handler="+ AnyMartData.HANDLE+"&sessionid="+ AnyMartData.SESSION_ID+"&FKVendorProductmasterId=&FKVendorId="+userid+"&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+result+"&CouponId=&Freeitemid="+freeitemid+"&Freeitemqty="+freeitem_qnty+"&Minqty="+item_qnty+"&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent="+discP+"&DiscrateMRP=&Minvalue="+Minvalue+"&discratepercent=&disrateMRP="+discA+"&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
+            String url=AnyMartData.MAIN_URL+"insertVolumeDiscount?handler="+ AnyMartData.HANDLE+"&sessionid="+ AnyMartData.SESSION_ID+"&FKVendorProductmasterId=&FKVendorId="+userid+"&FKVendorItemMasterId=&VendorItemname=&TypeFixedPercent=&MRP=&DisRate=&NetRate="+netRate+"&CouponId=&Freeitemid="+freeitemid+"&Freeitemqty="+freeitem_qnty+"&Minqty="+item_qnty+"&ValidFrom="+fromdate+"&Validto="+toDate+"&Discratepercent="+discP+"&DiscrateMRP=&Minvalue="+Minvalue+"&discratepercent=&disrateMRP="+discA+"&CouponCode=&DisratePercentCoupon=&DisrateMRPCoupon=&ValidFromCoupon=&ValidToCoupon=&DisTypeCoupon=&Couponqty=&Couponitemasterid=";
             try {
                 res= Utility.OpenconnectionOrferbilling(url, parent);
                 int mStringSize = res.getBytes().length;
@@ -1396,14 +1396,14 @@ class TradeDiscount extends AsyncTask<Void, Void, Void>
     String resp_tradeDisc = null;
     ProgressDialog progressDialog;
     // the row's values, taken when the task is made: the loop in getTradeDiscount moves on first
-    final String[] row = {itemcode, item_name, item_mrp, result, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, discA};
+    final String[] row = {itemcode, item_name, item_mrp, netRate, freeitemid, freeitem_qnty, item_qnty, fromdate, toDate, discP, discA};
 
     @Override
     protected Void doInBackground(Void... arg0) {
-        String itemcode = row[0], item_name = row[1], item_mrp = row[2], result = row[3], freeitemid = row[4], freeitem_qnty = row[5],
+        String itemcode = row[0], item_name = row[1], item_mrp = row[2], netRate = row[3], freeitemid = row[4], freeitem_qnty = row[5],
                 item_qnty = row[6], fromdate = row[7], toDate = row[8], discP = row[9], discA = row[10];
 
-        String url = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" + URLEncoder.encode(String.valueOf(item_name)) + "&TypeFixedPercent=&MRP=" + item_mrp + "&DisRate=0&NetRate=" + result + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty=" + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate + "&Validto=" + toDate + "&Discratepercent=" + discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
+        String url = AnyMartData.MAIN_URL + "insertTradeDiscount?handler=" + AnyMartData.HANDLE + "&sessionid=" + AnyMartData.SESSION_ID + "&FKVendorProductmasterId=&FKVendorId=" + userid + "&FKVendorItemMasterId=" + itemcode + "&VendorItemname=" + URLEncoder.encode(String.valueOf(item_name)) + "&TypeFixedPercent=&MRP=" + item_mrp + "&DisRate=0&NetRate=" + netRate + "&CouponId=0&Freeitemid=" + freeitemid + "&Freeitemqty=" + freeitem_qnty + "&Minqty=" + item_qnty + "&ValidFrom=" + fromdate + "&Validto=" + toDate + "&Discratepercent=" + discP + "&DiscrateMRP=" + discA + "&Minvalue=0";
         try {
             res = Utility.OpenconnectionOrferbilling(url, parent);
             int mStringSize = res.getBytes().length;
