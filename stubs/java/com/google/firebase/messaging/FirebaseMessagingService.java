@@ -42,6 +42,12 @@ public class FirebaseMessagingService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
