@@ -1843,8 +1843,8 @@ public class ItemListCB extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             // MESSAGE_STATE_CHANGE reports a state change with the new state in arg1, and only
-            // STATE_CONNECTED counts as connected. MESSAGE_CONNECTION_LOST and
-            // MESSAGE_UNABLE_CONNECT mean the connection was lost or failed, and both clear the flag.
+            // STATE_CONNECTED counts as connected. MESSAGE_CONNECTION_LOST and MESSAGE_UNABLE_CONNECT
+            // mean the connection was lost or failed, and both clear the flag.
             switch (msg.what) {
                 // connection state changed, new state in arg1
                 case BluetoothService.MESSAGE_STATE_CHANGE:

@@ -2857,7 +2857,7 @@ public class ItemListActivity extends AppCompatActivity {
         }
 
 
-        // The brand line is set even when the name is empty or "null".
+        // The brand line is set even when the brand is empty or "null".
         txtbname.setText(brand);
         // Image fallback order: the item image, then the subcategory image, then the category
         // image, then the segment image; if all are empty the view keeps its previous picture.

@@ -83,8 +83,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String from = remoteMessage.getData().toString();
-        // notificationPosted is reset for each incoming message so that getnotification posts at most one
-        // notification per call.
+        // notificationPosted is reset for each incoming message so that getnotification posts at most
+        // one notification per call.
         notificationPosted = false;
         String MessageID = remoteMessage.getMessageId().toString();
         messagePayload = remoteMessage.getData().get("message");
