@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.mimenia.orderbilling.R;
 import com.mimenia.orderbilling.beans.Merchants_against_items;
 import com.mimenia.orderbilling.interfaces.AddProductToCartInterface;
+import com.mimenia.orderbilling.utils.Utilities;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -158,7 +159,7 @@ public class ProductListAdapter extends BaseAdapter
                             edit_product_qty.setInputType(InputType.TYPE_CLASS_NUMBER);
                             // Text such as "." or "-" that Float.parseFloat rejects counts as zero.
                             // Amount is quantity times price, e.g. 2.5 × 40 = 100.0.
-                            Float qty = parseQty(s.toString());
+                            Float qty = Utilities.parseAmount(s.toString());
                             float qty1 = Float.parseFloat(String.valueOf(qty));
                             arrayList.get(pos).setQnty(qty1);
                             float rate = arrayList.get(pos).getPrice();
@@ -168,7 +169,7 @@ public class ProductListAdapter extends BaseAdapter
                         else
                         {
                             edit_product_qty.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                            Float qty = parseQty(s.toString());
+                            Float qty = Utilities.parseAmount(s.toString());
                             float qty1 = Float.parseFloat(String.valueOf(qty));
                             arrayList.get(pos).setQnty(qty1);
                             float rate = arrayList.get(pos).getPrice();
@@ -244,18 +245,6 @@ public class ProductListAdapter extends BaseAdapter
         TextView txtSubTotal;
         ImageView Image_Delete_row;
         TextWatcher watcher;
-    }
-
-    private static float parseQty(String text)
-    {
-        try
-        {
-            return Float.parseFloat(text);
-        }
-        catch (NumberFormatException e)
-        {
-            return 0;
-        }
     }
 
     // Filters the list by product name
