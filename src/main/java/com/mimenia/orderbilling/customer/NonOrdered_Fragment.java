@@ -348,12 +348,10 @@ public class NonOrdered_Fragment extends Fragment {
                 } while (cursor.moveToNext());
             } finally {
                 cursor.close();
-                db.close();
                 dbHelper.close();
             }
         } else {
             cursor.close();
-            db.close();
             dbHelper.close();
         }
         // iAdapter is replaced on each load, and the search listener filters whichever adapter was
@@ -453,12 +451,10 @@ public class NonOrdered_Fragment extends Fragment {
                 } while (cursor.moveToNext());
             } finally {
                 cursor.close();
-                db.close();
                 dbHelper.close();
             }
         } else {
             cursor.close();
-            db.close();
             dbHelper.close();
         }
         iAdapter = new ItemListAdapter_customer(parent, ProductList_TabActivity.arrayList_items);
