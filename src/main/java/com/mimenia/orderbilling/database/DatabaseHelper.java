@@ -714,13 +714,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Number of stored Firebase messages not read yet (Read = "N").
-     */
-    public int getLocalNotificationcount() {
-        return count("SELECT * FROM LocalNotification WHERE Read=?", "N");
-    }
-
-    /**
      * Number of unread Firebase messages of one user type (CustType), the ones its list shows.
      */
     public int getLocalNotificationcount(String custType) {

@@ -62,8 +62,10 @@ public class LocalNotificationActivityTest {
         assertEquals("Your order SO101 of Rs 120 is dispatched", list.getAdapter().getItem(0));
         assertEquals("Your order SO101 of Rs 120 is placed", list.getAdapter().getItem(1));
         assertEquals(View.GONE, screen.findViewById(R.id.txt_no_localnotification).getVisibility());
-        assertEquals(0, new DatabaseHelper(RuntimeEnvironment.getApplication(), app.prefs().getString("DatabaseName", ""))
-                .getLocalNotificationcount());
+        Cursor unread = new DatabaseHelper(RuntimeEnvironment.getApplication(), app.prefs().getString("DatabaseName", ""))
+                .getReadableDatabase().rawQuery("Select * from LocalNotification where Read=?", new String[]{"N"});
+        assertEquals(0, unread.getCount());
+        unread.close();
 
         // Once read, the home no longer opens the list.
         segments = Robolectric.buildActivity(BusinessSegmentListActivity.class, home).setup().get();
